@@ -1,0 +1,532 @@
+package talvetec.com.newvideoproject;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Adapter that builds one campaign row per map in the list: name, created date, schedule time and
+ * a pie chart of delivery counts read from the local database.
+ */
+public class PieChartListViewForCampaign extends BaseAdapter  {
+
+    Context context;
+    ArrayList<HashMap<String, String>> data;
+    LayoutInflater inflater;
+    HashMap<String, String> resultp = new HashMap<String, String>();
+
+    TextView schDateTime;
+    RelativeLayout editrelative;
+    PieChart pieChart;
+    TextView noChart;
+    String  campScheduleDate="",campId;
+
+    UprofdbHelper mg1;
+    SQLiteDatabase db;
+
+    String totalMailSent;
+    String videoOpenedCount;
+    String ScheduleContactCountCursor;
+    String unSubscribeContactsCount;
+    String mailOpened;
+    ArrayList<String> selectedMem;
+    ArrayList<String> msgSendCount;
+
+    public PieChartListViewForCampaign(Context context1, ArrayList<HashMap<String, String>> arraylist) {
+
+        context = context1;
+        data = arraylist;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int item) {
+        return item;
+    }
+
+    @Override
+    public long getItemId(int id) {
+        return id;
+    }
+
+    /**
+     * Each call inflates a fresh row and ignores the recycled view, so the row fields always point
+     * at the row being built.
+     */
+    @SuppressLint("SimpleDateFormat")
+    public View getView(final int position, View view, ViewGroup parent)
+    {
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View itemView = inflater.inflate(R.layout.piechart_list_view_for_campaign, parent, false);
+        // This replaces the process-wide default handler every time a row is built.
+        Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
+        resultp = data.get(position);
+        schDateTime=(TextView) itemView.findViewById(R.id.scheduleddateTime);
+        ImageButton editManageCampaign = (ImageButton) itemView.findViewById(R.id.editManageCampaign);
+        TextView campName = (TextView) itemView.findViewById(R.id.campName);
+        TextView dateTime = (TextView) itemView.findViewById(R.id.dateTime);
+        pieChart = (PieChart) itemView.findViewById(R.id.chart);
+        noChart = (TextView) itemView.findViewById(R.id.notchart);
+        String campaignname =resultp.get(CampionFragment.MassCampaign);
+        String Openedtime = resultp.get(CampionFragment.CreatedDate);
+        SimpleDateFormat formatter1;
+        Date newDateValue =null;
+        // "-Not Provided-" marks a missing date; it is shown as is, and any other value must match
+        // yyyy-MM-dd HH:mm:ss.
+        if(!Openedtime.equalsIgnoreCase("-Not Provided-")){
+            formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            try {
+                newDateValue = formatter1.parse(Openedtime);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+            Openedtime = sdf.format(newDateValue);
+        }
+        campId =resultp.get(CampionFragment.MassEmailCampId);
+        String selectQuery = "SELECT MailScheduleDate,hours,minutes  FROM tblScheduleMassVideoEmail " +
+                "WHERE  CampaignId = ? AND Flag = 'Y'  ORDER BY CampaignId desc ";
+        UprofdbHelper mg1 = new UprofdbHelper(context);
+        SQLiteDatabase db = mg1.getReadableDatabase();
+        Cursor cursor2 = db.rawQuery(selectQuery, new String[]{campId});
+        selectedMem = new ArrayList<String>();
+        String SchedDate="";
+        String hours = "";
+        String minutes = "";
+        campScheduleDate ="";
+        try{
+            // If several schedule rows match, the last one read wins; with no row, the date stays
+            // empty and the row shows "Not Scheduled" in red.
+            if (cursor2.moveToFirst()) {
+                do {
+                    SchedDate = cursor2.getString(0);
+                    hours = cursor2.getString(1);
+                    minutes = cursor2.getString(2);
+                } while (cursor2.moveToNext());
+            }
+        }
+        catch(Exception e){
+
+            cursor2.close();
+        }
+        cursor2.close();
+
+        if (SchedDate != null && !SchedDate.isEmpty()) {
+            formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            try {
+                newDateValue = formatter1.parse(SchedDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+                newDateValue = null;
+            }
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+            SchedDate = sdf.format(newDateValue);
+
+            // Hours and minutes are joined and shown in 12-hour form, e.g. "14" and "5" give
+            // "14:5", shown as "02:05 PM" in an English locale.
+            String time = hours +":"+minutes;
+            SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa");
+            Date date = null;
+            try {
+                date = parseFormat.parse(time);
+                String crossChkTime = displayFormat.format(date);
+                System.out.println(crossChkTime);
+                SchedDate = SchedDate + " "+ crossChkTime;
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+        }
+        campScheduleDate = SchedDate;
+
+        List<String> membersInsert = new ArrayList<>();
+        String selectQMem="SELECT MemberId FROM tblMassEmailVideoCMember WHERE MassEmailCampId = ? ";
+        UprofdbHelper mg = new UprofdbHelper(context);
+        db = mg.getReadableDatabase();
+        Cursor cursormem = db.rawQuery(selectQMem, new String[]{campId});
+        String strmemId="";
+        if (cursormem.getCount() != 0) {
+            if (cursormem.moveToFirst()) {
+                do {
+                    membersInsert.add(cursormem.getString(0));
+                } while (cursormem.moveToNext());
+            }
+            String membersubscribe = membersInsert.toString();
+            // List.toString gives "[a, b]", so cutting at the brackets leaves "a, b".
+            membersubscribe = membersubscribe.substring(membersubscribe.indexOf("[") + 1, membersubscribe.indexOf("]"));
+            strmemId = membersubscribe;
+        }
+
+        selectedMem = new ArrayList<String>();
+        String selctQuery = "SELECT " +
+                " FirstName,LastName,Email,M.MemberId " +
+                " FROM tblMember M Left Join tblMassEmailVideoCMember C ON M.MemberId =C.MemberId WHERE M.MemberId IN (" +placeholders(membersInsert.size())+
+                ") AND MassEmailCampId = ?  order by M.MemberId ";
+        // Arguments must follow the order of the ? marks: every member id for the IN list first,
+        // then the campaign id.
+        ArrayList<String> memberArgs = new ArrayList<String>(membersInsert);
+        memberArgs.add(campId);
+        Cursor cursors = db.rawQuery(selctQuery, memberArgs.toArray(new String[memberArgs.size()]));
+        selectedMem = new ArrayList<String>();
+
+        try {
+            if (cursors.moveToFirst()) {
+                do {
+                    String memId = cursors.getString(cursors.getColumnIndex("MemberId"));
+                    selectedMem.add(memId);
+
+                } while (cursors.moveToNext());
+
+            }
+        } catch (Exception e) {
+            cursors.close();
+        }
+        cursors.close();
+
+        System.out.println("ArraySelected:-" + selectedMem);
+        String TotalContact = resultp.get(CampionFragment.MemberCount);
+        // MemberCount must hold an integer string, or parseInt throws.
+        int totalSize = Integer.parseInt(TotalContact);
+        System.out.println("Total Contact in Adapter=" + totalSize);
+        // Example: MemberCount "10" with 7 members found for this campaign gives 3.
+        int notScheduledContactCount = totalSize - selectedMem.size();
+
+        String renamedCampname = replaceHTmlcodetoApostrophy1(campaignname);
+        String finalcampName = replaceHTmlcodetoApostrophy(renamedCampname);
+        campName.setText(finalcampName);
+
+        dateTime.setText(Openedtime);
+        unSubscribeContactsCount = getunSubscribeCount(selectedMem);
+        videoOpenedCount = getvideosOpenedCount(selectedMem);
+        totalMailSent=gettotalMailSentCount(selectedMem);
+        mailOpened = gettotalMailOpenedCount(selectedMem);
+        ScheduleContactCountCursor= getScheduledCount(selectedMem);
+
+        int stringCntSend = selectedMem.size();
+        // Members found minus those with status 'S', e.g. 7 found and 4 scheduled gives 3 for the
+        // "Not Scheduled" slice.
+        int notSchedule = stringCntSend - Integer.parseInt(ScheduleContactCountCursor);
+
+        float contactsCount = Float.parseFloat(resultp.get(CampionFragment.MemberCount));
+        float completed = Float.parseFloat(new Integer(selectedMem.size()).toString());
+        float notScheduled = Float.parseFloat(new Integer(notScheduledContactCount).toString());
+        float scheduledCount = Float.parseFloat(new Integer(ScheduleContactCountCursor).toString());
+        float unsubscribeCount = Float.parseFloat(new Integer(unSubscribeContactsCount).toString());
+        float videoOpened = Float.parseFloat(new Integer(videoOpenedCount).toString());
+        float mailsent = Float.parseFloat(new Integer(totalMailSent).toString());
+        float mailOpens = Float.parseFloat(new Integer(mailOpened).toString());
+        float notSchedule1 = Float.parseFloat(String.valueOf(notSchedule));
+
+        // Only non-zero counts get a slice in the chart
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+        ArrayList<String> xVals = new ArrayList<String>();
+
+        // Labels are appended in the same order as their entries, so each label stays paired with
+        // its value.
+        if(scheduledCount!=0f) {
+            yVals1.add(new Entry(scheduledCount, 2));
+            xVals.add("Scheduled");
+        }
+
+        if(unsubscribeCount!=0f) {
+            yVals1.add(new Entry(unsubscribeCount, 3));
+            xVals.add("Unsubscribed");
+        }
+
+        if(videoOpened!=0f) {
+            yVals1.add(new Entry(videoOpened, 4));
+            xVals.add("Videos Opened");
+        }
+
+        if(mailsent!=0f) {
+            yVals1.add(new Entry(mailsent, 5));
+            xVals.add("Mail Sent");
+        }
+
+        if(mailOpens!=0f) {
+            yVals1.add(new Entry(mailOpens, 6));
+            xVals.add("Mail Opened");
+        }
+
+        if(notSchedule1!=0f) {
+            yVals1.add(new Entry(notSchedule1, 7));
+            xVals.add("Not Scheduled");
+        }
+
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        PieData data = new PieData(xVals, dataSet);
+        dataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+        pieChart.setDescription("");
+        dataSet.setValueTextSize(14);
+        dataSet.setValueTextColor(ContextCompat.getColor(context,R.color.white));
+        dataSet.setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                // Slice values are shown as whole numbers, with any fraction dropped.
+                return ((int) value + " ");
+            }
+        });
+        pieChart.setData(data);
+        pieChart.animateY(2000);
+        pieChart.setHoleRadius(40f);
+        pieChart.setTransparentCircleAlpha(0);
+        // The centre total counts the members found for this campaign, not MemberCount.
+        pieChart.setCenterText("Total Contacts: "+stringCntSend);
+        pieChart.setCenterTextSize(14);
+        pieChart.setRotationAngle(0);
+        // With touch off, the chart only displays counts and cannot be tapped or rotated.
+        pieChart.setTouchEnabled(false);
+
+            if(campScheduleDate!=null && !campScheduleDate.isEmpty()){
+                schDateTime.setText(campScheduleDate);
+            }else{
+                schDateTime.setText("Not Scheduled");
+                schDateTime.setTextColor(ContextCompat.getColor(context, R.color.Red));
+            }
+        editManageCampaign.setOnClickListener(
+
+                new View.OnClickListener() {
+
+                    public void onClick(View v) {
+                        // Get the position
+                        resultp = PieChartListViewForCampaign.this.data.get(position);
+                        Intent intent = new Intent(context,ManageCampaign.class);
+                        intent.putExtra("campId", resultp.get(CampionFragment.MassEmailCampId));
+                        intent.putExtra("videoId", resultp.get(CampionFragment.videoId));
+                        intent.putExtra("videoCode", "");
+                        intent.putExtra("pid", resultp.get(CampionFragment.pId));
+                        v.getContext().startActivity(intent);
+
+                    }
+                });
+
+        // With no members found, the chart is hidden and the "no chart" text is shown instead.
+        if(stringCntSend==0){
+            noChart.setVisibility(View.VISIBLE);
+            pieChart.setVisibility(View.GONE);
+        }
+
+
+        return itemView;
+    }
+    //=========================================================================================================
+    public String replaceApostrophyToHTmlcode(String notReplaced) {
+        String replaced = notReplaced.replace("'", "&#39;");
+        return replaced;
+    }
+
+    public String replaceHTmlcodetoApostrophy(String notReplaced) {
+        String replaced = notReplaced.replace("&#39;", "'");
+        return replaced;
+    }
+
+    /**
+     * Handles the form with a comma after "&#39"; getView runs it before the semicolon form.
+     */
+    public String replaceHTmlcodetoApostrophy1(String notReplaced) {
+        String replaced = notReplaced.replace("&#39,", "'");
+        return replaced;
+    }
+
+    /**
+     * Builds the comma-separated ? list for an IN clause, e.g. 3 gives "?,?,?" and 0 gives an
+     * empty string.
+     */
+    private static String placeholders(int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append('?');
+        }
+        return sb.toString();
+    }
+    //=========================================================================================================
+    private String getScheduledCount(ArrayList<String> selectedMem) {
+        String cntScheduled="0";
+        ArrayList<String> args = new ArrayList<String>();
+        // Unlike the other count queries, the campaign id goes first here, because CampaignId = ?
+        // comes before the IN list in this SQL.
+        args.add(campId);
+        args.addAll(selectedMem);
+
+
+        // SQLite accepts an empty IN list and then matches no rows, so with no members the count
+        // is 0.
+        String selectQUERY="SELECT  count(MemberId) as cntScheduled  " +
+                "FROM tblMassEmailVideoMsgSent CS " +
+                "WHERE `Status` = 'S' AND CampaignId = ? and MemberId in("+placeholders(selectedMem.size())+") ";
+        try{
+            UprofdbHelper mg = new UprofdbHelper(context);
+            db = mg.getReadableDatabase();
+
+            Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+            if (cursor3.moveToFirst()) {
+                do {
+                    cntScheduled = cursor3.getString(cursor3.getColumnIndex("cntScheduled"));
+                } while (cursor3.moveToNext());
+            }
+            mg.close();
+            cursor3.close();
+        }catch(Exception e){}
+
+        return cntScheduled;
+    }
+
+    private String gettotalMailOpenedCount(ArrayList<String> selectedMem) {
+        String mail_Opened="0";
+        ArrayList<String> args = new ArrayList<String>(selectedMem);
+        args.add(campId);
+
+
+
+        // With GROUP BY, no matching row means no result row at all, so the initial "0" is
+        // returned.
+        String selectQUERY="SELECT  count(C.MassEmailCampId) as cntMailOpened  " +
+                "FROM tblMassEmailVideoMsgSent CS,tblMassEmailVideoCampaign C " +
+                "WHERE `Status` = 'S'  and MemberId in("+placeholders(selectedMem.size())+")  " +
+                "AND C.MassEmailCampId = CS.CampaignId  AND C.MassEmailCampId=?  " +
+                "AND C.Flag = 'Y' AND CS.Open = 1 group BY C.MassEmailCampId ORDER BY C.MassEmailCampId Desc limit 0,1 ";
+        try{
+            UprofdbHelper mg = new UprofdbHelper(context);
+            db = mg.getReadableDatabase();
+
+            Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+            if (cursor3.moveToFirst()) {
+                do {
+                    // Only messages with status 'S' and Open = 1, in an active campaign (Flag
+                    // 'Y'), are counted.
+                    mail_Opened = cursor3.getString(cursor3.getColumnIndex("cntMailOpened"));
+                } while (cursor3.moveToNext());
+            }
+            mg.close();
+            cursor3.close();
+        }catch(Exception e){}
+
+        return mail_Opened;
+    }
+
+    private String gettotalMailSentCount(ArrayList<String> selectedMem) {
+        String cntMailSend="0";
+        ArrayList<String> args = new ArrayList<String>(selectedMem);
+        args.add(campId);
+
+        String selectQUERY="SELECT  count(C.MassEmailCampId) as cntMailSent " +
+                " FROM tblMassEmailVideoMsgSent CS,tblMassEmailVideoCampaign C " +
+                "WHERE `Status` = 'S'  and MemberId in("+placeholders(selectedMem.size())+")  " +
+                "AND C.MassEmailCampId = CS.CampaignId  AND C.MassEmailCampId=?  " +
+                "AND C.Flag = 'Y' group BY C.MassEmailCampId ORDER BY C.MassEmailCampId Desc limit 0,1";
+        try{
+            UprofdbHelper mg = new UprofdbHelper(context);
+            db = mg.getReadableDatabase();
+
+            Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+            if (cursor3.moveToFirst()) {
+                do {
+                    // Counts messages with status 'S' for the listed members in an active
+                    // campaign.
+                    cntMailSend = cursor3.getString(cursor3.getColumnIndex("cntMailSent"));
+                } while (cursor3.moveToNext());
+            }
+            mg.close();
+            cursor3.close();
+        }catch(Exception e){}
+        return cntMailSend;
+    }
+
+    private String getvideosOpenedCount(ArrayList<String> selectedMem) {
+        String videoOpenedCount="0";
+        ArrayList<String> args = new ArrayList<String>(selectedMem);
+        args.add(campId);
+         String selectQUERY="SELECT  count(C.MassEmailCampId) as videoOpenedCnt  " +
+                 "FROM tblMassEmailVideoMsgSent CS,tblMassEmailVideoCampaign C " +
+                 "WHERE `Status` = 'S' and MemberId in("+placeholders(selectedMem.size())+")  " +
+                 "AND C.MassEmailCampId = CS.CampaignId  AND C.MassEmailCampId=?  " +
+                 "AND C.Flag = 'Y' AND CS.imgOpen = 1 group BY C.MassEmailCampId ORDER BY C.MassEmailCampId Desc limit 0,1 ";
+         try{
+             UprofdbHelper mg = new UprofdbHelper(context);
+             db = mg.getReadableDatabase();
+
+             Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+             if (cursor3.moveToFirst()) {
+                 do {
+                     // Counts messages whose imgOpen flag is 1, the flag the chart labels "Videos
+                     // Opened".
+                     videoOpenedCount = cursor3.getString(cursor3.getColumnIndex("videoOpenedCnt"));
+                 } while (cursor3.moveToNext());
+             }
+             mg.close();
+             cursor3.close();
+         }catch(Exception e){}
+
+        return videoOpenedCount;
+    }
+
+    private String getunSubscribeCount(ArrayList<String> selectedMem) {
+        System.out.println("selectedMem:-"+selectedMem);
+        String[] args = selectedMem.toArray(new String[selectedMem.size()]);
+
+        // Starts empty, unlike the other counts; count() without GROUP BY always returns one row,
+        // so a number normally replaces it.
+        String unSubscribeCount="";
+       // Counts listed members whose Subscribe flag is 'N'.
+       String selectQUERYUnscribe ="SELECT  count(M.MemberId) as unsubCnt from tblMember M where M.MemberId IN ("+placeholders(selectedMem.size())+") and M.Subscribe='N'";
+          try{
+              UprofdbHelper mg = new UprofdbHelper(context);
+              db = mg.getReadableDatabase();
+
+              Cursor cursor3 = db.rawQuery(selectQUERYUnscribe, args);
+              if (cursor3.moveToFirst()) {
+                  do {
+                      unSubscribeCount = cursor3.getString(cursor3.getColumnIndex("unsubCnt"));
+                  } while (cursor3.moveToNext());
+              }
+              mg.close();
+              cursor3.close();
+          }catch(Exception e){}
+
+        return unSubscribeCount;
+    }
+    //=========================================================================================================
+        public void close() {
+            // Closes the helper and database held in fields, and only when the helper field has
+            // been set.
+            if (mg1 != null) {
+                mg1.close();
+                db.close();
+            }
+        }
+
+}

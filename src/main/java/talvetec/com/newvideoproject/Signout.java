@@ -1,0 +1,889 @@
+package talvetec.com.newvideoproject;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import java.net.ProtocolException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class Signout extends AppCompatActivity {
+    boolean logoutsuccess = false;
+    String storeSyncDate = null;
+    SQLiteDatabase db;
+    UprofdbHelper dbHelper;
+    Context context;
+    ProgressDialog dialog;
+    private ProgressDialog rewardsLoader;
+
+    ArrayList<String> tblMemberId;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signout);
+
+
+        Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
+        context=this;
+
+        flow="Signout";
+
+        SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
+
+        storeSyncDate = dcompM.getString("LastSynced", null);
+        Log.d("storeSyncDate id", storeSyncDate);
+        new SigOutThr().execute();
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        }
+    }
+    public void logOut(String storeSync, Context con, String flow) {
+
+        this.context=con;
+        this.flow=flow;
+        this.storeSyncDate=storeSync;
+        String finalIpaddata = "";
+        ArrayList<String> tblNamelist=null;
+        ArrayList<String> tblLocalMemberId=null;
+
+        String queryItemsExecute = "SELECT * FROM sqlite_master";
+        Log.d("Query Edit Note List View....",queryItemsExecute);
+      try {
+          tblNamelist = new ArrayList<String>();
+          dbHelper = new UprofdbHelper(context);
+          db = dbHelper.getReadableDatabase();
+          Cursor cursor = db.rawQuery(queryItemsExecute, null);
+          Log.d("Query...",queryItemsExecute);
+          if (cursor.moveToFirst()) {
+              do {
+                  String name = cursor.getString(2);
+                  tblNamelist.add(name);
+              } while (cursor.moveToNext());
+              Log.d("Data tblNamelist......", tblNamelist.toString());
+          }
+      }
+      catch (Exception e){
+          Log.d("Exception......",e.toString());
+      }
+
+
+
+// First  Request start
+        String queryItemsExecute1 = "SELECT * FROM tblMember where ipadFlag='Y' AND MemberId is null OR MemberId = 0 OR MemberId='null' OR MemberId='NULL'";
+        Log.d("Query Edit Note List View....",queryItemsExecute1);
+        try {
+            tblMemberId=new ArrayList<String>();
+            tblLocalMemberId=new ArrayList<String>();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
+            Cursor cursor = db.rawQuery(queryItemsExecute1, null);
+            Log.d("Query...",queryItemsExecute1);
+            int rowCountre = cursor.getColumnCount();
+            Log.d("Column Count", new Integer(rowCountre).toString());
+
+            if (cursor.moveToFirst()) {
+                String iPadValuePost = "";
+                do {
+
+                    String str = "";
+                    String iMemberId = "";
+                    for (int i = 0; i < rowCountre; i++) {
+                        String msg = cursor.getString(i);
+                        if(i== rowCountre - 1){
+                             tblLocalMemberId.add(msg);
+                            tblMemberId.add(msg);
+                            iMemberId = "'" + msg + "'";
+
+                        }else {
+                            str += "'" + msg + "',";
+                        }
+
+                    }
+
+                    String newStr = str.replace("null", "");
+                    String strop2 = newStr.substring(0, newStr.length() - 1);
+                    Log.d("Data str......",newStr);
+
+                    String newIpadData = "@@" + iMemberId + "@@" + strop2;
+                    Log.d("Data New iPadValuePost......",newIpadData);
+
+                    iPadValuePost = "#_#tblMember" + newIpadData ;
+                    String iPadValueOther = "";
+                    int countt = 0;
+
+                    for (int ii = 0; ii < tblNamelist.size(); ii++) {
+
+                        if (!tblNamelist.get(ii).contains("tblMember")) {
+                            String queryCountCheck = "SELECT COUNT(*) FROM " + tblNamelist.get(ii) + " where ipadFlag='Y' AND iMemberId=" + iMemberId;
+                            Log.d("First Request Table Name List View....",queryCountCheck);
+                            try {
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
+                                Cursor cursor1 = db.rawQuery(queryCountCheck, null);
+                                countt = cursor1.getCount();
+                            }
+                            catch (Exception e){
+                                Log.d("Exception......",e.toString());
+                            }
+                            
+                            Log.d("First Request Table Count....", new Integer(countt).toString());
+                            if (countt > 0) {
+                                String queryItems1 = "SELECT * FROM " + tblNamelist.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y'";
+
+                                try {
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
+                                    Cursor cursor1 = db.rawQuery(queryItems1, null);
+                                    int rowCount = cursor1.getColumnCount();
+                                    Log.d("Query...",queryItems1);
+                                    if (cursor1.moveToFirst()) {
+                                        do {
+                                            String str1 = "";
+                                            for (int k = 0; k < rowCount; k++) {
+                                                String msg2 = cursor1.getString(k);
+                                                str1 += "'" + msg2 + "',";
+                                                Log.d("str......",newStr);
+                                            }
+                                            String newStr1 = str1.replace("null", "");
+                                            String strop3 = newStr1.substring(0, newStr1.length() - 1);
+                                            Log.d("Final Data str......",strop3);
+
+                                            iPadValueOther = iPadValueOther + "@_@" + tblNamelist.get(ii) + "@@" + strop3;
+                                            Log.d("Data New iPadValueOther......",iPadValueOther);
+                                        } while (cursor1.moveToNext());
+
+                                    }
+                                }
+                                catch (Exception e){
+                                    Log.d("Exception......",e.toString());
+                                }
+
+                            }
+
+                        }
+
+                    }
+
+                    Log.d("Data New iPadValueOther......",finalIpaddata);
+                    finalIpaddata = finalIpaddata + iPadValuePost + iPadValueOther ;
+                } while (cursor.moveToNext());
+            }
+            close();
+        } catch (Exception e) {
+            Log.d("Exception......",e.toString());
+        }
+
+
+        Log.d("final String To Post........",finalIpaddata);
+        boolean isConnected = false;
+
+        if(!finalIpaddata.contains("null") || !finalIpaddata.contains("NULL")){
+            if (finalIpaddata.length() != 0) {
+                isConnected = isOnline(context);
+                if (isConnected == true) {
+                    SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
+                    String id = dcompM.getString("userId", null);
+                    Log.d("Dcomp id", id);
+                    List<NameValuePair> params = new ArrayList<NameValuePair>();
+                    params.add(new BasicNameValuePair("ipadData", finalIpaddata));
+                    params.add(new BasicNameValuePair("loginid", id));
+
+
+                    // url  of the page me nd going to call the parser..
+                    String finalUrl = "http://server.example/getIpadLogoutData_android.php?";
+
+
+
+                    String responce1 = null;
+                    try {
+                        responce1 = Glob.serverRequest(finalUrl, params);
+                    } catch (ProtocolException e1) {
+                        e1.printStackTrace();
+                    }
+
+                    Log.d("Logout Response1...................... ", responce1);
+
+                    if(responce1.length()!=0 && !responce1.equalsIgnoreCase("TimeOUT")) {
+                        logoutsuccess = true;
+
+                        String[] arr = responce1.split("#_#");
+                        List listItem2 = Arrays.asList(arr);
+                        Log.d("Update query...", listItem2.toString());
+                        for (int l = 1; l < listItem2.size(); l++) {
+                            String updateStatement = arr[l];
+                            Log.d("First Query..", updateStatement);
+                            dbHelper = new UprofdbHelper(context);
+                            db = dbHelper.getReadableDatabase();
+
+                            SQLiteStatement insertStmt1 = db.compileStatement(updateStatement);
+                            insertStmt1.execute();
+                            Log.d("Record Successfully Updated", "Inserted");
+                            close();
+
+                        }
+                    }
+                    else{
+                        logoutsuccess = false;
+                    }
+                }
+
+            }
+        }
+
+        Log.d("tblLocalMemberId",tblLocalMemberId.toString());
+        checkOutOthers(tblLocalMemberId);
+    }
+
+    private void checkOutOthers(ArrayList<String> tblLocalMemberId) {
+        String iPadValuePost2 = "";
+        String finalIpaddata2 = "";
+        ArrayList<String> tblNamelist2=null;
+        String stringg = tblLocalMemberId.toString();
+        String strMemberId = stringg.replace("[", "(");
+        String finalMemberId = strMemberId.replace("]", ")");
+
+        Log.d("String..", finalMemberId);
+
+        if (storeSyncDate.equalsIgnoreCase(null)) {
+            storeSyncDate = null;
+        } else {
+
+            String splitDate = storeSyncDate.replace("Last Synced: ", "");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm");
+            Date date = null;
+            try {
+                date = inputFormat.parse(splitDate);
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
+
+            storeSyncDate = outputFormat.format(date);
+
+
+        }
+
+
+
+        String queryItemsExecute = "SELECT * FROM sqlite_master";
+        Log.d("Query Edit Note List View....",queryItemsExecute);
+        try {
+            tblNamelist2 = new ArrayList<String>();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
+            Cursor cursor = db.rawQuery(queryItemsExecute, null);
+            Log.d("Query...",queryItemsExecute);
+            if (cursor.moveToFirst()) {
+                do {
+                    String name = cursor.getString(2);
+                    tblNamelist2.add(name);
+                } while (cursor.moveToNext());
+                Log.d("Data tblNamelist......", tblNamelist2.toString());
+            }
+            close();
+        }
+        catch (Exception e){
+            Log.d("Exception......",e.toString());
+        }
+
+
+        String queryItemsExecute1 = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= " + storeSyncDate + " AND iMemberId not in " + finalMemberId + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
+
+        Log.d("Query Edit Note List View....",queryItemsExecute1);
+        try {
+            ArrayList<String> tblLocalMemberId2=new ArrayList<String>();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
+            Cursor cursor = db.rawQuery(queryItemsExecute1, null);
+            Log.d("Query...",queryItemsExecute1);
+            int rowCountre = cursor.getColumnCount();
+            Log.d("Column Count", new Integer(rowCountre).toString());
+
+            if (cursor.moveToFirst()) {
+
+
+                do {
+
+                    String str = "";
+                    String iMemberId = "";
+                    for (int i = 0; i < rowCountre; i++) {
+                        String msg = cursor.getString(i);
+                        if(i== rowCountre - 1){
+                            tblLocalMemberId2.add(msg);
+                            tblMemberId.add(msg);
+                            Log.d("tblLocalMemberId Post 2.....", tblLocalMemberId2.toString());
+                            iMemberId = "'" + msg + "'";
+                            Log.d("iMemberId Post 2.....", iMemberId);
+                        }else {
+                            str += "'" + msg + "',";
+                        }
+                    }
+
+                    String newStr = str.replace("null", "");
+                    String strop2 = newStr.substring(0, newStr.length() - 1);
+                    Log.d("Data str......",newStr);
+
+                    String newIpadData = "@@" + iMemberId + "@@" + strop2;
+                    Log.d("iPadValuePost..", newIpadData);
+                    iPadValuePost2 = "#_#tblMember" + newIpadData ;
+
+                    String iPadValueOther2 = "";
+                    // keeps the last successful count when a table's query fails
+                    int countt2 = 0;
+
+                    for (int ii = 0; ii < tblNamelist2.size(); ii++) {
+
+                        String queryItems2 = "";
+
+                        if (!tblNamelist2.get(ii).contains("tblMember")) {
+
+                            if(tblNamelist2.get(ii).contains("tblCMember")){
+
+                                String queryItems1 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                queryItems2 = queryItems1;
+
+
+                            }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
+                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
+                                queryItems2 = queryItems1;
+                            }
+                            else {
+                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                queryItems2 = queryItems1;
+                            }
+                            Log.d("insert query", queryItems2);
+                            try {
+
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
+                                Cursor cursor2 = db.rawQuery(queryItems2, null);
+                                countt2 = cursor2.getCount();
+
+                            } catch (Exception e) {
+                                Log.d("Exception......", e.toString());
+                            }
+                            close();
+                            Log.d("Sec Req Table Count....", new Integer(countt2).toString());
+
+                            if (countt2 > 0) {
+
+                                String queryItems5 = "";
+                                if(tblNamelist2.get(ii).contains("tblCMember")){
+
+                                    String queryItems4 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                    queryItems5 = queryItems4;
+
+
+                                }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
+                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
+                                    queryItems5 = queryItems4;
+                                }
+
+                                else {
+
+                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+
+                                    queryItems5 = queryItems4;
+                                }
+
+                                try {
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
+                                    Cursor cursor4 = db.rawQuery(queryItems5, null);
+                                    int rowCount = cursor4.getColumnCount();
+                                    Log.d("Query...",queryItems5);
+                                    if (cursor4.moveToFirst()) {
+                                        do {
+                                            String str1 = "";
+                                            for (int k = 0; k < rowCount; k++) {
+                                                String msg2 = cursor4.getString(k);
+                                                str1 += "'" + msg2 + "',";
+                                                Log.d("newStr......",str1);
+                                            }
+
+                                            String newStr1 = str1.replace("null", "");
+                                            String strop3 = newStr1.substring(0, newStr1.length() - 1);
+                                            Log.d("Final Data str......",strop3);
+
+                                            iPadValueOther2 = iPadValueOther2 + "@_@" + tblNamelist2.get(ii) + "@@" + strop3;
+                                            Log.d("Data New iPadValueOther.",iPadValueOther2);
+                                        } while (cursor4.moveToNext());
+
+                                    }
+                                    close();
+                                } catch (Exception e) {
+                                    Log.d("Exception......", e.toString());
+                                }
+
+                            }
+
+                        }
+
+                    }
+
+
+                    finalIpaddata2 = finalIpaddata2 +"" + iPadValuePost2 + "" + iPadValueOther2 + "";
+                } while (cursor.moveToNext());
+
+            }
+            close();
+        }
+        catch (Exception e){
+            Log.d("Exception......", e.toString());
+        }
+        Log.d("final String To Post2........",finalIpaddata2);
+        boolean isConnected2 = false;
+        if(!finalIpaddata2.contains("null") || !finalIpaddata2.contains("NULL")){
+            Log.d("final String To Post2........",finalIpaddata2);
+            if (finalIpaddata2.length() != 0) {
+                isConnected2 = isOnline(context);
+                if (isConnected2 == true) {
+                    SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
+                    String id = dcompM2.getString("userId", null);
+                    Log.d("Dcomp id", id);
+                    List<NameValuePair> params = new ArrayList<NameValuePair>();
+                    params.add(new BasicNameValuePair("ipadData", finalIpaddata2));
+                    params.add(new BasicNameValuePair("loginid", id));
+
+                    String finalUrl = "http://server.example/getIpadLogoutData_android.php?";
+
+                    String responce1 = null;
+                    try {
+                        responce1 = Glob.serverRequest(finalUrl, params);
+                    } catch (ProtocolException e1) {
+                        e1.printStackTrace();
+                    }
+
+                    Log.d("Logout Response2...................... ", responce1);
+
+                    if(responce1.length()!=0 && !responce1.equalsIgnoreCase("TimeOUT")){
+                        logoutsuccess = true;
+
+                        String[] arr2 = responce1.split("#_#");
+
+                        for (int ll = 1; ll < arr2.length; ll++) {
+                            String updateStatement2 = arr2[ll];
+
+                            Log.d("Update Query...", updateStatement2);
+                            dbHelper = new UprofdbHelper(context);
+                            db = dbHelper.getReadableDatabase();
+
+                            SQLiteStatement insertStmt2 = db.compileStatement(updateStatement2);
+
+                            Log.d("Update Query...", updateStatement2);
+                            insertStmt2.execute();
+                            close();
+                            Log.d("Record Successfully Updated", "Inserted");
+                        }
+                    }
+                    else{
+                        logoutsuccess = false;
+                    }
+                }
+
+            }
+
+        }
+
+        SignOut1();
+    }
+
+    private void SignOut1() {
+
+        String stringg = tblMemberId.toString();
+        String strMemberId = stringg.replace("[", "(");
+        String finalMemberId = strMemberId.replace("]", ")");
+
+
+        Log.d("String..",finalMemberId);
+
+
+
+
+        String iPadValuePost3="";
+        String finalIpaddata3 = "";
+        ArrayList<String> tblNamelist3=null;
+        String queryItemsExecute2 = "SELECT * FROM sqlite_master";
+        Log.d("Query Edit Note List View....",queryItemsExecute2);
+        try {
+            tblNamelist3 = new ArrayList<String>();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
+            Cursor cursor = db.rawQuery(queryItemsExecute2, null);
+            Log.d("Query...",queryItemsExecute2);
+            if (cursor.moveToFirst()) {
+                do {
+                    String name = cursor.getString(2);
+                    if (!name.equalsIgnoreCase("tblMember")) {
+                        tblNamelist3.add(name);
+                    }
+                } while (cursor.moveToNext());
+                Log.d("Data tblNamelist......", tblNamelist3.toString());
+            }
+            close();
+        }
+        catch (Exception e){
+            Log.d("Exception......",e.toString());
+        }
+
+        boolean isConnected3 = false;
+
+        String strng = "";
+
+        int countt3 = 0;
+        for (int iiii = 0; iiii < tblNamelist3.size(); iiii++) {
+
+            String queryCountCheck2;
+            if (tblMemberId.size() == 0) {
+                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y'";
+
+            } else {
+                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND iMemberId NOT IN " + finalMemberId;
+            }
+            try {
+                dbHelper = new UprofdbHelper(context);
+                db = dbHelper.getReadableDatabase();
+                Cursor cursor2 = db.rawQuery(queryCountCheck2, null);
+                countt3 = cursor2.getCount();
+                close();
+            }
+            catch (Exception e){
+                Log.d("Exception......",e.toString());
+            }
+
+
+            Log.d("Third Request Table Count....", new Integer(countt3).toString());
+
+            String stringFinal = "";
+            String newStr2;
+
+            if (countt3 > 0) {
+
+                String queryItemsExecute3 = "PRAGMA table_info(" + tblNamelist3.get(iiii) + ")";
+                Log.d("Query Edit Note List View....", queryItemsExecute3);
+                try {
+                    dbHelper = new UprofdbHelper(context);
+                    db = dbHelper.getReadableDatabase();
+                    Cursor cursor3 = db.rawQuery(queryItemsExecute3, null);
+                    Log.d("Query...", queryItemsExecute3);
+                    if (cursor3.moveToFirst()) {
+                         stringFinal="";
+                        do {
+                            String value = cursor3.getString(1);
+                            if(!value.contains("ipadFlag")) {
+                                  if (!value.contains("iMemberId")){
+
+                                      stringFinal += value + ",";
+                                }
+
+                            }
+                        } while (cursor3.moveToNext());
+                        Log.d("Data tblNamelist......", tblNamelist3.toString());
+                    }
+                    close();
+                }
+                catch (Exception e){
+                    Log.d("Exception......",e.toString());
+                }
+
+            }
+
+            else {
+                stringFinal = "";
+            }
+
+            if (stringFinal.trim().length() != 0) {
+                SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
+                String id = dcompM2.getString("LastSynced", null);
+                Log.d("Dcomp id", id);
+                if (id.contains("null") || id.length() == 0) {
+                }
+                else {
+                    String splitDate = id.replace("Last Synced: ", "");
+                    Log.d("Date", splitDate);
+
+                    SimpleDateFormat inputFormat1 = new SimpleDateFormat("MMM dd,yyyy hh:mm");
+
+                    Date date2 = null;
+                    try {
+                        date2 = inputFormat1.parse(splitDate);
+
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    SimpleDateFormat outputFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+                    String dateString = outputFormat1.format(date2);
+                    Log.d("F Date", dateString);
+
+                    String queryItems3 = "";
+                    Log.d("Array tblNamelist", tblNamelist3.toString());
+                    Log.d("Array tblNamelist", tblNamelist3.get(iiii).toString());
+
+                    if (tblNamelist3.get(iiii).contains("tblCMember")){
+
+
+                        String query = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + dateString + " AND m.MemberId = c.MemberId ";
+                        queryItems3 = query;
+
+                    }else if (tblNamelist3.get(iiii).contains("tblRecurpattern")) {
+                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' ";
+                        queryItems3 = query;
+                    }
+
+                    else {
+
+                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= " + dateString;
+
+                        queryItems3 = query;
+                    }
+                    try {
+
+
+
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
+                        Cursor cursor4 = db.rawQuery(queryItems3, null);
+                        int rowCount = cursor4.getColumnCount();
+                        Log.d("Query...", queryItems3);
+                        if (cursor4.moveToFirst()) {
+                            do {
+                                String str1 = "";
+                                for (int k = 0; k < rowCount-2; k++) {
+                                    String msg2 = cursor4.getString(k);
+                                    str1 += "'" + msg2 + "',";
+                                    Log.d("str......", str1);
+                            }
+
+                                String test = stringFinal;
+                                String newStr11 = test.substring(0, test.length() - 1);
+                                String newStr22 = str1.substring(0, str1.length() - 1);
+                                strng += "#_#INSERT INTO " + tblNamelist3.get(iiii) + " ("+newStr11+") VALUES ("+newStr22+")";
+                                iPadValuePost3 = strng;
+
+                                String str21 = iPadValuePost3;
+                                newStr2 = str21.replace("null", "");
+                                finalIpaddata3 = newStr2;
+
+
+                            } while (cursor4.moveToNext());
+                        }
+                        close();
+                    }
+                    catch (Exception e){
+                        Log.d("Exception......",e.toString());
+                    }
+                    Log.d("final String To Post3..", finalIpaddata3);
+                }
+            }
+
+        }
+
+        String responce3 = "";
+
+        Log.d("Final send data....", finalIpaddata3);
+        if (finalIpaddata3.trim().length() != 0) {
+            isConnected3 = isOnline(context);
+            if (isConnected3 == true) {
+                SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
+                String id = dcompM.getString("userId", null);
+                Log.d("Dcomp id", id);
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("ipadData", finalIpaddata3));
+                params.add(new BasicNameValuePair("loginid", id));
+
+
+                 String urlNew = "http://server.example/get_trrIpad_data_android.php?";
+
+                try {
+                    responce3 = Glob.serverRequest(urlNew,params);
+
+                } catch (ProtocolException e) {
+                    e.printStackTrace();
+                }
+
+                Log.d("Logout Response 3... ", responce3);
+
+            }
+
+        }
+        if (responce3.trim().length() != 0 && finalIpaddata3.trim().length() != 0 && !responce3.equalsIgnoreCase("TimeOUT")) {
+            logoutsuccess = true;
+        } else {
+            logoutsuccess = false;
+        }
+
+        if (responce3.trim().length() == 0 && finalIpaddata3.trim().length() == 0) {
+            logoutsuccess = true;
+        }
+
+        if (logoutsuccess) {
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
+
+            String queryItems6 = "UPDATE profile SET logOutFlag= 'Y' WHERE id=1";
+
+            SQLiteStatement insertStmt5 = db.compileStatement(queryItems6);
+            Log.d("Update Query...", queryItems6);
+            insertStmt5.execute();
+            Log.d("Rec Success Updated", "Inserted");
+
+            String s1 = "SELECT * FROM profile where id=1";
+            Cursor cur1 = db.rawQuery(s1, null);
+
+            if (cur1.getCount() > 0) {
+                try {
+                    if (cur1.moveToFirst()) {
+                        do {
+
+                            String secCode = cur1.getString(1);
+                            String userId = cur1.getString(2);
+                            String memberSeqNo = cur1.getString(3);
+                            String userFirstName = cur1.getString(4);
+                            String userLastName = cur1.getString(5);
+                            String dopActual = cur1.getString(6);
+                            String userAddrText = cur1.getString(7);
+                            String userCity = cur1.getString(8);
+                            String userState = cur1.getString(9);
+                            String userZip = cur1.getString(10);
+                            String networkName = cur1.getString(11);
+                            String insetDob = cur1.getString(12);
+                            Log.d("insetDob.....", insetDob);
+                            String LastSyncDate = cur1.getString(13);
+
+
+                        } while (cur1.moveToNext());
+                    }
+                } catch (Exception e) {
+                    cur1.close();
+                }
+                close();
+
+            }
+            close();
+        }
+        logoutSuccess();
+    }
+
+    private void logoutSuccess() {
+
+
+        // drop the old logout table
+        dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
+
+        String queryItems6 = "DROP TABLE IF EXISTS logout";
+
+        SQLiteStatement insertStmt5 = db.compileStatement(queryItems6);
+        Log.d("Drop Query...", queryItems6);
+        insertStmt5.execute();
+        Log.d("Logout Tab drop success", "Inserted");
+        close();
+
+        Calendar cal = Calendar.getInstance();
+        System.out.println("Current time =&gt; "+cal.getTime());
+
+        // Date as MMM dd, yyyy hh:mm
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm");
+
+        // in US Central time
+        sdf.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
+
+        // Format the current time
+        String cstDate = sdf.format(cal.getTime());
+
+        SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
+        // Creating an Editor object to edit(write to the file)
+        SharedPreferences.Editor myEditor = dcompM.edit();
+        // Storing the last sync time
+        myEditor.putString("LastSynced", "Last Synced: "+cstDate);
+        myEditor.commit();
+        Log.d("Last Sync Date....", cstDate);
+
+
+        Log.d("Log Out Completed..", "Completed");
+
+        if(flow.equalsIgnoreCase("Signout")) {
+            Intent login = new Intent(context, LoginActivity.class);
+            login.putExtra("value", "value");
+            startActivity(login);
+            finish();
+        }
+    }
+
+    // Check For Internet Connectivity
+    public boolean isOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo[] netInfo = cm.getAllNetworkInfo();
+            if (netInfo != null) {
+                for (int count = 0; count < netInfo.length; count++) {
+                    Log.i("Class", netInfo[count].getState().toString());
+                    if (netInfo[count].getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public void close() {
+        if (dbHelper != null) {
+            dbHelper.close();
+            db.close();
+        }
+    }
+    String flow = "";
+
+    class  SigOutThr extends AsyncTask<String, String, String>
+    {
+
+@Override
+        protected void onPreExecute() {
+    super.onPreExecute();
+
+    dialog = new ProgressDialog(Signout.this);
+    dialog.setMessage("Sync Data with web server. Please wait...");
+    dialog.setIndeterminate(false);
+    dialog.setCancelable(false);
+    dialog.show();
+}
+
+        @Override
+        protected String doInBackground(String... strings) {
+            logOut(storeSyncDate, context, flow);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            dialog.dismiss(); }
+    }
+
+}
