@@ -2301,7 +2301,7 @@ public class FragmentVideo extends Fragment {
 	        
 	      	String code1 = code;
 
-	      	Intent i = new Intent(getActivity(), UploadActivity.class);
+	      	Intent i = new Intent(getActivity(), S3UploadActivity.class);
 	        i.putExtra("path", filePaths);
 	        i.putExtra("flow", "splash");
 	        i.putExtra("code", code1);

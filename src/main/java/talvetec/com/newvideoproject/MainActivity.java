@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         activityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactsWebViewActivity contactsFragment = new ContactsWebViewActivity();
+                ManageContactListFragment contactsFragment = new ManageContactListFragment();
                 managecontact = true;
                 managecampaign = false;
                 managevideo = false;
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         activityImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactsWebViewActivity contactsFragment = new ContactsWebViewActivity();
+                ManageContactListFragment contactsFragment = new ManageContactListFragment();
                 managecontact = true;
                 managecampaign = false;
                 managevideo = false;
@@ -636,12 +636,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 appname.setText("Manage Contacts");
             }
         });
-        // The button opens CampaignWebListFragment, while the image below opens CampionFragment.
-        // Both count as the campaign screen for search and for the tour.
+        // The button and the image below both open CampionFragment, the campaign screen for
+        // search and for the tour.
         resourcesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CampaignWebListFragment fragment = new CampaignWebListFragment();
+                CampionFragment fragment = new CampionFragment();
                 managecampaign = true;
                 managecontact = false;
                 managevideo = false;

@@ -686,7 +686,7 @@ public class ScheduleCampaign extends AppCompatActivity {
     }
 
     public boolean isOnline(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null) {

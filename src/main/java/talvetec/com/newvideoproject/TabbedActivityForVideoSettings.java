@@ -478,7 +478,7 @@ public class TabbedActivityForVideoSettings extends AppCompatActivity implements
                     frlogo.setArguments(args1);
                     return frlogo;
                 case 2:
-                    FragmentSkin skin = new FragmentSkin();
+                    SettingSkin skin = new SettingSkin();
                     Bundle args2 = new Bundle();
                     args2.putString("Vcode", videoCode);
                     args2.putString("PID",pId);

@@ -1,0 +1,81 @@
+package talvetec.com.newvideoproject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** Starts the backend stand-in (stubs/backend/server.py) on a fresh database and points the app at it. */
+public class Backend {
+
+    private final Process process;
+    public final int port;
+    public final File dataDir;
+
+    public Backend() throws IOException {
+        dataDir = Files.createTempDirectory("backend").toFile();
+        process = new ProcessBuilder("python3", "stubs/backend/server.py", "0", dataDir.getPath())
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        int found = -1;
+        while (found < 0 && (line = out.readLine()) != null) {
+            if (line.startsWith("LISTENING ")) {
+                found = Integer.parseInt(line.substring(10).trim());
+            }
+        }
+        if (found < 0) {
+            throw new IOException("the backend stand-in did not start");
+        }
+        port = found;
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) { }
+            } catch (IOException ignored) { }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("s3.endpoint", "http://127.0.0.1:" + port);
+    }
+
+    /** Runs SQL on the backend's database and answers the first column of the rows, one a line. */
+    public String sql(String statement) throws Exception {
+        Process p = new ProcessBuilder("python3", "-c",
+                "import sqlite3,sys\nc=sqlite3.connect(sys.argv[1])\nr=c.execute(sys.argv[2]).fetchall()\nc.commit()\n"
+                        + "print('\\n'.join(str(x[0]) for x in r))",
+                new File(dataDir, "backend.db").getPath(), statement).redirectErrorStream(true).start();
+        String result = new String(p.getInputStream().readAllBytes(), "UTF-8").trim();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException(result);
+        }
+        return result;
+    }
+
+    public void stop() {
+        process.destroy();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("s3.endpoint");
+    }
+
+    /** Runs the main looper until the condition holds (background threads finish their work meanwhile). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
