@@ -1,16 +1,16 @@
--- The account's tables, as the app keeps them (stand-in for the web backend's schema).
--- videoxmldb.php sends these statements to the app, which runs them at login (LoginThread)
--- the app makes its own tables (profile, logout) itself. The server's own database is made
+-- The account's tables as the app keeps them (stand-in for the web backend's schema).
+-- videoxmldb.php sends these statements to the app, which runs them at login (LoginThread).
+-- The app makes its own tables (profile, logout) itself. The server's own database is made
 -- from the same statements plus extras.sql (the account key and the server's own tables).
 --
 -- Column order is what the app's positional SQL needs:
---   * data files are inserted with INSERT INTO <table> VALUES(...), all columns in order,
+--   * data files are inserted with INSERT INTO <table> VALUES(...), all columns in order
 --   * tblMember's last column is iMemberId, the app's local id, appended by the importer
---     (INTEGER PRIMARY KEY: the app's own inserts get one too, e.g. SelectContactForCampaign),
+--     (INTEGER PRIMARY KEY: the app's own inserts get one too, e.g. SelectContactForCampaign)
 --   * every other table that the push code syncs ends with ipadFlag, iMemberId (the importer
---     appends '' as iMemberId to rows ending in 'N', the push drops the last two columns);
---   * the look-up tables (types, statuses, countries/states) carry only what the app reads.
--- No statement may contain a semicolon or the separator #_#.
+--     appends '' as iMemberId to rows ending in 'N', the push drops the last two columns)
+--   * the look-up tables (types, statuses, countries/states) carry only what the app reads
+-- Comments aside, no statement may contain a semicolon or the separator #_#.
 
 CREATE TABLE IF NOT EXISTS tblContStatus(StatusId INTEGER, `Desc` TEXT);
 
