@@ -61,13 +61,4 @@ public class CampaignTemplatePreviewWebView extends AppCompatActivity {
                 .appendQueryParameter("vcode", vcode)
                 .build().toString();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

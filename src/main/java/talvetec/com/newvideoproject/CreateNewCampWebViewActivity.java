@@ -61,13 +61,4 @@ public class CreateNewCampWebViewActivity extends AppCompatActivity {
                 .appendQueryParameter("vcode", vcode)
                 .build().toString();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

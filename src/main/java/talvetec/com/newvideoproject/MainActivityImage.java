@@ -3,6 +3,7 @@ package talvetec.com.newvideoproject;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class MainActivityImage extends AppCompatActivity {
                 return;
             }
             File imageFile = new File(imagePath);
-            img.setImageURI(Uri.fromFile(imageFile));
+            img.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             float length = imageFile.length() / 1024f; // Size in KB
             String value;
             if (length >= 1024)

@@ -18,7 +18,7 @@ import com.amazonaws.services.s3.S3ClientOptions;
  */
 public class Util {
 
-    public static final String S3_ENDPOINT_PROPERTY = "s3.endpoint";
+    private static final String S3_ENDPOINT_PROPERTY = "s3.endpoint";
 
     /** A client for direct calls (RemoveActivity deletes objects with it). */
     public static AmazonS3Client getS3Client(Context context) {

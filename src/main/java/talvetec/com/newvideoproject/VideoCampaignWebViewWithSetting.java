@@ -64,13 +64,4 @@ public class VideoCampaignWebViewWithSetting extends AppCompatActivity {
                 .appendQueryParameter("template_path", templatePath)
                 .build().toString();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

@@ -64,13 +64,4 @@ public class VideoWebViewWithSetting extends AppCompatActivity {
                 .appendQueryParameter("pid", pid)
                 .build().toString();
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

@@ -1,0 +1,60 @@
+package talvetec.com.newvideoproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J1 (start, session gate) and J2's input checks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LoginScreenTest {
+
+    static LoginActivity openLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("blank", next.getStringExtra("value"));
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void launcherWithoutSessionOpensTheLoginScreen() {
+        LoginActivity login = openLogin();
+        assertNotNull(login.findViewById(R.id.userName));
+        assertNotNull(login.findViewById(R.id.password));
+        assertNotNull(login.findViewById(R.id.rememberMe));
+        assertNotNull(login.findViewById(R.id.forgotPasswordTextView));
+        assertEquals("V 1.15", ((TextView) login.findViewById(R.id.versionTextView)).getText().toString());
+    }
+
+    static String submit(LoginActivity login, String mail, String password) {
+        ((EditText) login.findViewById(R.id.userName)).setText(mail);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = login.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void inputChecksShowTheirSnackbars() {
+        LoginActivity login = openLogin();
+        assertEquals("Please Enter Details.", submit(login, "", ""));
+        assertEquals("Please Enter Password.", submit(openLogin(), "someone@videoapp.example", ""));
+        assertEquals("Please Enter Email.", submit(openLogin(), "", "secret"));
+        assertEquals("Please Enter Valid Email Address.", submit(openLogin(), "not-an-address", "secret"));
+    }
+}
