@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J1 (start, session gate) and J2's input checks. */
@@ -22,16 +21,15 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginScreenTest {
 
-    static LoginActivity openLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    static LoginActivity openLogin() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = Session.next(LoginActivity.class);
         assertEquals("blank", next.getStringExtra("value"));
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
 
     @Test
-    public void launcherWithoutSessionOpensTheLoginScreen() {
+    public void launcherWithoutSessionOpensTheLoginScreen() throws Exception {
         LoginActivity login = openLogin();
         assertNotNull(login.findViewById(R.id.userName));
         assertNotNull(login.findViewById(R.id.password));
@@ -50,7 +48,7 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void inputChecksShowTheirSnackbars() {
+    public void inputChecksShowTheirSnackbars() throws Exception {
         LoginActivity login = openLogin();
         assertEquals("Please Enter Details.", submit(login, "", ""));
         assertEquals("Please Enter Password.", submit(openLogin(), "someone@videoapp.example", ""));
