@@ -99,17 +99,12 @@ public class MediaTest {
 
     @Test
     public void cancellingThePickerOrTheCameraClosesTheScreen() throws Exception {
-        Dialog dialog = openMediaDialog();
-        dialog.findViewById(R.id.button_gallery).performClick();
-        MainActivityImage gallery = Robolectric.buildActivity(MainActivityImage.class,
-                Session.next(MainActivityImage.class)).setup().get();
+        MainActivityImage gallery = Robolectric.buildActivity(MainActivityImage.class).setup().get();
         shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertTrue(gallery.isFinishing());
 
-        dialog.findViewById(R.id.button_camera).performClick();
-        FFMPEGActivty_Filter camera = Robolectric.buildActivity(FFMPEGActivty_Filter.class,
-                Session.next(FFMPEGActivty_Filter.class)).setup().get();
+        FFMPEGActivty_Filter camera = Robolectric.buildActivity(FFMPEGActivty_Filter.class).setup().get();
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertEquals("User cancelled video recording", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,162 @@
+package talvetec.com.newvideoproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+/** J17: the video list's upload button, SiliCompressorAddVideo and VideoUploadService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UploadVideoTest {
+
+    Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** A small MP4: a movie header of the given length and one 640x360 track header. */
+    static byte[] mp4(int seconds) {
+        ByteBuffer b = ByteBuffer.allocate(8 + 8 + 108 + 8 + 92);
+        b.putInt(8).put("ftyp".getBytes());
+        b.putInt(8 + 108 + 8 + 92).put("moov".getBytes());
+        b.putInt(108).put("mvhd".getBytes()).position(b.position() + 12);
+        b.putInt(1000).putInt(seconds * 1000).position(b.position() + 80);
+        b.putInt(8 + 92).put("trak".getBytes());
+        b.putInt(92).put("tkhd".getBytes()).position(b.position() + 76);
+        b.putInt(640 << 16).putInt(360 << 16);
+        return b.array();
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder s = new StringBuilder();
+        for (byte b : bytes) {
+            s.append(String.format("%02X", b));
+        }
+        return s.toString();
+    }
+
+    static ListView videoList(MainActivity main) throws Exception {
+        Backend.waitFor(() -> main.findViewById(R.id.listVideo) != null
+                && ((ListView) main.findViewById(R.id.listVideo)).getAdapter() != null);
+        return main.findViewById(R.id.listVideo);
+    }
+
+    /**
+     * Upload button, pick the video, give the title, upload; then runs the service the screen
+     * started. Answers the service's intent.
+     */
+    static Intent upload(MainActivity main, String title, byte[] video) throws Exception {
+        videoList(main);
+        main.findViewById(R.id.upload).performClick();
+        SiliCompressorAddVideo add = Robolectric.buildActivity(SiliCompressorAddVideo.class,
+                Session.next(SiliCompressorAddVideo.class)).setup().get();
+        add.findViewById(R.id.selectVideoBtn).performClick();
+        MediaTest.answer(add, Intent.ACTION_GET_CONTENT, "content://media/external/video/media/11", video);
+        ((EditText) add.findViewById(R.id.videoTitleEdit)).setText(title);
+        add.findViewById(R.id.uploadVideoBtn).performClick();
+        Intent[] started = new Intent[1];
+        Backend.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(VideoUploadService.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(add.isFinishing());
+        Robolectric.buildIntentService(VideoUploadService.class, started[0]).create().get().onHandleIntent(started[0]);
+        return started[0];
+    }
+
+    static void waitForToast(String text) throws Exception {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anUploadedVideoIsRegisteredAndListed() throws Exception {
+        backend.video(1, "Spring offer");
+        MainActivity main = Session.login();
+        byte[] video = mp4(25);
+        Intent service = upload(main, "Autumn offer", video);
+        String code = service.getStringExtra("code");
+        waitForToast("Your Video is ready for use, please visit Videos section & refresh the list.");
+
+        assertEquals(hex(video), backend.sql("SELECT hex(body) FROM srv_s3_object"
+                + " WHERE bucket = 'vidmav-1001' AND key = 'video/" + code + ".mp4'"));
+        assertFalse(new File(service.getStringExtra("path")).exists());
+        String id = backend.sql("SELECT id FROM tblVideos WHERE code = '" + code + "' AND title = 'Autumn offer'");
+        String thumbs = backend.sql("SELECT thumb_url FROM tblVideos WHERE code = '" + code + "'");
+        String splash = backend.sql("SELECT splashImgPath FROM tblVideos WHERE code = '" + code + "'");
+        assertEquals("https://s3.amazonaws.com/vidmav-1001/thumbs/" + code + "_"
+                + (Integer.parseInt(thumbs) + 1) / 2 + ".jpg", splash);
+        SQLiteDatabase db = new UprofdbHelper(main).getReadableDatabase();
+        Cursor row = db.rawQuery("SELECT id, title, url, splashImgPath, thumb_url FROM tblVideos WHERE code = ?",
+                new String[]{code});
+        assertTrue(row.moveToFirst());
+        assertEquals(id, row.getString(0));
+        assertEquals("Autumn offer", row.getString(1));
+        assertEquals("video/" + code + ".mp4", row.getString(2));
+        assertEquals(splash, row.getString(3));
+        assertEquals(thumbs, row.getString(4));
+        row.close();
+        db.close();
+
+        main.findViewById(R.id.manageContactBtn).performClick();
+        Backend.waitFor(() -> {
+            ListView list = videoList(main);
+            View first = list.getAdapter().getView(0, null, list);
+            return "Autumn offer".equals(((TextView) first.findViewById(R.id.videoName)).getText().toString());
+        });
+    }
+
+    /** Taps upload on a new add-video screen, after picking a video or typing a title; answers the Snackbar. */
+    static String tapUpload(boolean pick, String title) {
+        SiliCompressorAddVideo add = Robolectric.buildActivity(SiliCompressorAddVideo.class).setup().get();
+        if (pick) {
+            add.findViewById(R.id.selectVideoBtn).performClick();
+            MediaTest.answer(add, Intent.ACTION_GET_CONTENT, "content://media/external/video/media/11", mp4(5));
+        }
+        ((EditText) add.findViewById(R.id.videoTitleEdit)).setText(title);
+        add.findViewById(R.id.uploadVideoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) add.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void noVideoNoTitleOrATitleThatExistsIsRefused() throws Exception {
+        assertEquals("Please Select Video.", tapUpload(false, "Autumn offer"));
+        assertEquals("Please Enter Video Title.", tapUpload(true, "  "));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        backend.video(1, "Spring offer");
+        MainActivity main = Session.login();
+        upload(main, "Spring offer", mp4(5));
+        waitForToast("Video title already exist.");
+        assertEquals("1", backend.sql("SELECT count(*) FROM tblVideos WHERE title = 'Spring offer'"));
+    }
+}
