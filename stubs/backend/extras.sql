@@ -49,3 +49,10 @@ CREATE TABLE srv_s3_object(
     last_modified TEXT NOT NULL,   -- RFC 1123, GMT
     PRIMARY KEY (bucket, key)
 );
+
+-- The part of its file a video or profile plays, in seconds (ajax_videoSetting_android.php
+-- trimAndroid / ResetVideo, settings.py); NULL: all of it. Never sent to the app.
+ALTER TABLE tblVideos ADD COLUMN trim_start TEXT;
+ALTER TABLE tblVideos ADD COLUMN trim_end TEXT;
+ALTER TABLE tblProfiles ADD COLUMN trim_start TEXT;
+ALTER TABLE tblProfiles ADD COLUMN trim_end TEXT;

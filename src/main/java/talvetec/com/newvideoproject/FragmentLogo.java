@@ -564,6 +564,18 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 // The label, not the index, is what the checks below compare against.
                 pos1 = logoPos.getSelectedItem().toString();
                 System.out.println("Logo Position Value on save Click" + pos1);
+                // Maps the spinner label to the key sent to the server, before UploadLogo starts
+                // (its background work reads it). Any other label, including "Select", falls
+                // through to botright.
+                if (pos1.equalsIgnoreCase("Top Left")) {
+                    myPos = "topleft";
+                } else if (pos1.equalsIgnoreCase("Top Right")) {
+                    myPos = "topright";
+                } else if (pos1.equalsIgnoreCase("Bottom Left")) {
+                    myPos = "botleft";
+                } else {
+                    myPos = "botright";
+                }
 
                 if (isOnline(getActivity())) {
                     // First case: a logo is present, either stored or just picked, and the custom
@@ -709,17 +721,6 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                         } else {
                             Toast.makeText(getActivity(), "Please connect to Internet.", Toast.LENGTH_LONG).show();
                         }
-                    }
-                    // Maps the spinner label to the key sent to the server. Any other label,
-                    // including "Select", falls through to botright.
-                    if (pos1.equalsIgnoreCase("Top Left")) {
-                        myPos = "topleft";
-                    } else if (pos1.equalsIgnoreCase("Top Right")) {
-                        myPos = "topright";
-                    } else if (pos1.equalsIgnoreCase("Bottom Left")) {
-                        myPos = "botleft";
-                    } else {
-                        myPos = "botright";
                     }
                     // Third case: there is no logo and the custom screen is off. A chosen position
                     // asks for a logo; otherwise nothing is saved and the pager moves on.

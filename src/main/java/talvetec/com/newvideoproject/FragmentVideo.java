@@ -812,7 +812,7 @@ public class FragmentVideo extends Fragment {
 							if(pId.equalsIgnoreCase("0"))
 								insertQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "'";
 							else
-								insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "'";
+								insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
 							UprofdbHelper helper = new UprofdbHelper(getActivity());
 
 							SQLiteDatabase demoDb=helper.getReadableDatabase();
@@ -1326,6 +1326,7 @@ public class FragmentVideo extends Fragment {
 							String hours = jsonObj.getString(TAG_HOURS);
 							String mins = jsonObj.getString(TAG_MINUTES);
 							String secs = jsonObj.getString(TAG_SECONDS);
+							trimSec = Integer.parseInt(hours) * 3600 + Integer.parseInt(mins) * 60 + Integer.parseInt(secs);
 							
 
 							System.out.println("width" + width1.toString() + height1.toString());
@@ -1975,15 +1976,6 @@ public class FragmentVideo extends Fragment {
 		            }
 		            
 		            overlayBitmapToCenter(bitmappost, liveplaybmp);
-		            File remove = removeMediaFile();
-		            System.out.println("Splash files to deleted"+remove.getPath());
-		            if(remove.isDirectory()){
-		                String[] children = remove.list();
-		                for (int i = 0; i < children.length; i++)
-		                {
-		                    new File(remove, children[i]).delete();
-		                }
-		            }
 		        } catch(FileNotFoundException e) {
 		            e.printStackTrace();
 		            System.out.println("Print error2 "+e.getMessage().toString());

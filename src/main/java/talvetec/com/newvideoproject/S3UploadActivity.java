@@ -172,7 +172,7 @@ public class S3UploadActivity  extends AppCompatActivity {
         }
         if(path.contains(".jpg")&&flow.equalsIgnoreCase("splash")) {
             String Bucket="mediaapp-"+login_id;
-            TransferObserver observer = transferUtility.upload(Bucket, "/splashImage/" + code + ".jpg", file);
+            TransferObserver observer = transferUtility.upload(Bucket, "splashImage/" + code + ".jpg", file);
             observer.setTransferListener(new S3UploadActivity.UploadListener());
         }
     }
@@ -244,7 +244,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                             editor.putString("small_splash_path", "https://s3.amazonaws.com/mediaapp-"+login_id+"/splashImage/"+code+".jpg");
                         }else if(code.contains("large")){
                             editor.putString("large_splash_path", "https://s3.amazonaws.com/mediaapp-"+login_id+"/splashImage/"+code+".jpg");
-                        }else{
+                        }else if(!code.endsWith("_play")){
                             editor.putString("original_splash_path", "https://s3.amazonaws.com/mediaapp-"+login_id+"/splashImage/"+code+".jpg");
                         }
                         editor.commit();
