@@ -86,7 +86,7 @@ def _video_file(db, login_id, code, s3url):
     buckets (<name>-<loginid>: the app's screens name different ones); None when absent."""
     data = _s3_object(db, s3url)
     if data is None:
-        row = db.execute("SELECT body FROM srv_s3_object WHERE key = ? AND bucket LIKE ? ORDER BY last_modified DESC",
+        row = db.execute("SELECT body FROM srv_s3_object WHERE key = ? AND bucket LIKE ? ORDER BY rowid DESC",
                          ('video/%s.mp4' % code, '%-' + str(login_id))).fetchone()
         data = None if row is None else bytes(row[0])
     return data
