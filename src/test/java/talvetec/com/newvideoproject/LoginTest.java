@@ -2,6 +2,7 @@ package talvetec.com.newvideoproject;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J2: logging in downloads the account and opens the video list. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,18 @@ public class LoginTest {
     @After
     public void stop() {
         backend.stop();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheInvalidCredentialsDialog() throws Exception {
+        LoginActivity login = LoginScreenTest.openLogin();
+        ((EditText) login.findViewById(R.id.userName)).setText(Session.EMAIL);
+        ((EditText) login.findViewById(R.id.password)).setText("not-the-password");
+        login.findViewById(R.id.submit).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Invalid Username or Password", message.getText().toString());
     }
 
     @Test

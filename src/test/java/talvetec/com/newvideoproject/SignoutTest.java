@@ -1,0 +1,67 @@
+package talvetec.com.newvideoproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J4: signing out pushes the local changes; the login screen opens prefilled. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SignoutTest {
+
+    Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void signOutPushesTheChangeAndLoggingInAgainShowsIt() throws Exception {
+        backend.video(1, "Original title");
+        LoginActivity login = LoginScreenTest.openLogin();
+        ((CheckBox) login.findViewById(R.id.rememberMe)).setChecked(true);
+        Robolectric.buildActivity(LoginThread.class, Session.submit(login, Session.EMAIL, Session.PASSWORD)).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.next(MainActivity.class)).setup().get();
+        VideoListTest.videoList(main);
+
+        // a change made in the app: the row is flagged for the push, as the settings screens do
+        SQLiteDatabase db = new UprofdbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("UPDATE tblVideos SET title = ?, LastModified = ?, Flag = 'Y', ipadFlag = 'Y' WHERE code = ?",
+                new Object[]{"Changed title", "2026-12-17 10:00:00", "code1"});
+
+        main.findViewById(R.id.signoutBtn).performClick();
+        Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
+        Intent back = Session.next(LoginActivity.class);
+        assertEquals("Changed title", backend.sql("SELECT title FROM tblVideos WHERE code = 'code1'"));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        assertEquals(Session.EMAIL, ((EditText) again.findViewById(R.id.userName)).getText().toString());
+        assertEquals(Session.PASSWORD, ((EditText) again.findViewById(R.id.password)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.rememberMe)).isChecked());
+        again.findViewById(R.id.submit).performClick();
+        Robolectric.buildActivity(LoginThread.class, Session.next(LoginThread.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Session.next(MainActivity.class)).setup().get();
+        ListView list = VideoListTest.videoList(main);
+        assertEquals("Changed title", VideoListTest.title(list, 0));
+    }
+}
