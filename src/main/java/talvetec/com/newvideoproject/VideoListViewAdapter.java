@@ -350,6 +350,8 @@ public class VideoListViewAdapter extends BaseAdapter {
         BtnVideoEmailTemplate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultp = data.get(position);
+                profileVcode = resultp.get(VideoFragment.code);
                 VideoID = resultp.get(VideoFragment.vid);
                 if (isOnline(context)) {
                     Intent intent = new Intent(context, CampaignTemplatePreviewWebView.class);

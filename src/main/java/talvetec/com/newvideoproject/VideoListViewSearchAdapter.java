@@ -414,6 +414,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				resultp = data.get(position);
+				profileVcode = resultp.get(VideoFragment.code);
 				VideoID = resultp.get(VideoFragment.vid);
 				if (isOnline(context)) 
 				{
@@ -498,6 +500,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		
 		setingAlert = new Dialog(context,R.style.profile_alert);
 		setingAlert.setContentView(R.layout.profile_preview_layout);
+		VideoListViewAdapter.setingAlert = setingAlert;
 		ListView profileName=(ListView) setingAlert.findViewById(R.id.profileName);
 		ArrayList<HashMap<String, String>> data =  new ArrayList<HashMap<String, String>>();
 		ImageView cross_button = (ImageView) setingAlert.findViewById(R.id.cross_button_videoPreview);

@@ -90,14 +90,13 @@ public class profileListAdapter_Preview extends BaseAdapter {
                 videoCode = resultp.get(VideoListViewAdapter.code);
                 flow_check = resultp.get(VideoListViewAdapter.check_profile_flow);
                 pid = resultp.get(VideoListViewAdapter.pid);
-                title1 = resultp.get(VideoListViewAdapter.v_title1);
+                title1 = resultp.get("v_title");
                 // setingAlert must be assigned before a row is clicked; this is a static field of
                 // VideoListViewAdapter.
                 VideoListViewAdapter.setingAlert.dismiss();
                 Intent i = new Intent(context, VideoWebViewWithSetting.class);
                 i.putExtra("videoCode",videoCode);
                 i.putExtra("pid",pid);
-                // Keys missing from the row map are passed on as null extras.
                 i.putExtra("title",title1);
                 ((Activity) context).startActivity(i);
             }
