@@ -64,7 +64,7 @@ public class Backend {
         sql("INSERT INTO tblVideos(id, code, MemberId, title, Video_name, url, player, shareIcon, thumb_url,"
                 + " splashImgPath, splashImgLogoPath, splashTempPath, logoPath, width, height, autoplay, replay,"
                 + " CreatedDate, LastModified, Flag, ipadFlag, login_id) VALUES (" + id + ", 'code" + id + "', 501, '"
-                + title + "', 'code" + id + ".mp4', 'https://s3.amazonaws.com/videoapp-1001/video/code" + id
+                + title + "', 'code" + id + ".mp4', 'video/code" + id
                 + ".mp4', 'player008_black.swf', '', '', '', '', '', '', '600', '339', 'N', 'N',"
                 + " '2024-03-0" + (id % 9 + 1) + " 10:00:00', '2024-03-01 10:00:00', 'Y', 'N', '1001')");
     }

@@ -37,10 +37,12 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.userName)).setText(Session.EMAIL);
         ((EditText) login.findViewById(R.id.password)).setText("not-the-password");
         login.findViewById(R.id.submit).performClick();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Invalid Username or Password", message.getText().toString());
+        // the progress dialog comes first; the answer's dialog follows it
+        Backend.waitFor(() -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null
+                    : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && message.getText().toString().equals("Invalid Username or Password");
+        });
     }
 
     @Test
