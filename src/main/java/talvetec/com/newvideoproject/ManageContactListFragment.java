@@ -335,71 +335,71 @@ public class ManageContactListFragment extends Fragment {
                     {
                         map.put(ZIP,"-Not Provided-");
                     }
-                    if(!c.isNull(14)&&c.getString(14).trim().length()!=0
-                            &&!c.getString(14).trim().equals("NULL"))
+                    if(!c.isNull(10)&&c.getString(10).trim().length()!=0
+                            &&!c.getString(10).trim().equals("NULL"))
                     {
-                        map.put(CATEGORY,c.getString(14));
+                        map.put(CATEGORY,c.getString(10));
                     }
                     else
                     {
                         map.put(CATEGORY,"-Not Provided-");
                     }
-                    if(!c.isNull(15)&&c.getString(15).trim().length()!=0
-                            &&!c.getString(15).trim().equals("NULL"))
+                    if(!c.isNull(14)&&c.getString(14).trim().length()!=0
+                            &&!c.getString(14).trim().equals("NULL"))
                     {
-                        map.put(PRIMARY_STATUS,c.getString(15));
+                        map.put(PRIMARY_STATUS,c.getString(14));
                     }
                     else
                     {
                         map.put(PRIMARY_STATUS,"-Not Provided-");
                     }
-                    if(!c.isNull(16)&&c.getString(16).trim().length()!=0
-                            &&!c.getString(16).trim().equals("NULL"))
+                    if(!c.isNull(15)&&c.getString(15).trim().length()!=0
+                            &&!c.getString(15).trim().equals("NULL"))
                     {
-                        map.put(SECOND_STATUS,c.getString(16));
+                        map.put(SECOND_STATUS,c.getString(15));
                     }
                     else
                     {
                         map.put(SECOND_STATUS,"-Not Provided-");
                     }
-                    if(!c.isNull(17)&&c.getString(17).trim().length()!=0
-                            &&!c.getString(17).trim().equals("NULL"))
+                    if(!c.isNull(16)&&c.getString(16).trim().length()!=0
+                            &&!c.getString(16).trim().equals("NULL"))
                     {
-                        map.put(STATE,c.getString(17));
+                        map.put(STATE,c.getString(16));
                     }
                     else
                     {
                         map.put(STATE,"-Not Provided-");
                     }
-                    if(!c.isNull(18)&&c.getString(18).trim().length()!=0
-                            &&!c.getString(18).trim().equals("NULL"))
+                    if(!c.isNull(17)&&c.getString(17).trim().length()!=0
+                            &&!c.getString(17).trim().equals("NULL"))
                     {
-                        map.put(COUNTRY,c.getString(18));
+                        map.put(COUNTRY,c.getString(17));
                     }
                     else
                     {
                         map.put(COUNTRY,"-Not Provided-");
                     }
-                    if(!c.isNull(19)&&c.getString(19).trim().length()!=0
-                            &&!c.getString(19).trim().equals("NULL"))
+                    if(!c.isNull(18)&&c.getString(18).trim().length()!=0
+                            &&!c.getString(18).trim().equals("NULL"))
                     {
-                        map.put(PHONE_2,c.getString(19));
+                        map.put(PHONE_2,c.getString(18));
                     }else
                     {
                         map.put(PHONE_2,"-Not Provided-");
                     }
-                    if(!c.isNull(20)&&c.getString(20).trim().length()!=0
-                            &&!c.getString(20).trim().equals("NULL"))
+                    if(!c.isNull(19)&&c.getString(19).trim().length()!=0
+                            &&!c.getString(19).trim().equals("NULL"))
                     {
-                        map.put(COMPANY,c.getString(20));
+                        map.put(COMPANY,c.getString(19));
                     }else
                     {
                         map.put(COMPANY,"-Not Provided-");
                     }
-                    if(!c.isNull(21)&&c.getString(21).trim().length()!=0
-                            &&!c.getString(21).trim().equals("NULL"))
+                    if(!c.isNull(20)&&c.getString(20).trim().length()!=0
+                            &&!c.getString(20).trim().equals("NULL"))
                     {
-                        map.put(BROKER_ID,c.getString(21));
+                        map.put(BROKER_ID,c.getString(20));
                     }else
                     {
                         map.put(BROKER_ID,"-Not Provided-");

@@ -293,44 +293,44 @@ public class Searching_Activity extends AppCompatActivity {
                         map.put(ZIP,"-Not Provided-");
                     }
 
-                    if(!cur.isNull(14) && cur.getString(14).trim().length()!=0 && !cur.getString(14).trim().equals("NULL")){
-                        map.put(CATEGORY,cur.getString(14));
+                    if(!cur.isNull(10) && cur.getString(10).trim().length()!=0 && !cur.getString(10).trim().equals("NULL")){
+                        map.put(CATEGORY,cur.getString(10));
                     }else{
                         map.put(CATEGORY,"-Not Provided-");
                     }
 
-                    if(!cur.isNull(15) && cur.getString(15).trim().length()!=0 && !cur.getString(15).trim().equals("NULL")){
-                        map.put(PRIMARY_STATUS,cur.getString(15));
+                    if(!cur.isNull(14) && cur.getString(14).trim().length()!=0 && !cur.getString(14).trim().equals("NULL")){
+                        map.put(PRIMARY_STATUS,cur.getString(14));
                     }else{
                         map.put(PRIMARY_STATUS,"-Not Provided-");
                     }
-                    if(!cur.isNull(16) && cur.getString(16).trim().length()!=0 && !cur.getString(16).trim().equals("NULL")){
-                        map.put(SECOND_STATUS, cur.getString(16));
+                    if(!cur.isNull(15) && cur.getString(15).trim().length()!=0 && !cur.getString(15).trim().equals("NULL")){
+                        map.put(SECOND_STATUS, cur.getString(15));
                     }else{
                         map.put(SECOND_STATUS,"-Not Provided-");
                     }
-                    if(!cur.isNull(17) && cur.getString(17).trim().length()!=0 && !cur.getString(17).trim().equals("NULL")){
-                        map.put(STATE, cur.getString(17));
+                    if(!cur.isNull(16) && cur.getString(16).trim().length()!=0 && !cur.getString(16).trim().equals("NULL")){
+                        map.put(STATE, cur.getString(16));
                     }else{
                         map.put(STATE,"-Not Provided-");
                     }
-                    if(!cur.isNull(18) && cur.getString(18).trim().length()!=0 && !cur.getString(18).trim().equals("NULL")){
-                        map.put(COUNTRY, cur.getString(18));
+                    if(!cur.isNull(17) && cur.getString(17).trim().length()!=0 && !cur.getString(17).trim().equals("NULL")){
+                        map.put(COUNTRY, cur.getString(17));
                     }else{
                         map.put(COUNTRY,"-Not Provided-");
                     }
-                    if(!cur.isNull(19) && cur.getString(19).trim().length()!=0 && !cur.getString(19).trim().equals("NULL")){
-                        map.put(PHONE_2, cur.getString(19));
+                    if(!cur.isNull(18) && cur.getString(18).trim().length()!=0 && !cur.getString(18).trim().equals("NULL")){
+                        map.put(PHONE_2, cur.getString(18));
                     }else{
                         map.put(PHONE_2,"-Not Provided-");
                     }
-                    if(!cur.isNull(20) && cur.getString(20).trim().length()!=0 && !cur.getString(20).trim().equals("NULL")){
-                        map.put(COMPANY, cur.getString(20));
+                    if(!cur.isNull(19) && cur.getString(19).trim().length()!=0 && !cur.getString(19).trim().equals("NULL")){
+                        map.put(COMPANY, cur.getString(19));
                     }else{
                         map.put(COMPANY,"-Not Provided-");
                     }
-                    if(!cur.isNull(21) && cur.getString(21).trim().length()!=0 && !cur.getString(21).trim().equals("NULL")){
-                        map.put(BROKER_ID, cur.getString(21));
+                    if(!cur.isNull(20) && cur.getString(20).trim().length()!=0 && !cur.getString(20).trim().equals("NULL")){
+                        map.put(BROKER_ID, cur.getString(20));
                     }else{
                         map.put(BROKER_ID,"-Not Provided-");
                     }
