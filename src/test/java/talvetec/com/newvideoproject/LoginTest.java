@@ -1,16 +1,20 @@
 package talvetec.com.newvideoproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,10 +54,15 @@ public class LoginTest {
         backend.video(1, "Spring offer");
         backend.video(2, "Summer offer");
         MainActivity main = Session.login();
-        Backend.waitFor(() -> main.findViewById(R.id.listVideo) != null
-                && ((ListView) main.findViewById(R.id.listVideo)).getAdapter() != null);
-        ListView list = main.findViewById(R.id.listVideo);
-        assertEquals(2, list.getCount() - list.getFooterViewsCount());
+        assertEquals(2, VideoListTest.rows(VideoListTest.videoList(main)));
+        assertEquals("Dana Reyes", ((TextView) main.findViewById(R.id.name)).getText().toString().trim());
         assertEquals(Session.EMAIL, ((TextView) main.findViewById(R.id.companyUrl)).getText().toString());
+
+        // J1: launched again with the session, the app opens the video list, not the login screen
+        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, VideoListTest.rows(VideoListTest.videoList(relaunched)));
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent()); // only the permission request, no login screen
+        }
     }
 }
