@@ -83,8 +83,8 @@ public class SettingSkin extends Fragment {
 		skin1 = (ImageView) view.findViewById(R.id.skin1);
 		skin2 = (ImageView) view.findViewById(R.id.skin2);
 	
-        // The settings tab hands the video's code in the "Vcode" argument; the queries key on it.
-        videoId = getArguments().getString("Vcode");
+        // The settings tab hands the video's code ("Vcode" argument); the queries use its id.
+        videoId = new UprofdbHelper(getActivity()).getVideoId(getArguments().getString("Vcode"));
 		
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyUserId", 0);
 		dccomp_id = sharedPreferences.getString("dccomp_id", null);
@@ -159,14 +159,14 @@ public class SettingSkin extends Fragment {
 	}
 	
 	/**
-	 * Loads the player and code columns for the given video code. If several rows match, the last
+	 * Loads the player and code columns for the given video id. If several rows match, the last
 	 * one wins. On any exception the fields keep their earlier values.
 	 */
 	private void getDetails(String videoid)
 	{
 		try{
 			
-			String selectQuery = "SELECT player,shareIcon,code from tblVideos where code=?";
+			String selectQuery = "SELECT player,shareIcon,code from tblVideos where id=?";
 			UprofdbHelper uprofdbHelper =new UprofdbHelper(getActivity());
 			SQLiteDatabase sqlitedatabase = uprofdbHelper.getReadableDatabase();
 			Cursor c = sqlitedatabase.rawQuery(selectQuery, new String[] { videoid });
@@ -335,15 +335,15 @@ public class SettingSkin extends Fragment {
 					// value.
 					String str="UPDATE tblVideos SET player = ?"+
 							 ",LastModified=?"+
-							 ", Flag='Y',ipadFlag='Y' WHERE code = ?";
+							 ", Flag='Y',ipadFlag='Y' WHERE id = ?";
 					
 					uprofdbHelper = new UprofdbHelper(getActivity());
 					sqldatabase = uprofdbHelper.getReadableDatabase();
 					SQLiteStatement stmt1 = sqldatabase.compileStatement(str);
 					stmt1.bindString(1, playerOption);
 					stmt1.bindString(2, formatt);
-					// A null code binds NULL, and "code = NULL" is never true in SQL, so no row
-					// is updated.
+					// A null id binds NULL, and "id = NULL" is never true in SQL, so no row is
+					// updated.
 					if (videoId != null) {
 						stmt1.bindString(3, videoId);
 					} else {
