@@ -124,18 +124,21 @@ def _row(db, sql, args):
 
 
 def target(db, params):
+    """The Target a request names; None for an unknown login, or a video / profile the account
+    lacks or has deleted (Flag 'N')."""
     login_id = (params.get('loginid') or '').strip()
     code = (params.get('vcode') or '').strip()
     profid = (params.get('profid') or '0').strip() or '0'
     if account(db, login_id) is None or code == '' or not re.match(r'^\d+$', profid):
         return None
-    video = _row(db, 'SELECT rowid, * FROM tblVideos WHERE login_id = ? AND code = ?', (login_id, code))
+    video = _row(db, "SELECT rowid, * FROM tblVideos WHERE login_id = ? AND code = ? AND IFNULL(Flag, '') != 'N'",
+                 (login_id, code))
     if video is None:
         return None
     if int(profid) == 0:
         return Target(db, login_id, code, '0', 'tblVideos', video, video)
-    profile = _row(db, 'SELECT rowid, * FROM tblProfiles WHERE login_id = ? AND code = ? AND id = ?',
-                   (login_id, code, int(profid)))
+    profile = _row(db, "SELECT rowid, * FROM tblProfiles WHERE login_id = ? AND code = ? AND id = ?"
+                       " AND IFNULL(Flag, '') != 'N'", (login_id, code, int(profid)))
     if profile is None:
         return None
     return Target(db, login_id, code, profid, 'tblProfiles', profile, video)
@@ -277,7 +280,7 @@ def add_video(db, params, request):
     code = (params.get('vcode') or '').strip()
     if acct is None or title == '' or code == '':
         return 'fail'
-    if db.execute('SELECT 1 FROM tblVideos WHERE login_id = ? AND lower(title) = lower(?)',
+    if db.execute("SELECT 1 FROM tblVideos WHERE login_id = ? AND lower(title) = lower(?) AND IFNULL(Flag, '') != 'N'",
                   (login_id, title)).fetchone():
         return 'exists'
     info = mp4_info(_video_file(db, login_id, code, ''))

@@ -73,8 +73,7 @@ public class VideoSettingsRulesTest {
 
     @Test
     public void widthMustBeFrom300To720() throws Exception {
-        Session.login();
-        TabbedActivityForVideoSettings tabs = VideoSettingsTest.open("code1", "0");
+        TabbedActivityForVideoSettings tabs = VideoSettingsTest.open(Session.login(), 0, 0);
         View v = VideoSettingsTest.tab(tabs, 0, FragmentVideo.class).getView();
         View resize = v.findViewById(R.id.resizebutton);
         type(v, R.id.width, "");
@@ -96,8 +95,8 @@ public class VideoSettingsRulesTest {
         backend.video(2, "Summer offer");
         backend.sql("UPDATE tblVideos SET logoPath = 'https://s3.amazonaws.com/appmedia-1001/logoImage/code2_logo.jpg',"
                 + " logoclass = 'topleft' WHERE code = 'code2'");
-        Session.login();
-        TabbedActivityForVideoSettings tabs = VideoSettingsTest.open("code1", "0");
+        MainActivity main = Session.login();
+        TabbedActivityForVideoSettings tabs = VideoSettingsTest.open(main, 1, 0);
         View v = VideoSettingsTest.tab(tabs, 1, FragmentLogo.class).getView();
         View save = v.findViewById(R.id.savecustomscreen);
         Spinner position = v.findViewById(R.id.logoPosition);
@@ -122,7 +121,7 @@ public class VideoSettingsRulesTest {
         type(v, R.id.textonbtn_edittext, "");
         assertEquals("Text on button field should not be blank.", snackbar(tabs, save));
 
-        TabbedActivityForVideoSettings withLogo = VideoSettingsTest.open("code2", "0");
+        TabbedActivityForVideoSettings withLogo = VideoSettingsTest.open(main, 0, 0);
         View logo = VideoSettingsTest.tab(withLogo, 1, FragmentLogo.class).getView();
         ((Spinner) logo.findViewById(R.id.logoPosition)).setSelection(0);
         assertEquals("Please select logo position.", snackbar(withLogo, logo.findViewById(R.id.savecustomscreen)));

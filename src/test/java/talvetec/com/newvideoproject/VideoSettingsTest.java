@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -51,8 +53,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J10-J13 and the settings tabs' part of J31: the tabs of a video's profile, opened with the
- * extras the profile list passes (videoCode, pid, flow), against the backend stand-in and its S3.
+ * J10-J13 and the settings tabs' part of J31: the tabs of a video or of one of its profiles, opened
+ * from the video list's profile dialog, against the backend stand-in and its S3.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -113,14 +115,19 @@ public class VideoSettingsTest {
         return out.toString();
     }
 
-    /** The settings tabs as a tap on a profile opens them; waits until the VIDEO tab has the backend's video check. */
-    static TabbedActivityForVideoSettings open(String code, String pid) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabbedActivityForVideoSettings.class)
-                .putExtra("videoCode", code).putExtra("pid", pid).putExtra("flow", "select");
-        TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class, intent)
-                .setup().get();
-        FragmentVideo video = tab(tabs, 0, FragmentVideo.class);
-        Backend.waitFor(() -> !video.ratio.isEmpty());
+    /**
+     * The settings tabs as the user opens them: the settings icon of a row of the video list, then
+     * a profile of its dialog (0 is "Default"). Waits until the VIDEO tab has the backend's video check.
+     */
+    static TabbedActivityForVideoSettings open(MainActivity main, int video, int profile) throws Exception {
+        VideoRowsTest.firstRow(main, R.id.listVideo);
+        ListView list = main.findViewById(R.id.listVideo);
+        Dialog profiles = VideoRowsTest.settings(list.getAdapter().getView(video, null, list));
+        VideoRowsTest.row(profiles, profile).findViewById(R.id.profileTitle).performClick();
+        TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class,
+                Session.next(TabbedActivityForVideoSettings.class)).setup().get();
+        FragmentVideo tab = tab(tabs, 0, FragmentVideo.class);
+        Backend.waitFor(() -> !tab.ratio.isEmpty());
         return tabs;
     }
 
@@ -155,8 +162,8 @@ public class VideoSettingsTest {
         videoFile("videoapp-1001", "video/code1.mp4", 640, 360, 45);
         profile(11, "code1", "Promo");
         profile(12, "code1", "Teaser");
-        Session.login();
-        TabbedActivityForVideoSettings tabs = open("code1", "11");
+        MainActivity main = Session.login();
+        TabbedActivityForVideoSettings tabs = open(main, 0, 1);
         View v = tab(tabs, 0, FragmentVideo.class).getView();
 
         ((EditText) v.findViewById(R.id.width)).setText("480");
@@ -201,7 +208,7 @@ public class VideoSettingsTest {
         assertEquals(stem + ".jpg " + stem + "new.jpg " + stem + "large.jpg", backend.sql(splash));
         assertEquals(backend.sql(splash), local(splash));
 
-        View again = tab(open("code1", "11"), 0, FragmentVideo.class).getView();
+        View again = tab(open(main, 0, 1), 0, FragmentVideo.class).getView();
         assertEquals("480", ((EditText) again.findViewById(R.id.width)).getText().toString());
         assertTrue(((RadioButton) again.findViewById(R.id.radioButton)).isChecked());
         assertTrue(((RadioButton) again.findViewById(R.id.radioButton3)).isChecked());
@@ -218,8 +225,8 @@ public class VideoSettingsTest {
 
     @Test
     public void logoTabUploadsTheLogoAndSavesItsPlaceAndCustomScreen() throws Exception {
-        Session.login();
-        TabbedActivityForVideoSettings tabs = open("code1", "0");
+        MainActivity main = Session.login();
+        TabbedActivityForVideoSettings tabs = open(main, 0, 0);
         View v = tab(tabs, 1, FragmentLogo.class).getView();
         pick(tabs, v.findViewById(R.id.settingBrowseBtnlogo));
         Backend.waitFor(() -> !backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'appmedia-1001'").isEmpty()
@@ -242,7 +249,7 @@ public class VideoSettingsTest {
                 + "Thanks for watching/Shop now http://www.example.com", backend.sql(saved));
         assertEquals(backend.sql(saved), local(saved));
 
-        View again = tab(open("code1", "0"), 1, FragmentLogo.class).getView();
+        View again = tab(open(main, 0, 0), 1, FragmentLogo.class).getView();
         assertEquals("Top Right", ((Spinner) again.findViewById(R.id.logoPosition)).getSelectedItem());
         assertEquals(199, ((DiscreteSeekBar) again.findViewById(R.id.opacity)).getProgress());
         assertTrue(((CheckBox) again.findViewById(R.id.checkboxcustomscreen)).isChecked());
@@ -252,8 +259,8 @@ public class VideoSettingsTest {
 
     @Test
     public void skinTabSavesThePlayerSkin() throws Exception {
-        Session.login();
-        View v = tab(open("code1", "0"), 2, SettingSkin.class).getView();
+        MainActivity main = Session.login();
+        View v = tab(open(main, 0, 0), 2, SettingSkin.class).getView();
         v.findViewById(R.id.skin2).performClick();
         v.findViewById(R.id.saveVideoShareSkinSetting).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
@@ -263,15 +270,15 @@ public class VideoSettingsTest {
         assertEquals("player008_blue.swf", backend.sql("SELECT player FROM tblVideos WHERE code = 'code1'"));
         assertEquals("player008_blue.swf", local("SELECT player FROM tblVideos WHERE code = 'code1'"));
 
-        View again = tab(open("code1", "0"), 2, SettingSkin.class).getView();
+        View again = tab(open(main, 0, 0), 2, SettingSkin.class).getView();
         assertTrue(((RadioButton) again.findViewById(R.id.radioButton2)).isChecked());
         assertFalse(((RadioButton) again.findViewById(R.id.radioButton1)).isChecked());
     }
 
     @Test
     public void socialTabSavesTheShareIcons() throws Exception {
-        Session.login();
-        View v = tab(open("code1", "0"), 3, FragmentSocial.class).getView();
+        MainActivity main = Session.login();
+        View v = tab(open(main, 0, 0), 3, FragmentSocial.class).getView();
         v.findViewById(R.id.twitshare).performClick();
         v.findViewById(R.id.linkedin_share).performClick();
         v.findViewById(R.id.pinterest_share).performClick();
@@ -281,7 +288,7 @@ public class VideoSettingsTest {
         assertEquals("twitter#linkedin#pinterest", backend.sql("SELECT shareIcon FROM tblVideos WHERE code = 'code1'"));
         assertEquals("twitter#linkedin#pinterest", local("SELECT shareIcon FROM tblVideos WHERE code = 'code1'"));
 
-        View again = tab(open("code1", "0"), 3, FragmentSocial.class).getView();
+        View again = tab(open(main, 0, 0), 3, FragmentSocial.class).getView();
         for (int id : new int[]{R.id.twit_check, R.id.linkedIn_check, R.id.pinterest_check}) {
             assertTrue(((CheckBox) again.findViewById(id)).isChecked());
         }
@@ -290,8 +297,8 @@ public class VideoSettingsTest {
 
     @Test
     public void helpTourStepsThroughEachTabsTargetsAndCloses() throws Exception {
-        Session.login();
-        TabbedActivityForVideoSettings tabs = open("code1", "0");
+        MainActivity main = Session.login();
+        TabbedActivityForVideoSettings tabs = open(main, 0, 0);
         int[][] targets = {
                 {R.id.settingBrowseBtn, R.id.resizebutton, R.id.saveauto, R.id.trimbtn, R.id.resetbtn},
                 {R.id.settingBrowseBtnlogo, R.id.opacity, R.id.logoPosition, R.id.checkboxcustomscreen},
