@@ -83,10 +83,8 @@ public class SettingSkin extends Fragment {
 		skin1 = (ImageView) view.findViewById(R.id.skin1);
 		skin2 = (ImageView) view.findViewById(R.id.skin2);
 	
-		Intent intent = getActivity().getIntent();
-        // The id comes from the hosting activity's intent, not from fragment arguments, and may be
-        // null.
-        videoId = intent.getStringExtra("videoId");        
+        // The settings tab hands the video's code ("Vcode" argument); the queries use its id.
+        videoId = new UprofdbHelper(getActivity()).getVideoId(getArguments().getString("Vcode"));
 		
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyUserId", 0);
 		dccomp_id = sharedPreferences.getString("dccomp_id", null);
