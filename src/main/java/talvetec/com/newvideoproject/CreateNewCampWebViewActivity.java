@@ -1,64 +1,21 @@
 package talvetec.com.newvideoproject;
 
-import android.content.Context;
-import android.net.Uri;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
-
 /**
  * New campaign for a video (extras VideoId, Vcode, loginID): the backend's create-campaign page
  * in a WebView.
  */
-public class CreateNewCampWebViewActivity extends AppCompatActivity {
-    static final String CREATE_CAMPAIGN_URL = "http://www.app.videoapp.example/create_campaign_mobile.php";
-    WebView webView;
-    TextView Titletextview;
-    ImageView backbuttonarrow;
-    String videoId, vcode, login_id;
+public class CreateNewCampWebViewActivity extends WebPageActivity {
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    String pageTitle() {
+        return "CREATE CAMPAIGN";
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_new_camp_web_view);
-        getSupportActionBar().hide();
-        webView = (WebView) findViewById(R.id.createCampaignWebView);
-        backbuttonarrow = (ImageView) findViewById(R.id.backbuttontab);
-        Titletextview = (TextView) findViewById(R.id.appname);
-        videoId = getIntent().getStringExtra("VideoId");
-        vcode = getIntent().getStringExtra("Vcode");
-        login_id = getIntent().getStringExtra("loginID");
-        Titletextview.setText("CREATE CAMPAIGN");
-
-        backbuttonarrow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(pageUrl());
-    }
-
-    /** The page's address, built from the extras. */
     String pageUrl() {
-        return Uri.parse(CREATE_CAMPAIGN_URL).buildUpon()
-                .appendQueryParameter("loginid", login_id)
-                .appendQueryParameter("videoid", videoId)
-                .appendQueryParameter("vcode", vcode)
+        return page("create_campaign_mobile.php", getIntent().getStringExtra("loginID"))
+                .appendQueryParameter("videoid", getIntent().getStringExtra("VideoId"))
+                .appendQueryParameter("vcode", getIntent().getStringExtra("Vcode"))
                 .build().toString();
     }
 }

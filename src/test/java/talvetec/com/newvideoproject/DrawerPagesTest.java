@@ -75,21 +75,21 @@ public class DrawerPagesTest {
         sent(601, 1, 1, "2002");   // another account's mail to a member of the same number
         main.findViewById(R.id.resourceReportBtn).performClick();
 
-        String page = open(R.id.emailandvideoengagmentBtn, "Email & Video Engagement", R.id.reportsWebView,
+        String page = open(R.id.emailandvideoengagmentBtn, "Email & Video Engagement", R.id.pageWebView,
                 HOST + "reports_mobile.php?loginid=1001&report=Engagement");
         assertTrue(page, page.contains("Sent: 3, Opened: 2, Videos opened: 1, Unsubscribed: 1"));
         assertTrue(page.contains("ann@") && page.contains("bob@") && page.contains("cyd@"));
         assertFalse(page.contains("Other account"));
 
-        page = open(R.id.EmailOpenlistBtn, "Email Open List", R.id.reportsWebView,
+        page = open(R.id.EmailOpenlistBtn, "Email Open List", R.id.pageWebView,
                 HOST + "reports_mobile.php?loginid=1001&report=EmailOpen");
         assertTrue(page, page.contains("ann@") && page.contains("bob@") && !page.contains("cyd@"));
 
-        page = open(R.id.UnsubscribedBtn, "Unsubscribed List", R.id.reportsWebView,
+        page = open(R.id.UnsubscribedBtn, "Unsubscribed List", R.id.pageWebView,
                 HOST + "reports_mobile.php?loginid=1001&report=Unsubscribe");
         assertTrue(page, page.contains("cyd@") && !page.contains("ann@") && !page.contains("bob@"));
 
-        page = open(R.id.videoOpenBtn, "Video Open List", R.id.reportsWebView,
+        page = open(R.id.videoOpenBtn, "Video Open List", R.id.pageWebView,
                 HOST + "reports_mobile.php?loginid=1001&report=VideoOpen");
         assertTrue(page, page.contains("bob@") && !page.contains("ann@") && !page.contains("Other account"));
     }
@@ -97,10 +97,10 @@ public class DrawerPagesTest {
     @Test
     public void profileAndSettingsShowTheAccountsProfile() throws Exception {
         String url = HOST + "user_profile_mobile.php?loginid=1001";
-        String page = open(R.id.profileBtn, "SETTINGS", R.id.userProfileWebView, url);
+        String page = open(R.id.profileBtn, "SETTINGS", R.id.pageWebView, url);
         assertTrue(page, page.contains("Dana Reyes") && page.contains("Reyes Video Marketing")
                 && page.contains(Session.EMAIL));
-        assertEquals(page, open(R.id.profileImg, "PROFILE", R.id.userProfileWebView, url));
+        assertEquals(page, open(R.id.profileImg, "PROFILE", R.id.pageWebView, url));
     }
 
     void network(NetworkInfo.State state) {
@@ -118,10 +118,10 @@ public class DrawerPagesTest {
         main.findViewById(R.id.syncBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please connect to Internet.", ShadowToast.getTextOfLatestToast());
-        assertNull(main.findViewById(R.id.helpWebView));
+        assertNull(main.findViewById(R.id.pageWebView));
 
         network(NetworkInfo.State.CONNECTED);
-        String page = open(R.id.syncBtn, "HELP & SUPPORT", R.id.helpWebView, HOST + "help_mobile.php?loginid=1001");
+        String page = open(R.id.syncBtn, "HELP & SUPPORT", R.id.pageWebView, HOST + "help_mobile.php?loginid=1001");
         assertTrue(page, page.contains("Help &amp; Support") && page.contains(Session.EMAIL));
     }
 }

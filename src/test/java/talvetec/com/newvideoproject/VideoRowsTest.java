@@ -219,7 +219,7 @@ public class VideoRowsTest {
         assertEquals("5", intent.getStringExtra("pid"));
         VideoWebViewWithSetting preview = Robolectric.buildActivity(VideoWebViewWithSetting.class, intent).setup().get();
         assertEquals("Spring offer", ((TextView) preview.findViewById(R.id.appname)).getText().toString());
-        String html = page(preview, R.id.videoPreviewWebView,
+        String html = page(preview, R.id.pageWebView,
                 "http://www.app.videoapp.example/video_preview_mobile.php?loginid=1001&vcode=code1&pid=5");
         assertTrue(html, html.contains("<h1>Spring offer</h1>") && html.contains("Profile: Promo")
                 && html.contains("autoplay") && html.contains("videoapp-1001/video/code1.mp4"));
@@ -240,7 +240,7 @@ public class VideoRowsTest {
         assertEquals("code1", intent.getStringExtra("Vcode"));
         CampaignTemplatePreviewWebView template =
                 Robolectric.buildActivity(CampaignTemplatePreviewWebView.class, intent).setup().get();
-        String html = page(template, R.id.templatePreviewWebView,
+        String html = page(template, R.id.pageWebView,
                 "http://www.app.videoapp.example/campaign_template_preview_mobile.php?loginid=1001&videoid=1&vcode=code1");
         assertTrue(html, html.contains("<h1>Spring offer</h1>") && html.contains("From: Dana Reyes"));
     }
@@ -251,7 +251,7 @@ public class VideoRowsTest {
         Intent intent = started();
         CreateNewCampWebViewActivity create =
                 Robolectric.buildActivity(CreateNewCampWebViewActivity.class, intent).setup().get();
-        String html = page(create, R.id.createCampaignWebView,
+        String html = page(create, R.id.pageWebView,
                 "http://www.app.videoapp.example/create_campaign_mobile.php?loginid=1001&videoid=1&vcode=code1");
         assertTrue(html, html.contains("Video: Spring offer") && html.contains("name=\"vid\" value=\"1\""));
     }
