@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,13 +140,7 @@ public class CampaignsTest {
     }
 
     static void waitForToast(String text) throws Exception {
-        try { Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) {
-            System.out.println("DEBUGTOAST " + ShadowToast.getTextOfLatestToast());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("DEBUGTHREAD " + t.getKey().getName());
-                for (StackTraceElement el : t.getValue()) System.out.println("DEBUGTHREAD    " + el);
-            }
-            throw e; }
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String local(String sql) {
@@ -332,6 +325,17 @@ public class CampaignsTest {
         assertEquals(List.of("Ann Lee\n\n(ann@example.com)"), items(list));
         assertEquals("601", backend.sql(active));
         assertEquals("601", local(active));
+
+        contacts.findViewById(R.id.notselected).performClick();
+        contacts.findViewById(R.id.material_design_floating_action_menu_item2).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.qfirstName)).setText("Eve");
+        ((TextView) add.findViewById(R.id.qlastName)).setText("Stone");
+        ((TextView) add.findViewById(R.id.qeMail)).setText("eve@example.com");
+        add.findViewById(R.id.addContactDialogBtn).performClick();
+        assertEquals("Contact Added successfully.", ShadowToast.getTextOfLatestToast());
+        String id = backend.sql("SELECT MemberId FROM tblMember WHERE Email = 'eve@example.com' AND MemberType = 'C'");
+        assertEquals("Eve Stone", local("SELECT FirstName || ' ' || LastName FROM tblMember WHERE MemberId = " + id));
     }
 
     @Test
@@ -393,9 +397,10 @@ public class CampaignsTest {
             manage.findViewById(R.id.help).performClick();
             ShowcaseView tour = manage.showcaseView;
             assertTrue(tour.isShowing());
-            Object drawer = ReflectionHelpers.getField(tour, "textDrawer");
-            assertEquals(titles[i], ReflectionHelpers.getField(drawer, "titleString").toString());
-            ((View) ReflectionHelpers.getField(tour, "mEndButton")).performClick();
+            Object text = ReflectionHelpers.getField(tour, "textDrawer");
+            assertEquals(titles[i], ReflectionHelpers.getField(text, "titleString").toString());
+            assertEquals("CLOSE", ((TextView) tour.findViewById(R.id.showcase_button)).getText().toString());
+            tour.findViewById(R.id.showcase_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertFalse(tour.isShowing());
         }
