@@ -17,9 +17,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric stands in for TabHost and TabActivity with fakes that start no tab activity. These
- * shadows implement nothing, so the real classes run (use them with @Config(shadows = ...)), and
- * {@link #allowTabActivities()} lets LocalActivityManager start the tabs' activities.
+ * Robolectric stands in for TabHost and TabActivity with fakes that start no tab activity, and its
+ * ShadowActivity answers no parent for an embedded activity. With these shadows (use them with
+ * @Config(shadows = ...)) the real TabHost, TabSpec and TabActivity run, getCurrentActivity() and
+ * getParent() answer what the real classes keep, and {@link #allowTabActivities()} lets
+ * LocalActivityManager start the tabs' activities: ManageCampaign's tabs run as on a phone.
  */
 public class TabShadows {
 
