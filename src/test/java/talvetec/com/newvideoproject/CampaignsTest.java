@@ -44,8 +44,7 @@ import java.util.List;
 
 /** J23 campaign list, J24 search, J25 create / edit, J26 recipients, J27 schedule, J31 ManageCampaign's tour. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {TabShadows.RealTabHost.class, TabShadows.RealTabSpec.class,
-        TabShadows.RealTabActivity.class, TabShadows.RealParentActivity.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CampaignsTest {
 
     Backend backend;

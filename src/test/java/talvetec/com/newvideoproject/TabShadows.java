@@ -18,8 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric stands in for TabHost and TabActivity with fakes that start no tab activity, and its
- * ShadowActivity answers no parent for an embedded activity. With these shadows (use them with
- * @Config(shadows = ...)) the real TabHost, TabSpec and TabActivity run, getCurrentActivity() and
+ * ShadowActivity answers no parent for an embedded activity. With these shadows (robolectric.properties
+ * names them for every test) the real TabHost, TabSpec and TabActivity run, getCurrentActivity() and
  * getParent() answer what the real classes keep, and {@link #allowTabActivities()} lets
  * LocalActivityManager start the tabs' activities: ManageCampaign's tabs run as on a phone.
  */
