@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,13 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    Backend backend;
+    @Rule
+    public Backend backend = new Backend();
 
     @Before
     public void start() throws Exception {
-        backend = new Backend();
         backend.video(1, "Spring offer");
         backend.video(2, "Summer sale");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     static void save(Activity activity, String name) throws Exception {

@@ -11,14 +11,20 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Starts the backend stand-in (stubs/backend/server.py) on a fresh database and points the app at it. */
-public class Backend {
+import org.junit.rules.ExternalResource;
 
-    private final Process process;
-    public final int port;
-    public final File dataDir;
+/**
+ * A test's backend (use it as a @Rule): starts the backend stand-in (stubs/backend/server.py) on a
+ * fresh database before each test, points the app at it, and stops it after.
+ */
+public class Backend extends ExternalResource {
 
-    public Backend() throws IOException {
+    private Process process;
+    public int port;
+    public File dataDir;
+
+    @Override
+    protected void before() throws IOException {
         dataDir = Files.createTempDirectory("backend").toFile();
         process = new ProcessBuilder("python3", "stubs/backend/server.py", "0", dataDir.getPath())
                 .redirectErrorStream(true).start();
@@ -69,7 +75,8 @@ public class Backend {
                 + " '2024-03-0" + (id % 9 + 1) + " 10:00:00', '2024-03-01 10:00:00', 'Y', 'N', '1001')");
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         process.destroy();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

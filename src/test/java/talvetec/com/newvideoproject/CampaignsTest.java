@@ -24,8 +24,8 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +47,12 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CampaignsTest {
 
-    Backend backend;
+    @Rule
+    public Backend backend = new Backend();
 
     @Before
     public void start() throws Exception {
-        backend = new Backend();
         TabShadows.allowTabActivities();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     /** A contact of the seed account (broker: the account, dccomp_id 501); the campaign list needs one. */

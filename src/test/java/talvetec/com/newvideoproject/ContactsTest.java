@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import java.util.HashMap;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsTest {
 
-    Backend backend;
-
-    @Before
-    public void start() throws Exception {
-        backend = new Backend();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public Backend backend = new Backend();
 
     /** A contact of the seed account on the backend (broker: the account, dccomp_id 501). */
     void contact(int id, String first, String last, String email, String phone, String modified) throws Exception {

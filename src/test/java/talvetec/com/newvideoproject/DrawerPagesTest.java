@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,13 @@ public class DrawerPagesTest {
 
     static final String HOST = "http://www.app.videoapp.example/";
 
-    Backend backend;
+    @Rule
+    public Backend backend = new Backend();
     MainActivity main;
 
     @Before
     public void start() throws Exception {
-        backend = new Backend();
         main = Session.login();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     /** Taps a drawer entry; checks the title and the URL its WebView loaded; answers the page served there. */

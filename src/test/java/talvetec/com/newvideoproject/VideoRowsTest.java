@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoRowsTest {
 
-    Backend backend;
+    @Rule
+    public Backend backend = new Backend();
 
     @Before
     public void start() throws Exception {
-        backend = new Backend();
         backend.video(1, "Spring offer");
         backend.sql("UPDATE tblVideos SET url = 'video/code1.mp4' WHERE id = 1");
         profile(5, "Promo");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     void profile(int id, String title) throws Exception {

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +27,13 @@ import java.util.Set;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoSettingsRulesTest {
 
-    Backend backend;
+    @Rule
+    public Backend backend = new Backend();
     final Set<View> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Before
     public void start() throws Exception {
-        backend = new Backend();
         backend.video(1, "Spring offer");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     /** Taps the button and answers the text of the Snackbar it shows, or null when it shows none. */

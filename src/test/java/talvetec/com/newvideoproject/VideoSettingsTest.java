@@ -28,8 +28,8 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.florescu.android.rangeseekbar.RangeSeekBar;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,17 +61,12 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is shown through ImageDecoder
 public class VideoSettingsTest {
 
-    Backend backend;
+    @Rule
+    public Backend backend = new Backend();
 
     @Before
     public void start() throws Exception {
-        backend = new Backend();
         backend.video(1, "Spring offer");
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     /** A profile of a video on the backend, as manage-profile-mobile.php makes one. */
