@@ -617,72 +617,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                                         if(response.equalsIgnoreCase("error")){
                                             Toast.makeText(SelectContactForCampaign.this,"Email Id already exist. Please Enter another email id",Toast.LENGTH_LONG).show();
                                         }else{
-                                            Calendar c = Calendar.getInstance();
-                                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                            TimeZone zone = TimeZone.getTimeZone("America/Denver");
-                                            df.setTimeZone(zone);
-                                            String formattedDate = df.format(c.getTime());
-                                            String LastModified = df.format(c.getTime());
-                                            UprofdbHelper db11 = new UprofdbHelper(getBaseContext());
-                                            SQLiteDatabase sp11 = db11.getReadableDatabase();
-                                            ContentValues contentValues = new ContentValues();
-                                            contentValues.put("MemberId", response);
-                                            contentValues.put("ParentId", "1");
-                                            contentValues.put("FirstName", getquickfirstName);
-                                            contentValues.put("MiddleName", "");
-                                            contentValues.put("LastName", getquicklastname);
-                                            contentValues.put("Company", "");
-                                            contentValues.put("Gender", "");
-                                            contentValues.put("BirthDate", "");
-                                            contentValues.put("ContactType", "");
-                                            contentValues.put("ContStatus1", "");
-                                            contentValues.put("ContStatus2", "");
-                                            contentValues.put("Address1", "");
-                                            contentValues.put("Address2", "");
-                                            contentValues.put("City", "");
-                                            contentValues.put("Zip", "");
-                                            contentValues.put("StateId", "");
-                                            contentValues.put("County", "");
-                                            contentValues.put("CountryId", 0);
-                                            contentValues.put("Phone1", "");
-                                            contentValues.put("Phone2", "");
-                                            contentValues.put("Mobile", "");
-                                            contentValues.put("Fax", "");
-                                            contentValues.put("Email", getquickemail);
-                                            contentValues.put("Website", "");
-                                            contentValues.put("CreatedDate", formattedDate);
-                                            contentValues.put("LastModified", LastModified);
-                                            contentValues.put("Flag", "Y");
-                                            contentValues.put("ExistingAgentFlag", "");
-                                            contentValues.put("SecEmail", "");
-                                            contentValues.put("IM_Msn", "");
-                                            contentValues.put("IM_Skype", "");
-                                            contentValues.put("IM_Aol", "");
-                                            contentValues.put("IM_Gtalk", "");
-                                            contentValues.put("IM_Yahoo", "");
-                                            contentValues.put("MemberType", "C");
-                                            contentValues.put("Status", "Active");
-                                            contentValues.put("Subscribe", "Y");
-                                            contentValues.put("LCDate", "0000-00-00 00:00:00");
-                                            contentValues.put("LastMsgSent", "0000-00-00 00:00:00");
-                                            contentValues.put("LastMsgId", "0");
-                                            contentValues.put("UnSubDate", "0000-00-00 00:00:00");
-                                            contentValues.put("OptinStatus", "N");
-                                            contentValues.put("OptinMsgSentDate", "0000-00-00 00:00:00");
-                                            contentValues.put("OptinMsgOpenDate", "0000-00-00 00:00:00");
-                                            contentValues.put("MemberRetsId", "0");
-                                            contentValues.put("RETSFlag", "N");
-                                            contentValues.put("OfficeId", "0");
-                                            contentValues.put("BCounter", "0");
-                                            contentValues.put("LeadSource", "M");
-                                            contentValues.put("ipadFlag", "Y");
-                                            contentValues.put("BrokerId", dccomp_id);
-                                            long iMemberId = sp11.insert("tblmember", "''", contentValues);
-                                            String str = getquickfirstName + getquicklastname;
-                                            sp11.execSQL("INSERT INTO tblNote ( Schedular, NoteFor, Subject,Desc, NoteFrom,   CreatedDate, LastModified, Flag,EntryType,UpdFlag,NoteParentId, ipadFlag, iMemberId) VALUES (?,?,'contact updated',?,'N',?,?,'Y','','N','0','Y',?)",
-                                                    new Object[]{dccomp_id, response, str, formattedDate, LastModified, iMemberId});
-                                            db11.close();
-                                            sp11.close();
+                                            insertQuickContact(getBaseContext(), response, getquickfirstName, getquicklastname, getquickemail, dccomp_id);
                                             Toast.makeText(SelectContactForCampaign.this, "Contact Added successfully.", Toast.LENGTH_LONG).show();
                                         }
                                     }else {
@@ -1571,6 +1506,77 @@ public class SelectContactForCampaign extends AppCompatActivity {
             sb.append(value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value.toString()));
         }
         return sb.toString();
+    }
+
+    /** Stores a contact the backend has just created (its MemberId) in tblMember, with its note. */
+    static void insertQuickContact(Context context, String MemberId, String getquickfirstName, String getquicklastname,
+                                   String getquickemail, String dccomp_id) {
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        TimeZone zone = TimeZone.getTimeZone("America/Denver");
+        df.setTimeZone(zone);
+        String formattedDate = df.format(c.getTime());
+        String LastModified = df.format(c.getTime());
+        UprofdbHelper db11 = new UprofdbHelper(context);
+        SQLiteDatabase sp11 = db11.getReadableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("MemberId", MemberId);
+        contentValues.put("ParentId", "1");
+        contentValues.put("FirstName", getquickfirstName);
+        contentValues.put("MiddleName", "");
+        contentValues.put("LastName", getquicklastname);
+        contentValues.put("Company", "");
+        contentValues.put("Gender", "");
+        contentValues.put("BirthDate", "");
+        contentValues.put("ContactType", "");
+        contentValues.put("ContStatus1", "");
+        contentValues.put("ContStatus2", "");
+        contentValues.put("Address1", "");
+        contentValues.put("Address2", "");
+        contentValues.put("City", "");
+        contentValues.put("Zip", "");
+        contentValues.put("StateId", "");
+        contentValues.put("County", "");
+        contentValues.put("CountryId", 0);
+        contentValues.put("Phone1", "");
+        contentValues.put("Phone2", "");
+        contentValues.put("Mobile", "");
+        contentValues.put("Fax", "");
+        contentValues.put("Email", getquickemail);
+        contentValues.put("Website", "");
+        contentValues.put("CreatedDate", formattedDate);
+        contentValues.put("LastModified", LastModified);
+        contentValues.put("Flag", "Y");
+        contentValues.put("ExistingAgentFlag", "");
+        contentValues.put("SecEmail", "");
+        contentValues.put("IM_Msn", "");
+        contentValues.put("IM_Skype", "");
+        contentValues.put("IM_Aol", "");
+        contentValues.put("IM_Gtalk", "");
+        contentValues.put("IM_Yahoo", "");
+        contentValues.put("MemberType", "C");
+        contentValues.put("Status", "Active");
+        contentValues.put("Subscribe", "Y");
+        contentValues.put("LCDate", "0000-00-00 00:00:00");
+        contentValues.put("LastMsgSent", "0000-00-00 00:00:00");
+        contentValues.put("LastMsgId", "0");
+        contentValues.put("UnSubDate", "0000-00-00 00:00:00");
+        contentValues.put("OptinStatus", "N");
+        contentValues.put("OptinMsgSentDate", "0000-00-00 00:00:00");
+        contentValues.put("OptinMsgOpenDate", "0000-00-00 00:00:00");
+        contentValues.put("MemberRetsId", "0");
+        contentValues.put("RETSFlag", "N");
+        contentValues.put("OfficeId", "0");
+        contentValues.put("BCounter", "0");
+        contentValues.put("LeadSource", "M");
+        contentValues.put("ipadFlag", "Y");
+        contentValues.put("BrokerId", dccomp_id);
+        long iMemberId = sp11.insert("tblmember", "''", contentValues);
+        String str = getquickfirstName + getquicklastname;
+        sp11.execSQL("INSERT INTO tblNote ( Schedular, NoteFor, Subject,Desc, NoteFrom,   CreatedDate, LastModified, Flag,EntryType,UpdFlag,NoteParentId, ipadFlag, iMemberId) VALUES (?,?,'contact updated',?,'N',?,?,'Y','','N','0','Y',?)",
+                new Object[]{dccomp_id, MemberId, str, formattedDate, LastModified, iMemberId});
+        db11.close();
+        sp11.close();
     }
 
     public boolean isOnline(Context context) {

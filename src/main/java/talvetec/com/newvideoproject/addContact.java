@@ -1,6 +1,5 @@
 package talvetec.com.newvideoproject;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -20,11 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.net.ProtocolException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
@@ -159,78 +155,12 @@ public class addContact extends AppCompatActivity {
 			} else if (response.equalsIgnoreCase("TimeOut")) {
 				Toast.makeText(addContact.this, "Poor Internet Connection.", Toast.LENGTH_LONG).show();
 			} else {
-				insertContact(response);
+				SelectContactForCampaign.insertQuickContact(getBaseContext(), response, FirstN, LastN, PEmail, dccomp_id);
 				Toast.makeText(addContact.this, "Contact Added successfully.", Toast.LENGTH_LONG).show();
 				finish();
 				overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
 			}
 		}
-	}
-
-	private void insertContact(String MemberId) {
-		Calendar c = Calendar.getInstance();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
-		String formattedDate = df.format(c.getTime());
-		UprofdbHelper mDbHelper = new UprofdbHelper(getBaseContext());
-		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		ContentValues contentValues = new ContentValues();
-		contentValues.put("MemberId", MemberId);
-		contentValues.put("ParentId", "1");
-		contentValues.put("FirstName", FirstN);
-		contentValues.put("MiddleName", "");
-		contentValues.put("LastName", LastN);
-		contentValues.put("Company", "");
-		contentValues.put("Gender", "");
-		contentValues.put("BirthDate", "");
-		contentValues.put("ContactType", "");
-		contentValues.put("ContStatus1", "");
-		contentValues.put("ContStatus2", "");
-		contentValues.put("Address1", "");
-		contentValues.put("Address2", "");
-		contentValues.put("City", "");
-		contentValues.put("Zip", "");
-		contentValues.put("StateId", "");
-		contentValues.put("County", "");
-		contentValues.put("CountryId", 0);
-		contentValues.put("Phone1", "");
-		contentValues.put("Phone2", "");
-		contentValues.put("Mobile", "");
-		contentValues.put("Fax", "");
-		contentValues.put("Email", PEmail);
-		contentValues.put("Website", "");
-		contentValues.put("CreatedDate", formattedDate);
-		contentValues.put("LastModified", formattedDate);
-		contentValues.put("Flag", "Y");
-		contentValues.put("ExistingAgentFlag", "N");
-		contentValues.put("SecEmail", "");
-		contentValues.put("IM_Msn", "");
-		contentValues.put("IM_Skype", "");
-		contentValues.put("IM_Aol", "");
-		contentValues.put("IM_Gtalk", "");
-		contentValues.put("IM_Yahoo", "");
-		contentValues.put("MemberType", "C");
-		contentValues.put("Status", "Active");
-		contentValues.put("Subscribe", "Y");
-		contentValues.put("LCDate", "0000-00-00 00:00:00");
-		contentValues.put("LastMsgSent", "0000-00-00 00:00:00");
-		contentValues.put("LastMsgId", "0");
-		contentValues.put("UnSubDate", "0000-00-00 00:00:00");
-		contentValues.put("OptinStatus", "N");
-		contentValues.put("OptinMsgSentDate", "0000-00-00 00:00:00");
-		contentValues.put("OptinMsgOpenDate", "0000-00-00 00:00:00");
-		contentValues.put("MemberRetsId", "0");
-		contentValues.put("RETSFlag", "N");
-		contentValues.put("OfficeId", "0");
-		contentValues.put("BCounter", "0");
-		contentValues.put("LeadSource", "M");
-		contentValues.put("ipadFlag", "Y");
-		contentValues.put("BrokerId", dccomp_id);
-		long iMemberId = db.insert("tblmember", null, contentValues);
-		db.execSQL("INSERT INTO tblNote ( Schedular, NoteFor, Subject,Desc, NoteFrom,   CreatedDate, LastModified, Flag,EntryType,UpdFlag,NoteParentId, ipadFlag, iMemberId) VALUES (?,?,'contact updated',?,'N',?,?,'Y','','N','0','Y',?)",
-				new Object[]{dccomp_id, MemberId, FirstN + LastN, formattedDate, formattedDate, iMemberId});
-		db.close();
-		mDbHelper.close();
 	}
 
 	// INTERNET CONNECTION CHECKED
