@@ -79,6 +79,7 @@ public class ManageCampaign extends TabActivity implements View.OnClickListener 
             editor.putString("campId", "");
             editor.putString("videoCode", "");
             editor.putString("pid", pid);
+            editor.putString("videoId", "");
             editor.putString("flow", "videoList");
             editor.commit();
         }

@@ -100,9 +100,8 @@ public class SettingShare extends Fragment {
 		vk_share = (ImageView) rootView.findViewById(R.id.vk_share);
 		ok_share = (ImageView) rootView.findViewById(R.id.ok_share);
 
-		// videoId comes from the host activity's intent and may be null.
-		Intent mIntent = getActivity().getIntent();
-		videoId = mIntent.getStringExtra("videoId");
+		// SettingSkin hands the video id in the arguments bundle.
+		videoId = getArguments().getString("videoId");
 		// UpdateShare sends its request to the address held in this string resource.
 		skinUrl = getString(R.string.uploadLogo);
 		// **********get Company id and get login id from SharedPreference**********
@@ -583,8 +582,6 @@ private void getDetails(String segId){
 				SQLiteStatement stat = db.compileStatement(sql);
 				stat.bindString(1, shareStr);
 				stat.bindString(2, dateTime);
-				// When videoId is null the id is bound as NULL, and "id = NULL" is never true in
-				// SQL, so no row is updated, yet complite still becomes "yes".
 				if (videoId != null) {
 					stat.bindString(3, videoId);
 				} else {
@@ -620,6 +617,7 @@ private void getDetails(String segId){
 								
 								Intent swipeI = new Intent(getActivity().getBaseContext(), ManageCampaign.class);
 								swipeI.putExtra("videoId", videoId);
+								swipeI.putExtra("videoCode", vcode);
 								swipeI.putExtra("campId", "");
 								getActivity().startActivity(swipeI);
 								// complite is cleared only once the user confirms. The campaign

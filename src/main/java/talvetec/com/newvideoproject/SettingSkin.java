@@ -342,8 +342,6 @@ public class SettingSkin extends Fragment {
 					SQLiteStatement stmt1 = sqldatabase.compileStatement(str);
 					stmt1.bindString(1, playerOption);
 					stmt1.bindString(2, formatt);
-					// A null id binds NULL, and "id = NULL" is never true in SQL, so no row is
-					// updated.
 					if (videoId != null) {
 						stmt1.bindString(3, videoId);
 					} else {

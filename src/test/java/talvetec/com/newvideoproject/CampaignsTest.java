@@ -258,8 +258,13 @@ public class CampaignsTest {
     public void createChecksTheFormAndRefusesAnExistingName() throws Exception {
         contact(601, "Ann", "Lee", "ann@example.com");
         campaign(11, "Spring offer", "2024-03-05 09:30:00");
+        backend.video(1, "Spring video");
+        backend.sql("UPDATE tblMassEmailVideoCampaign SET videoId = '1'");
         MainActivity main = Session.login();
+        // a campaign with a video opened before: the new one still starts without a video
+        assertEquals("code1", ((CreateCampion) editCampaign(main, 0).getCurrentActivity()).vCodeStr);
         CreateCampion create = addCampaign(main);
+        assertEquals("", create.vidStr);
         RadioButton template = create.findViewById(R.id.template1);
         fill(create, "Spring offer", "Fresh videos", null);
         assertEquals("Please Select Template.", snackbar(create));

@@ -186,7 +186,9 @@ public class VideoSettingsTest {
         assertEquals("Y Y", backend.sql("SELECT autoplay || ' ' || replay FROM tblProfiles WHERE id = 11"));
         assertEquals("Y Y", local("SELECT autoplay || ' ' || replay FROM tblProfiles WHERE id = 11"));
 
-        // the picked picture is compressed, and each of its variants goes to S3 through UploadActivity
+        // the picked picture is compressed, and each of its variants goes to S3 through UploadActivity;
+        // its Save shows once they are ready
+        assertEquals(View.GONE, v.findViewById(R.id.saveVideoSplashSetting).getVisibility());
         pick(tabs, v.findViewById(R.id.settingBrowseBtn));
         List<Activity> uploads = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
@@ -196,6 +198,7 @@ public class VideoSettingsTest {
         assertEquals("splashImage/code1-11.jpg\nsplashImage/code1-11_play.jpg\nsplashImage/code1-11large.jpg"
                 + "\nsplashImage/code1-11new.jpg", backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'mediaapp-1001'"
                 + " ORDER BY key"));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.saveVideoSplashSetting).getVisibility());
         v.findViewById(R.id.saveVideoSplashSetting).performClick();
         toast("Splash image uploaded successfully.");
         String stem = "https://s3.amazonaws.com/mediaapp-1001/splashImage/code1-11";
@@ -252,18 +255,38 @@ public class VideoSettingsTest {
         assertEquals("http://www.example.com", ((EditText) again.findViewById(R.id.urlonbtn_edittext)).getText().toString());
     }
 
-    @Test
-    public void skinTabSavesThePlayerSkin() throws Exception {
-        MainActivity main = Session.login();
-        View v = tab(open(main, 0, 0), 2, SettingSkin.class).getView();
-        v.findViewById(R.id.skin2).performClick();
-        v.findViewById(R.id.saveVideoShareSkinSetting).performClick();
+    /** Taps the positive button of the support dialog shown last, once it shows the message. */
+    static void ok(String message) throws Exception {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Video skin selected successfully.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void skinTabSavesThePlayerSkinThenItsOkLeadsToSocialAndCampaign() throws Exception {
+        TabShadows.allowTabActivities();
+        MainActivity main = Session.login();
+        TabbedActivityForVideoSettings tabs = open(main, 0, 0);
+        View v = tab(tabs, 2, SettingSkin.class).getView();
+        v.findViewById(R.id.skin2).performClick();
+        v.findViewById(R.id.saveVideoShareSkinSetting).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         assertEquals("player008_blue.swf", backend.sql("SELECT player FROM tblVideos WHERE code = 'code1'"));
         assertEquals("player008_blue.swf", local("SELECT player FROM tblVideos WHERE code = 'code1'"));
+
+        // Ok! opens the social screen for the same video; its own Ok! the campaign screen for that video
+        ok("Video skin selected successfully.");
+        View share = tabs.getSupportFragmentManager().findFragmentById(R.id.tabcontent).getView();
+        share.findViewById(R.id.twitshare).performClick();
+        share.findViewById(R.id.saveVideoShareSkinSetting).performClick();
+        ok("Social share selected successfully.");
+        assertEquals("twitter", backend.sql("SELECT shareIcon FROM tblVideos WHERE code = 'code1'"));
+        assertEquals("twitter", local("SELECT shareIcon FROM tblVideos WHERE code = 'code1'"));
+        CreateCampion create = (CreateCampion) CampaignsTest.manage(Session.next(ManageCampaign.class)).getCurrentActivity();
+        assertEquals("code1", create.vCodeStr);
 
         View again = tab(open(main, 0, 0), 2, SettingSkin.class).getView();
         assertTrue(((RadioButton) again.findViewById(R.id.radioButton2)).isChecked());
