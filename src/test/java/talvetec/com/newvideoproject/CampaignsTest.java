@@ -370,6 +370,13 @@ public class CampaignsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(day.getTime()) + " 02:30 PM",
                 text(row, R.id.scheduleddateTime));
+
+        // the SCHEDULE tab opened again shows the stored schedule
+        ScheduleCampaign again = tab(editCampaign(main, 0), 2);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()), text(again.getWindow().getDecorView(),
+                R.id.selecetdDate));
+        assertEquals("02:30 PM", text(again.getWindow().getDecorView(), R.id.selectedTime));
+        assertEquals(4, ((Spinner) again.findViewById(R.id.selectTimeZone)).getSelectedItemPosition());
     }
 
     @Test

@@ -42,11 +42,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
 
@@ -92,10 +95,17 @@ public class VideoSettingsTest {
                 + HexFormat.of().formatHex(mp4.array()) + "', 'etag', 'video/mp4', 'Fri, 01 Mar 2024 10:00:00 GMT')");
     }
 
-    /** A picture file on the phone, as the picker hands it over. */
+    /** The colour of the picked picture. */
+    static final Color PICKED = new Color(0x2E, 0x86, 0xC1);
+
+    /** A picture file on the phone in one colour, as the picker hands it over. */
     static Uri picture(int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, PICKED.getRGB());
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ImageIO.write(image, "png", file);
         return Uri.fromFile(file);
     }
 
@@ -230,6 +240,12 @@ public class VideoSettingsTest {
         Backend.waitFor(() -> !backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'appmedia-1001'").isEmpty()
                 && RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", 0).contains("image_path"));
         assertEquals("logoImage/code1_logo.jpg", backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'appmedia-1001'"));
+        BufferedImage logo = ImageIO.read(new ByteArrayInputStream(HexFormat.of().parseHex(
+                backend.sql("SELECT hex(body) FROM srv_s3_object WHERE bucket = 'appmedia-1001'"))));
+        Color seen = new Color(logo.getRGB(logo.getWidth() / 2, logo.getHeight() / 2));
+        assertEquals(PICKED.getRed(), seen.getRed(), 2);
+        assertEquals(PICKED.getGreen(), seen.getGreen(), 2);
+        assertEquals(PICKED.getBlue(), seen.getBlue(), 2);
 
         ((Spinner) v.findViewById(R.id.logoPosition)).setSelection(2);
         ((DiscreteSeekBar) v.findViewById(R.id.opacity)).setProgress(200);

@@ -1,0 +1,31 @@
+package talvetec.com.newvideoproject;
+
+import android.provider.MediaStore;
+import android.widget.AbsSpinner;
+import android.widget.SpinnerAdapter;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
+
+/**
+ * Where Robolectric's own shadows act unlike a phone, these (robolectric.properties names them for
+ * every test) take their place and let the real framework code run.
+ */
+public class HostShadows {
+
+    /**
+     * A spinner tells its listener of a new selection at its next layout, as on a phone; Robolectric's
+     * ShadowAbsSpinner calls the listener inside setSelection.
+     */
+    @Implements(AbsSpinner.class)
+    public static class RealSpinnerSelection extends ShadowAdapterView<SpinnerAdapter> {
+    }
+
+    /**
+     * MediaStore.Images.Media.getBitmap opens and decodes the picture, as on a phone; Robolectric's
+     * answers a blank 100x100 bitmap whatever the picture.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealImagesMedia {
+    }
+}
