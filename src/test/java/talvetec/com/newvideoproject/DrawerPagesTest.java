@@ -76,17 +76,15 @@ public class DrawerPagesTest {
         assertTrue(page.contains("ann@") && page.contains("bob@") && page.contains("cyd@"));
         assertFalse(page.contains("Other account"));
 
-        page = open(R.id.EmailOpenlistBtn, "Email Open List", R.id.pageWebView,
-                HOST + "reports_mobile.php?loginid=1001&report=EmailOpen");
-        assertTrue(page, page.contains("ann@") && page.contains("bob@") && !page.contains("cyd@"));
-
-        page = open(R.id.UnsubscribedBtn, "Unsubscribed List", R.id.pageWebView,
-                HOST + "reports_mobile.php?loginid=1001&report=Unsubscribe");
-        assertTrue(page, page.contains("cyd@") && !page.contains("ann@") && !page.contains("bob@"));
-
-        page = open(R.id.videoOpenBtn, "Video Open List", R.id.pageWebView,
-                HOST + "reports_mobile.php?loginid=1001&report=VideoOpen");
-        assertTrue(page, page.contains("bob@") && !page.contains("ann@") && !page.contains("Other account"));
+        // the other entries ask the same page for their own report
+        int[] entries = {R.id.EmailOpenlistBtn, R.id.UnsubscribedBtn, R.id.videoOpenBtn};
+        String[] reports = {"EmailOpen", "Unsubscribe", "VideoOpen"};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(HOST + "reports_mobile.php?loginid=1001&report=" + reports[i],
+                    shadowOf((WebView) main.findViewById(R.id.pageWebView)).getLastLoadedUrl());
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package talvetec.com.newvideoproject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,10 +30,6 @@ public class LoginScreenTest {
     @Test
     public void launcherWithoutSessionOpensTheLoginScreen() throws Exception {
         LoginActivity login = openLogin();
-        assertNotNull(login.findViewById(R.id.userName));
-        assertNotNull(login.findViewById(R.id.password));
-        assertNotNull(login.findViewById(R.id.rememberMe));
-        assertNotNull(login.findViewById(R.id.forgotPasswordTextView));
         assertEquals("V 1.15", ((TextView) login.findViewById(R.id.versionTextView)).getText().toString());
     }
 

@@ -2,13 +2,14 @@ package talvetec.com.newvideoproject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,9 +27,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** J18: the drawer's media dialog, gallery (MainActivityImage) and camera (FFMPEGActivty_Filter). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +68,17 @@ public class MediaTest {
         dialog.findViewById(R.id.button_gallery).performClick();
         MainActivityImage gallery = Robolectric.buildActivity(MainActivityImage.class,
                 Session.next(MainActivityImage.class)).setup().get();
-        answer(gallery, Intent.ACTION_GET_CONTENT, "content://media/external/images/media/7", "picture".getBytes());
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", picture);
+        answer(gallery, Intent.ACTION_GET_CONTENT, "content://media/external/images/media/7", picture.toByteArray());
         Backend.waitFor(() -> "Image Compressed Successfully.".equals(ShadowToast.getTextOfLatestToast()));
         File[] compressed = new File(gallery.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "MediaImages").listFiles();
         assertEquals(1, compressed.length);
-        assertTrue(((TextView) gallery.findViewById(R.id.compressedImageSize)).getText().toString().endsWith(" KB"));
-        assertNotNull(((ImageView) gallery.findViewById(R.id.compressedImage)).getDrawable());
+        assertEquals(compressed[0].length() / 1024f + " KB",
+                ((TextView) gallery.findViewById(R.id.compressedImageSize)).getText().toString());
+        ImageView image = gallery.findViewById(R.id.compressedImage);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals("1280x960", shown.getWidth() + "x" + shown.getHeight());
 
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.button_camera).performClick();
@@ -82,9 +92,13 @@ public class MediaTest {
         filters.getChildAt(1).performClick();
         Backend.waitFor(() -> "Filter applied successfully.".equals(ShadowToast.getTextOfLatestToast()));
         String status = ((TextView) camera.findViewById(R.id.filterStatus)).getText().toString();
+        // the recorded video is kept beside the filtered one that the screen names
         File filtered = new File(status.substring("Saved: ".length()));
-        assertTrue(filtered.getName().startsWith("filter_1_"));
-        assertArrayEquals(video, Files.readAllBytes(filtered.toPath()));
+        File movies = camera.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        assertEquals(movies, filtered.getParentFile());
+        assertTrue(filtered.getName().startsWith("filter_1_") && filtered.exists());
+        File[] recorded = movies.listFiles((dir, name) -> name.startsWith("capture_"));
+        assertArrayEquals(video, Files.readAllBytes(recorded[0].toPath()));
     }
 
     @Test

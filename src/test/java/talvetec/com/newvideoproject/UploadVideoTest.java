@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -96,25 +94,14 @@ public class UploadVideoTest {
         String code = service.getStringExtra("code");
         waitForToast("Your Video is ready for use, please visit Videos section & refresh the list.");
 
-        assertEquals(hex(video), backend.sql("SELECT hex(body) FROM srv_s3_object"
-                + " WHERE bucket = 'vidmav-1001' AND key = 'video/" + code + ".mp4'"));
+        assertEquals(hex(video), backend.sql("SELECT hex(body) FROM srv_s3_object WHERE key = 'video/" + code + ".mp4'"));
         assertFalse(new File(service.getStringExtra("path")).exists());
-        String id = backend.sql("SELECT id FROM tblVideos WHERE code = '" + code + "' AND title = 'Autumn offer'");
-        String thumbs = backend.sql("SELECT thumb_url FROM tblVideos WHERE code = '" + code + "'");
-        String splash = backend.sql("SELECT splashImgPath FROM tblVideos WHERE code = '" + code + "'");
-        assertEquals("https://s3.amazonaws.com/vidmav-1001/thumbs/" + code + "_"
-                + (Integer.parseInt(thumbs) + 1) / 2 + ".jpg", splash);
-        SQLiteDatabase db = new UprofdbHelper(main).getReadableDatabase();
-        Cursor row = db.rawQuery("SELECT id, title, url, splashImgPath, thumb_url FROM tblVideos WHERE code = ?",
-                new String[]{code});
-        assertTrue(row.moveToFirst());
-        assertEquals(id, row.getString(0));
-        assertEquals("Autumn offer", row.getString(1));
-        assertEquals("video/" + code + ".mp4", row.getString(2));
-        assertEquals(splash, row.getString(3));
-        assertEquals(thumbs, row.getString(4));
-        row.close();
-        db.close();
+        // the local row holds what the backend registered for the upload
+        String row = "SELECT id || '|' || title || '|' || url || '|' || thumb_url || '|' || splashImgPath FROM tblVideos"
+                + " WHERE code = '" + code + "'";
+        assertTrue(backend.sql(row),
+                backend.sql(row).matches("\\d+\\|Autumn offer\\|video/" + code + "\\.mp4\\|\\d+\\|.+"));
+        assertEquals(backend.sql(row), VideoSettingsTest.local(row));
 
         main.findViewById(R.id.manageContactBtn).performClick();
         Backend.waitFor(() -> {

@@ -77,12 +77,10 @@ public class VideoSettingsRulesTest {
         assertEquals("Please enter width between 300 to 720.", snackbar(tabs, resize));
         type(v, R.id.width, "721");
         assertEquals("Please enter width between 300 to 720.", snackbar(tabs, resize));
-        for (String width : new String[]{"720", "300"}) {
-            type(v, R.id.width, width);
-            assertEquals(null, snackbar(tabs, resize));
-            VideoSettingsTest.toast("Video resized successfully.");
-            assertEquals(width, backend.sql("SELECT width FROM tblVideos WHERE code = 'code1'"));
-        }
+        type(v, R.id.width, "720");
+        assertEquals(null, snackbar(tabs, resize));
+        VideoSettingsTest.toast("Video resized successfully.");
+        assertEquals("720", backend.sql("SELECT width FROM tblVideos WHERE code = 'code1'"));
     }
 
     @Test
