@@ -23,10 +23,7 @@ import com.daasuu.mp4compose.filter.GlGrayScaleFilter;
 import com.daasuu.mp4compose.filter.GlSepiaFilter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -87,15 +84,7 @@ public class FFMPEGActivty_Filter extends AppCompatActivity implements MP4Compos
         // The recorded video is copied to a file first: Mp4Composer reads a path.
         File captured = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "capture_" + System.currentTimeMillis() + ".mp4");
         try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(captured);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+            Glob.copy(this, data.getData(), captured);
         } catch (IOException e) {
             Toast.makeText(this, "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
             finish();

@@ -1,12 +1,16 @@
 package talvetec.com.newvideoproject;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 
 import org.apache.http.NameValuePair;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +21,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 /**
- * The app's HTTP calls to the web backend. The answers are the response bodies, never null;
+ * The app's HTTP calls to the web backend, and the copy of a picked file. The answers are the response bodies, never null;
  * a request that does not get through answers "TimeOUT", which the callers check for.
  */
 public class Glob {
@@ -99,12 +103,23 @@ public class Glob {
 
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
+        copy(in, body);
+        return body.toString("UTF-8");
+    }
+
+    /** Copies what the content resolver opens at uri (a picked picture or video) into the file. */
+    public static void copy(Context context, Uri uri, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        copy(context.getContentResolver().openInputStream(uri), out);
+        out.close();
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) {
-            body.write(buffer, 0, n);
+            out.write(buffer, 0, n);
         }
         in.close();
-        return body.toString("UTF-8");
     }
 }

@@ -17,10 +17,7 @@ import android.widget.Toast;
 import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -91,15 +88,7 @@ public class MainActivityImage extends AppCompatActivity {
                 if (path.startsWith("content:") || path.startsWith("file:")) {
                     // A picked image is copied to a file first: SiliCompressor reads a path.
                     File picked = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-                    InputStream in = getContentResolver().openInputStream(Uri.parse(path));
-                    OutputStream out = new FileOutputStream(picked);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    in.close();
-                    out.close();
+                    Glob.copy(MainActivityImage.this, Uri.parse(path), picked);
                     path = picked.getPath();
                 }
             } catch (IOException e) {

@@ -25,10 +25,7 @@ import android.widget.Toast;
 import com.iceteck.silicompressorr.SiliCompressor;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URISyntaxException;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -146,15 +143,7 @@ public class SiliCompressorAddVideo extends AppCompatActivity {
             source = new File(getCacheDir(), code + ".mp4");
             try {
                 // The picked video is copied to a file first: SiliCompressor reads a path.
-                InputStream in = getContentResolver().openInputStream(videoUri);
-                OutputStream out = new FileOutputStream(source);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                out.close();
+                Glob.copy(mContext, videoUri, source);
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(source.getPath());
