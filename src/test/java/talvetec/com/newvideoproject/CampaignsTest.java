@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvetec.com.newvideoproject.VideoSettingsTest.local;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,18 +134,6 @@ public class CampaignsTest {
 
     static void waitForToast(String text) throws Exception {
         Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String local(String sql) {
-        UprofdbHelper helper = new UprofdbHelper(RuntimeEnvironment.getApplication());
-        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
-        StringBuilder values = new StringBuilder();
-        while (c.moveToNext()) {
-            values.append(values.length() == 0 ? "" : "\n").append(c.getString(0));
-        }
-        c.close();
-        helper.close();
-        return values.toString();
     }
 
     @Test
@@ -372,10 +359,9 @@ public class CampaignsTest {
                 text(row, R.id.scheduleddateTime));
 
         // the SCHEDULE tab opened again shows the stored schedule
-        ScheduleCampaign again = tab(editCampaign(main, 0), 2);
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()), text(again.getWindow().getDecorView(),
-                R.id.selecetdDate));
-        assertEquals("02:30 PM", text(again.getWindow().getDecorView(), R.id.selectedTime));
+        View again = ((ScheduleCampaign) tab(editCampaign(main, 0), 2)).getWindow().getDecorView();
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()), text(again, R.id.selecetdDate));
+        assertEquals("02:30 PM", text(again, R.id.selectedTime));
         assertEquals(4, ((Spinner) again.findViewById(R.id.selectTimeZone)).getSelectedItemPosition());
     }
 

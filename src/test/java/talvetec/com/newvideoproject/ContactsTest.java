@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -61,15 +60,6 @@ public class ContactsTest {
 
     static HashMap<String, String> row(ListView list, int position) {
         return ((ListViewForManageContcat) list.getAdapter()).data.get(position);
-    }
-
-    static String local(Activity activity, String sql) {
-        UprofdbHelper helper = new UprofdbHelper(activity);
-        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        helper.close();
-        return value;
     }
 
     @Test
@@ -149,7 +139,7 @@ public class ContactsTest {
         assertEquals("Carlos carlos@example.com",
                 backend.sql("SELECT FirstName || ' ' || Email FROM tblMember WHERE MemberId = 602"));
         assertEquals("Carlos carlos@example.com",
-                local(main, "SELECT FirstName || ' ' || Email FROM tblMember WHERE MemberId = 602"));
+                VideoSettingsTest.local("SELECT FirstName || ' ' || Email FROM tblMember WHERE MemberId = 602"));
         list = openContacts(main);
         assertEquals("Carlos Moss", rowText(list, 0, R.id.firstName));
         assertEquals("carlos@example.com", rowText(list, 0, R.id.pEmailId));
@@ -169,7 +159,7 @@ public class ContactsTest {
         Backend.waitFor(() -> "Contact Added successfully.".equals(ShadowToast.getTextOfLatestToast()));
         String memberId = backend.sql("SELECT MemberId FROM tblMember WHERE Email = 'bea@example.com'"
                 + " AND FirstName = 'Bea' AND LastName = 'Stone' AND MemberType = 'C' AND BrokerId = 501");
-        assertEquals("Bea Stone", local(main, "SELECT FirstName || ' ' || LastName FROM tblMember WHERE MemberId = "
+        assertEquals("Bea Stone", VideoSettingsTest.local("SELECT FirstName || ' ' || LastName FROM tblMember WHERE MemberId = "
                 + memberId + " AND Email = 'bea@example.com'"));
         ListView list = openContacts(main);
         assertEquals(4, list.getAdapter().getCount());

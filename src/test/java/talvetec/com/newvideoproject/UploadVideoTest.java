@@ -99,9 +99,9 @@ public class UploadVideoTest {
         // the local row holds what the backend registered for the upload
         String row = "SELECT id || '|' || title || '|' || url || '|' || thumb_url || '|' || splashImgPath FROM tblVideos"
                 + " WHERE code = '" + code + "'";
-        assertTrue(backend.sql(row),
-                backend.sql(row).matches("\\d+\\|Autumn offer\\|video/" + code + "\\.mp4\\|\\d+\\|.+"));
-        assertEquals(backend.sql(row), VideoSettingsTest.local(row));
+        String registered = backend.sql(row);
+        assertTrue(registered, registered.matches("\\d+\\|Autumn offer\\|video/" + code + "\\.mp4\\|\\d+\\|.+"));
+        assertEquals(registered, VideoSettingsTest.local(row));
 
         main.findViewById(R.id.manageContactBtn).performClick();
         Backend.waitFor(() -> {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -123,12 +122,7 @@ public class VideoRowsTest {
     }
 
     String localProfiles() {
-        Cursor c = new UprofdbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT group_concat(title) FROM (SELECT title FROM tblProfiles ORDER BY id)", null);
-        c.moveToFirst();
-        String titles = c.getString(0);
-        c.close();
-        return titles;
+        return VideoSettingsTest.local("SELECT title FROM tblProfiles ORDER BY id");
     }
 
     /** The page a web screen loaded, with the address it loaded it from. */

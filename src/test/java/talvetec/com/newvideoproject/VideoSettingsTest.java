@@ -111,12 +111,14 @@ public class VideoSettingsTest {
 
     /** The first column of the rows of a query on the app's database, one a line. */
     static String local(String query) {
-        Cursor c = new UprofdbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, null);
+        UprofdbHelper helper = new UprofdbHelper(RuntimeEnvironment.getApplication());
+        Cursor c = helper.getReadableDatabase().rawQuery(query, null);
         StringBuilder out = new StringBuilder();
         while (c.moveToNext()) {
             out.append(out.length() > 0 ? "\n" : "").append(c.getString(0));
         }
         c.close();
+        helper.close();
         return out.toString();
     }
 
@@ -289,12 +291,10 @@ public class VideoSettingsTest {
         View v = tab(tabs, 2, SettingSkin.class).getView();
         v.findViewById(R.id.skin2).performClick();
         v.findViewById(R.id.saveVideoShareSkinSetting).performClick();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        assertEquals("player008_blue.swf", backend.sql("SELECT player FROM tblVideos WHERE code = 'code1'"));
-        assertEquals("player008_blue.swf", local("SELECT player FROM tblVideos WHERE code = 'code1'"));
-
         // Ok! opens the social screen for the same video; its own Ok! the campaign screen for that video
         ok("Video skin selected successfully.");
+        assertEquals("player008_blue.swf", backend.sql("SELECT player FROM tblVideos WHERE code = 'code1'"));
+        assertEquals("player008_blue.swf", local("SELECT player FROM tblVideos WHERE code = 'code1'"));
         View share = tabs.getSupportFragmentManager().findFragmentById(R.id.tabcontent).getView();
         share.findViewById(R.id.twitshare).performClick();
         share.findViewById(R.id.saveVideoShareSkinSetting).performClick();
