@@ -924,7 +924,7 @@ public class VideoListViewAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String file_url) {
-            if (response1.trim().length() != 0 && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")) {
+            if (response1.contains("##") && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")) {
 
                 String selectQueryProfile1 = "";
                 final UprofdbHelper mg = new UprofdbHelper(context);
@@ -952,7 +952,7 @@ public class VideoListViewAdapter extends BaseAdapter {
             } else if (response1.trim().equalsIgnoreCase("fail")) {
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
-            } else if (response1.trim().equalsIgnoreCase("Not exists")) {
+            } else { // "Not exists", or any other answer without "##<profile id>"
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
             }
@@ -1012,7 +1012,7 @@ public class VideoListViewAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String file_url) {
 
-            if (response2.trim().length() != 0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists")) {
+            if (response2.trim().length() != 0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists") && !response2.trim().equalsIgnoreCase("Not exists")) {
 
                 pDialog.dismiss();
                 final UprofdbHelper mg2 = new UprofdbHelper(context);
@@ -1041,7 +1041,7 @@ public class VideoListViewAdapter extends BaseAdapter {
                 db2.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
                 mg2.close();
                 db2.close();
-            } else if (response2.trim().equalsIgnoreCase("Not exists")) {
+            } else { // "Not exists", "exists" or an empty answer
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
                 final UprofdbHelper mg2 = new UprofdbHelper(context);

@@ -1134,7 +1134,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			
-			if(response1.trim().length()!=0 && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")){
+			if(response1.contains("##") && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")){
 				UprofdbHelper mg = new UprofdbHelper(context);
 				SQLiteDatabase db = mg.getWritableDatabase();
 				
@@ -1161,7 +1161,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 				}
 
 
-				if(response2.trim().length()!=0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists")){
+				if(response2.trim().length()!=0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists") && !response2.trim().equalsIgnoreCase("Not exists")){
 						UprofdbHelper mg11 = new UprofdbHelper(context);
         				SQLiteDatabase db11 = mg11.getWritableDatabase();
         				db11.execSQL(response2);
@@ -1195,7 +1195,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 						mg1.close();
 						db2.close();
 					}
-					else if(response2.trim().equalsIgnoreCase("Not exists")){
+					else{ // "Not exists", "exists" or an empty answer
 						pDialog.dismiss();
 						Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 						
@@ -1218,7 +1218,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 				pDialog.dismiss();
 				Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 			}
-			else if(response1.trim().equalsIgnoreCase("Not exists")){
+			else{ // "Not exists", or any other answer without "##<profile id>"
 				pDialog.dismiss();
 				Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 			}
