@@ -303,7 +303,7 @@ public class VideoListViewAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 sourceDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-                strDate = sourceDateFormat.format(d1);
+                strDate = d1 == null ? betDate : sourceDateFormat.format(d1);
             } else {
                 strDate = "Date";
             }

@@ -193,7 +193,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 			}
 			
 			//Use the stored splash image if there is one, otherwise the default
-			if(downloadImageUrl.equalsIgnoreCase("") || downloadImageUrl.equalsIgnoreCase(null))
+			if(downloadImageUrl == null || downloadImageUrl.equalsIgnoreCase(""))
 			{
 				videoThumbnail.setImageResource(R.drawable.splash_default);
 			}
@@ -349,7 +349,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				formatter = new SimpleDateFormat("MMM dd, yyyy");
-				date1 = formatter.format(d);
+				date1 = d == null ? createdDate : formatter.format(d);
 			} else
 			{
 				date1 = "Date";

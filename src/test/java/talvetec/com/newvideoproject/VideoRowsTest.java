@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -295,5 +296,29 @@ public class VideoRowsTest {
         Intent tabs = started();
         assertEquals(TabbedActivityForVideoSettings.class.getName(), tabs.getComponent().getClassName());
         assertEquals("code1/5", tabs.getStringExtra("videoCode") + "/" + tabs.getStringExtra("pid"));
+    }
+
+    /** The search screen opened from the video list of a logged-in main screen, with a text typed. */
+    static Search_activity_for_Video search(Activity main, String text) {
+        main.findViewById(R.id.search).performClick();
+        Search_activity_for_Video search =
+                Robolectric.buildActivity(Search_activity_for_Video.class, started()).setup().get();
+        ((EditText) search.findViewById(R.id.editsearch)).setText(text);
+        return search;
+    }
+
+    static String date(android.view.View videoRow) {
+        return ((TextView) videoRow.findViewById(R.id.videoDateTime)).getText().toString();
+    }
+
+    @Test
+    public void aDayWithoutTimeAndNoSplashImageStillDrawTheRows() throws Exception {
+        backend.sql("UPDATE tblVideos SET CreatedDate = '2024-03-02', splashImgPath = NULL WHERE id = 1");
+        MainActivity main = Session.login();
+        assertEquals("2024-03-02", date(firstRow(main, R.id.listVideo)));
+        android.view.View row = firstRow(search(main, "Spring"), R.id.searchlistview);
+        assertEquals("2024-03-02", date(row));
+        assertEquals(R.drawable.splash_default, shadowOf(((ImageView) row.findViewById(R.id.videoThumbnail))
+                .getDrawable()).getCreatedFromResId());
     }
 }
