@@ -152,7 +152,9 @@ public class VideoListViewAdapter extends BaseAdapter {
         db=mg.getReadableDatabase();
         Cursor c=db.rawQuery(selectQuery, null);
 
-        queueForProfileId = Volley.newRequestQueue(context);
+        if (queueForProfileId == null) {
+            queueForProfileId = Volley.newRequestQueue(context);
+        }
 
         if(c.moveToFirst()) {
             do {

@@ -156,7 +156,9 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		SQLiteDatabase sqdb = db.getReadableDatabase();
 		Cursor c = sqdb.rawQuery(sql, null);
 		
-		queueForProfileId = Volley.newRequestQueue(context);
+		if (queueForProfileId == null) {
+			queueForProfileId = Volley.newRequestQueue(context);
+		}
 		
 		if (c.moveToFirst()) {
 			do {						

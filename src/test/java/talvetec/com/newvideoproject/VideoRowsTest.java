@@ -321,4 +321,28 @@ public class VideoRowsTest {
         assertEquals(R.drawable.splash_default, shadowOf(((ImageView) row.findViewById(R.id.videoThumbnail))
                 .getDrawable()).getCreatedFromResId());
     }
+
+    static int requestThreads() {
+        int threads = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            threads += thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive() ? 1 : 0;
+        }
+        return threads;
+    }
+
+    @Test
+    public void rowsDrawnAgainStartNoMoreRequestThreads() throws Exception {
+        MainActivity main = Session.login();
+        firstRow(main, R.id.listVideo);
+        Search_activity_for_Video search = search(main, "Spring");
+        firstRow(search, R.id.searchlistview);
+        int threads = requestThreads();
+        ListView[] lists = {main.findViewById(R.id.listVideo), search.findViewById(R.id.searchlistview)};
+        for (ListView list : lists) {
+            for (int i = 0; i < 3; i++) {
+                list.getAdapter().getView(0, null, list);
+            }
+        }
+        assertEquals(threads, requestThreads());
+    }
 }
