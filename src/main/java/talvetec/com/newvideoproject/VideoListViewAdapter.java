@@ -152,7 +152,9 @@ public class VideoListViewAdapter extends BaseAdapter {
         db=mg.getReadableDatabase();
         Cursor c=db.rawQuery(selectQuery, null);
 
-        queueForProfileId = Volley.newRequestQueue(context);
+        if (queueForProfileId == null) {
+            queueForProfileId = Volley.newRequestQueue(context);
+        }
 
         if(c.moveToFirst()) {
             do {
@@ -303,7 +305,7 @@ public class VideoListViewAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 sourceDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-                strDate = sourceDateFormat.format(d1);
+                strDate = d1 == null ? betDate : sourceDateFormat.format(d1);
             } else {
                 strDate = "Date";
             }
@@ -924,7 +926,7 @@ public class VideoListViewAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String file_url) {
-            if (response1.trim().length() != 0 && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")) {
+            if (response1.contains("##") && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")) {
 
                 String selectQueryProfile1 = "";
                 final UprofdbHelper mg = new UprofdbHelper(context);
@@ -952,7 +954,7 @@ public class VideoListViewAdapter extends BaseAdapter {
             } else if (response1.trim().equalsIgnoreCase("fail")) {
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
-            } else if (response1.trim().equalsIgnoreCase("Not exists")) {
+            } else { // "Not exists", or any other answer without "##<profile id>"
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
             }
@@ -1012,7 +1014,7 @@ public class VideoListViewAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String file_url) {
 
-            if (response2.trim().length() != 0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists")) {
+            if (response2.trim().length() != 0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists") && !response2.trim().equalsIgnoreCase("Not exists")) {
 
                 pDialog.dismiss();
                 final UprofdbHelper mg2 = new UprofdbHelper(context);
@@ -1041,7 +1043,7 @@ public class VideoListViewAdapter extends BaseAdapter {
                 db2.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
                 mg2.close();
                 db2.close();
-            } else if (response2.trim().equalsIgnoreCase("Not exists")) {
+            } else { // "Not exists", "exists" or an empty answer
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
                 final UprofdbHelper mg2 = new UprofdbHelper(context);

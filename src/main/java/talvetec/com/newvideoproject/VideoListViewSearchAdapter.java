@@ -156,7 +156,9 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		SQLiteDatabase sqdb = db.getReadableDatabase();
 		Cursor c = sqdb.rawQuery(sql, null);
 		
-		queueForProfileId = Volley.newRequestQueue(context);
+		if (queueForProfileId == null) {
+			queueForProfileId = Volley.newRequestQueue(context);
+		}
 		
 		if (c.moveToFirst()) {
 			do {						
@@ -193,7 +195,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 			}
 			
 			//Use the stored splash image if there is one, otherwise the default
-			if(downloadImageUrl.equalsIgnoreCase("") || downloadImageUrl.equalsIgnoreCase(null))
+			if(downloadImageUrl == null || downloadImageUrl.equalsIgnoreCase(""))
 			{
 				videoThumbnail.setImageResource(R.drawable.splash_default);
 			}
@@ -349,7 +351,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				formatter = new SimpleDateFormat("MMM dd, yyyy");
-				date1 = formatter.format(d);
+				date1 = d == null ? createdDate : formatter.format(d);
 			} else
 			{
 				date1 = "Date";
@@ -1134,7 +1136,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			
-			if(response1.trim().length()!=0 && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")){
+			if(response1.contains("##") && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")){
 				UprofdbHelper mg = new UprofdbHelper(context);
 				SQLiteDatabase db = mg.getWritableDatabase();
 				
@@ -1161,7 +1163,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 				}
 
 
-				if(response2.trim().length()!=0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists")){
+				if(response2.trim().length()!=0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists") && !response2.trim().equalsIgnoreCase("Not exists")){
 						UprofdbHelper mg11 = new UprofdbHelper(context);
         				SQLiteDatabase db11 = mg11.getWritableDatabase();
         				db11.execSQL(response2);
@@ -1195,7 +1197,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 						mg1.close();
 						db2.close();
 					}
-					else if(response2.trim().equalsIgnoreCase("Not exists")){
+					else{ // "Not exists", "exists" or an empty answer
 						pDialog.dismiss();
 						Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 						
@@ -1218,7 +1220,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 				pDialog.dismiss();
 				Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 			}
-			else if(response1.trim().equalsIgnoreCase("Not exists")){
+			else{ // "Not exists", or any other answer without "##<profile id>"
 				pDialog.dismiss();
 				Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 			}
