@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -310,7 +311,7 @@ public class profileListAdapter extends BaseAdapter {
             public void onResponse(String response) {
                 System.out.println("Volley Response==" + response);
 
-                if (response1.trim().equalsIgnoreCase("delete")){
+                if (response.trim().equalsIgnoreCase("delete")){
                     pDialog.dismiss();
                     UprofdbHelper mg = new UprofdbHelper(context);
                     SQLiteDatabase db = mg.getWritableDatabase();
@@ -319,6 +320,11 @@ public class profileListAdapter extends BaseAdapter {
                     db.execSQL(query, new Object[]{pid});
                     db.close();
                     complite="yes";
+                }
+                else {
+                    complite="";
+                    pDialog.dismiss();
+                    Toast.makeText(context,"Poor internet connection",Toast.LENGTH_LONG).show();
                 }
                 if(complite.equalsIgnoreCase("Yes")){
                     pDialog.dismiss();
@@ -618,6 +624,10 @@ public class profileListAdapter extends BaseAdapter {
                             nv.add(new BasicNameValuePair("filecnt", response));
                             String result = Glob.serverRequest("http://api.video-service.example/splash_update_profile_android.php?", nv);
                             String retSpl[] = result.split("##");
+                            if (retSpl.length < 3) { // "fail", "TimeOut": no paths to store
+                                complite = "No";
+                                return null;
+                            }
                             String splashImgPath2 = retSpl[0];
                             String splashImgLogoPath = retSpl[1];
                             String splashTempPath = retSpl[2];
@@ -801,12 +811,13 @@ public class profileListAdapter extends BaseAdapter {
          **/
         @Override
         protected void onPostExecute(String file_url) {
-            if (response1.trim().length() != 0&&!response1.trim().equalsIgnoreCase("fail")&&!response1.trim().equalsIgnoreCase("TimeOut")&&!response1.trim().equalsIgnoreCase("exists")) {
+            if (response1.trim().length() != 0&&!response1.trim().equalsIgnoreCase("fail")&&!response1.trim().equalsIgnoreCase("TimeOut")&&!response1.trim().equalsIgnoreCase("exists")&&!response1.trim().equalsIgnoreCase("Not exists")) {
                 pDialog.dismiss();
-                // the server answers with the SQL statement that stores the new profile
+                // the server answers with the SQL statement that stores the new profile, then ##<its id>
                 UprofdbHelper mg = new UprofdbHelper(context);
                 SQLiteDatabase db = mg.getWritableDatabase();
-                    db.execSQL(response1);
+                    db.execSQL(response1.split("##")[0]);
+                db.close();
                 selectProfileDialog();
 
             }
@@ -818,7 +829,7 @@ public class profileListAdapter extends BaseAdapter {
                 pDialog.dismiss();
                 Toast.makeText(context,"Internet connection lost, please connect.",Toast.LENGTH_LONG).show();
             }
-            else if(response1.trim().equalsIgnoreCase("fail")){
+            else if(response1.trim().equalsIgnoreCase("fail") || response1.trim().length() == 0){
                 pDialog.dismiss();
                 Toast.makeText(context,"Internet connection lost, please connect.",Toast.LENGTH_LONG).show();
             }
@@ -833,6 +844,8 @@ public class profileListAdapter extends BaseAdapter {
     class deleteProfile1 extends AsyncTask<String, String, String> {
 
         ProgressDialog pDialog;
+        // the row tapped: getView sets positionOfData for each row it draws meanwhile
+        int position = positionOfData;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -861,7 +874,7 @@ public class profileListAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... args) {
             response1=Glob.justRequest("http://api.video-service.example/delete_profile_android.php?loginid="
-                    + loginId + "&profid=" + pid+"&vcode="+pcode);
+                    + Uri.encode(loginId) + "&profid=" + Uri.encode(pid)+"&vcode="+Uri.encode(pcode));
             System.out.println("Profile Deleted Response="+response1.toString());
 
             return null;
@@ -879,7 +892,7 @@ public class profileListAdapter extends BaseAdapter {
                 db.close();
                 pDialog.dismiss();
                 Toast.makeText(context, "Profile Deleted Successfully", Toast.LENGTH_SHORT).show();
-                data.remove(positionOfData);
+                data.remove(position);
                 notifyDataSetChanged();
             }
             else{

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -247,7 +248,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 			public void onResponse(String response) {
 
 				System.out.println("Volley Response==" + response);
-				if (response1.trim().equalsIgnoreCase("delete")) {
+				if (response.trim().equalsIgnoreCase("delete")) {
 					pDialog.dismiss();
 					UprofdbHelper mg1 = new UprofdbHelper(context);
 					SQLiteDatabase db = mg1.getWritableDatabase();
@@ -255,6 +256,10 @@ public class profileListAdapterSearch extends BaseAdapter {
 					db.close();
 
 					complite = "yes";
+				} else {
+					complite = "";
+					pDialog.dismiss();
+					Toast.makeText(context, "Poor internet connection", Toast.LENGTH_LONG).show();
 				}
 				if (complite.equalsIgnoreCase("Yes")) {
 					pDialog.dismiss();
@@ -425,6 +430,10 @@ public class profileListAdapterSearch extends BaseAdapter {
 									params);
 
 							String splImg[] = splash_path.split("##");
+							if (splImg.length < 3) { // "fail", "TimeOut": no paths to store
+								complite = "No";
+								return null;
+							}
 
 							String spsathu = splImg[0];
 							String splogopath = splImg[1];
@@ -771,15 +780,17 @@ public class profileListAdapterSearch extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String file_url) {
 
-			// Any other non-empty response is an SQL statement to run locally
+			// Any other non-empty response is an SQL statement to run locally, then ##<the profile's id>
 			if (response1.trim().length() != 0
 					&& !response1.trim().equalsIgnoreCase("fail")
 					&& !response1.trim().equalsIgnoreCase("TimeOut")
-					&& !response1.trim().equalsIgnoreCase("exists")) {
+					&& !response1.trim().equalsIgnoreCase("exists")
+					&& !response1.trim().equalsIgnoreCase("Not exists")) {
 				pDialog.dismiss();
 				UprofdbHelper mg1 = new UprofdbHelper(context);
 				SQLiteDatabase db = mg1.getWritableDatabase();
-				db.execSQL(response1);
+				db.execSQL(response1.split("##")[0]);
+				db.close();
 				selectProfileDialog();
 			} else if (response1.trim().equalsIgnoreCase("exists")) {
 				pDialog.dismiss();
@@ -787,7 +798,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 			} else if (response1.trim().equalsIgnoreCase("TimeOUT")) {
 				pDialog.dismiss();
 				Toast.makeText(context,"Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
-			} else if (response1.trim().equalsIgnoreCase("fail")) {
+			} else if (response1.trim().equalsIgnoreCase("fail") || response1.trim().length() == 0) {
 				pDialog.dismiss();
 				Toast.makeText(context,"Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 			} else if (response1.trim().equalsIgnoreCase("Not exists")) {
@@ -805,6 +816,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 		 * */
 
 		ProgressDialog pDialog;
+		// the row tapped: getView sets positionOfData for each row it draws meanwhile
+		int position = positionOfData;
 
 		@Override
 		protected void onPreExecute() {
@@ -837,8 +850,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 		@Override
 		protected String doInBackground(String... args) {
 			response1 = Glob.justRequest("http://www.app.videoservice.example/"
-					+ "delete_profile_android.php?" + "loginid=" + loginId
-					+ "&profid=" + pid + "&vcode=" + pcode);
+					+ "delete_profile_android.php?" + "loginid=" + Uri.encode(loginId)
+					+ "&profid=" + Uri.encode(pid) + "&vcode=" + Uri.encode(pcode));
 			System.out.println("Profile Deleted Response="
 					+ response1.toString());
 
@@ -858,7 +871,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 				pDialog.dismiss();
 
 				Toast.makeText(context, "Profile Deleted Successfully", Toast.LENGTH_SHORT).show();
-				data.remove(positionOfData);
+				data.remove(position);
 				notifyDataSetChanged();
 
 			} else {

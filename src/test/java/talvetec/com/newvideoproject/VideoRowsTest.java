@@ -198,6 +198,29 @@ public class VideoRowsTest {
     }
 
     @Test
+    public void aRowDrawnWhileAProfileIsDeletedLeavesTheOtherRowsListed() throws Exception {
+        profile(6, "Summer");
+        MainActivity main = Session.login();
+        Dialog dialog = settings(firstRow(main, R.id.listVideo));
+        deleteProfile(dialog, 1);
+        row(dialog, 0);  // the list draws a row while the delete runs
+        Backend.waitFor(() -> profiles(dialog).getCount() == 2);
+        assertEquals("Default,Summer", titles(dialog));
+
+        main.findViewById(R.id.search).performClick();
+        Search_activity_for_Video search = Robolectric.buildActivity(Search_activity_for_Video.class,
+                Session.next(Search_activity_for_Video.class)).setup().get();
+        ((EditText) search.findViewById(R.id.editsearch)).setText("Spring");
+        Dialog before = VideoListViewSearchAdapter.setingAlert;
+        firstRow(search, R.id.searchlistview).findViewById(R.id.videoSetting).performClick();
+        Dialog found = nextDialog(() -> VideoListViewSearchAdapter.setingAlert, before);
+        deleteProfile(found, 1);
+        row(found, 0);
+        Backend.waitFor(() -> profiles(found).getCount() == 1);
+        assertEquals("Default", titles(found));
+    }
+
+    @Test
     public void j14PreviewShowsTheVideoWithTheChosenProfile() throws Exception {
         firstRow(Session.login(), R.id.listVideo).findViewById(R.id.videoPreview).performClick();
         Dialog before = VideoListViewAdapter.setingAlert;
