@@ -792,6 +792,7 @@ public class VideoFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            complete = ""; // set by this download's import, not an earlier one
             hud.show();
         }
 

@@ -8,12 +8,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5 video list paging, J6 refresh, J7 search. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,22 @@ public class VideoListTest {
         main.findViewById(R.id.refresh).performClick();
         Backend.waitFor(() -> rows(videoList(main)) == 2);
         assertEquals("Added later", title(videoList(main), 0));
+    }
+
+    @Test
+    public void aRefreshThatFailsAfterOneThatWorkedSaysSo() throws Exception {
+        backend.video(1, "First");
+        MainActivity main = Session.login();
+        assertEquals(1, rows(videoList(main)));
+        backend.video(2, "Added later");
+        main.findViewById(R.id.refresh).performClick();
+        Backend.waitFor(() -> rows(videoList(main)) == 2);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));  // the backend is unreachable
+        main.findViewById(R.id.refresh).performClick();
+        Backend.waitFor(() -> "Please connect to Internet. ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rows(videoList(main)));
     }
 
     @Test
