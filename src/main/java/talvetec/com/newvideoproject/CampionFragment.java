@@ -493,9 +493,10 @@ public class CampionFragment extends Fragment {
                     noCampaignImg.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
                     listview.setAdapter(new PieChartListViewForCampaign(getActivity(), arraylist));
-                    if (pCount == 0) {
+                    // only the normal size pages the list, with the footer that holds BtnPrevious
+                    if (pCount == 0 && BtnPrevious != null) {
                         BtnPrevious.setVisibility(View.GONE);
-                    } else {
+                    } else if (BtnPrevious != null) {
                         BtnPrevious.setVisibility(View.VISIBLE);
                     }
             }

@@ -96,8 +96,8 @@ public class ListViewForCampaign extends BaseAdapter {
 		String mass_Campaign = resultp.get(CampionFragment.MassCampaign);
 		String CreatedDate = resultp.get(CampionFragment.CreatedDate);
 
-		// Only the "-Not Provided-" placeholder is shown as stored. Any other value must match
-		// "yyyy-MM-dd HH:mm:ss" and is shown as "MMM dd, yyyy".
+		// The "-Not Provided-" placeholder, and any value that does not match "yyyy-MM-dd HH:mm:ss",
+		// is shown as stored; a matching one is shown as "MMM dd, yyyy".
 		if (!CreatedDate.equalsIgnoreCase("-Not Provided-")) {
 
 			String oldstring = CreatedDate;
@@ -110,7 +110,7 @@ public class ListViewForCampaign extends BaseAdapter {
 			}
 
 			SimpleDateFormat format2 = new SimpleDateFormat("MMM dd, yyyy");
-			String newstring = format2.format(date);
+			String newstring = date == null ? oldstring : format2.format(date);
 			CreatedDate = newstring;
 		}
 
@@ -158,7 +158,7 @@ public class ListViewForCampaign extends BaseAdapter {
 			}
 
 			SimpleDateFormat format2 = new SimpleDateFormat("MMM dd, yyyy");
-			String newstring = format2.format(date);
+			String newstring = date == null ? oldstring : format2.format(date);
 			Schtime = newstring + " " +Schhour +":" +Schminute;
 
 
@@ -196,6 +196,8 @@ public class ListViewForCampaign extends BaseAdapter {
 				}
 				bQ = placeholders.toString();
 			}
+			cursorBroke.close();
+			dback.close();
 
 
 
@@ -206,6 +208,7 @@ public class ListViewForCampaign extends BaseAdapter {
 		List<String> selMemArgs = new ArrayList<String>(brokerId);
 		selMemArgs.add(campId);
 
+		db.close();
 		db = (new UprofdbHelper(context)).getReadableDatabase();
 
 

@@ -101,8 +101,8 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         String Openedtime = resultp.get(CampionFragment.CreatedDate);
         SimpleDateFormat formatter1;
         Date newDateValue =null;
-        // "-Not Provided-" marks a missing date; it is shown as is, and any other value must match
-        // yyyy-MM-dd HH:mm:ss.
+        // "-Not Provided-" marks a missing date; it is shown as is, and so is any other value that
+        // does not match yyyy-MM-dd HH:mm:ss.
         if(!Openedtime.equalsIgnoreCase("-Not Provided-")){
             formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
@@ -111,7 +111,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
                 e.printStackTrace();
             }
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
-            Openedtime = sdf.format(newDateValue);
+            Openedtime = newDateValue == null ? Openedtime : sdf.format(newDateValue);
         }
         campId =resultp.get(CampionFragment.MassEmailCampId);
         String selectQuery = "SELECT MailScheduleDate,hours,minutes  FROM tblScheduleMassVideoEmail " +
@@ -140,6 +140,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
             cursor2.close();
         }
         cursor2.close();
+        mg1.close();
 
         if (SchedDate != null && !SchedDate.isEmpty()) {
             formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -150,7 +151,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
                 newDateValue = null;
             }
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
-            SchedDate = sdf.format(newDateValue);
+            SchedDate = newDateValue == null ? SchedDate : sdf.format(newDateValue);
 
             // Hours and minutes are joined and shown in 12-hour form, e.g. "14" and "5" give
             // "14:5", shown as "02:05 PM" in an English locale.
@@ -213,6 +214,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
             cursors.close();
         }
         cursors.close();
+        mg.close();
 
         System.out.println("ArraySelected:-" + selectedMem);
         String TotalContact = resultp.get(CampionFragment.MemberCount);
@@ -252,35 +254,35 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         ArrayList<String> xVals = new ArrayList<String>();
 
-        // Labels are appended in the same order as their entries, so each label stays paired with
-        // its value.
+        // Labels are appended in the same order as their entries, and each entry's index is its
+        // label's position, so each label stays paired with its value.
         if(scheduledCount!=0f) {
-            yVals1.add(new Entry(scheduledCount, 2));
+            yVals1.add(new Entry(scheduledCount, xVals.size()));
             xVals.add("Scheduled");
         }
 
         if(unsubscribeCount!=0f) {
-            yVals1.add(new Entry(unsubscribeCount, 3));
+            yVals1.add(new Entry(unsubscribeCount, xVals.size()));
             xVals.add("Unsubscribed");
         }
 
         if(videoOpened!=0f) {
-            yVals1.add(new Entry(videoOpened, 4));
+            yVals1.add(new Entry(videoOpened, xVals.size()));
             xVals.add("Videos Opened");
         }
 
         if(mailsent!=0f) {
-            yVals1.add(new Entry(mailsent, 5));
+            yVals1.add(new Entry(mailsent, xVals.size()));
             xVals.add("Mail Sent");
         }
 
         if(mailOpens!=0f) {
-            yVals1.add(new Entry(mailOpens, 6));
+            yVals1.add(new Entry(mailOpens, xVals.size()));
             xVals.add("Mail Opened");
         }
 
         if(notSchedule1!=0f) {
-            yVals1.add(new Entry(notSchedule1, 7));
+            yVals1.add(new Entry(notSchedule1, xVals.size()));
             xVals.add("Not Scheduled");
         }
 

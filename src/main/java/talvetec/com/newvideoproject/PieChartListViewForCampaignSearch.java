@@ -97,8 +97,8 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 		noChart = (TextView) view1.findViewById(R.id.notchart);
 		String MCampName = resultp.get(CampionFragment.MassCampaign);
 		String createddate = resultp.get(CampionFragment.CreatedDate);
-		// "-Not Provided-" is shown as it is. Any other value is expected as "yyyy-MM-dd HH:mm:ss"
-		// and is rewritten as "MMM dd, yyyy".
+		// "-Not Provided-" is shown as it is, and so is a value that is not "yyyy-MM-dd HH:mm:ss";
+		// any other value is rewritten as "MMM dd, yyyy".
 		if (!createddate.equalsIgnoreCase("-Not Provided-")) {
 
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -112,7 +112,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
 
-			createddate = (String) sdf.format(dt);
+			createddate = dt == null ? createddate : (String) sdf.format(dt);
 		}
 		
 		campId = resultp.get(CampionFragment.MassEmailCampId);
@@ -154,7 +154,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 				}
 
 				SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
-				date = (String) sdf.format(dt);
+				date = dt == null ? date : (String) sdf.format(dt);
 				// hours and minutes are joined and read as 24-hour time, so "14" and "30" give
 				// "14:30", which shows as "02:30 PM".
 				String time = hours+":"+minutes;
@@ -179,7 +179,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 			/*****Total Selected Member ID*****/
 				String memberCountQuery = "SELECT MemberId FROM tblMassEmailVideoCMember "+
 						 " WHERE MassEmailCampId = ? ";
-						Cursor resultcur = new UprofdbHelper(context).getReadableDatabase().rawQuery(memberCountQuery, new String[] { String.valueOf(campId) });
+						Cursor resultcur = db1.rawQuery(memberCountQuery, new String[] { String.valueOf(campId) });
 					
 				 if(resultcur.getCount() != 0 ){
 					 if (resultcur.moveToFirst()) {
@@ -193,6 +193,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 					// the IN clause below. With no member rows, memberIds stays empty.
 					memberIds = memberIds.substring(memberIds.indexOf("[")+1,memberIds.indexOf("]"));
 			 }
+				 resultcur.close();
 
 			 
 			  /********Selected Member Email Id*****************/
@@ -202,7 +203,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 			    " ON M.MemberId =C.MemberId WHERE M.MemberId IN ("+memberIds+") AND MassEmailCampId = ?  "+
 			    " order by M.MemberId ";
 			   
-			   Cursor cursor = new UprofdbHelper(context).getReadableDatabase().rawQuery(selectmember, new String[] { String.valueOf(campId) });
+			   Cursor cursor = db1.rawQuery(selectmember, new String[] { String.valueOf(campId) });
 			   selectedMem = new ArrayList<String>();
 			   try {
 				    if (cursor.moveToFirst()) {
@@ -219,6 +220,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 				   }
 				   
 				   cursor.close();
+				   mpg.close();
 
 
 			  
@@ -267,28 +269,28 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
             ArrayList<String> labels = new ArrayList<String>();
             if(cntScheduled!=0){
             	// A slice and its label are added only for a nonzero count, so an empty category
-            	// draws neither.
-            	entries.add(new Entry(cntScheduled, 2));
+            	// draws neither; a slice's index is its label's position.
+            	entries.add(new Entry(cntScheduled, labels.size()));
                 labels.add("Scheduled");
             }
             if(cntUnsubscribe!=0){
-            	entries.add(new Entry(cntUnsubscribe, 3));
+            	entries.add(new Entry(cntUnsubscribe, labels.size()));
                 labels.add("Unsubscribed");
             }
             if(cntVideoOpen!=0){
-            	entries.add(new Entry(cntVideoOpen, 4));
+            	entries.add(new Entry(cntVideoOpen, labels.size()));
                 labels.add("Videos Opened");
             }
             if(cntMailsent!=0){
-            	entries.add(new Entry(cntMailsent, 5));
+            	entries.add(new Entry(cntMailsent, labels.size()));
                 labels.add("Mail Sent");
             }
             if(cntMailOpened!=0){
-            	entries.add(new Entry(cntMailOpened, 6));
+            	entries.add(new Entry(cntMailOpened, labels.size()));
                 labels.add("Mail Opened");
             }
             if(cntunscheduled!=0){
-	            entries.add(new Entry(cntunscheduled, 7));
+	            entries.add(new Entry(cntunscheduled, labels.size()));
 	            labels.add("Not Scheduled");
               }
 		            PieDataSet dataset = new PieDataSet(entries, "");

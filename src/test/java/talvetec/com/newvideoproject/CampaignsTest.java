@@ -35,11 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** J23 campaign list, J24 search, J25 create / edit, J26 recipients, J27 schedule, J31 ManageCampaign's tour. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,19 @@ public class CampaignsTest {
         Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** How many handles the process holds open on the app's database file (one per open connection). */
+    static long openDatabaseFiles() throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().endsWith("TrrVideoLightDB");
+                } catch (Exception gone) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void campaignListShowsTheCampaignsWithTheirCharts() throws Exception {
         contact(601, "Ann", "Lee", "ann@example.com");
@@ -155,6 +172,33 @@ public class CampaignsTest {
         assertEquals("Scheduled=1 Mail Sent=1 Mail Opened=1 Not Scheduled=1 Total Contacts: 2", chart(summer));
         View spring = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, spring.findViewById(R.id.notchart).getVisibility());
+        // building the rows leaves no connection to the database open
+        long open = openDatabaseFiles();
+        names(list);
+        assertTrue(openDatabaseFiles() <= open);
+    }
+
+    @Test
+    @Config(qualifiers = "+small")
+    public void aSmallScreenListsCampaignsWhoseDatesHaveAnotherForm() throws Exception {
+        contact(601, "Ann", "Lee", "ann@example.com");
+        campaign(11, "Spring offer", "2024-03-05");
+        backend.sql("INSERT INTO tblScheduleMassVideoEmail(CampaignId, MailScheduleDate, hours, minutes, timezone, Flag,"
+                + " LastModified, ipadFlag, login_id) VALUES (11, '2024-06-10', '14', '30', 'America/Denver', 'Y',"
+                + " '2024-06-01 10:00:00', 'N', '1001')");
+        MainActivity main = Session.login();
+        ListView list = openCampaigns(main).listview;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2024-03-05", text(row, R.id.dateTime));
+        assertEquals("2024-06-10 02:30 PM", text(row, R.id.scheduleddateTime));
+        main.findViewById(R.id.search).performClick();
+        Search_activity_for_campaign search = Robolectric.buildActivity(Search_activity_for_campaign.class,
+                Session.next(Search_activity_for_campaign.class)).setup().get();
+        ((EditText) search.findViewById(R.id.editsearch)).setText("spring");
+        ListView results = search.findViewById(R.id.searchlistview);
+        row = results.getAdapter().getView(0, null, results);
+        assertEquals("2024-03-05", text(row, R.id.dateTime));
+        assertEquals("2024-06-10 02:30 PM", text(row, R.id.scheduleddateTime));
     }
 
     @Test
@@ -194,7 +238,9 @@ public class CampaignsTest {
                 Session.next(Search_activity_for_campaign.class)).setup().get();
         ((EditText) search.findViewById(R.id.editsearch)).setText("spring");
         ListView results = search.findViewById(R.id.searchlistview);
+        long open = openDatabaseFiles();
         assertEquals(List.of("Spring offer"), names(results));
+        assertTrue(openDatabaseFiles() <= open);
         ((EditText) search.findViewById(R.id.editsearch)).setText("winter");
         assertEquals(View.VISIBLE, search.findViewById(R.id.noResultimg).getVisibility());
     }
