@@ -649,6 +649,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            Logincomplite = "";
             showDialog(progress_bar_type);
         }
 
@@ -682,7 +683,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                     String urlNew1 = ("http://www.app.videocampaign.example/save_campaigndata_mobile.php?" + params1).toString();
                     try {
                             response = Glob.serverRequest("http://www.app.videocampaign.example/save_campaigndata_mobile.php?", params1);
-                            if (response.trim().length() != 0) {
+                            if (response.trim().length() != 0 && !response.equalsIgnoreCase("TimeOUT")) {
                                 if (response.equalsIgnoreCase("Delete")) {
                                     Logincomplite = "Delete";
                                 } else {
@@ -1072,6 +1073,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
 
             CurrentWebURl = url;
             System.out.println("OnPagestart URL"+CurrentWebURl.toString());
+            if (progressBar != null) progressBar.dismiss();
             progressBar= new ProgressDialog(CreateCampion.this);
             progressBar.setTitle("Please wait ");
             progressBar.setMessage("Loading...");
@@ -1083,7 +1085,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             CurrentWebURl = url;
-            if (Uri.parse(url).getHost().equalsIgnoreCase(CurrentWebURl)) {
+            if ("www.app.videocampaign.example".equalsIgnoreCase(Uri.parse(url).getHost())) {
                 if(mWebviewPop!=null) {
                     mWebviewPop.setVisibility(View.GONE);
                     linearLayoutForMessage.removeView(mWebviewPop);

@@ -191,7 +191,7 @@ public class ManageCampaign extends TabActivity implements View.OnClickListener 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if(showcaseView.isShowing())
+        if(showcaseView != null && showcaseView.isShowing())
             showcaseView.hide();
     }
 

@@ -367,7 +367,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                         String result = str.substring(str.indexOf("[") + 1, str.indexOf("]"));
 
                         int length = contacts.size();
-                        if(pCount <= length-10){
+                        if(pCount < length-10){
 
                             nextBtn.setVisibility(View.VISIBLE);
                             previousBtn.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                         c.close();
                         sq.close();
                         int length = ContactsNumber.size();
-                        if(pCount <= length-10){
+                        if(pCount < length-10){
 
                             nextBtn.setVisibility(View.VISIBLE);
                             previousBtn.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                             } while (c1.moveToNext());
                         }
                         int length1 = contactMembers.size();
-                        if (pCount <= length1 - 10) {
+                        if (pCount < length1 - 10) {
                             nextBtn.setVisibility(View.VISIBLE);
                             previousBtn.setVisibility(View.VISIBLE);
                             selectAll.setChecked(false);
@@ -613,7 +613,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                                 String urlNew = sbPost.toString();
                                 try {
                                     response = Glob.serverRequest(urlValue, nameValuePairs);
-                                    if(response.trim().length() != 0){
+                                    if(response.trim().length() != 0 && !response.equalsIgnoreCase("TimeOUT")){
                                         if(response.equalsIgnoreCase("error")){
                                             Toast.makeText(SelectContactForCampaign.this,"Email Id already exist. Please Enter another email id",Toast.LENGTH_LONG).show();
                                         }else{
@@ -783,7 +783,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 selectedMemberId.add(MemberId);
             }
             if(response.trim().length() != 0){
-                if(!response.trim().equalsIgnoreCase("error")){
+                if(!response.trim().equalsIgnoreCase("error") && !response.trim().equalsIgnoreCase("TimeOUT")){
                     selectedMemberId.add(response);
                 }
             }
@@ -809,10 +809,15 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 try {
                     String serverResponse = Glob.serverRequest(urlValue, nameValuePairs);
 
-                    if (serverResponse.trim().length() != 0) {
+                    if (serverResponse.trim().length() != 0 && !serverResponse.equalsIgnoreCase("TimeOUT")) {
                         if(serverResponse.equalsIgnoreCase("error")){
 
-                            Toast.makeText(SelectContactForCampaign.this,"Email Id already exist. Please Enter another email id",Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SelectContactForCampaign.this,"Email Id already exist. Please Enter another email id",Toast.LENGTH_LONG).show();
+                                }
+                            });
 
                         }else if(serverResponse.equalsIgnoreCase("Delete")){
                             Logincomplite = "Delete";
@@ -984,13 +989,18 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 String urlNew = sbPost.toString();
                 try {
                     String serverResponse = Glob.serverRequest(urlValue, nameValuePairs);
-                    if (serverResponse.trim().length() != 0) {
+                    if (serverResponse.trim().length() != 0 && !serverResponse.equalsIgnoreCase("TimeOUT")) {
                         if(serverResponse.equalsIgnoreCase("Delete")){
 
                             Logincomplite = "Delete";
 
                         }else if(serverResponse.equalsIgnoreCase("error")){
-                            Toast.makeText(SelectContactForCampaign.this,"Email Id already exist. Please Enter another email id",Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SelectContactForCampaign.this,"Email Id already exist. Please Enter another email id",Toast.LENGTH_LONG).show();
+                                }
+                            });
 
                         }else{
 

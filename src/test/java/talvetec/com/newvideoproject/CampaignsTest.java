@@ -2,6 +2,7 @@ package talvetec.com.newvideoproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talvetec.com.newvideoproject.VideoSettingsTest.local;
@@ -9,11 +10,18 @@ import static talvetec.com.newvideoproject.VideoSettingsTest.local;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -30,11 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -272,8 +282,27 @@ public class CampaignsTest {
                 + " || '|' || SelectedTemplate FROM tblMassEmailVideoCampaign WHERE login_id = '1001'"));
         String id = backend.sql("SELECT MassEmailCampId FROM tblMassEmailVideoCampaign");
         assertEquals("Autumn offer", local("SELECT MassCampaign FROM tblMassEmailVideoCampaign WHERE MassEmailCampId = " + id));
+        WebView editor = create.findViewById(R.id.webviewforWEBEditor);
         assertEquals("http://www.app.videocampaign.example/tinymceditor_mobile.php?loginid=1001&campId=" + id,
-                shadowOf((android.webkit.WebView) create.findViewById(R.id.webviewforWEBEditor)).getLastLoadedUrl());
+                shadowOf(editor).getLastLoadedUrl());
+        // the editor page as the WebView reports it: a redirect starts two loads and finishes one
+        // (on a phone a created WebView lets CookieSyncManager.getInstance() answer; Robolectric asks for this)
+        CookieSyncManager.createInstance(create);
+        WebViewClient client = shadowOf(editor).getWebViewClient();
+        client.onPageStarted(editor, "http://www.app.videocampaign.example/tinymceditor_mobile.php", null);
+        client.onPageStarted(editor, "http://www.app.videocampaign.example/tinymceditor_mobile.php?campId=" + id, null);
+        client.onPageFinished(editor, "http://www.app.videocampaign.example/tinymceditor_mobile.php?campId=" + id);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        // a window the page opens closes when it links back to the editor's site; a link without a host is taken too
+        WebView.WebViewTransport transport = editor.new WebViewTransport();
+        shadowOf(editor).getWebChromeClient().onCreateWindow(editor, false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        assertFalse(client.shouldOverrideUrlLoading(popup, "http://www.app.videocampaign.example/campaign_preview_mobile.php"));
+        assertNull(create.mWebviewPop);
+        assertTrue(client.shouldOverrideUrlLoading(editor, "mailto:ann@example.com"));
 
         ListView list = openCampaigns(main).listview;
         assertEquals(List.of("Autumn offer"), names(list));
@@ -371,6 +400,58 @@ public class CampaignsTest {
     }
 
     @Test
+    public void nextShowsNoEmptyPageAfterExactlyTenContacts() throws Exception {
+        for (int id = 601; id <= 610; id++) {
+            contact(id, "Ann" + id, "Lee", "ann" + id + "@example.com");
+        }
+        campaign(11, "Spring offer", "2024-03-05 09:30:00");
+        MainActivity main = Session.login();
+        SelectContactForCampaign contacts = tab(editCampaign(main, 0), 1);
+        ListView list = contacts.findViewById(R.id.contactList);
+        assertEquals(10, items(list).size());
+        // ten contacts fill one page: next stays on it
+        contacts.findViewById(R.id.nextContactList).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, items(list).size());
+        assertEquals("Ann610 Lee\n\n(ann610@example.com)", items(list).get(0));
+    }
+
+    @Test
+    public void savesThatDoNotReachTheBackendAreNotShownAsDone() throws Exception {
+        contact(601, "Ann", "Lee", "ann@example.com");
+        campaign(11, "Spring offer", "2024-03-05 09:30:00");
+        MainActivity main = Session.login();
+        ManageCampaign manage = editCampaign(main, 0);
+        CreateCampion create = (CreateCampion) manage.getCurrentActivity();
+        fill(create, "Spring offer", "Fresh videos", null);
+        waitForToast("Campaign created successfully.");
+        // the backend goes out of reach: the next save is not reported as saved
+        int toasts = ShadowToast.shownToastCount();
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        }
+        fill(create, "Spring offer", "Fresh videos, new prices", null);
+        VideoSettingsTest.ok("Please connect to Internet..");
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals("Fresh videos", local("SELECT EmailSubject FROM tblMassEmailVideoCampaign"));
+
+        // nor is a recipient chosen or a contact added
+        SelectContactForCampaign contacts = tab(manage, 1);
+        ((ListView) contacts.findViewById(R.id.contactList)).performItemClick(null, 0, 0);
+        contacts.findViewById(R.id.material_design_floating_action_menu_item1).performClick();
+        VideoSettingsTest.ok("Sorry unable to select contact. Because of Poor Internet Connection.");
+        assertEquals("", local("SELECT MemberId FROM tblMassEmailVideoCMember"));
+        contacts.findViewById(R.id.material_design_floating_action_menu_item2).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.qfirstName)).setText("Eve");
+        ((TextView) add.findViewById(R.id.qlastName)).setText("Stone");
+        ((TextView) add.findViewById(R.id.qeMail)).setText("eve@example.com");
+        add.findViewById(R.id.addContactDialogBtn).performClick();
+        assertEquals("Sorry! Contact(s) Not selected Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", local("SELECT MemberId FROM tblMember WHERE Email = 'eve@example.com'"));
+    }
+
+    @Test
     public void scheduleStoresTheScheduleAndTheListShowsIt() throws Exception {
         contact(601, "Ann", "Lee", "ann@example.com");
         campaign(11, "Spring offer", "2024-03-05 09:30:00");
@@ -428,7 +509,15 @@ public class CampaignsTest {
         campaign(11, "Spring offer", "2024-03-05 09:30:00");
         recipient(601, 11);
         MainActivity main = Session.login();
-        ManageCampaign manage = editCampaign(main, 0);
+        ListView list = openCampaigns(main).listview;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.editManageCampaign).performClick();
+        ActivityController<ManageCampaign> controller = Robolectric.buildActivity(ManageCampaign.class,
+                Session.next(ManageCampaign.class)).setup();
+        // the phone joins another country's network (the screen keeps running) before any tour was asked for
+        Configuration network = new Configuration(controller.get().getResources().getConfiguration());
+        network.mcc = 234;
+        controller.configurationChange(network);
+        ManageCampaign manage = controller.get();
         String[] titles = {"Create Campaign", "Select Contact", "Schedule Campaign"};
         for (int i = 0; i < titles.length; i++) {
             tab(manage, i);
