@@ -153,8 +153,9 @@ public class campaignListAdapter_Preview extends BaseAdapter {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // Each page start creates a new dialog, and progressBar keeps only the latest one.
-            // That is the one onPageFinished dismisses.
+            // Each page start creates a new dialog and progressBar keeps only the latest one, so the
+            // one an earlier start showed (a redirect) is dismissed first; onPageFinished dismisses the latest.
+            if (progressBar != null) progressBar.dismiss();
             progressBar = new ProgressDialog(context);
             progressBar.setTitle("Please wait ");
             progressBar.setMessage("Loading...");

@@ -84,32 +84,26 @@ public class selectContactAdapter extends BaseAdapter {
         checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultp = data.get(position);
                 if(((CheckBox) v).isChecked()){
+                    // Checking prepends the id, unchecking takes it out again: checking id 7
+                    // then id 3 gives "3,7,", and unchecking 7 leaves "3,".
                     itemChecked[position]=true;
-
-                } else {
-                    // Only unchecking adds to memberSelected, and it prepends the id. Unchecking
-                    // id 7 then id 3 gives "3,7,". Unchecking the same row twice adds its id
-                    // twice.
-                    itemChecked[position]=false;
-                    resultp = data.get(position);
                     memberSelected = (resultp.get(SelectContactForCampaign.MemberId)) + "," + memberSelected;
 
+                } else {
+                    itemChecked[position]=false;
+                    memberSelected = ("," + memberSelected).replace("," + resultp.get(SelectContactForCampaign.MemberId) + ",", ",").substring(1);
+
                 }
-            }
-        });
 
-        // Saving happens only while a row is bound after memberSelected has become non-empty; a
-        // click by itself stores nothing. commit writes synchronously.
-        if(memberSelected.trim().length() != 0) {
-
-
+                // Every click stores the selection; commit writes synchronously.
                 SharedPreferences sharedpreferences = context.getSharedPreferences("campaign_selected_contact", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("name_array",memberSelected);
                 editor.commit();
-
-        }
+            }
+        });
 
 
 
