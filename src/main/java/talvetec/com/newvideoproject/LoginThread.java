@@ -27,6 +27,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -124,6 +125,61 @@ public class LoginThread extends AppCompatActivity {
         return false;
     }
 
+    /**
+     * The values of a data-file row, taken out of their SQL literals to be bound as arguments:
+     * 'text' (a quote in it doubled), NULL, a number, or pieces joined by || where char(n,...)
+     * gives characters by their codes. Values are separated by commas.
+     */
+    static Object[] literals(String row) {
+        ArrayList<Object> values = new ArrayList<Object>();
+        String value = null;
+        int i = 0;
+        while (i <= row.length()) {
+            char ch = i < row.length() ? row.charAt(i) : ',';
+            if (ch == ',') {
+                values.add(value);
+                value = null;
+                i++;
+            } else if (ch == '\'') {
+                StringBuilder text = new StringBuilder(value == null ? "" : value);
+                for (i++; i < row.length() && (row.charAt(i) != '\'' || row.startsWith("''", i)); i++) {
+                    text.append(row.charAt(i));
+                    if (row.charAt(i) == '\'') {
+                        i++;
+                    }
+                }
+                value = text.toString();
+                i++;
+            } else if (row.regionMatches(true, i, "char(", 0, 5)) {
+                StringBuilder text = new StringBuilder(value == null ? "" : value);
+                int end = row.indexOf(')', i);
+                for (String code : row.substring(i + 5, end).split(",")) {
+                    text.append((char) Integer.parseInt(code.trim()));
+                }
+                value = text.toString();
+                i = end + 1;
+            } else if (row.regionMatches(true, i, "NULL", 0, 4)) {
+                i += 4;
+            } else if (ch == ' ' || ch == '|') {
+                i++;
+            } else {
+                int end = row.indexOf(',', i) < 0 ? row.length() : row.indexOf(',', i);
+                value = row.substring(i, end).trim();
+                i = end;
+            }
+        }
+        return values.toArray();
+    }
+
+    /** INSERT INTO "<table>" VALUES(?,...) for n values; the table's name from the file is quoted as a name. */
+    static String insertInto(String table, int n) {
+        String marks = "";
+        for (int i = 0; i < n; i++) {
+            marks += i == 0 ? "?" : ",?";
+        }
+        return "INSERT INTO \"" + table.replace("\"", "\"\"") + "\" VALUES(" + marks + ");";
+    }
+
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         /**
          * Downloading file in background thread
@@ -201,35 +257,32 @@ public class LoginThread extends AppCompatActivity {
                                                             + new Integer(
                                                             colId)
                                                             .toString());
-                                            String tmp = "INSERT INTO " + tab
-                                                    + " VALUES(" + userDetail
-                                                    + ");";
+                                            Object[] values = literals(userDetail);
+                                            String tmp = insertInto(tab, values.length);
                                             Log.d("Response String", tmp);
                                             db.beginTransaction();
-                                            db.execSQL(tmp);
+                                            db.execSQL(tmp, values);
                                             db.setTransactionSuccessful();
 
                                         } else if ((userDetail.endsWith("'N'")
                                                 && !tab.equals("tblMember"))) {
                                             userDetail = userDetail.replaceAll(
                                                     ";", ",") + ",''";
-                                            String tmp = "INSERT INTO " + tab
-                                                    + " VALUES(" + userDetail
-                                                    + ");";
+                                            Object[] values = literals(userDetail);
+                                            String tmp = insertInto(tab, values.length);
                                             Log.d("Response String", tmp);
                                             db.beginTransaction();
-                                            db.execSQL(tmp);
+                                            db.execSQL(tmp, values);
                                             db.setTransactionSuccessful();
 
                                         } else {
                                             userDetail = userDetail.replaceAll(
                                                     ";", ",");
-                                            String tmp = "INSERT INTO " + tab
-                                                    + " VALUES(" + userDetail
-                                                    + ");";
+                                            Object[] values = literals(userDetail);
+                                            String tmp = insertInto(tab, values.length);
                                             Log.d("Response String", tmp);
                                             db.beginTransaction();
-                                            db.execSQL(tmp);
+                                            db.execSQL(tmp, values);
                                             db.setTransactionSuccessful();
 
                                         }
@@ -247,30 +300,29 @@ public class LoginThread extends AppCompatActivity {
                                                 .concat(","
                                                         + new Integer(colId)
                                                         .toString());
-                                        String assegnazioni = "INSERT INTO "
-                                                + tab + " VALUES("
-                                                + userDetail + ");";
+                                        Object[] values = literals(userDetail);
+                                        String assegnazioni = insertInto(tab, values.length);
                                         db.beginTransaction();
-                                        db.execSQL(assegnazioni);
+                                        db.execSQL(assegnazioni, values);
                                         db.setTransactionSuccessful();
 
                                     } else if (userDetail.endsWith("'N'")
                                             && !tab.equals("tblMember")) {
                                         userDetail = userDetail.replaceAll(
                                                 ";", ",") + ",''";
-                                        String tmp = "INSERT INTO " + tab
-                                                + " VALUES(" + userDetail + ");";
+                                        Object[] values = literals(userDetail);
+                                        String tmp = insertInto(tab, values.length);
                                         db.beginTransaction();
-                                        db.execSQL(tmp);
+                                        db.execSQL(tmp, values);
                                         db.setTransactionSuccessful();
 
                                     } else {
                                         userDetail = userDetail
                                                 .replaceAll(";", ",");
-                                        String tmp = "INSERT INTO " + tab
-                                                + " VALUES(" + userDetail + ");";
+                                        Object[] values = literals(userDetail);
+                                        String tmp = insertInto(tab, values.length);
                                         db.beginTransaction();
-                                        db.execSQL(tmp);
+                                        db.execSQL(tmp, values);
                                         db.setTransactionSuccessful();
 
                                     }
@@ -304,6 +356,10 @@ public class LoginThread extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("Insert table exception....", e.toString());
+                    // a row that failed to insert leaves its transaction open, which would keep the database locked
+                    if (db != null && db.inTransaction()) {
+                        db.endTransaction();
+                    }
                 }
             }catch (NumberFormatException e)
             {
