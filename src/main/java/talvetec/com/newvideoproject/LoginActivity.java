@@ -423,6 +423,7 @@ public class LoginActivity extends AppCompatActivity {
                 System.out.println("Response of first LoginRequest received");
             } catch (ProtocolException e) {
                 e.printStackTrace();
+                response_Email_Password = "";
             }
 
             return null;
@@ -442,6 +443,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (isOnline(context)) {
                     new DownloadFileFromURL().execute();
                 } else {
+                    dismissDialog(progress_bar_type);
                     Toast.makeText(LoginActivity.this,
                             "Please connect to Internet.", Toast.LENGTH_LONG)
                             .show();
@@ -607,7 +609,7 @@ public class LoginActivity extends AppCompatActivity {
                                 response = Glob.serverRequest("http://hr-sync.example/company/" + "getIpadLogoutData_android.php?", postData);
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
-                                response = null;
+                                response = "";
                             }
                             Log.d("Logout Response1.. ", response);
                             if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
