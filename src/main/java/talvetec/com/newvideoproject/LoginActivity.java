@@ -482,6 +482,8 @@ public class LoginActivity extends AppCompatActivity {
             if (!logoutFlag.equalsIgnoreCase("Y")) {
                 if (!user_name.equalsIgnoreCase("")) {
                     syncedLocalData = true;
+                    // each phase of the push that fails to send its rows clears it
+                    logoutsuccess = true;
 
                     SharedPreferences editor = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
                     mylastSyncDate = editor.getString("LastSynced", null);
@@ -631,6 +633,8 @@ public class LoginActivity extends AppCompatActivity {
                                 logoutsuccess = false;
                             }
 
+                        } else {
+                            logoutsuccess = false;
                         }
                     }
                     Log.d("tblLocalMemberId", tblLocalMemberId.toString());
@@ -639,9 +643,15 @@ public class LoginActivity extends AppCompatActivity {
                         checkOutOthers(tblLocalMemberId);
                     } catch (ProtocolException e) {
                         e.printStackTrace();
+                        logoutsuccess = false;
                     }
 
                 }
+            }
+
+            // the previous user's changes could not all be sent: they stay, with the database, and this login stops
+            if (syncedLocalData && !logoutsuccess) {
+                return null;
             }
 
             Calendar c = Calendar.getInstance();
@@ -741,7 +751,7 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             } else {
                 dismissDialog(progress_bar_type);
-                android.support.v7.app.AlertDialog.Builder alertbuilder = new android.support.v7.app.AlertDialog.Builder(context);
+                android.support.v7.app.AlertDialog.Builder alertbuilder = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
                 alertbuilder.setMessage("Please connect to Internet.");
                 alertbuilder.setCancelable(false);
                 alertbuilder.setPositiveButton("Ok",
@@ -936,7 +946,7 @@ public class LoginActivity extends AppCompatActivity {
                             "getIpadLogoutData_android.php?", postData);
                     Log.d("Logout Response2...................... ", response);
                     if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
-                        logoutsuccess = true;
+                        // sent; a failure of phase 1 stays
                         String oldData = response;
                         String str_list[] = oldData.split("#_#");
                         String sql = "";
@@ -955,6 +965,8 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         logoutsuccess = false;
                     }
+                } else {
+                    logoutsuccess = false;
                 }
             }
         }
@@ -1112,14 +1124,16 @@ public class LoginActivity extends AppCompatActivity {
 
             }
         }
+        // what phases 1 and 2 left: true unless one of them failed to send its rows
+        boolean earlierPhasesSent = logoutsuccess;
         if ((secondStringResponse.trim().length() != 0) && (final_ColValue.trim().length() != 0) && (!secondStringResponse.equalsIgnoreCase("TimeOUT"))) {
-            logoutsuccess = true;
+            logoutsuccess = earlierPhasesSent;
 
         } else {
             logoutsuccess = false;
         }
         if ((secondStringResponse.trim().length() == 0) && (final_ColValue.trim().length() == 0)) {
-            logoutsuccess = true;
+            logoutsuccess = earlierPhasesSent;
         }
         if (logoutsuccess) {
             mg1 = new UprofdbHelper(context);
@@ -1133,7 +1147,10 @@ public class LoginActivity extends AppCompatActivity {
 
         }
 
-        logoutSuccess();
+        // a failed push keeps the last-sync date, so that the next try selects the same rows
+        if (logoutsuccess) {
+            logoutSuccess();
+        }
     }
 
 

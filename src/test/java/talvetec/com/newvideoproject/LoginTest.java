@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +60,58 @@ public class LoginTest {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent()); // only the permission request, no login screen
         }
+    }
+
+    /** Points the app at a port where nothing listens (the backend can't be reached), or back at the backend. */
+    private void reachable(boolean yes) throws Exception {
+        int port = backend.port;
+        if (!yes) {
+            try (ServerSocket nothing = new ServerSocket(0)) {
+                port = nothing.getLocalPort();
+            }
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @Test
+    public void changesThatCouldNotBeSentStayUntilTheNextLoginSendsThem() throws Exception {
+        backend.video(1, "Original title");
+        MainActivity main = Session.login();
+        VideoListTest.videoList(main);
+        // a change made in the app, dated as the sign-out dates its sync (Central time)
+        SimpleDateFormat now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        now.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
+        SQLiteDatabase db = new UprofdbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("UPDATE tblVideos SET title = ?, LastModified = ?, Flag = 'Y', ipadFlag = 'Y' WHERE code = ?",
+                new Object[]{"Changed title", now.format(new Date()), "code1"});
+
+        // signed out while the backend can't be reached: the change is not sent
+        reachable(false);
+        main.findViewById(R.id.signoutBtn).performClick();
+        Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Session.next(LoginActivity.class)).setup().get();
+
+        // the next login is answered, then the connection drops before the change is sent
+        reachable(true);
+        ((EditText) login.findViewById(R.id.userName)).setText(Session.EMAIL);
+        ((EditText) login.findViewById(R.id.password)).setText(Session.PASSWORD);
+        login.findViewById(R.id.submit).performClick();
+        for (long end = System.currentTimeMillis() + 20000; login.response_Email_Password == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        reachable(false);
+        Backend.waitFor(() -> {
+            TextView message = ShadowDialog.getLatestDialog() == null ? null
+                    : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && message.getText().toString().equals("Please connect to Internet.");
+        });
+        assertEquals("Changed title", VideoSettingsTest.local("SELECT title FROM tblVideos WHERE code = 'code1'"));
+
+        // online again, the login sends the change before it replaces the database
+        reachable(true);
+        login.findViewById(R.id.submit).performClick();
+        Session.next(LoginThread.class);
+        assertEquals("Changed title", backend.sql("SELECT title FROM tblVideos WHERE code = 'code1'"));
     }
 }
