@@ -817,14 +817,14 @@ public class LoginActivity extends AppCompatActivity {
         try {
             tblLocalMemberId = new ArrayList<String>();
 
-            String selectQuery = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= " + date2 + " AND iMemberId not in " + str_IdToBeExcluded
+            String selectQuery = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= ? AND iMemberId not in " + str_IdToBeExcluded
                     + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
             Log.d("Query Edit Note List View....", selectQuery);
 
             mg1 = new UprofdbHelper(context);
             db = mg1.getReadableDatabase();
 
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{date2});
             Log.d("Query...", selectQuery);
             int columnCount = cursor.getColumnCount();
             Log.d("Column Count", new Integer(columnCount).toString());
@@ -859,19 +859,19 @@ public class LoginActivity extends AppCompatActivity {
                         if (!tblNamelist.get(i).contains("tblMember")) {
                             if (tblNamelist.get(i).contains("tblCMember")) {
                                 selectSecondQuery = "SELECT c.* FROM " + tblNamelist.get(i) + " c, tblMember m" +
-                                        "  where c.ipadFlag='Y' AND c.JoinDate >=" + date2 + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                        "  where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                             } else if (tblNamelist.get(i).contains("tblRecurpattern")) {
                                 selectSecondQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' ";
 
                             } else {
-                                selectSecondQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + date2 + "";
+                                selectSecondQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                             }
 
                             Log.d("Query Edit Note List View....", selectSecondQuery);
                             try {
                                 mg1 = new UprofdbHelper(context);
                                 db = mg1.getReadableDatabase();
-                                Cursor secondCursor = db.rawQuery(selectSecondQuery, null);
+                                Cursor secondCursor = db.rawQuery(selectSecondQuery, selectSecondQuery.contains("?") ? new String[]{date2} : null);
                                 otherTableCount = secondCursor.getCount();
                             } catch (Exception e) {
                                 Log.d("Exception......", e.toString());
@@ -882,18 +882,18 @@ public class LoginActivity extends AppCompatActivity {
                                 String selectThirdQuery = "";
                                 if (tblNamelist.get(i).contains("tblCMember"))
                                     selectThirdQuery = "SELECT c.* FROM " + tblNamelist.get(i) + " c, tblMember m" +
-                                            "  where c.ipadFlag='Y' AND c.JoinDate >=" + date2 + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                            "  where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                                 else if (tblNamelist.get(i).contains("tblRecurpattern")) {
                                     selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' ";
 
 
                                 } else {
-                                    selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + date2 + "";
+                                    selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
                                 try {
                                     mg1 = new UprofdbHelper(context);
                                     db = mg1.getReadableDatabase();
-                                    Cursor secondCursor = db.rawQuery(selectThirdQuery, null);
+                                    Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                                     int otherColumnCount = secondCursor.getColumnCount();
                                     Log.d("Query...", selectThirdQuery);
                                     if (secondCursor.moveToFirst()) {
@@ -1070,20 +1070,20 @@ public class LoginActivity extends AppCompatActivity {
                     String selectThirdQuery = "";
                     if (tblNamelist.get(i).contains("tblCMember")) {
                         selectThirdQuery = "SELECT c.* FROM " + tblNamelist.get(i) + " c, tblMember m" +
-                                "  where c.ipadFlag='Y' AND c.JoinDate >=" + date2 + " AND m.MemberId = c.MemberId ";
+                                "  where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
                     } else if (tblNamelist.get(i).contains("tblRecurpattern")) {
                         selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' ";
 
 
                     } else {
-                        selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND LastModified >= " + date2 + "";
+                        selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND LastModified >= ?";
                     }
 
 
                     try {
                         mg1 = new UprofdbHelper(context);
                         db = mg1.getReadableDatabase();
-                        Cursor secondCursor = db.rawQuery(selectThirdQuery, null);
+                        Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                         int columnCount = secondCursor.getColumnCount();
                         Log.d("Query...", selectThirdQuery);
                         if (secondCursor.moveToFirst()) {
