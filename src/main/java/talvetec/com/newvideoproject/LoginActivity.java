@@ -533,7 +533,7 @@ public class LoginActivity extends AppCompatActivity {
                                         tblMemberId.add(currentCol);
                                         iMemberId = "'" + currentCol + "'";
                                     } else
-                                        str += "'" + currentCol + "',";
+                                        str += "'" + String.valueOf(currentCol).replace("'", "''") + "',";
                                 }
                                 str = str.replace("null", "");
                                 String datapassing = str.substring(0, str.length() - 1);
@@ -568,7 +568,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     do {
                                                         String newStr = "";
                                                         for (int index = 0; index < otherColumnCount; index++) {
-                                                            newStr += "'" + secondCursor.getString(index) + "',";
+                                                            newStr += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
                                                             Log.d("str......", str);
                                                         }
                                                         newStr = newStr.replace("null", "");
@@ -841,7 +841,7 @@ public class LoginActivity extends AppCompatActivity {
                             iMemberId = "'" + currentCol + "'";
                             Log.d("iMemberId Post 2.....", iMemberId);
                         } else
-                            str += "'" + currentCol + "',";
+                            str += "'" + String.valueOf(currentCol).replace("'", "''") + "',";
                     }
                     str = str.replace("null", "");
                     String datapassing = str.substring(0, str.length() - 1);
@@ -901,7 +901,7 @@ public class LoginActivity extends AppCompatActivity {
                                         do {
                                             String newStr = "";
                                             for (int index = 0; index < otherColumnCount; index++) {
-                                                newStr += "'" + secondCursor.getString(index) + "',";
+                                                newStr += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
                                                 Log.d("newStr......", newStr);
                                             }
                                             newStr = newStr.replace("null", "");
@@ -1090,7 +1090,7 @@ public class LoginActivity extends AppCompatActivity {
                             do {
                                 String str = "";
                                 for (int index = 0; index < (columnCount - 2); index++) {
-                                    str += "'" + secondCursor.getString(index) + "',";
+                                    str += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
                                     Log.d("str......", str);
                                 }
                                 String columnList = columnNames.substring(0, columnNames.length() - 1);
