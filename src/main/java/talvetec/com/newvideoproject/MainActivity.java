@@ -109,27 +109,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // The three flags record which screen the drawer last opened, and each drawer
-                // handler sets exactly one. All three are cleared after launching, so the later
-                // checks fail and one tap opens at most one search screen. A second tap does
-                // nothing until a drawer item sets a flag again. Clearing them also stops the help
-                // tour in onClick from advancing.
+                // handler sets exactly one, so one tap opens the search of that screen. They stay
+                // set: the next tap searches the same screen, and the help tour in onClick still
+                // follows it.
                 if (managecontact) {
                     startActivity(new Intent(MainActivity.this, Searching_Activity.class));
-                    managecontact = false;
-                    managecampaign = false;
-                    managevideo = false;
                 }
                 if (managecampaign) {
                     startActivity(new Intent(MainActivity.this, Search_activity_for_campaign.class));
-                    managecampaign = false;
-                    managecontact = false;
-                    managevideo = false;
                 }
                 if (managevideo) {
                     startActivity(new Intent(MainActivity.this, Search_activity_for_Video.class));
-                    managevideo = false;
-                    managecampaign = false;
-                    managecontact = false;
                 }
             }
         });
@@ -711,12 +701,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        // LastSynced is read with a null default and split directly, so an absent value throws
-        // here. setUpDrawer runs inside the try in onResume, so that exception is only logged.
-        // Every listener above is already bound, count is not incremented, and the whole setup
-        // runs again on the next resume.
+        // LastSynced is read with an empty default, so an absent value splits like any other.
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", 0); // 0 - for private mode
-        String lastSync = pref.getString("LastSynced", null);
+        String lastSync = pref.getString("LastSynced", "");
         String[] lastSyncArr = lastSync.split("Last Synced:");
 
     }
@@ -748,14 +735,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (cursor.moveToFirst()) {
                 do {
                     firstName = cursor.getString(1);
-                    // A NULL column value makes Log.d throw. The catch below closes the cursor and
-                    // ends the loop, so the name and email keep whatever was read before the
-                    // throw.
-                    Log.d("FName ", firstName);
+                    // Log.d rejects a null message, so a NULL column value is logged as "null".
+                    Log.d("FName ", "" + firstName);
                     lastName = cursor.getString(2);
-                    Log.d("LName ", lastName);
-                    Log.d("Company ", cursor.getString(3));
-                    Log.d("url ", cursor.getString(4));
+                    Log.d("LName ", "" + lastName);
+                    Log.d("Company ", "" + cursor.getString(3));
+                    Log.d("url ", "" + cursor.getString(4));
                     email = cursor.getString(5);
                 } while (cursor.moveToNext());
             }
