@@ -423,6 +423,7 @@ public class LoginActivity extends AppCompatActivity {
                 System.out.println("Response of first LoginRequest received");
             } catch (ProtocolException e) {
                 e.printStackTrace();
+                response_Email_Password = "";
             }
 
             return null;
@@ -442,6 +443,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (isOnline(context)) {
                     new DownloadFileFromURL().execute();
                 } else {
+                    dismissDialog(progress_bar_type);
                     Toast.makeText(LoginActivity.this,
                             "Please connect to Internet.", Toast.LENGTH_LONG)
                             .show();
@@ -480,6 +482,8 @@ public class LoginActivity extends AppCompatActivity {
             if (!logoutFlag.equalsIgnoreCase("Y")) {
                 if (!user_name.equalsIgnoreCase("")) {
                     syncedLocalData = true;
+                    // each phase of the push that fails to send its rows clears it
+                    logoutsuccess = true;
 
                     SharedPreferences editor = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
                     mylastSyncDate = editor.getString("LastSynced", null);
@@ -529,7 +533,7 @@ public class LoginActivity extends AppCompatActivity {
                                         tblMemberId.add(currentCol);
                                         iMemberId = "'" + currentCol + "'";
                                     } else
-                                        str += "'" + currentCol + "',";
+                                        str += "'" + String.valueOf(currentCol).replace("'", "''") + "',";
                                 }
                                 str = str.replace("null", "");
                                 String datapassing = str.substring(0, str.length() - 1);
@@ -564,7 +568,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     do {
                                                         String newStr = "";
                                                         for (int index = 0; index < otherColumnCount; index++) {
-                                                            newStr += "'" + secondCursor.getString(index) + "',";
+                                                            newStr += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
                                                             Log.d("str......", str);
                                                         }
                                                         newStr = newStr.replace("null", "");
@@ -607,7 +611,7 @@ public class LoginActivity extends AppCompatActivity {
                                 response = Glob.serverRequest("http://hr-sync.example/company/" + "getIpadLogoutData_android.php?", postData);
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
-                                response = null;
+                                response = "";
                             }
                             Log.d("Logout Response1.. ", response);
                             if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
@@ -629,6 +633,8 @@ public class LoginActivity extends AppCompatActivity {
                                 logoutsuccess = false;
                             }
 
+                        } else {
+                            logoutsuccess = false;
                         }
                     }
                     Log.d("tblLocalMemberId", tblLocalMemberId.toString());
@@ -637,9 +643,15 @@ public class LoginActivity extends AppCompatActivity {
                         checkOutOthers(tblLocalMemberId);
                     } catch (ProtocolException e) {
                         e.printStackTrace();
+                        logoutsuccess = false;
                     }
 
                 }
+            }
+
+            // the previous user's changes could not all be sent: they stay, with the database, and this login stops
+            if (syncedLocalData && !logoutsuccess) {
+                return null;
             }
 
             Calendar c = Calendar.getInstance();
@@ -739,7 +751,7 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             } else {
                 dismissDialog(progress_bar_type);
-                android.support.v7.app.AlertDialog.Builder alertbuilder = new android.support.v7.app.AlertDialog.Builder(context);
+                android.support.v7.app.AlertDialog.Builder alertbuilder = new android.support.v7.app.AlertDialog.Builder(LoginActivity.this);
                 alertbuilder.setMessage("Please connect to Internet.");
                 alertbuilder.setCancelable(false);
                 alertbuilder.setPositiveButton("Ok",
@@ -805,14 +817,14 @@ public class LoginActivity extends AppCompatActivity {
         try {
             tblLocalMemberId = new ArrayList<String>();
 
-            String selectQuery = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= " + date2 + " AND iMemberId not in " + str_IdToBeExcluded
+            String selectQuery = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= ? AND iMemberId not in " + str_IdToBeExcluded
                     + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
             Log.d("Query Edit Note List View....", selectQuery);
 
             mg1 = new UprofdbHelper(context);
             db = mg1.getReadableDatabase();
 
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{date2});
             Log.d("Query...", selectQuery);
             int columnCount = cursor.getColumnCount();
             Log.d("Column Count", new Integer(columnCount).toString());
@@ -829,7 +841,7 @@ public class LoginActivity extends AppCompatActivity {
                             iMemberId = "'" + currentCol + "'";
                             Log.d("iMemberId Post 2.....", iMemberId);
                         } else
-                            str += "'" + currentCol + "',";
+                            str += "'" + String.valueOf(currentCol).replace("'", "''") + "',";
                     }
                     str = str.replace("null", "");
                     String datapassing = str.substring(0, str.length() - 1);
@@ -847,19 +859,19 @@ public class LoginActivity extends AppCompatActivity {
                         if (!tblNamelist.get(i).contains("tblMember")) {
                             if (tblNamelist.get(i).contains("tblCMember")) {
                                 selectSecondQuery = "SELECT c.* FROM " + tblNamelist.get(i) + " c, tblMember m" +
-                                        "  where c.ipadFlag='Y' AND c.JoinDate >=" + date2 + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                        "  where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                             } else if (tblNamelist.get(i).contains("tblRecurpattern")) {
                                 selectSecondQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' ";
 
                             } else {
-                                selectSecondQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + date2 + "";
+                                selectSecondQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                             }
 
                             Log.d("Query Edit Note List View....", selectSecondQuery);
                             try {
                                 mg1 = new UprofdbHelper(context);
                                 db = mg1.getReadableDatabase();
-                                Cursor secondCursor = db.rawQuery(selectSecondQuery, null);
+                                Cursor secondCursor = db.rawQuery(selectSecondQuery, selectSecondQuery.contains("?") ? new String[]{date2} : null);
                                 otherTableCount = secondCursor.getCount();
                             } catch (Exception e) {
                                 Log.d("Exception......", e.toString());
@@ -870,18 +882,18 @@ public class LoginActivity extends AppCompatActivity {
                                 String selectThirdQuery = "";
                                 if (tblNamelist.get(i).contains("tblCMember"))
                                     selectThirdQuery = "SELECT c.* FROM " + tblNamelist.get(i) + " c, tblMember m" +
-                                            "  where c.ipadFlag='Y' AND c.JoinDate >=" + date2 + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                            "  where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                                 else if (tblNamelist.get(i).contains("tblRecurpattern")) {
                                     selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' ";
 
 
                                 } else {
-                                    selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + date2 + "";
+                                    selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
                                 try {
                                     mg1 = new UprofdbHelper(context);
                                     db = mg1.getReadableDatabase();
-                                    Cursor secondCursor = db.rawQuery(selectThirdQuery, null);
+                                    Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                                     int otherColumnCount = secondCursor.getColumnCount();
                                     Log.d("Query...", selectThirdQuery);
                                     if (secondCursor.moveToFirst()) {
@@ -889,7 +901,7 @@ public class LoginActivity extends AppCompatActivity {
                                         do {
                                             String newStr = "";
                                             for (int index = 0; index < otherColumnCount; index++) {
-                                                newStr += "'" + secondCursor.getString(index) + "',";
+                                                newStr += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
                                                 Log.d("newStr......", newStr);
                                             }
                                             newStr = newStr.replace("null", "");
@@ -934,7 +946,7 @@ public class LoginActivity extends AppCompatActivity {
                             "getIpadLogoutData_android.php?", postData);
                     Log.d("Logout Response2...................... ", response);
                     if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
-                        logoutsuccess = true;
+                        // sent; a failure of phase 1 stays
                         String oldData = response;
                         String str_list[] = oldData.split("#_#");
                         String sql = "";
@@ -953,6 +965,8 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         logoutsuccess = false;
                     }
+                } else {
+                    logoutsuccess = false;
                 }
             }
         }
@@ -1056,27 +1070,27 @@ public class LoginActivity extends AppCompatActivity {
                     String selectThirdQuery = "";
                     if (tblNamelist.get(i).contains("tblCMember")) {
                         selectThirdQuery = "SELECT c.* FROM " + tblNamelist.get(i) + " c, tblMember m" +
-                                "  where c.ipadFlag='Y' AND c.JoinDate >=" + date2 + " AND m.MemberId = c.MemberId ";
+                                "  where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
                     } else if (tblNamelist.get(i).contains("tblRecurpattern")) {
                         selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' ";
 
 
                     } else {
-                        selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND LastModified >= " + date2 + "";
+                        selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND LastModified >= ?";
                     }
 
 
                     try {
                         mg1 = new UprofdbHelper(context);
                         db = mg1.getReadableDatabase();
-                        Cursor secondCursor = db.rawQuery(selectThirdQuery, null);
+                        Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                         int columnCount = secondCursor.getColumnCount();
                         Log.d("Query...", selectThirdQuery);
                         if (secondCursor.moveToFirst()) {
                             do {
                                 String str = "";
                                 for (int index = 0; index < (columnCount - 2); index++) {
-                                    str += "'" + secondCursor.getString(index) + "',";
+                                    str += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
                                     Log.d("str......", str);
                                 }
                                 String columnList = columnNames.substring(0, columnNames.length() - 1);
@@ -1110,14 +1124,16 @@ public class LoginActivity extends AppCompatActivity {
 
             }
         }
+        // what phases 1 and 2 left: true unless one of them failed to send its rows
+        boolean earlierPhasesSent = logoutsuccess;
         if ((secondStringResponse.trim().length() != 0) && (final_ColValue.trim().length() != 0) && (!secondStringResponse.equalsIgnoreCase("TimeOUT"))) {
-            logoutsuccess = true;
+            logoutsuccess = earlierPhasesSent;
 
         } else {
             logoutsuccess = false;
         }
         if ((secondStringResponse.trim().length() == 0) && (final_ColValue.trim().length() == 0)) {
-            logoutsuccess = true;
+            logoutsuccess = earlierPhasesSent;
         }
         if (logoutsuccess) {
             mg1 = new UprofdbHelper(context);
@@ -1131,7 +1147,10 @@ public class LoginActivity extends AppCompatActivity {
 
         }
 
-        logoutSuccess();
+        // a failed push keeps the last-sync date, so that the next try selects the same rows
+        if (logoutsuccess) {
+            logoutSuccess();
+        }
     }
 
 
