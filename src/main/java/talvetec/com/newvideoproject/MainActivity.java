@@ -109,17 +109,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // The three flags record which screen the drawer last opened, and each drawer
-                // handler sets exactly one, so one tap opens the search of that screen. They stay
-                // set: the next tap searches the same screen, and the help tour in onClick still
-                // follows it.
+                // handler sets exactly one. All three are cleared after launching, so the later
+                // checks fail and one tap opens at most one search screen. A second tap does
+                // nothing until a drawer item sets a flag again. Clearing them also stops the help
+                // tour in onClick from advancing.
                 if (managecontact) {
                     startActivity(new Intent(MainActivity.this, Searching_Activity.class));
+                    managecontact = false;
+                    managecampaign = false;
+                    managevideo = false;
                 }
                 if (managecampaign) {
                     startActivity(new Intent(MainActivity.this, Search_activity_for_campaign.class));
+                    managecampaign = false;
+                    managecontact = false;
+                    managevideo = false;
                 }
                 if (managevideo) {
                     startActivity(new Intent(MainActivity.this, Search_activity_for_Video.class));
+                    managevideo = false;
+                    managecampaign = false;
+                    managecontact = false;
                 }
             }
         });
