@@ -52,7 +52,7 @@ public class Signout extends AppCompatActivity {
         SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
 
         storeSyncDate = dcompM.getString("LastSynced", null);
-        Log.d("storeSyncDate id", storeSyncDate);
+        Log.d("storeSyncDate id", "" + storeSyncDate);
         new SigOutThr().execute();
     }
     @Override
@@ -269,8 +269,8 @@ public class Signout extends AppCompatActivity {
 
         Log.d("String..", finalMemberId);
 
-        if (storeSyncDate.equalsIgnoreCase(null)) {
-            storeSyncDate = null;
+        if (storeSyncDate == null) {
+            storeSyncDate = "";
         } else {
 
             String splitDate = storeSyncDate.replace("Last Synced: ", "");
@@ -621,8 +621,8 @@ public class Signout extends AppCompatActivity {
             if (stringFinal.trim().length() != 0) {
                 SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
                 String id = dcompM2.getString("LastSynced", null);
-                Log.d("Dcomp id", id);
-                if (id.contains("null") || id.length() == 0) {
+                Log.d("Dcomp id", "" + id);
+                if (id == null || id.contains("null") || id.length() == 0) {
                 }
                 else {
                     String splitDate = id.replace("Last Synced: ", "");

@@ -79,7 +79,7 @@ public class SyncDownloadfile extends AppCompatActivity {
         });
         SharedPreferences sharedpreferences = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
         storeSyncDate = sharedpreferences.getString("LastSynced", null);
-        Log.d("storeSyncDate id", storeSyncDate);
+        Log.d("storeSyncDate id", "" + storeSyncDate);
         login_id = sharedpreferences.getString("userId", null);
         if (isOnline(this)) {
             new DownloadFileThread().execute();

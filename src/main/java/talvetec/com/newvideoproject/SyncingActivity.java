@@ -95,7 +95,7 @@ public class SyncingActivity extends AppCompatActivity {
         SharedPreferences syncDate = context.getSharedPreferences("MyUserId", 0);
         String strSyncDate = syncDate.getString("LastSynced", null);
         storeSyncDate = strSyncDate;
-        Log.d("storeSyncDate id", storeSyncDate);
+        Log.d("storeSyncDate id", "" + storeSyncDate);
         SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
         login_id = iduser.getString("userId", null);
 
@@ -296,8 +296,8 @@ public class SyncingActivity extends AppCompatActivity {
     private void checkOutOthers(ArrayList<String> tblLocalMemberId) {
         String NotInList = tblLocalMemberId.toString().replace("[", "(").replace("]", ")");
         Log.d("String..", NotInList);
-        if (storeSyncDate.equalsIgnoreCase(null)) {
-            storeSyncDate = null;
+        if (storeSyncDate == null) {
+            storeSyncDate = "";
         } else {
             String string = storeSyncDate.replace("Last Synced: ", "");
             SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy hh:mm");
@@ -579,8 +579,8 @@ public class SyncingActivity extends AppCompatActivity {
             } else {
                 SharedPreferences username = context.getSharedPreferences("MyUserId", 0);
                 String last_sycn = username.getString("LastSynced", null);
-                Log.d("Dcomp id", last_sycn);
-                if (last_sycn.contains("null") || last_sycn.length() == 0) {
+                Log.d("Dcomp id", "" + last_sycn);
+                if (last_sycn == null || last_sycn.contains("null") || last_sycn.length() == 0) {
 
                 } else {
                     String updateString = last_sycn.replace("Last Synced: ", "");
