@@ -219,7 +219,7 @@ public class Signout extends AppCompatActivity {
 
 
 
-                    String responce1 = null;
+                    String responce1 = "";
                     try {
                         responce1 = Glob.serverRequest(finalUrl, params);
                     } catch (ProtocolException e1) {
@@ -473,7 +473,7 @@ public class Signout extends AppCompatActivity {
 
                     String finalUrl = "http://server.example/getIpadLogoutData_android.php?";
 
-                    String responce1 = null;
+                    String responce1 = "";
                     try {
                         responce1 = Glob.serverRequest(finalUrl, params);
                     } catch (ProtocolException e1) {

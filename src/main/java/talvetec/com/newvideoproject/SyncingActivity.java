@@ -244,7 +244,7 @@ public class SyncingActivity extends AppCompatActivity {
             Log.d("Exception......", e.toString());
         }
         Log.d("final String To Post........", iPadValuePost);
-        String responseLogout = null;
+        String responseLogout = "";
         if ((!iPadValuePost.contains("null") || !iPadValuePost.contains("NULL")) && iPadValuePost.length() != 0) {
             if (isOnline(context)) {
                 //---For server send logout data post request----
@@ -453,7 +453,7 @@ public class SyncingActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exception......", e.toString());
         }
-        String responseLogout2 = null;
+        String responseLogout2 = "";
         Log.d("final String To Post2........", finalPost);
         if (!finalPost.contains("null") || !finalPost.contains("NULL")) {
             Log.d("final String To Post2........", finalPost);
