@@ -313,14 +313,14 @@ public class Signout extends AppCompatActivity {
         }
 
 
-        String queryItemsExecute1 = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= " + storeSyncDate + " AND iMemberId not in " + finalMemberId + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
+        String queryItemsExecute1 = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= ? AND iMemberId not in " + finalMemberId + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
 
         Log.d("Query Edit Note List View....",queryItemsExecute1);
         try {
             ArrayList<String> tblLocalMemberId2=new ArrayList<String>();
             dbHelper = new UprofdbHelper(context);
             db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery(queryItemsExecute1, null);
+            Cursor cursor = db.rawQuery(queryItemsExecute1, new String[]{storeSyncDate});
             Log.d("Query...",queryItemsExecute1);
             int rowCountre = cursor.getColumnCount();
             Log.d("Column Count", new Integer(rowCountre).toString());
@@ -360,21 +360,23 @@ public class Signout extends AppCompatActivity {
                     for (int ii = 0; ii < tblNamelist2.size(); ii++) {
 
                         String queryItems2 = "";
+                        String[] dateArg = {storeSyncDate};
 
                         if (!tblNamelist2.get(ii).contains("tblMember")) {
 
                             if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                String queryItems1 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                String queryItems1 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                                 queryItems2 = queryItems1;
 
 
                             }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
                                 String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
                                 queryItems2 = queryItems1;
+                                dateArg = null;
                             }
                             else {
-                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 queryItems2 = queryItems1;
                             }
                             Log.d("insert query", queryItems2);
@@ -382,7 +384,7 @@ public class Signout extends AppCompatActivity {
 
                                 dbHelper = new UprofdbHelper(context);
                                 db = dbHelper.getReadableDatabase();
-                                Cursor cursor2 = db.rawQuery(queryItems2, null);
+                                Cursor cursor2 = db.rawQuery(queryItems2, dateArg);
                                 countt2 = cursor2.getCount();
 
                             } catch (Exception e) {
@@ -396,7 +398,7 @@ public class Signout extends AppCompatActivity {
                                 String queryItems5 = "";
                                 if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                    String queryItems4 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                    String queryItems4 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                                     queryItems5 = queryItems4;
 
 
@@ -407,7 +409,7 @@ public class Signout extends AppCompatActivity {
 
                                 else {
 
-                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
 
                                     queryItems5 = queryItems4;
                                 }
@@ -415,7 +417,7 @@ public class Signout extends AppCompatActivity {
                                 try {
                                     dbHelper = new UprofdbHelper(context);
                                     db = dbHelper.getReadableDatabase();
-                                    Cursor cursor4 = db.rawQuery(queryItems5, null);
+                                    Cursor cursor4 = db.rawQuery(queryItems5, dateArg);
                                     int rowCount = cursor4.getColumnCount();
                                     Log.d("Query...",queryItems5);
                                     if (cursor4.moveToFirst()) {
@@ -642,23 +644,25 @@ public class Signout extends AppCompatActivity {
                     Log.d("F Date", dateString);
 
                     String queryItems3 = "";
+                    String[] dateArg = {dateString};
                     Log.d("Array tblNamelist", tblNamelist3.toString());
                     Log.d("Array tblNamelist", tblNamelist3.get(iiii).toString());
 
                     if (tblNamelist3.get(iiii).contains("tblCMember")){
 
 
-                        String query = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + dateString + " AND m.MemberId = c.MemberId ";
+                        String query = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
                         queryItems3 = query;
 
                     }else if (tblNamelist3.get(iiii).contains("tblRecurpattern")) {
                         String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' ";
                         queryItems3 = query;
+                        dateArg = null;
                     }
 
                     else {
 
-                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= " + dateString;
+                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= ?";
 
                         queryItems3 = query;
                     }
@@ -668,7 +672,7 @@ public class Signout extends AppCompatActivity {
 
                         dbHelper = new UprofdbHelper(context);
                         db = dbHelper.getReadableDatabase();
-                        Cursor cursor4 = db.rawQuery(queryItems3, null);
+                        Cursor cursor4 = db.rawQuery(queryItems3, dateArg);
                         int rowCount = cursor4.getColumnCount();
                         Log.d("Query...", queryItems3);
                         if (cursor4.moveToFirst()) {

@@ -336,7 +336,7 @@ public class SyncingActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exception......", e.toString());
         }
-        queryTotalRecord = "SELECT * FROM " + "tblMember where ipadFlag='Y' AND LastModified >= " + storeSyncDate + " AND iMemberId not in " + NotInList + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
+        queryTotalRecord = "SELECT * FROM " + "tblMember where ipadFlag='Y' AND LastModified >= ? AND iMemberId not in " + NotInList + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
         Log.d("Query Edit Note List View....", queryTotalRecord);
         ArrayList<String> tblLocalMemberId2 = null;
         //----Browse Value----
@@ -351,7 +351,7 @@ public class SyncingActivity extends AppCompatActivity {
             mg1 = new UprofdbHelper(context);
             db = mg1.getReadableDatabase();
             //------Create Database Cursor------
-            Cursor cData = db.rawQuery(queryTotalRecord, null);
+            Cursor cData = db.rawQuery(queryTotalRecord, new String[]{storeSyncDate});
             Log.d("Query...", queryTotalRecord);
             //------Column size------
             int ncols = cData.getColumnCount();
@@ -384,12 +384,14 @@ public class SyncingActivity extends AppCompatActivity {
                         if (tblNamelist.get(k).contains("tblMember")) {
 
                         } else {
+                            String[] dateArg = {storeSyncDate};
                             if (tblNamelist.get(k).contains("tblCMember")) {
-                                queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
+                                queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
                             } else if (tblNamelist.get(k).contains("tblRecurpattern")) {
                                 queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where ipadFlag='Y' ";
+                                dateArg = null;
                             } else {
-                                queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= ?";
                             }
                             Log.d("insert query", queryTotalRecord);
                             try {
@@ -397,7 +399,7 @@ public class SyncingActivity extends AppCompatActivity {
                                 mg1 = new UprofdbHelper(context);
                                 db = mg1.getReadableDatabase();
                                 //------Create Database Cursor------
-                                Cursor cData2 = db.rawQuery(queryTotalRecord, null);
+                                Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                 secReqTblCount = cData2.getCount();
                             } catch (Exception e) {
                                 Log.d("Exception......", e.toString());
@@ -406,11 +408,11 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("Sec Req Table Count....", new Integer(secReqTblCount).toString());
                             if (secReqTblCount > 0) {
                                 if (tblNamelist.get(k).contains("tblCMember")) {
-                                    queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
+                                    queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
                                 } else if (tblNamelist.get(k).contains("tblRecurpattern")) {
                                     queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where ipadFlag='Y' ";
                                 } else {
-                                    queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                    queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
 
                                 try {
@@ -418,7 +420,7 @@ public class SyncingActivity extends AppCompatActivity {
                                     mg1 = new UprofdbHelper(context);
                                     db = mg1.getReadableDatabase();
                                     //------Create Database Cursor------
-                                    Cursor cData2 = db.rawQuery(queryTotalRecord, null);
+                                    Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                     //------Column size------
                                     int colSize2 = cData2.getColumnCount();
                                     Log.d("Query...", queryTotalRecord);
@@ -597,12 +599,14 @@ public class SyncingActivity extends AppCompatActivity {
                     Log.d("F Date", finalString);
                     Log.d("Array tblNamelist", tblNamelist.toString());
                     Log.d("Array tblNamelist", tblNamelist.get(j).toString());
+                    String[] dateArg = {finalString};
                     if (tblNamelist.get(j).contains("tblCMember")) {
-                        queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(j) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + finalString + " AND m.MemberId = c.MemberId ";
+                        queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(j) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
                     } else if (tblNamelist.get(j).contains("tblRecurpattern")) {
                         queryTotalRecord = "SELECT * FROM " + tblNamelist.get(j) + " where ipadFlag='Y' ";
+                        dateArg = null;
                     } else {
-                        queryTotalRecord = "SELECT * FROM " + tblNamelist.get(j) + " where ipadFlag='Y' AND LastModified >= " + finalString;
+                        queryTotalRecord = "SELECT * FROM " + tblNamelist.get(j) + " where ipadFlag='Y' AND LastModified >= ?";
                     }
 
                     try {
@@ -610,7 +614,7 @@ public class SyncingActivity extends AppCompatActivity {
                         mg1 = new UprofdbHelper(context);
                         db = mg1.getReadableDatabase();
                         //------Create Database Cursor------
-                        Cursor cData7 = db.rawQuery(queryTotalRecord, null);
+                        Cursor cData7 = db.rawQuery(queryTotalRecord, dateArg);
                         int colSize2 = cData7.getColumnCount();
                         Log.d("Query...", queryTotalRecord);
                         if (cData7.moveToFirst()) {

@@ -9,6 +9,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +41,7 @@ public class SignoutTest {
         // a change made in the app: the row is flagged for the push, as the settings screens do
         SQLiteDatabase db = new UprofdbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("UPDATE tblVideos SET title = ?, LastModified = ?, Flag = 'Y', ipadFlag = 'Y' WHERE code = ?",
-                new Object[]{"Changed title", "2026-12-17 10:00:00", "code1"});
+                new Object[]{"Changed title", now(), "code1"});
 
         main.findViewById(R.id.signoutBtn).performClick();
         Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
@@ -53,5 +57,12 @@ public class SignoutTest {
         main = Robolectric.buildActivity(MainActivity.class, Session.next(MainActivity.class)).setup().get();
         ListView list = VideoListTest.videoList(main);
         assertEquals("Changed title", VideoListTest.title(list, 0));
+    }
+
+    /** Now, as the app writes LastModified: Mountain time text. */
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("America/Denver"));
+        return format.format(new Date());
     }
 }
