@@ -239,10 +239,10 @@ def sql_literal(value):
 
 
 def split_values(text):
-    """The values of a pushed list 'v0','v1',... (the app neither escapes nor drops quotes)."""
+    """The values of a pushed list 'v0','v1',...: SQL string literals, a quote inside one doubled."""
     text = (text or '').strip()
     if len(text) >= 2 and text[0] == "'" and text[-1] == "'":
-        return text[1:-1].split("','")
+        return [v.replace("''", "'") for v in re.findall(r"'((?:[^']|'')*)'", text)]
     return [text] if text else []
 
 

@@ -120,12 +120,12 @@ public class Signout extends AppCompatActivity {
                             iMemberId = "'" + msg + "'";
 
                         }else {
-                            str += "'" + msg + "',";
+                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
                         }
 
                     }
 
-                    String newStr = str.replace("null", "");
+                    String newStr = str;
                     String strop2 = newStr.substring(0, newStr.length() - 1);
                     Log.d("Data str......",newStr);
 
@@ -166,10 +166,10 @@ public class Signout extends AppCompatActivity {
                                             String str1 = "";
                                             for (int k = 0; k < rowCount; k++) {
                                                 String msg2 = cursor1.getString(k);
-                                                str1 += "'" + msg2 + "',";
+                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
                                                 Log.d("str......",newStr);
                                             }
-                                            String newStr1 = str1.replace("null", "");
+                                            String newStr1 = str1;
                                             String strop3 = newStr1.substring(0, newStr1.length() - 1);
                                             Log.d("Final Data str......",strop3);
 
@@ -341,11 +341,11 @@ public class Signout extends AppCompatActivity {
                             iMemberId = "'" + msg + "'";
                             Log.d("iMemberId Post 2.....", iMemberId);
                         }else {
-                            str += "'" + msg + "',";
+                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
                         }
                     }
 
-                    String newStr = str.replace("null", "");
+                    String newStr = str;
                     String strop2 = newStr.substring(0, newStr.length() - 1);
                     Log.d("Data str......",newStr);
 
@@ -425,11 +425,11 @@ public class Signout extends AppCompatActivity {
                                             String str1 = "";
                                             for (int k = 0; k < rowCount; k++) {
                                                 String msg2 = cursor4.getString(k);
-                                                str1 += "'" + msg2 + "',";
+                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
                                                 Log.d("newStr......",str1);
                                             }
 
-                                            String newStr1 = str1.replace("null", "");
+                                            String newStr1 = str1;
                                             String strop3 = newStr1.substring(0, newStr1.length() - 1);
                                             Log.d("Final Data str......",strop3);
 
@@ -680,7 +680,7 @@ public class Signout extends AppCompatActivity {
                                 String str1 = "";
                                 for (int k = 0; k < rowCount-2; k++) {
                                     String msg2 = cursor4.getString(k);
-                                    str1 += "'" + msg2 + "',";
+                                    str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
                                     Log.d("str......", str1);
                             }
 
@@ -691,7 +691,7 @@ public class Signout extends AppCompatActivity {
                                 iPadValuePost3 = strng;
 
                                 String str21 = iPadValuePost3;
-                                newStr2 = str21.replace("null", "");
+                                newStr2 = str21;
                                 finalIpaddata3 = newStr2;
 
 

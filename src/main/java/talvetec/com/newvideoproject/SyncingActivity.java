@@ -174,10 +174,10 @@ public class SyncingActivity extends AppCompatActivity {
                             tblLocalMemberId.add(isValue);
                             tblMemberId.add((isValue));
                         } else {
-                            str += "'" + isValue + "'" + ",";
+                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
                         }
                     }
-                    String iPadValue = str.replace("null", "");
+                    String iPadValue = str;
                     Log.d("Data str......", iPadValue);
                     iPadValue = iPadValue.substring(0, iPadValue.length() - 1);
                     String memberPost = "@@" + imemberId + "@@" + iPadValue;
@@ -217,11 +217,11 @@ public class SyncingActivity extends AppCompatActivity {
                                             String newStr = "";
                                             for (int i2 = 0; i2 < colSize2; i2++) {
                                                 String newValue = cData2.getString(i2);
-                                                newStr += "'" + newValue + "'" + ",";
+                                                newStr += "'" + (newValue == null || newValue.equals("null") ? "" : newValue.replace("'", "''")) + "'" + ",";
                                                 Log.d("str......", str.replace("null", ""));
                                             }
                                             //-- Format string for Newtwork--
-                                            String newStr2 = newStr.replace("null", "");
+                                            String newStr2 = newStr;
                                             newStr2 = newStr2.substring(0, newStr2.length() - 1);
                                             //-- Format string for Newtwork--
                                             Log.d("Final Data str......", newStr2);
@@ -368,10 +368,10 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("tblLocalMemberId Post 2.....", tblLocalMemberId2.toString());
                             Log.d("iMemberId Post 2.....", imemberId2);
                         } else {
-                            str += "'" + isValue + "'" + ",";
+                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
                         }
                     }
-                    String iPadValue = str.replace("null", "");
+                    String iPadValue = str;
                     Log.d("Data str......", iPadValue);
                     iPadValue = iPadValue.substring(0, iPadValue.length() - 1);
                     iPadValuePost2 = "@@" + imemberId2 + "@@" + iPadValue;
@@ -429,11 +429,11 @@ public class SyncingActivity extends AppCompatActivity {
                                             String newStr = "";
                                             for (int i2 = 0; i2 < colSize2; i2++) {
                                                 String newValue = cData2.getString(i2);
-                                                newStr += "'" + newValue + "'" + ",";
+                                                newStr += "'" + (newValue == null || newValue.equals("null") ? "" : newValue.replace("'", "''")) + "'" + ",";
                                                 Log.d("newStr......", newStr);
                                             }
                                             //-- Format string for Newtwork--
-                                            String newStr2 = newStr.replace("null", "");
+                                            String newStr2 = newStr;
                                             newStr2 = newStr2.substring(0, newStr2.length() - 1);
                                             //-- Format string for Newtwork--
                                             Log.d("Final Data str......", newStr2);
@@ -622,13 +622,12 @@ public class SyncingActivity extends AppCompatActivity {
                                 String newStr = "";
                                 for (int i2 = 0; i2 < colSize2 - 2; i2++) {
                                     String newValue = cData7.getString(i2);
-                                    newStr += "'" + newValue + "'" + ",";
+                                    newStr += "'" + (newValue == null || newValue.equals("null") ? "" : newValue.replace("'", "''")) + "'" + ",";
                                     Log.d("str......", newStr);
                                 }
                                 String newStr2 = Col_Names.substring(0, Col_Names.length() - 1);
                                 newStr = newStr.substring(0, newStr.length() - 1);
                                 String query = "INSERT INTO " + tblNamelist.get(j) + " (" + newStr2 + ") VALUES (" + newStr + ")";
-                                query = query.replace("null", "");
                                 TableName = "";
                                 TableName = "#_#" + query;
                                 thirdTable += TableName;

@@ -38,15 +38,19 @@ public class SignoutTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Session.next(MainActivity.class)).setup().get();
         VideoListTest.videoList(main);
 
-        // a change made in the app: the row is flagged for the push, as the settings screens do
+        // changes made in the app, with a quote and the letters "null": the rows are flagged for the push,
+        // as the settings screens and EditContact do
         SQLiteDatabase db = new UprofdbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("UPDATE tblVideos SET title = ?, LastModified = ?, Flag = 'Y', ipadFlag = 'Y' WHERE code = ?",
-                new Object[]{"Changed title", now(), "code1"});
+                new Object[]{"Dana's annulled cut", now(), "code1"});
+        db.execSQL("UPDATE tblMember SET LastName = ?, LastModified = ?, ipadFlag = 'Y' WHERE MemberId = 501",
+                new Object[]{"D'Annullo", now()});
 
         main.findViewById(R.id.signoutBtn).performClick();
         Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
         Intent back = Session.next(LoginActivity.class);
-        assertEquals("Changed title", backend.sql("SELECT title FROM tblVideos WHERE code = 'code1'"));
+        assertEquals("Dana's annulled cut", backend.sql("SELECT title FROM tblVideos WHERE code = 'code1'"));
+        assertEquals("D'Annullo", backend.sql("SELECT LastName FROM tblMember WHERE MemberId = 501"));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
         assertEquals(Session.EMAIL, ((EditText) again.findViewById(R.id.userName)).getText().toString());
@@ -56,7 +60,7 @@ public class SignoutTest {
         Robolectric.buildActivity(LoginThread.class, Session.next(LoginThread.class)).setup();
         main = Robolectric.buildActivity(MainActivity.class, Session.next(MainActivity.class)).setup().get();
         ListView list = VideoListTest.videoList(main);
-        assertEquals("Changed title", VideoListTest.title(list, 0));
+        assertEquals("Dana's annulled cut", VideoListTest.title(list, 0));
     }
 
     /** Now, as the app writes LastModified: Mountain time text. */
