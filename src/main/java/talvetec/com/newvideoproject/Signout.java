@@ -485,7 +485,8 @@ public class Signout extends AppCompatActivity {
                     Log.d("Logout Response2...................... ", responce1);
 
                     if(responce1.length()!=0 && !responce1.equalsIgnoreCase("TimeOUT")){
-                        logoutsuccess = true;
+                        // the first push's members went through too, or it had none
+                        logoutsuccess = tblLocalMemberId.size() == 0 || logoutsuccess;
 
                         String[] arr2 = responce1.split("#_#");
 
@@ -736,14 +737,15 @@ public class Signout extends AppCompatActivity {
             }
 
         }
+        // the members of the first two pushes (tblMemberId) must have gone through as well
         if (responce3.trim().length() != 0 && finalIpaddata3.trim().length() != 0 && !responce3.equalsIgnoreCase("TimeOUT")) {
-            logoutsuccess = true;
-        } else {
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
+        } else if (finalIpaddata3.trim().length() != 0) {
             logoutsuccess = false;
         }
 
         if (responce3.trim().length() == 0 && finalIpaddata3.trim().length() == 0) {
-            logoutsuccess = true;
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
         }
 
         if (logoutsuccess) {

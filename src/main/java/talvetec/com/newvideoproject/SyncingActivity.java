@@ -479,7 +479,8 @@ public class SyncingActivity extends AppCompatActivity {
                     if (responseLogout2.length() == 0 || responseLogout2.equalsIgnoreCase("TimeOUT")) {
                         logoutsuccess = false;
                     } else {
-                        logoutsuccess = true;
+                        // the first push's members went through too, or it had none
+                        logoutsuccess = tblLocalMemberId.size() == 0 || logoutsuccess;
                     }
                 }
             }
@@ -662,13 +663,14 @@ public class SyncingActivity extends AppCompatActivity {
             }
         }
 
-        if (responseOut2.trim().length() == 0 || thirdTable.trim().length() == 0 || responseOut2.equalsIgnoreCase("TimeOUT")) {
+        // the members of the first two pushes (tblMemberId) must have gone through as well
+        if (thirdTable.trim().length() != 0 && (responseOut2.trim().length() == 0 || responseOut2.equalsIgnoreCase("TimeOUT"))) {
             logoutsuccess = false;
         } else {
-            logoutsuccess = true;
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
         }
         if(responseOut2.trim().length() == 0 && thirdTable.trim().length() == 0) {
-            logoutsuccess = true;
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
         }
 
         if (logoutsuccess) {

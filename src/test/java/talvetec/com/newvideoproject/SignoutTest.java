@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -61,6 +62,23 @@ public class SignoutTest {
         main = Robolectric.buildActivity(MainActivity.class, Session.next(MainActivity.class)).setup().get();
         ListView list = VideoListTest.videoList(main);
         assertEquals("Dana's annulled cut", VideoListTest.title(list, 0));
+    }
+
+    @Test
+    public void aPushThatFailsLeavesTheSessionNotLoggedOut() throws Exception {
+        MainActivity main = Session.login();
+        SQLiteDatabase db = new UprofdbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("UPDATE tblMember SET LastName = ?, LastModified = ?, ipadFlag = 'Y' WHERE MemberId = 501",
+                new Object[]{"Ruiz", now()});
+
+        // the backend is out of reach when the contact is pushed; nothing else is left to send after it
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        main.findViewById(R.id.signoutBtn).performClick();
+        Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
+        Session.next(LoginActivity.class);
+        assertEquals("N", VideoSettingsTest.local("SELECT logOutFlag FROM profile WHERE id = 1"));
     }
 
     /** Now, as the app writes LastModified: Mountain time text. */
