@@ -282,7 +282,11 @@ public class SyncingActivity extends AppCompatActivity {
 
                 }
             } else {
-                Toast.makeText(context, "Please Check the Internet Connection", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "Please Check the Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 finish();
             }
         }
@@ -684,7 +688,11 @@ public class SyncingActivity extends AppCompatActivity {
             startActivity(new Intent(SyncingActivity.this, SyncDownloadfile.class));
             finish();
         } else {
-            Toast.makeText(context, "Please connect to Internet.", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "Please connect to Internet.", Toast.LENGTH_SHORT).show();
+                }
+            });
             finish();
         }
     }
