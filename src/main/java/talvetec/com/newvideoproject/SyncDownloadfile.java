@@ -276,6 +276,8 @@ public class SyncDownloadfile extends AppCompatActivity {
                         } while (cursor.moveToNext());
                         System.out.println("Data TableNameList===" + tablename.toString());
                     }
+                    // the tables are emptied and refilled in one transaction: a failed import leaves them as they were
+                    db.beginTransaction();
                     for (int j = 0; j < tablename.size(); j++) {
                         name = tablename.get(j);
                         if (name.equalsIgnoreCase("android_metadata")) {
@@ -401,11 +403,16 @@ public class SyncDownloadfile extends AppCompatActivity {
                                 }
                             }
 
+                        db.setTransactionSuccessful();
                         complete = "yes";
                         bufferreader_bla1.close();
 
                     } catch (Exception e) {
                         Log.d("Exception......", e.toString());
+                    }
+                    // ends the import's transaction, and a record's own one that an error left open
+                    while (db.inTransaction()) {
+                        db.endTransaction();
                     }
 
                 } catch (Exception e) {
@@ -454,7 +461,7 @@ public class SyncDownloadfile extends AppCompatActivity {
                 Toast.makeText(SyncDownloadfile.this,"Syncing Data Successfully",Toast.LENGTH_SHORT).show();
                 finish();
             }else{
-                Toast.makeText(SyncDownloadfile.this, "Please connect to Internet. ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SyncDownloadfile.this, "Syncing Data failed. Please try again.", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
