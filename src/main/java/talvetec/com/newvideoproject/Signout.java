@@ -826,8 +826,10 @@ public class Signout extends AppCompatActivity {
         SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
         // Creating an Editor object to edit(write to the file)
         SharedPreferences.Editor myEditor = dcompM.edit();
-        // Storing the last sync time
-        myEditor.putString("LastSynced", "Last Synced: "+cstDate);
+        // Storing the last sync time, when the push went through: the next push sends what changed since
+        if (logoutsuccess) {
+            myEditor.putString("LastSynced", "Last Synced: "+cstDate);
+        }
         myEditor.commit();
         Log.d("Last Sync Date....", cstDate);
 

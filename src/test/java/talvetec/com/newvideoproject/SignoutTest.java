@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -70,6 +71,8 @@ public class SignoutTest {
         SQLiteDatabase db = new UprofdbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("UPDATE tblMember SET LastName = ?, LastModified = ?, ipadFlag = 'Y' WHERE MemberId = 501",
                 new Object[]{"Ruiz", now()});
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyUserId", 0);
+        String lastSynced = prefs.getString("LastSynced", null);
 
         // the backend is out of reach when the contact is pushed; nothing else is left to send after it
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -78,7 +81,9 @@ public class SignoutTest {
         main.findViewById(R.id.signoutBtn).performClick();
         Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
         Session.next(LoginActivity.class);
+        // not logged out, and not synced: the next push still sends what changed since the login
         assertEquals("N", VideoSettingsTest.local("SELECT logOutFlag FROM profile WHERE id = 1"));
+        assertEquals(lastSynced, prefs.getString("LastSynced", null));
     }
 
     /** Now, as the app writes LastModified: Mountain time text. */
