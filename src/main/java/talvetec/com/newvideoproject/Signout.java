@@ -52,7 +52,7 @@ public class Signout extends AppCompatActivity {
         SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
 
         storeSyncDate = dcompM.getString("LastSynced", null);
-        Log.d("storeSyncDate id", storeSyncDate);
+        Log.d("storeSyncDate id", "" + storeSyncDate);
         new SigOutThr().execute();
     }
     @Override
@@ -120,12 +120,12 @@ public class Signout extends AppCompatActivity {
                             iMemberId = "'" + msg + "'";
 
                         }else {
-                            str += "'" + msg + "',";
+                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
                         }
 
                     }
 
-                    String newStr = str.replace("null", "");
+                    String newStr = str;
                     String strop2 = newStr.substring(0, newStr.length() - 1);
                     Log.d("Data str......",newStr);
 
@@ -166,10 +166,10 @@ public class Signout extends AppCompatActivity {
                                             String str1 = "";
                                             for (int k = 0; k < rowCount; k++) {
                                                 String msg2 = cursor1.getString(k);
-                                                str1 += "'" + msg2 + "',";
+                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
                                                 Log.d("str......",newStr);
                                             }
-                                            String newStr1 = str1.replace("null", "");
+                                            String newStr1 = str1;
                                             String strop3 = newStr1.substring(0, newStr1.length() - 1);
                                             Log.d("Final Data str......",strop3);
 
@@ -219,7 +219,7 @@ public class Signout extends AppCompatActivity {
 
 
 
-                    String responce1 = null;
+                    String responce1 = "";
                     try {
                         responce1 = Glob.serverRequest(finalUrl, params);
                     } catch (ProtocolException e1) {
@@ -269,8 +269,8 @@ public class Signout extends AppCompatActivity {
 
         Log.d("String..", finalMemberId);
 
-        if (storeSyncDate.equalsIgnoreCase(null)) {
-            storeSyncDate = null;
+        if (storeSyncDate == null) {
+            storeSyncDate = "";
         } else {
 
             String splitDate = storeSyncDate.replace("Last Synced: ", "");
@@ -313,14 +313,14 @@ public class Signout extends AppCompatActivity {
         }
 
 
-        String queryItemsExecute1 = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= " + storeSyncDate + " AND iMemberId not in " + finalMemberId + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
+        String queryItemsExecute1 = "SELECT * FROM tblMember where ipadFlag='Y' AND LastModified >= ? AND iMemberId not in " + finalMemberId + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
 
         Log.d("Query Edit Note List View....",queryItemsExecute1);
         try {
             ArrayList<String> tblLocalMemberId2=new ArrayList<String>();
             dbHelper = new UprofdbHelper(context);
             db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.rawQuery(queryItemsExecute1, null);
+            Cursor cursor = db.rawQuery(queryItemsExecute1, new String[]{storeSyncDate});
             Log.d("Query...",queryItemsExecute1);
             int rowCountre = cursor.getColumnCount();
             Log.d("Column Count", new Integer(rowCountre).toString());
@@ -341,11 +341,11 @@ public class Signout extends AppCompatActivity {
                             iMemberId = "'" + msg + "'";
                             Log.d("iMemberId Post 2.....", iMemberId);
                         }else {
-                            str += "'" + msg + "',";
+                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
                         }
                     }
 
-                    String newStr = str.replace("null", "");
+                    String newStr = str;
                     String strop2 = newStr.substring(0, newStr.length() - 1);
                     Log.d("Data str......",newStr);
 
@@ -360,21 +360,23 @@ public class Signout extends AppCompatActivity {
                     for (int ii = 0; ii < tblNamelist2.size(); ii++) {
 
                         String queryItems2 = "";
+                        String[] dateArg = {storeSyncDate};
 
                         if (!tblNamelist2.get(ii).contains("tblMember")) {
 
                             if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                String queryItems1 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                String queryItems1 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                                 queryItems2 = queryItems1;
 
 
                             }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
                                 String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
                                 queryItems2 = queryItems1;
+                                dateArg = null;
                             }
                             else {
-                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 queryItems2 = queryItems1;
                             }
                             Log.d("insert query", queryItems2);
@@ -382,7 +384,7 @@ public class Signout extends AppCompatActivity {
 
                                 dbHelper = new UprofdbHelper(context);
                                 db = dbHelper.getReadableDatabase();
-                                Cursor cursor2 = db.rawQuery(queryItems2, null);
+                                Cursor cursor2 = db.rawQuery(queryItems2, dateArg);
                                 countt2 = cursor2.getCount();
 
                             } catch (Exception e) {
@@ -396,7 +398,7 @@ public class Signout extends AppCompatActivity {
                                 String queryItems5 = "";
                                 if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                    String queryItems4 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
+                                    String queryItems4 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
                                     queryItems5 = queryItems4;
 
 
@@ -407,7 +409,7 @@ public class Signout extends AppCompatActivity {
 
                                 else {
 
-                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
 
                                     queryItems5 = queryItems4;
                                 }
@@ -415,7 +417,7 @@ public class Signout extends AppCompatActivity {
                                 try {
                                     dbHelper = new UprofdbHelper(context);
                                     db = dbHelper.getReadableDatabase();
-                                    Cursor cursor4 = db.rawQuery(queryItems5, null);
+                                    Cursor cursor4 = db.rawQuery(queryItems5, dateArg);
                                     int rowCount = cursor4.getColumnCount();
                                     Log.d("Query...",queryItems5);
                                     if (cursor4.moveToFirst()) {
@@ -423,11 +425,11 @@ public class Signout extends AppCompatActivity {
                                             String str1 = "";
                                             for (int k = 0; k < rowCount; k++) {
                                                 String msg2 = cursor4.getString(k);
-                                                str1 += "'" + msg2 + "',";
+                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
                                                 Log.d("newStr......",str1);
                                             }
 
-                                            String newStr1 = str1.replace("null", "");
+                                            String newStr1 = str1;
                                             String strop3 = newStr1.substring(0, newStr1.length() - 1);
                                             Log.d("Final Data str......",strop3);
 
@@ -473,7 +475,7 @@ public class Signout extends AppCompatActivity {
 
                     String finalUrl = "http://server.example/getIpadLogoutData_android.php?";
 
-                    String responce1 = null;
+                    String responce1 = "";
                     try {
                         responce1 = Glob.serverRequest(finalUrl, params);
                     } catch (ProtocolException e1) {
@@ -483,7 +485,8 @@ public class Signout extends AppCompatActivity {
                     Log.d("Logout Response2...................... ", responce1);
 
                     if(responce1.length()!=0 && !responce1.equalsIgnoreCase("TimeOUT")){
-                        logoutsuccess = true;
+                        // the first push's members went through too, or it had none
+                        logoutsuccess = tblLocalMemberId.size() == 0 || logoutsuccess;
 
                         String[] arr2 = responce1.split("#_#");
 
@@ -621,8 +624,8 @@ public class Signout extends AppCompatActivity {
             if (stringFinal.trim().length() != 0) {
                 SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
                 String id = dcompM2.getString("LastSynced", null);
-                Log.d("Dcomp id", id);
-                if (id.contains("null") || id.length() == 0) {
+                Log.d("Dcomp id", "" + id);
+                if (id == null || id.contains("null") || id.length() == 0) {
                 }
                 else {
                     String splitDate = id.replace("Last Synced: ", "");
@@ -642,23 +645,25 @@ public class Signout extends AppCompatActivity {
                     Log.d("F Date", dateString);
 
                     String queryItems3 = "";
+                    String[] dateArg = {dateString};
                     Log.d("Array tblNamelist", tblNamelist3.toString());
                     Log.d("Array tblNamelist", tblNamelist3.get(iiii).toString());
 
                     if (tblNamelist3.get(iiii).contains("tblCMember")){
 
 
-                        String query = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + dateString + " AND m.MemberId = c.MemberId ";
+                        String query = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
                         queryItems3 = query;
 
                     }else if (tblNamelist3.get(iiii).contains("tblRecurpattern")) {
                         String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' ";
                         queryItems3 = query;
+                        dateArg = null;
                     }
 
                     else {
 
-                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= " + dateString;
+                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= ?";
 
                         queryItems3 = query;
                     }
@@ -668,7 +673,7 @@ public class Signout extends AppCompatActivity {
 
                         dbHelper = new UprofdbHelper(context);
                         db = dbHelper.getReadableDatabase();
-                        Cursor cursor4 = db.rawQuery(queryItems3, null);
+                        Cursor cursor4 = db.rawQuery(queryItems3, dateArg);
                         int rowCount = cursor4.getColumnCount();
                         Log.d("Query...", queryItems3);
                         if (cursor4.moveToFirst()) {
@@ -676,7 +681,7 @@ public class Signout extends AppCompatActivity {
                                 String str1 = "";
                                 for (int k = 0; k < rowCount-2; k++) {
                                     String msg2 = cursor4.getString(k);
-                                    str1 += "'" + msg2 + "',";
+                                    str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
                                     Log.d("str......", str1);
                             }
 
@@ -687,7 +692,7 @@ public class Signout extends AppCompatActivity {
                                 iPadValuePost3 = strng;
 
                                 String str21 = iPadValuePost3;
-                                newStr2 = str21.replace("null", "");
+                                newStr2 = str21;
                                 finalIpaddata3 = newStr2;
 
 
@@ -732,14 +737,15 @@ public class Signout extends AppCompatActivity {
             }
 
         }
+        // the members of the first two pushes (tblMemberId) must have gone through as well
         if (responce3.trim().length() != 0 && finalIpaddata3.trim().length() != 0 && !responce3.equalsIgnoreCase("TimeOUT")) {
-            logoutsuccess = true;
-        } else {
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
+        } else if (finalIpaddata3.trim().length() != 0) {
             logoutsuccess = false;
         }
 
         if (responce3.trim().length() == 0 && finalIpaddata3.trim().length() == 0) {
-            logoutsuccess = true;
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
         }
 
         if (logoutsuccess) {
@@ -820,8 +826,10 @@ public class Signout extends AppCompatActivity {
         SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
         // Creating an Editor object to edit(write to the file)
         SharedPreferences.Editor myEditor = dcompM.edit();
-        // Storing the last sync time
-        myEditor.putString("LastSynced", "Last Synced: "+cstDate);
+        // Storing the last sync time, when the push went through: the next push sends what changed since
+        if (logoutsuccess) {
+            myEditor.putString("LastSynced", "Last Synced: "+cstDate);
+        }
         myEditor.commit();
         Log.d("Last Sync Date....", cstDate);
 

@@ -95,7 +95,7 @@ public class SyncingActivity extends AppCompatActivity {
         SharedPreferences syncDate = context.getSharedPreferences("MyUserId", 0);
         String strSyncDate = syncDate.getString("LastSynced", null);
         storeSyncDate = strSyncDate;
-        Log.d("storeSyncDate id", storeSyncDate);
+        Log.d("storeSyncDate id", "" + storeSyncDate);
         SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
         login_id = iduser.getString("userId", null);
 
@@ -174,10 +174,10 @@ public class SyncingActivity extends AppCompatActivity {
                             tblLocalMemberId.add(isValue);
                             tblMemberId.add((isValue));
                         } else {
-                            str += "'" + isValue + "'" + ",";
+                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
                         }
                     }
-                    String iPadValue = str.replace("null", "");
+                    String iPadValue = str;
                     Log.d("Data str......", iPadValue);
                     iPadValue = iPadValue.substring(0, iPadValue.length() - 1);
                     String memberPost = "@@" + imemberId + "@@" + iPadValue;
@@ -217,11 +217,11 @@ public class SyncingActivity extends AppCompatActivity {
                                             String newStr = "";
                                             for (int i2 = 0; i2 < colSize2; i2++) {
                                                 String newValue = cData2.getString(i2);
-                                                newStr += "'" + newValue + "'" + ",";
+                                                newStr += "'" + (newValue == null || newValue.equals("null") ? "" : newValue.replace("'", "''")) + "'" + ",";
                                                 Log.d("str......", str.replace("null", ""));
                                             }
                                             //-- Format string for Newtwork--
-                                            String newStr2 = newStr.replace("null", "");
+                                            String newStr2 = newStr;
                                             newStr2 = newStr2.substring(0, newStr2.length() - 1);
                                             //-- Format string for Newtwork--
                                             Log.d("Final Data str......", newStr2);
@@ -244,7 +244,7 @@ public class SyncingActivity extends AppCompatActivity {
             Log.d("Exception......", e.toString());
         }
         Log.d("final String To Post........", iPadValuePost);
-        String responseLogout = null;
+        String responseLogout = "";
         if ((!iPadValuePost.contains("null") || !iPadValuePost.contains("NULL")) && iPadValuePost.length() != 0) {
             if (isOnline(context)) {
                 //---For server send logout data post request----
@@ -282,7 +282,11 @@ public class SyncingActivity extends AppCompatActivity {
 
                 }
             } else {
-                Toast.makeText(context, "Please Check the Internet Connection", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "Please Check the Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 finish();
             }
         }
@@ -296,8 +300,8 @@ public class SyncingActivity extends AppCompatActivity {
     private void checkOutOthers(ArrayList<String> tblLocalMemberId) {
         String NotInList = tblLocalMemberId.toString().replace("[", "(").replace("]", ")");
         Log.d("String..", NotInList);
-        if (storeSyncDate.equalsIgnoreCase(null)) {
-            storeSyncDate = null;
+        if (storeSyncDate == null) {
+            storeSyncDate = "";
         } else {
             String string = storeSyncDate.replace("Last Synced: ", "");
             SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy hh:mm");
@@ -336,7 +340,7 @@ public class SyncingActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exception......", e.toString());
         }
-        queryTotalRecord = "SELECT * FROM " + "tblMember where ipadFlag='Y' AND LastModified >= " + storeSyncDate + " AND iMemberId not in " + NotInList + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
+        queryTotalRecord = "SELECT * FROM " + "tblMember where ipadFlag='Y' AND LastModified >= ? AND iMemberId not in " + NotInList + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
         Log.d("Query Edit Note List View....", queryTotalRecord);
         ArrayList<String> tblLocalMemberId2 = null;
         //----Browse Value----
@@ -351,7 +355,7 @@ public class SyncingActivity extends AppCompatActivity {
             mg1 = new UprofdbHelper(context);
             db = mg1.getReadableDatabase();
             //------Create Database Cursor------
-            Cursor cData = db.rawQuery(queryTotalRecord, null);
+            Cursor cData = db.rawQuery(queryTotalRecord, new String[]{storeSyncDate});
             Log.d("Query...", queryTotalRecord);
             //------Column size------
             int ncols = cData.getColumnCount();
@@ -368,10 +372,10 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("tblLocalMemberId Post 2.....", tblLocalMemberId2.toString());
                             Log.d("iMemberId Post 2.....", imemberId2);
                         } else {
-                            str += "'" + isValue + "'" + ",";
+                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
                         }
                     }
-                    String iPadValue = str.replace("null", "");
+                    String iPadValue = str;
                     Log.d("Data str......", iPadValue);
                     iPadValue = iPadValue.substring(0, iPadValue.length() - 1);
                     iPadValuePost2 = "@@" + imemberId2 + "@@" + iPadValue;
@@ -384,12 +388,14 @@ public class SyncingActivity extends AppCompatActivity {
                         if (tblNamelist.get(k).contains("tblMember")) {
 
                         } else {
+                            String[] dateArg = {storeSyncDate};
                             if (tblNamelist.get(k).contains("tblCMember")) {
-                                queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
+                                queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
                             } else if (tblNamelist.get(k).contains("tblRecurpattern")) {
                                 queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where ipadFlag='Y' ";
+                                dateArg = null;
                             } else {
-                                queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= ?";
                             }
                             Log.d("insert query", queryTotalRecord);
                             try {
@@ -397,7 +403,7 @@ public class SyncingActivity extends AppCompatActivity {
                                 mg1 = new UprofdbHelper(context);
                                 db = mg1.getReadableDatabase();
                                 //------Create Database Cursor------
-                                Cursor cData2 = db.rawQuery(queryTotalRecord, null);
+                                Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                 secReqTblCount = cData2.getCount();
                             } catch (Exception e) {
                                 Log.d("Exception......", e.toString());
@@ -406,11 +412,11 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("Sec Req Table Count....", new Integer(secReqTblCount).toString());
                             if (secReqTblCount > 0) {
                                 if (tblNamelist.get(k).contains("tblCMember")) {
-                                    queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + storeSyncDate + " AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
+                                    queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(k) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + imemberId2;
                                 } else if (tblNamelist.get(k).contains("tblRecurpattern")) {
                                     queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where ipadFlag='Y' ";
                                 } else {
-                                    queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= " + storeSyncDate;
+                                    queryTotalRecord = "SELECT * FROM " + tblNamelist.get(k) + " where " + "iMemberId=" + imemberId2 + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
 
                                 try {
@@ -418,7 +424,7 @@ public class SyncingActivity extends AppCompatActivity {
                                     mg1 = new UprofdbHelper(context);
                                     db = mg1.getReadableDatabase();
                                     //------Create Database Cursor------
-                                    Cursor cData2 = db.rawQuery(queryTotalRecord, null);
+                                    Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                     //------Column size------
                                     int colSize2 = cData2.getColumnCount();
                                     Log.d("Query...", queryTotalRecord);
@@ -427,11 +433,11 @@ public class SyncingActivity extends AppCompatActivity {
                                             String newStr = "";
                                             for (int i2 = 0; i2 < colSize2; i2++) {
                                                 String newValue = cData2.getString(i2);
-                                                newStr += "'" + newValue + "'" + ",";
+                                                newStr += "'" + (newValue == null || newValue.equals("null") ? "" : newValue.replace("'", "''")) + "'" + ",";
                                                 Log.d("newStr......", newStr);
                                             }
                                             //-- Format string for Newtwork--
-                                            String newStr2 = newStr.replace("null", "");
+                                            String newStr2 = newStr;
                                             newStr2 = newStr2.substring(0, newStr2.length() - 1);
                                             //-- Format string for Newtwork--
                                             Log.d("Final Data str......", newStr2);
@@ -453,7 +459,7 @@ public class SyncingActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exception......", e.toString());
         }
-        String responseLogout2 = null;
+        String responseLogout2 = "";
         Log.d("final String To Post2........", finalPost);
         if (!finalPost.contains("null") || !finalPost.contains("NULL")) {
             Log.d("final String To Post2........", finalPost);
@@ -477,7 +483,8 @@ public class SyncingActivity extends AppCompatActivity {
                     if (responseLogout2.length() == 0 || responseLogout2.equalsIgnoreCase("TimeOUT")) {
                         logoutsuccess = false;
                     } else {
-                        logoutsuccess = true;
+                        // the first push's members went through too, or it had none
+                        logoutsuccess = tblLocalMemberId.size() == 0 || logoutsuccess;
                     }
                 }
             }
@@ -579,8 +586,8 @@ public class SyncingActivity extends AppCompatActivity {
             } else {
                 SharedPreferences username = context.getSharedPreferences("MyUserId", 0);
                 String last_sycn = username.getString("LastSynced", null);
-                Log.d("Dcomp id", last_sycn);
-                if (last_sycn.contains("null") || last_sycn.length() == 0) {
+                Log.d("Dcomp id", "" + last_sycn);
+                if (last_sycn == null || last_sycn.contains("null") || last_sycn.length() == 0) {
 
                 } else {
                     String updateString = last_sycn.replace("Last Synced: ", "");
@@ -597,12 +604,14 @@ public class SyncingActivity extends AppCompatActivity {
                     Log.d("F Date", finalString);
                     Log.d("Array tblNamelist", tblNamelist.toString());
                     Log.d("Array tblNamelist", tblNamelist.get(j).toString());
+                    String[] dateArg = {finalString};
                     if (tblNamelist.get(j).contains("tblCMember")) {
-                        queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(j) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >=" + finalString + " AND m.MemberId = c.MemberId ";
+                        queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(j) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
                     } else if (tblNamelist.get(j).contains("tblRecurpattern")) {
                         queryTotalRecord = "SELECT * FROM " + tblNamelist.get(j) + " where ipadFlag='Y' ";
+                        dateArg = null;
                     } else {
-                        queryTotalRecord = "SELECT * FROM " + tblNamelist.get(j) + " where ipadFlag='Y' AND LastModified >= " + finalString;
+                        queryTotalRecord = "SELECT * FROM " + tblNamelist.get(j) + " where ipadFlag='Y' AND LastModified >= ?";
                     }
 
                     try {
@@ -610,7 +619,7 @@ public class SyncingActivity extends AppCompatActivity {
                         mg1 = new UprofdbHelper(context);
                         db = mg1.getReadableDatabase();
                         //------Create Database Cursor------
-                        Cursor cData7 = db.rawQuery(queryTotalRecord, null);
+                        Cursor cData7 = db.rawQuery(queryTotalRecord, dateArg);
                         int colSize2 = cData7.getColumnCount();
                         Log.d("Query...", queryTotalRecord);
                         if (cData7.moveToFirst()) {
@@ -618,13 +627,12 @@ public class SyncingActivity extends AppCompatActivity {
                                 String newStr = "";
                                 for (int i2 = 0; i2 < colSize2 - 2; i2++) {
                                     String newValue = cData7.getString(i2);
-                                    newStr += "'" + newValue + "'" + ",";
+                                    newStr += "'" + (newValue == null || newValue.equals("null") ? "" : newValue.replace("'", "''")) + "'" + ",";
                                     Log.d("str......", newStr);
                                 }
                                 String newStr2 = Col_Names.substring(0, Col_Names.length() - 1);
                                 newStr = newStr.substring(0, newStr.length() - 1);
                                 String query = "INSERT INTO " + tblNamelist.get(j) + " (" + newStr2 + ") VALUES (" + newStr + ")";
-                                query = query.replace("null", "");
                                 TableName = "";
                                 TableName = "#_#" + query;
                                 thirdTable += TableName;
@@ -659,13 +667,14 @@ public class SyncingActivity extends AppCompatActivity {
             }
         }
 
-        if (responseOut2.trim().length() == 0 || thirdTable.trim().length() == 0 || responseOut2.equalsIgnoreCase("TimeOUT")) {
+        // the members of the first two pushes (tblMemberId) must have gone through as well
+        if (thirdTable.trim().length() != 0 && (responseOut2.trim().length() == 0 || responseOut2.equalsIgnoreCase("TimeOUT"))) {
             logoutsuccess = false;
         } else {
-            logoutsuccess = true;
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
         }
         if(responseOut2.trim().length() == 0 && thirdTable.trim().length() == 0) {
-            logoutsuccess = true;
+            logoutsuccess = tblMemberId.size() == 0 || logoutsuccess;
         }
 
         if (logoutsuccess) {
@@ -679,7 +688,11 @@ public class SyncingActivity extends AppCompatActivity {
             startActivity(new Intent(SyncingActivity.this, SyncDownloadfile.class));
             finish();
         } else {
-            Toast.makeText(context, "Please connect to Internet.", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "Please connect to Internet.", Toast.LENGTH_SHORT).show();
+                }
+            });
             finish();
         }
     }
