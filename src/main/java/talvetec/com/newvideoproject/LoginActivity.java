@@ -533,9 +533,8 @@ public class LoginActivity extends AppCompatActivity {
                                         tblMemberId.add(currentCol);
                                         iMemberId = "'" + currentCol + "'";
                                     } else
-                                        str += "'" + String.valueOf(currentCol).replace("'", "''") + "',";
+                                        str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                                 }
-                                str = str.replace("null", "");
                                 String datapassing = str.substring(0, str.length() - 1);
                                 Log.d("Data str......", str);
                                 // Format of parameter to be passed to Server
@@ -568,10 +567,9 @@ public class LoginActivity extends AppCompatActivity {
                                                     do {
                                                         String newStr = "";
                                                         for (int index = 0; index < otherColumnCount; index++) {
-                                                            newStr += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
+                                                            newStr += "'" + (secondCursor.getString(index) == null || secondCursor.getString(index).equals("null") ? "" : secondCursor.getString(index).replace("'", "''")) + "',";
                                                             Log.d("str......", str);
                                                         }
-                                                        newStr = newStr.replace("null", "");
                                                         String datapassing1 = newStr.substring(0, newStr.length() - 1);
                                                         iPadValueOther += "@_@" + tblNamelist.get(i) + "@@" + datapassing1;
                                                         Log.d("Data iPadValueOther..", iPadValueOther);
@@ -841,9 +839,8 @@ public class LoginActivity extends AppCompatActivity {
                             iMemberId = "'" + currentCol + "'";
                             Log.d("iMemberId Post 2.....", iMemberId);
                         } else
-                            str += "'" + String.valueOf(currentCol).replace("'", "''") + "',";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                     }
-                    str = str.replace("null", "");
                     String datapassing = str.substring(0, str.length() - 1);
                     Log.d("Data str......", str);
                     // Format of parameter to be passed to Server
@@ -901,10 +898,9 @@ public class LoginActivity extends AppCompatActivity {
                                         do {
                                             String newStr = "";
                                             for (int index = 0; index < otherColumnCount; index++) {
-                                                newStr += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
+                                                newStr += "'" + (secondCursor.getString(index) == null || secondCursor.getString(index).equals("null") ? "" : secondCursor.getString(index).replace("'", "''")) + "',";
                                                 Log.d("newStr......", newStr);
                                             }
-                                            newStr = newStr.replace("null", "");
                                             String datapassing1 = newStr.substring(0, newStr.length() - 1);
                                             Log.d("Final Data str......", datapassing1);
                                             iPadValueOther += "@_@" + tblNamelist.get(i) + "@@" + datapassing1;
@@ -1090,12 +1086,12 @@ public class LoginActivity extends AppCompatActivity {
                             do {
                                 String str = "";
                                 for (int index = 0; index < (columnCount - 2); index++) {
-                                    str += "'" + String.valueOf(secondCursor.getString(index)).replace("'", "''") + "',";
+                                    str += "'" + (secondCursor.getString(index) == null || secondCursor.getString(index).equals("null") ? "" : secondCursor.getString(index).replace("'", "''")) + "',";
                                     Log.d("str......", str);
                                 }
                                 String columnList = columnNames.substring(0, columnNames.length() - 1);
                                 str = str.substring(0, str.length() - 1);
-                                final_ColValue += ("#_#INSERT INTO " + tblNamelist.get(i) + " (" + columnList + ") VALUES (" + str + ")").replace("null", "");
+                                final_ColValue += ("#_#INSERT INTO " + tblNamelist.get(i) + " (" + columnList + ") VALUES (" + str + ")");
                             } while (secondCursor.moveToNext());
                         }
                         close();

@@ -83,7 +83,7 @@ public class LoginTest {
         now.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         SQLiteDatabase db = new UprofdbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("UPDATE tblVideos SET title = ?, LastModified = ?, Flag = 'Y', ipadFlag = 'Y' WHERE code = ?",
-                new Object[]{"Changed title", now.format(new Date()), "code1"});
+                new Object[]{"Dana's annulled cut", now.format(new Date()), "code1"});
 
         // signed out while the backend can't be reached: the change is not sent
         reachable(false);
@@ -106,12 +106,12 @@ public class LoginTest {
                     : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
             return message != null && message.getText().toString().equals("Please connect to Internet.");
         });
-        assertEquals("Changed title", VideoSettingsTest.local("SELECT title FROM tblVideos WHERE code = 'code1'"));
+        assertEquals("Dana's annulled cut", VideoSettingsTest.local("SELECT title FROM tblVideos WHERE code = 'code1'"));
 
         // online again, the login sends the change before it replaces the database
         reachable(true);
         login.findViewById(R.id.submit).performClick();
         Session.next(LoginThread.class);
-        assertEquals("Changed title", backend.sql("SELECT title FROM tblVideos WHERE code = 'code1'"));
+        assertEquals("Dana's annulled cut", backend.sql("SELECT title FROM tblVideos WHERE code = 'code1'"));
     }
 }
