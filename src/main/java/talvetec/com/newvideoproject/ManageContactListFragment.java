@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 
@@ -201,8 +203,8 @@ public class ManageContactListFragment extends Fragment {
 
     /**
      * Rebuilds arraylist from scratch on every call, so each load fully replaces the previous
-     * contents. Any exception is swallowed and the screen then shows whatever rows were collected
-     * before it, or the empty-state image if none were.
+     * contents. An exception is logged and the user told that the list could not be loaded; the
+     * screen then shows whatever rows were collected before it, or the empty-state image if none were.
      */
     public void getDataResult(){
         try{
@@ -414,7 +416,8 @@ public class ManageContactListFragment extends Fragment {
                 mhelper.close();
                 c.close();
         }catch(Exception e){
-
+            Log.d("Exception......",e.toString());
+            Toast.makeText(getActivity(), "Unable to load contacts.", Toast.LENGTH_LONG).show();
         }
         // An empty result hides the list and shows the no-contact image instead, so exactly one of
         // the two is visible after each load.

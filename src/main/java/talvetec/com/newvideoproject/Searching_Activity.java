@@ -11,10 +11,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,7 +352,8 @@ public class Searching_Activity extends AppCompatActivity {
             dbHelper.close();
             cur.close();
         } catch (Exception e) {
-
+            Log.d("Exception......",e.toString());
+            Toast.makeText(this, "Unable to load contacts.", Toast.LENGTH_LONG).show();
         }
         // With no rows, the list is hidden and the no-result image is shown. Otherwise a new
         // adapter replaces the previous one.

@@ -44,6 +44,24 @@ public class ContactsTest {
         contact(603, "Dora", "Finch", "dora@example.com", "555-0103", "2024-05-01 10:00:00");
     }
 
+    /** Ann's type, statuses, state, country, second phone and company. */
+    void annsDetails() throws Exception {
+        backend.sql("INSERT INTO tblContTypeMst(TypeId, `Desc`, Flag, login_id) VALUES (1, 'Buyer', 'Y', '1001')");
+        backend.sql("INSERT INTO tblCountryState(csId, `Desc`, login_id) VALUES (10, 'Colorado', '1001'),"
+                + " (20, 'United States', '1001')");
+        backend.sql("UPDATE tblMember SET ContactType = '1', ContStatus1 = '1', ContStatus2 = '2', StateId = 10,"
+                + " CountryId = 20, Phone2 = '555-0201', Company = 'Lee Realty' WHERE MemberId = 601");
+    }
+
+    /** The fields a row map holds from column 10 on, in the order of the query's columns. */
+    static String laterFields(HashMap<String, String> row) {
+        return String.join("|", row.get(ManageContactListFragment.CATEGORY), row.get(ManageContactListFragment.COUNTY),
+                row.get(ManageContactListFragment.PRIMARY_STATUS), row.get(ManageContactListFragment.SECOND_STATUS),
+                row.get(ManageContactListFragment.STATE), row.get(ManageContactListFragment.COUNTRY),
+                row.get(ManageContactListFragment.PHONE_2), row.get(ManageContactListFragment.COMPANY),
+                row.get(ManageContactListFragment.BROKER_ID));
+    }
+
     /** Logs in and taps the drawer's contacts entry; answers the list once it is loaded. */
     static ListView openContacts(MainActivity main) throws Exception {
         main.findViewById(R.id.activityBtn).performClick();
@@ -65,6 +83,7 @@ public class ContactsTest {
     @Test
     public void contactListShowsTheAccountsContacts() throws Exception {
         threeContacts();
+        annsDetails();
         contact(604, "Eve", "Other", "eve@example.com", "555-0104", "2024-05-04 10:00:00");
         backend.sql("UPDATE tblMember SET ParentId = 999, BrokerId = 999 WHERE MemberId = 604");
         contact(605, "Gil", "Gone", "gil@example.com", "555-0105", "2024-05-05 10:00:00");
@@ -76,6 +95,7 @@ public class ContactsTest {
         assertEquals("Ann Lee", rowText(list, 0, R.id.firstName));
         assertEquals("ann@example.com", rowText(list, 0, R.id.pEmailId));
         assertEquals("555-0101", row(list, 0).get(ManageContactListFragment.PHONE_1));
+        assertEquals("1|-Not Provided-|Hot|Warm|Colorado|United States|555-0201|Lee Realty|501", laterFields(row(list, 0)));
         assertEquals("Carl Moss", rowText(list, 1, R.id.firstName));
         assertEquals("Dora Finch", rowText(list, 2, R.id.firstName));
         assertEquals("501", row(list, 2).get(ManageContactListFragment.BROKER_ID));
@@ -92,11 +112,7 @@ public class ContactsTest {
     @Test
     public void searchListsTheMatchWithItsFields() throws Exception {
         threeContacts();
-        backend.sql("INSERT INTO tblContTypeMst(TypeId, `Desc`, Flag, login_id) VALUES (1, 'Buyer', 'Y', '1001')");
-        backend.sql("INSERT INTO tblCountryState(csId, `Desc`, login_id) VALUES (10, 'Colorado', '1001'),"
-                + " (20, 'United States', '1001')");
-        backend.sql("UPDATE tblMember SET ContactType = '1', ContStatus1 = '1', ContStatus2 = '2', StateId = 10,"
-                + " CountryId = 20, Phone2 = '555-0201', Company = 'Lee Realty' WHERE MemberId = 601");
+        annsDetails();
         MainActivity main = Session.login();
         openContacts(main);
         main.findViewById(R.id.search).performClick();
