@@ -922,10 +922,11 @@ public class EditContact extends AppCompatActivity {
 					CompName  = cursor2.getString(cursor2.getColumnIndex("Company"));
 					selectedGender  = cursor2.getString(cursor2.getColumnIndex("Gender"));
 					insetDob  = cursor2.getString(cursor2.getColumnIndex("BirthDate"));
-					Log.d("insetDob.....",insetDob);
-					selectedCtypeId = cursor2.getString(cursor2.getColumnIndex("ContactType"));
-					PStatus = cursor2.getString(cursor2.getColumnIndex("ContStatus1"));
-					SStatus = cursor2.getString(cursor2.getColumnIndex("ContStatus2"));
+					Log.d("insetDob.....",""+insetDob);
+					// a NULL type or status becomes "null", which the screen treats as none chosen
+					selectedCtypeId = String.valueOf(cursor2.getString(cursor2.getColumnIndex("ContactType")));
+					PStatus = String.valueOf(cursor2.getString(cursor2.getColumnIndex("ContStatus1")));
+					SStatus = String.valueOf(cursor2.getString(cursor2.getColumnIndex("ContStatus2")));
 					myAdd1 = cursor2.getString(cursor2.getColumnIndex("Address1"));
 					myAdd2 = cursor2.getString(cursor2.getColumnIndex("Address2"));
 					myCity = cursor2.getString(cursor2.getColumnIndex("City"));
@@ -951,8 +952,8 @@ public class EditContact extends AppCompatActivity {
 			}
 		} catch (Exception e)
 		{
-			cursor2.close();
 		}
+		cursor2.close();
 
 
 	}

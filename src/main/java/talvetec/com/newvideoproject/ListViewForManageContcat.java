@@ -133,9 +133,9 @@ public class ListViewForManageContcat extends BaseAdapter {
 						} while (bc.moveToNext());
 					}
 				} catch (Exception e) {
-					bc.close();
 
 				}
+				bc.close();
 				brok.close();
 				brokerDb.close();
 			}
@@ -155,7 +155,7 @@ public class ListViewForManageContcat extends BaseAdapter {
 		}
 
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM dd,yyyy");
-		 String newstring = dateFormat2.format(date);
+		 String newstring = date == null ? newS : dateFormat2.format(date);
 		leadSource.replaceAll(".* ", "");
 
 		// Both views open EditContact with the member id captured at bind time. context must be an
@@ -201,9 +201,8 @@ public class ListViewForManageContcat extends BaseAdapter {
 		contDb.close();
 		String conTypeDesc = "";
 		
-		// Blank or the literal "null" maps to "Not provided".
-		if (contactType.trim().length() == 0
-				|| contactType.equalsIgnoreCase(null)
+		// NULL, blank or the literal "null" maps to "Not provided".
+		if (contactType == null || contactType.trim().length() == 0
 				|| contactType.equalsIgnoreCase("null")) {
 			conTypeDesc = "Not provided";
 		} else {

@@ -162,6 +162,25 @@ public class ContactsTest {
     }
 
     @Test
+    public void aContactWithoutTypeStatusOrDatesIsListedAndEdited() throws Exception {
+        contact(607, "Hal", "Open", "hal@example.com", "555-0107", "2024-05-07 10:00:00");
+        backend.sql("UPDATE tblMember SET ContactType = NULL, ContStatus1 = NULL, ContStatus2 = NULL, BirthDate = NULL,"
+                + " LastModified = NULL WHERE MemberId = 607");
+        MainActivity main = Session.login();
+        ListView list = openContacts(main);
+        assertEquals("Hal Open", rowText(list, 0, R.id.firstName));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.editManageContact).performClick();
+        EditContact edit = Robolectric.buildActivity(EditContact.class, Session.next(EditContact.class)).setup().get();
+        assertEquals("Hal", ((EditText) edit.findViewById(R.id.editfirstName)).getText().toString());
+        assertEquals("hal@example.com", ((EditText) edit.findViewById(R.id.editprimaryEmail)).getText().toString());
+        edit.findViewById(R.id.editOn).performClick();
+        ((EditText) edit.findViewById(R.id.editlastName)).setText("Opal");
+        edit.findViewById(R.id.editsaveContact).performClick();
+        assertEquals("Contact updated successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hal Opal", backend.sql("SELECT FirstName || ' ' || LastName FROM tblMember WHERE MemberId = 607"));
+    }
+
+    @Test
     public void addCreatesTheContactOnBothSides() throws Exception {
         threeContacts();
         MainActivity main = Session.login();
