@@ -659,9 +659,9 @@ public class EditContact extends AppCompatActivity {
 
 								String insert = "UPDATE tblMember SET LastModified = '"+formattedDate+"',FirstName = ? ,MiddleName = ?,LastName = ?," +
 										"" +
-										"Company = '', Gender = '', BirthDate = '', ContactType = '" + CTypeId + "', Address1 = '', Address2 = '', City = '', Zip = '', StateId = '', County = '', CountryId =0, " +
-										"Phone1 = '', Phone2 = '', Mobile = '', Fax = '', Email = ?, Website = '', IM_MSN = '', IM_Skype = '', IM_Aol = '', IM_Gtalk = '', IM_Yahoo = '',  " +
-										"Flag = 'Y',ExistingAgentFlag ='"+ExistingFlag+"', SecEmail = '' ,ipadFlag='Y',ContStatus1='"+PStatus+"',ContStatus2='"+SStatus+"' WHERE iMemberId = ?";
+										"ContactType = '" + CTypeId + "', " +
+										"Email = ?, " +
+										"Flag = 'Y',ExistingAgentFlag ='"+ExistingFlag+"', ipadFlag='Y',ContStatus1='"+PStatus+"',ContStatus2='"+SStatus+"' WHERE iMemberId = ?";
 								UprofdbHelper mDbHelper2 = new UprofdbHelper(getBaseContext());
 								SQLiteDatabase db_Update = mDbHelper2.getReadableDatabase();
 								SQLiteStatement updateStatement = db_Update.compileStatement(insert);
@@ -752,8 +752,8 @@ public class EditContact extends AppCompatActivity {
 									+ "                            \"'0000-00-00 00:00:00','0','0000-00-00 00:00:00','N','0000-00-00 00:00:00','0000-00-00 00:00:00',\" +\n"
 									+ "                            \"'0','N','0','0','M','Y','\" + dccomp_id + \"')\"";
 							Log.d("Record inserted",nameRecord);
-							db_Read.execSQL("INSERT INTO tblmember(ParentId, FirstName, MiddleName, LastName, Company, Gender, BirthDate, ContactType, ContStatus1, ContStatus2,Address1, Address2, City, Zip, StateId, County, CountryId, Phone1, Phone2, Mobile, Fax, Email, Website,CreatedDate, LastModified, Flag , ExistingAgentFlag , SecEmail,IM_Msn,IM_Skype,IM_Aol,IM_Gtalk,IM_Yahoo,MemberType,Status,Subscribe,LCDate,LastMsgSent,LastMsgId,UnSubDate,OptinStatus,OptinMsgSentDate,OptinMsgOpenDate,MemberRetsId,RETSFlag,OfficeId,BCounter,LeadSource, ipadFlag, BrokerId) VALUES('1',?,?,?,'','','','"+CTypeId+"','"+PStatus+"','"+SStatus+"','','','','','','',0,'','','','',?,'','"+formattedDate1+"','"+formattedDate+"','Y','"+ExistingFlag+"','','','','','','','C','Active','Y','0000-00-00 00:00:00','0000-00-00 00:00:00','0','0000-00-00 00:00:00','N','0000-00-00 00:00:00','0000-00-00 00:00:00','0','N','0','0','M','Y','"+dccomp_id+"')",
-									new Object[]{FirstN, Midname, LastN, PEmail});
+							db_Read.execSQL("UPDATE tblMember SET LastModified = ?, FirstName = ?, MiddleName = ?, LastName = ?, ContactType = ?, Email = ?, Flag = 'Y', ExistingAgentFlag = ?, ipadFlag = 'Y', ContStatus1 = ?, ContStatus2 = ? WHERE iMemberId = ?",
+									new Object[]{formattedDate, FirstN, Midname, LastN, CTypeId, PEmail, ExistingFlag, PStatus, SStatus, iMemberId});
 
 							Toast.makeText(EditContact.this, "Contact Successfully Updated.", Toast.LENGTH_LONG).show();
 							Log.d("Record inserted","Inserted");

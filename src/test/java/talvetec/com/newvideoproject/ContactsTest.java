@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -159,6 +162,26 @@ public class ContactsTest {
         list = openContacts(main);
         assertEquals("Carlos Moss", rowText(list, 0, R.id.firstName));
         assertEquals("carlos@example.com", rowText(list, 0, R.id.pEmailId));
+        // what the screen does not show stays as it was
+        assertEquals("555-0102", row(list, 0).get(ManageContactListFragment.PHONE_1));
+    }
+
+    @Test
+    public void anOfflineEditUpdatesTheContactInPlace() throws Exception {
+        threeContacts();
+        MainActivity main = Session.login();
+        ListView list = openContacts(main);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.editManageContact).performClick();
+        EditContact edit = Robolectric.buildActivity(EditContact.class, Session.next(EditContact.class)).setup().get();
+        shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        edit.findViewById(R.id.editOn).performClick();
+        ((EditText) edit.findViewById(R.id.editfirstName)).setText("Carlos");
+        edit.findViewById(R.id.editsaveContact).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("Contact Successfully Updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals("602 Carlos Moss Y", VideoSettingsTest.local("SELECT MemberId || ' ' || FirstName || ' ' || LastName"
+                + " || ' ' || ipadFlag FROM tblMember WHERE Email = 'carl@example.com'"));
+        assertEquals(3, openContacts(main).getAdapter().getCount());
     }
 
     @Test
