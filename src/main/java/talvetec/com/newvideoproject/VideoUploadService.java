@@ -120,6 +120,9 @@ public class VideoUploadService extends IntentService
     }
 
     private class UploadListener implements TransferListener {
+        // this upload's own values: the next intent sets the service's fields while this one runs
+        String path = VideoUploadService.this.path, code = VideoUploadService.this.code,
+                titleStr = VideoUploadService.this.titleStr, videoOrie = VideoUploadService.this.videoOrie;
 
         @Override
         public void onError(int id, Exception e) {
@@ -146,7 +149,7 @@ public class VideoUploadService extends IntentService
                     ed.putString("video_name", fileName);
                     ed.putString("code", code);
                     ed.commit();
-                    new addVideoToBackend().execute();
+                    new addVideoToBackend(path, code, titleStr, videoOrie).execute();
                 }
             }
             if(as.equalsIgnoreCase("TimeOut") || as.equalsIgnoreCase("FAILED") || as.equalsIgnoreCase("WAITING_FOR_NETWORK")){
@@ -238,6 +241,11 @@ public class VideoUploadService extends IntentService
     {
         ProgressDialog pDialog;
         String  complite= "",trimurl;
+        String path, code, titleStr, videoOrie, thumbCount;
+
+        addVideoToBackend(String path, String code, String titleStr, String videoOrie) {
+            this.path = path; this.code = code; this.titleStr = titleStr; this.videoOrie = videoOrie;
+        }
         @Override
         protected void onPreExecute()
         {
@@ -275,6 +283,7 @@ public class VideoUploadService extends IntentService
                 SharedPreferences.Editor ed = r.edit();
                 ed.putString("video_thumb_count", serverResponse);
                 ed.commit();
+                thumbCount = serverResponse;
 
                 // store data into sqlite db
 
@@ -292,7 +301,6 @@ public class VideoUploadService extends IntentService
             }
             else if(abc.equalsIgnoreCase("TimeOut")){
                 complite="TimeOut";
-                Toast.makeText(context,"Poor Internet Connection,Please Try Again Later",Toast.LENGTH_LONG).show();
             }
             return null;
 
@@ -308,9 +316,10 @@ public class VideoUploadService extends IntentService
                 ed.putString("code", code);
                 ed.commit();
                 Toast.makeText(context,"Video uploaded successfully, preparing your video for platform. Please continue with your current task, we will notify you once your video is ready." , Toast.LENGTH_LONG).show();
-                new addVCodecRequest().execute();
+                new addVCodecRequest(path, code, titleStr, videoOrie, thumbCount).execute();
             }
             if (complite.equalsIgnoreCase("TimeOut")) {
+                Toast.makeText(context,"Poor Internet Connection,Please Try Again Later",Toast.LENGTH_LONG).show();
                 Toast.makeText(context, "Please check internet Connection.", Toast.LENGTH_LONG).show();
             }
              if (complite.equalsIgnoreCase("fail")) {
@@ -325,6 +334,11 @@ public class VideoUploadService extends IntentService
     class addVCodecRequest extends AsyncTask<String, String, String>
     {
         ProgressDialog pDialog;
+        String complite = "", path, code, titleStr, videoOrie, thumbCount;
+
+        addVCodecRequest(String path, String code, String titleStr, String videoOrie, String thumbCount) {
+            this.path = path; this.code = code; this.titleStr = titleStr; this.videoOrie = videoOrie; this.thumbCount = thumbCount;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -364,7 +378,7 @@ public class VideoUploadService extends IntentService
                 File file = new File(path);
                 file.delete();
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                new AddVideoFile().execute();
+                new AddVideoFile(path, code, titleStr, videoOrie, thumbCount).execute();
             }
             if(complite.equalsIgnoreCase("No"))
             {   Toast.makeText(context,R.string.connection_lost_msg,Toast.LENGTH_LONG).show();
@@ -378,7 +392,12 @@ public class VideoUploadService extends IntentService
     //-------------------- add codec end --------------------------
 
     class AddVideoFile extends AsyncTask<String, String, String> {
-        String videoNameStr = "", name = "",trimurl="";
+        String videoNameStr = "", name = "",trimurl="", videoPath = "";
+        String complite = "", path, code, titleStr, videoOrie, thumbCount;
+
+        AddVideoFile(String path, String code, String titleStr, String videoOrie, String thumbCount) {
+            this.path = path; this.code = code; this.titleStr = titleStr; this.videoOrie = videoOrie; this.thumbCount = thumbCount;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -386,8 +405,9 @@ public class VideoUploadService extends IntentService
 
             trimurl = "https://s3.amazonaws.com/vidmav-"+login_id+"/video/"+code+".mp4";
             SharedPreferences prefs = getSharedPreferences("VideoData", MODE_PRIVATE);
-            videoNameStr = prefs.getString("video_name", null);
-            videoPath = prefs.getString("video_path", null);
+            // this upload's file name and key (the prefs hold those of the latest upload)
+            videoNameStr = path.substring(path.lastIndexOf('/') + 1);
+            videoPath = "video/" + code + ".mp4";
             splashImageUrl = getString(R.string.splashImgPath);
             splashImgLogoPathUrl = getString(R.string.splashImgLogoPath);
             splashTempPathUrl = getString(R.string.splashTempPath);
@@ -417,7 +437,7 @@ public class VideoUploadService extends IntentService
                 if (abc.equalsIgnoreCase("exists")) {
                     complite = "exists";
                 } else if (abc.equalsIgnoreCase("TimeOut")) {
-                    Toast.makeText(context, "Poor Internet Connection,Please Try Again Later", Toast.LENGTH_LONG).show();
+                    complite = "TimeOut";
                 } else {
                     new UprofdbHelper(getBaseContext()).getWritableDatabase();
 
@@ -427,7 +447,7 @@ public class VideoUploadService extends IntentService
                     df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
                     String formattedDate = df.format(c.getTime());
                     SharedPreferences sharedPreferences = context.getSharedPreferences("VideoData", MODE_PRIVATE);
-                    String thumblen= sharedPreferences.getString("video_thumb_count", null);
+                    String thumblen= thumbCount;
                     String abcdef=Glob.justRequest("http://www.app.vidmav.com/splash_update_thumb_android.php?loginid="+login_id+"&vcode="+code+"&filecnt="+thumblen);
                     System.out.println("Splash image response"+ abcdef.toString());
 
@@ -465,6 +485,8 @@ public class VideoUploadService extends IntentService
                 Toast.makeText(context, "Your Video is ready for use, please visit Videos section & refresh the list.", Toast.LENGTH_LONG).show();
             } else if (complite.equalsIgnoreCase("exists")) {
                 Toast.makeText(context, "Video title already exist.", Toast.LENGTH_LONG).show();
+            } else if (complite.equalsIgnoreCase("TimeOut")) {
+                Toast.makeText(context, "Poor Internet Connection,Please Try Again Later", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Poor Internet Connection.", Toast.LENGTH_LONG).show();
             }

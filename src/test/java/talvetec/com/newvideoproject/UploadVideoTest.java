@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 
 /** J17: the video list's upload button, SiliCompressorAddVideo and VideoUploadService. */
@@ -60,11 +61,8 @@ public class UploadVideoTest {
         return main.findViewById(R.id.listVideo);
     }
 
-    /**
-     * Upload button, pick the video, give the title, upload; then runs the service the screen
-     * started. Answers the service's intent.
-     */
-    static Intent upload(MainActivity main, String title, byte[] video) throws Exception {
+    /** Upload button, pick the video, give the title, upload; answers the intent of the service the screen starts. */
+    static Intent pick(MainActivity main, String title, byte[] video) throws Exception {
         videoList(main);
         main.findViewById(R.id.upload).performClick();
         SiliCompressorAddVideo add = Robolectric.buildActivity(SiliCompressorAddVideo.class,
@@ -77,8 +75,14 @@ public class UploadVideoTest {
         Backend.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
         assertEquals(VideoUploadService.class.getName(), started[0].getComponent().getClassName());
         assertTrue(add.isFinishing());
-        Robolectric.buildIntentService(VideoUploadService.class, started[0]).create().get().onHandleIntent(started[0]);
         return started[0];
+    }
+
+    /** As pick, then runs the service the screen started. Answers the service's intent. */
+    static Intent upload(MainActivity main, String title, byte[] video) throws Exception {
+        Intent started = pick(main, title, video);
+        Robolectric.buildIntentService(VideoUploadService.class, started).create().get().onHandleIntent(started);
+        return started;
     }
 
     static void waitForToast(String text) throws Exception {
@@ -109,6 +113,47 @@ public class UploadVideoTest {
             View first = list.getAdapter().getView(0, null, list);
             return "Autumn offer".equals(((TextView) first.findViewById(R.id.videoName)).getText().toString());
         });
+    }
+
+    @Test
+    public void aSecondUploadDuringTheFirstLeavesTheFirstItsOwnVideo() throws Exception {
+        backend.video(1, "Spring offer");
+        MainActivity main = Session.login();
+        Intent autumn = pick(main, "Autumn offer", mp4(25));
+        Intent winter = pick(main, "Winter offer", mp4(5));
+        VideoUploadService service = Robolectric.buildIntentService(VideoUploadService.class, autumn).create().get();
+        service.onHandleIntent(autumn);
+        service.onHandleIntent(winter);
+        String row = "SELECT title || '|' || url || '|' || thumb_url FROM tblVideos WHERE code = '";
+        String first = row + autumn.getStringExtra("code") + "'", second = row + winter.getStringExtra("code") + "'";
+        Backend.waitFor(() -> VideoSettingsTest.local(first).equals("Autumn offer|video/" + autumn.getStringExtra("code") + ".mp4|3")
+                && VideoSettingsTest.local(second).equals("Winter offer|video/" + winter.getStringExtra("code") + ".mp4|1"));
+        assertEquals(VideoSettingsTest.local(first), backend.sql(first));
+        assertEquals(VideoSettingsTest.local(second), backend.sql(second));
+    }
+
+    @Test
+    public void aServerThatFailsAfterTheUploadIsReported() throws Exception {
+        backend.video(1, "Spring offer");
+        MainActivity main = Session.login();
+        Intent service = pick(main, "Autumn offer", mp4(5));
+        Robolectric.buildIntentService(VideoUploadService.class, service).create().get().onHandleIntent(service);
+        String stored = "SELECT count(*) FROM srv_s3_object WHERE key = 'video/" + service.getStringExtra("code") + ".mp4'";
+        while (backend.sql(stored).equals("0")) {
+            Thread.sleep(50);
+        }
+        // once the file is in S3, check_video.php cannot be reached
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        waitForToast("Please check internet Connection.");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port));
+
+        // the server fails the addvideo POST
+        backend.sql("CREATE TRIGGER down BEFORE INSERT ON tblVideos BEGIN SELECT RAISE(ABORT, 'down'); END");
+        upload(main, "Winter offer", mp4(5));
+        Backend.waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", 0).contains("code"));
+        assertEquals("Poor Internet Connection,Please Try Again Later", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps upload on a new add-video screen, after picking a video or typing a title; answers the Snackbar. */
