@@ -57,6 +57,7 @@ public class S3UploadActivity  extends AppCompatActivity {
     ImageView backbuttonarrow;
     ProgressDialog pDialog,pDialog1;
     String trimurl;
+    TransferObserver videoObserver;
     NiftyDialogBuilder materialDesignAnimatedDialog;
 
     private static final int INDEX_NOT_CHECKED = -1;
@@ -145,12 +146,12 @@ public class S3UploadActivity  extends AppCompatActivity {
         if(path.contains(".mp4")) {
             String Bucket="mediaapp-"+login_id;
             System.out.println("BucketNAme="+Bucket.toString());
-            TransferObserver observer = transferUtility.upload(Bucket, "video/" + code + ".mp4", file);
-            observer.setTransferListener(new S3UploadActivity.UploadListener());
+            videoObserver = transferUtility.upload(Bucket, "video/" + code + ".mp4", file);
+            videoObserver.setTransferListener(new S3UploadActivity.UploadListener());
         }
         if(path.contains(".jpg")&&flow.equalsIgnoreCase("logo")) {
             String Bucket="mediaapp-"+login_id;
-            TransferObserver observer = transferUtility.upload(Bucket, "/logoImage/" + code + "_logo.jpg", file);
+            TransferObserver observer = transferUtility.upload(Bucket, "logoImage/" + code + "_logo.jpg", file);
             observer.setTransferListener(new S3UploadActivity.UploadListener());
             pDialog = new ProgressDialog(S3UploadActivity.this);
             // Set progress dialog message
@@ -290,6 +291,15 @@ public class S3UploadActivity  extends AppCompatActivity {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the video's upload goes on, but its listener would show this closed screen's dialogs
+        if (videoObserver != null) {
+            videoObserver.cleanTransferListener();
         }
     }
 
