@@ -24,6 +24,10 @@ public class S3UploadSplashandLogoService extends IntentService {
 
     String splashUploadUrl;
 
+    public S3UploadSplashandLogoService() {
+        super("S3UploadSplashandLogoService");
+    }
+
     public S3UploadSplashandLogoService(String name) {
         super(name);
     }
