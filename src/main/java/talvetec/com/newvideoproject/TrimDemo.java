@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -41,6 +42,9 @@ public class TrimDemo extends AppCompatActivity {
         setContentView(R.layout.activity_trim_demo);
         RangeSeekBar seekBar = new RangeSeekBar(this);
          seekBar = (RangeSeekBar) findViewById(R.id.rangebar);
+        // the frames' strip shows below the range bar
+        img = new ImageView(this);
+        ((ViewGroup) seekBar.getParent()).addView(img);
         seekBar.setTextAboveThumbsColorResource(android.R.color.holo_blue_bright);
         SharedPreferences sharedpreferences = getSharedPreferences("MyUserId",
                 Context.MODE_PRIVATE);
@@ -75,9 +79,14 @@ public class TrimDemo extends AppCompatActivity {
                 String value = response;
                 // The response is split on "##" and only every fourth piece is used. For example,
                 // 9 pieces yield indices 0, 4 and 8, which gives 3 images.
-                String[] result = value.split("##");
+                final String[] result = value.split("##");
 
-                imgConversion(result);
+                // the images are downloaded off the main thread
+                new Thread() {
+                    public void run() {
+                        imgConversion(result);
+                    }
+                }.start();
 
                 Toast.makeText(TrimDemo.this, response, Toast.LENGTH_LONG).show();
 
@@ -123,8 +132,12 @@ public class TrimDemo extends AppCompatActivity {
             Bitmap bbmp = Glob.getBitmapFromURL(result[i]);
             bmp_images.add(bbmp);
         }
-                Bitmap bitmap_4=mergeMultiple(bmp_images);
-                img.setImageBitmap(bitmap_4);
+                final Bitmap bitmap_4=mergeMultiple(bmp_images);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        img.setImageBitmap(bitmap_4);
+                    }
+                });
 
     }
 
