@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -44,6 +47,24 @@ public class ContactsTest {
         contact(603, "Dora", "Finch", "dora@example.com", "555-0103", "2024-05-01 10:00:00");
     }
 
+    /** Ann's type, statuses, state, country, second phone and company. */
+    void annsDetails() throws Exception {
+        backend.sql("INSERT INTO tblContTypeMst(TypeId, `Desc`, Flag, login_id) VALUES (1, 'Buyer', 'Y', '1001')");
+        backend.sql("INSERT INTO tblCountryState(csId, `Desc`, login_id) VALUES (10, 'Colorado', '1001'),"
+                + " (20, 'United States', '1001')");
+        backend.sql("UPDATE tblMember SET ContactType = '1', ContStatus1 = '1', ContStatus2 = '2', StateId = 10,"
+                + " CountryId = 20, Phone2 = '555-0201', Company = 'Lee Realty' WHERE MemberId = 601");
+    }
+
+    /** The fields a row map holds from column 10 on, in the order of the query's columns. */
+    static String laterFields(HashMap<String, String> row) {
+        return String.join("|", row.get(ManageContactListFragment.CATEGORY), row.get(ManageContactListFragment.COUNTY),
+                row.get(ManageContactListFragment.PRIMARY_STATUS), row.get(ManageContactListFragment.SECOND_STATUS),
+                row.get(ManageContactListFragment.STATE), row.get(ManageContactListFragment.COUNTRY),
+                row.get(ManageContactListFragment.PHONE_2), row.get(ManageContactListFragment.COMPANY),
+                row.get(ManageContactListFragment.BROKER_ID));
+    }
+
     /** Logs in and taps the drawer's contacts entry; answers the list once it is loaded. */
     static ListView openContacts(MainActivity main) throws Exception {
         main.findViewById(R.id.activityBtn).performClick();
@@ -65,6 +86,7 @@ public class ContactsTest {
     @Test
     public void contactListShowsTheAccountsContacts() throws Exception {
         threeContacts();
+        annsDetails();
         contact(604, "Eve", "Other", "eve@example.com", "555-0104", "2024-05-04 10:00:00");
         backend.sql("UPDATE tblMember SET ParentId = 999, BrokerId = 999 WHERE MemberId = 604");
         contact(605, "Gil", "Gone", "gil@example.com", "555-0105", "2024-05-05 10:00:00");
@@ -76,6 +98,7 @@ public class ContactsTest {
         assertEquals("Ann Lee", rowText(list, 0, R.id.firstName));
         assertEquals("ann@example.com", rowText(list, 0, R.id.pEmailId));
         assertEquals("555-0101", row(list, 0).get(ManageContactListFragment.PHONE_1));
+        assertEquals("1|-Not Provided-|Hot|Warm|Colorado|United States|555-0201|Lee Realty|501", laterFields(row(list, 0)));
         assertEquals("Carl Moss", rowText(list, 1, R.id.firstName));
         assertEquals("Dora Finch", rowText(list, 2, R.id.firstName));
         assertEquals("501", row(list, 2).get(ManageContactListFragment.BROKER_ID));
@@ -92,11 +115,7 @@ public class ContactsTest {
     @Test
     public void searchListsTheMatchWithItsFields() throws Exception {
         threeContacts();
-        backend.sql("INSERT INTO tblContTypeMst(TypeId, `Desc`, Flag, login_id) VALUES (1, 'Buyer', 'Y', '1001')");
-        backend.sql("INSERT INTO tblCountryState(csId, `Desc`, login_id) VALUES (10, 'Colorado', '1001'),"
-                + " (20, 'United States', '1001')");
-        backend.sql("UPDATE tblMember SET ContactType = '1', ContStatus1 = '1', ContStatus2 = '2', StateId = 10,"
-                + " CountryId = 20, Phone2 = '555-0201', Company = 'Lee Realty' WHERE MemberId = 601");
+        annsDetails();
         MainActivity main = Session.login();
         openContacts(main);
         main.findViewById(R.id.search).performClick();
@@ -143,6 +162,45 @@ public class ContactsTest {
         list = openContacts(main);
         assertEquals("Carlos Moss", rowText(list, 0, R.id.firstName));
         assertEquals("carlos@example.com", rowText(list, 0, R.id.pEmailId));
+        // what the screen does not show stays as it was
+        assertEquals("555-0102", row(list, 0).get(ManageContactListFragment.PHONE_1));
+    }
+
+    @Test
+    public void anOfflineEditUpdatesTheContactInPlace() throws Exception {
+        threeContacts();
+        MainActivity main = Session.login();
+        ListView list = openContacts(main);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.editManageContact).performClick();
+        EditContact edit = Robolectric.buildActivity(EditContact.class, Session.next(EditContact.class)).setup().get();
+        shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        edit.findViewById(R.id.editOn).performClick();
+        ((EditText) edit.findViewById(R.id.editfirstName)).setText("Carlos");
+        edit.findViewById(R.id.editsaveContact).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("Contact Successfully Updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals("602 Carlos Moss Y", VideoSettingsTest.local("SELECT MemberId || ' ' || FirstName || ' ' || LastName"
+                + " || ' ' || ipadFlag FROM tblMember WHERE Email = 'carl@example.com'"));
+        assertEquals(3, openContacts(main).getAdapter().getCount());
+    }
+
+    @Test
+    public void aContactWithoutTypeStatusOrDatesIsListedAndEdited() throws Exception {
+        contact(607, "Hal", "Open", "hal@example.com", "555-0107", "2024-05-07 10:00:00");
+        backend.sql("UPDATE tblMember SET ContactType = NULL, ContStatus1 = NULL, ContStatus2 = NULL, BirthDate = NULL,"
+                + " LastModified = NULL WHERE MemberId = 607");
+        MainActivity main = Session.login();
+        ListView list = openContacts(main);
+        assertEquals("Hal Open", rowText(list, 0, R.id.firstName));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.editManageContact).performClick();
+        EditContact edit = Robolectric.buildActivity(EditContact.class, Session.next(EditContact.class)).setup().get();
+        assertEquals("Hal", ((EditText) edit.findViewById(R.id.editfirstName)).getText().toString());
+        assertEquals("hal@example.com", ((EditText) edit.findViewById(R.id.editprimaryEmail)).getText().toString());
+        edit.findViewById(R.id.editOn).performClick();
+        ((EditText) edit.findViewById(R.id.editlastName)).setText("Opal");
+        edit.findViewById(R.id.editsaveContact).performClick();
+        assertEquals("Contact updated successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hal Opal", backend.sql("SELECT FirstName || ' ' || LastName FROM tblMember WHERE MemberId = 607"));
     }
 
     @Test
