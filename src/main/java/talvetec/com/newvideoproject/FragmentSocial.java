@@ -434,6 +434,7 @@ public class FragmentSocial extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				System.out.println("Volley Response Share==" + response);
+				complite = ""; // only this reply's UPDATE counts as saved
 				if (response.equalsIgnoreCase("")) {
 					pDialog.dismiss();
 					Toast.makeText(getActivity(), R.string.connection_lost_msg,

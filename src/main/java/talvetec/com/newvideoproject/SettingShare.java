@@ -279,6 +279,8 @@ public class SettingShare extends Fragment {
 			@Override
 			public void onClick(View view) {
 				String ShareString  = "";
+				fbstr = twitstr = gplusstr = linkestr = mailstr = evernotestr = journalstr = diggstr = bloggerstr
+						= redditstr = tumblrstr = pinintereststr = vkstr = okstr = "";
 				if(fb_check.isChecked()){
                     fbstr =  "facebook#" ;
 				}
@@ -368,6 +370,7 @@ private void getDetails(String segId){
                 // If several rows share the id, the values from the last row are kept.
                 if (cursor.moveToFirst()) {
                     do  {
+                        playerOption = cursor.getString(0);
                         shareDetail = cursor.getString(1);
                         vcode = cursor.getString(2);
                     } while(cursor.moveToNext());

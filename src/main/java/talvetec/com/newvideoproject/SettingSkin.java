@@ -159,8 +159,8 @@ public class SettingSkin extends Fragment {
 	}
 	
 	/**
-	 * Loads the player and code columns for the given video id. If several rows match, the last
-	 * one wins. On any exception the fields keep their earlier values.
+	 * Loads the player, share icons and code columns for the given video id. If several rows match,
+	 * the last one wins. On any exception the fields keep their earlier values.
 	 */
 	private void getDetails(String videoid)
 	{
@@ -178,6 +178,7 @@ public class SettingSkin extends Fragment {
 				do 
 				{
 					playerOption= c.getString(0);
+					shareStr = c.getString(1);
 					vcode = c.getString(2);
 			
 				} while (c.moveToNext());
@@ -270,6 +271,9 @@ public class SettingSkin extends Fragment {
 	 // async task to save video details to server.
 	   class UpdateShareSkin extends AsyncTask<String, String, String> 
 	   {
+		// The screen may close while the save runs; the application's context outlives it.
+		final Context appContext = getActivity().getApplicationContext();
+
 		@Override
 		protected void onPreExecute() 
 		{
@@ -317,7 +321,7 @@ public class SettingSkin extends Fragment {
 					// stays empty.
 					Glob.serverRequest(skinUrl, params);
 					
-					UprofdbHelper uprofdbHelper = new UprofdbHelper(getActivity());
+					UprofdbHelper uprofdbHelper = new UprofdbHelper(appContext);
 					
 					SQLiteDatabase sqldatabase = uprofdbHelper.getWritableDatabase();
 					Calendar calender = Calendar.getInstance();
@@ -337,7 +341,7 @@ public class SettingSkin extends Fragment {
 							 ",LastModified=?"+
 							 ", Flag='Y',ipadFlag='Y' WHERE id = ?";
 					
-					uprofdbHelper = new UprofdbHelper(getActivity());
+					uprofdbHelper = new UprofdbHelper(appContext);
 					sqldatabase = uprofdbHelper.getReadableDatabase();
 					SQLiteStatement stmt1 = sqldatabase.compileStatement(str);
 					stmt1.bindString(1, playerOption);
@@ -366,7 +370,10 @@ public class SettingSkin extends Fragment {
 		   protected void onPostExecute(String file_url) 
 		   {
 			   // Every outcome except a completed doInBackground shows the connection message,
-			   // including a failure in the local update.
+			   // including a failure in the local update. A screen closed meanwhile shows nothing.
+			   if (getActivity() == null) {
+				   return;
+			   }
 			   if(complite.equalsIgnoreCase("Yes"))
 			   {			 
 			   	pDialog.dismiss();

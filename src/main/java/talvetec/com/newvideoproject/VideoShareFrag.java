@@ -350,9 +350,10 @@ public class VideoShareFrag extends Fragment {
 
 
 	/**
-	 * Loads the stored share list and the video code for this video. The code is later sent to the
-	 * server, so this must run before any save. If several rows match, the last row's values are
-	 * kept. Any error is swallowed, and the fields keep their current values, starting from "".
+	 * Loads the stored player, share list and video code for this video. The player and code are
+	 * later sent to the server, so this must run before any save. If several rows match, the last
+	 * row's values are kept. Any error is swallowed, and the fields keep their current values,
+	 * starting from "".
 	 */
 	private void getDetails(String id){
 		try{
@@ -362,6 +363,7 @@ public class VideoShareFrag extends Fragment {
 			Cursor cs=db.rawQuery(qry, new String[]{String.valueOf(id)});
 			if (cs.moveToFirst()) {
 				do {
+					playerOption=cs.getString(0);
 					shareDetail=cs.getString(1);
 					vcode=cs.getString(2);
 				} while (cs.moveToNext());
@@ -462,7 +464,7 @@ public class VideoShareFrag extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			getActivity().showDialog(progress_bar_type);
+			onCreateDialog(progress_bar_type);
 
 		}
 
@@ -514,7 +516,7 @@ public class VideoShareFrag extends Fragment {
 		 */
 		protected void onPostExecute(String file_url) {
 			if(complite.equalsIgnoreCase("Yes")){
-				getActivity().dismissDialog(progress_bar_type);
+				pDialog.dismiss();
 				AlertDialog.Builder alertBox = new AlertDialog.Builder(getActivity());
 				alertBox.setMessage("Splash Image uploaded Successfully Added");
 				alertBox.setCancelable(false);
@@ -527,7 +529,7 @@ public class VideoShareFrag extends Fragment {
 					}});
 				alertBox.show();
 			}else{
-				getActivity().dismissDialog(progress_bar_type);
+				pDialog.dismiss();
 				AlertDialog.Builder alertBox = new AlertDialog.Builder(getActivity());
 				alertBox.setMessage("Poor Internet Connection.");
 				alertBox.setCancelable(false);
