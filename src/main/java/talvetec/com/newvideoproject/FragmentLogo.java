@@ -99,7 +99,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
     NiftyDialogBuilder materialDesignAnimatedDialog;
     String path = "";
     /**
-     * Seek bar value in 0-255. It is sent as-is when the bar is never moved.
+     * Seek bar value in 0-255: the stored opacity, or this default when none is stored.
      */
     String opacity = "130";
     String videoCode = "", pId = "";
@@ -381,9 +381,11 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         textonbtn_edittext.setText(txtbtn);
         urlonbtn_edittext.setText(urlbtn1);
 
-        // alphaValue comes from getotherDetails. It stays 0 when no row was read.
+        // alphaValue comes from getotherDetails. It stays 0 when no row was read. A save sends it
+        // until the bar is moved.
         if (op != null) {
             barOpacity.setProgress(alphaValue);
+            opacity = Integer.toString(alphaValue);
         }
         int value1 = bckc.length();
         int value2 = btnc.length();
@@ -908,7 +910,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                     pos1 = cursor.getString(0);
                     // The opacity is stored as text.
                     op = cursor.getString(1);
-                    System.out.println("OPacity SQL Value===" + op.toString());
+                    System.out.println("OPacity SQL Value===" + op);
                     // The stored value is a 0-1 fraction.
                     if (op != null) {
                         // Stored opacity is a 0-1 fraction; the seek bar works on 0-255
@@ -922,14 +924,15 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                         alphaValue = Math.round(float1);
                         System.out.println("F :-" + alphaValue);
                     }
-                    tit = cursor.getString(2);// screen title
+                    // A null text column loads as empty text, so it is neither shown nor saved as "null".
+                    tit = cursor.isNull(2) ? "" : cursor.getString(2);// screen title
                     System.out.println("Title===" + tit.toString());
-                    ms1 = cursor.getString(3);
-                    ms2 = cursor.getString(4);
-                    bckc = cursor.getString(5);
-                    btnc = cursor.getString(6);
-                    btnTextc = cursor.getString(7);// btn text color
-                    urlbtn1 = cursor.getString(8);
+                    ms1 = cursor.isNull(3) ? "" : cursor.getString(3);
+                    ms2 = cursor.isNull(4) ? "" : cursor.getString(4);
+                    bckc = cursor.isNull(5) ? "" : cursor.getString(5);
+                    btnc = cursor.isNull(6) ? "" : cursor.getString(6);
+                    btnTextc = cursor.isNull(7) ? "" : cursor.getString(7);// btn text color
+                    urlbtn1 = cursor.isNull(8) ? "" : cursor.getString(8);
                     System.out.println("URRLLL Sqlite==" + urlbtn1);
                     txtbtn = cursor.getString(9);
                 } while (cursor.moveToNext());
@@ -1239,9 +1242,9 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         String bucketName = "appmedia-" + login_id;
         System.out.println("BucketNAme for logo =" + bucketName.toString());
 
-        // The object key is built from code only, even for a profile. Public-read lets the stored
-        // URL be loaded without credentials.
-        TransferObserver observer = transferUtility.upload(bucketName, "logoImage/" + code + "_logo.jpg", file, CannedAccessControlList.PublicRead);
+        // The object key is built from vcode, so a profile has its own logo. Public-read lets the
+        // stored URL be loaded without credentials.
+        TransferObserver observer = transferUtility.upload(bucketName, "logoImage/" + vcode + "_logo.jpg", file, CannedAccessControlList.PublicRead);
         // Completion is handled in UploadListener.
         observer.setTransferListener(new UploadListener());
     }
@@ -1263,7 +1266,10 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             // gives NaN or Infinity, and the cast turns these into 0 or Integer.MAX_VALUE.
             int percentage = (int) ((double) bytesCurrent * 100.0 / bytesTotal);
             System.out.println("S3 upload Progress splash " + percentage);
-            // Creates a new dialog on every progress callback.
+            // The first progress callback builds and shows the dialog; later ones find it showing.
+            if (pDialog != null && pDialog.isShowing()) {
+                return;
+            }
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Uploading image please wait...");
             pDialog.setIndeterminate(false);
@@ -1281,6 +1287,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                     return false; // Pass on to be processed as normal
                 }
             });
+            pDialog.show();
         }
 
         @Override
@@ -1292,7 +1299,9 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             // Compares by the enum name, so a completed transfer is the only state that records
             // the logo in preferences.
             if (newState.equalsIgnoreCase("COMPLETED")) {
-                pDialog.dismiss();
+                if (pDialog != null) {
+                    pDialog.dismiss();
+                }
                 // The file name is the part after the last '/'.
                 String val = path.substring(path.lastIndexOf('/') + 1);
                 SharedPreferences coded_pref = getActivity().getSharedPreferences("VideoData", getActivity().MODE_PRIVATE);
@@ -1300,7 +1309,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 // Saves the public URL of the upload. UploadLogo reads image_path back when the
                 // settings are saved, so a logo uploaded here reaches the server only on the next
                 // save.
-                coded_editor.putString("image_path", "https://s3.amazonaws.com/appmedia-" + login_id + "/logoImage/" + code + "_logo.jpg");
+                coded_editor.putString("image_path", "https://s3.amazonaws.com/appmedia-" + login_id + "/logoImage/" + vcode + "_logo.jpg");
                 coded_editor.putString("image_name", val);
                 // Stores the plain code.
                 coded_editor.putString("code", code);
@@ -1308,7 +1317,9 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             }
             // Failure-like states close the dialog and ask the user to check the connection.
             if (newState.equalsIgnoreCase("TimeOut") || newState.equalsIgnoreCase("FAILED") || newState.equalsIgnoreCase("WAITING_FOR_NETWORK")) {
-                pDialog.dismiss();
+                if (pDialog != null) {
+                    pDialog.dismiss();
+                }
                 Toast.makeText(context, "Please check internet Connection", Toast.LENGTH_LONG).show();
             }
         }
@@ -1409,7 +1420,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
     }
 
     /**
-     * For both branches, the S3 key is built from code alone. vcode differs only for profiles.
+     * The S3 key is built from vcode, which differs from code only for profiles.
      */
     private void removeLogo() {
         if (pId.equalsIgnoreCase("0")) {
@@ -1417,7 +1428,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             key = "logoImage/" + code + "_logo.jpg";
         } else {
             vcode = code + "-" + pId;
-            key = "logoImage/" + code + "_logo.jpg";
+            key = "logoImage/" + vcode + "_logo.jpg";
         }
 
         // The key is passed in, but the task reads the field key.
@@ -1537,11 +1548,13 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Reads the URL saved by the upload listener. It is empty when no new logo was
-            // uploaded.
+            // Reads the URL saved by the upload listener, only once this screen picked a logo (the
+            // value left by another video or profile is not this one's). It is empty otherwise.
             SharedPreferences prefs = getActivity().getSharedPreferences("VideoData", context.MODE_PRIVATE);
             // An empty value here means the stored SQLite URL is used in doInBackground.
-            logoPath = prefs.getString("image_path", "");
+            logoPath = path.length() != 0 ? prefs.getString("image_path", "") : "";
+            // Only this save's outcome counts.
+            complite = "";
             System.out.println("Logo Path from UplaodActivity=" + logoPath);
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Saving please wait...");
@@ -1731,9 +1744,8 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                     activityObj11.mViewPager.setCurrentItem(2);
                 }
             } else {
-                // Dismisses dialog id progress_bar_type on the activity before showing the error
-                // dialog.
-                getActivity().dismissDialog(progress_bar_type);
+                // Dismisses the progress dialog before showing the error dialog.
+                pDialog.dismiss();
                 // Pressing OK resets complite.
                 materialDesignAnimatedDialog.setButton1Click(new View.OnClickListener() {
                     @Override
@@ -1781,7 +1793,8 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // Only this removal's outcome counts.
+            complite = "";
             pDialog = new ProgressDialog(getActivity());
             // The dialog shows before its message is set.
             pDialog.show();
@@ -1872,8 +1885,8 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 logoPath = "";
 
             } else {
-                // Dismisses the activity dialog with id progress_bar_type.
-                getActivity().dismissDialog(progress_bar_type);
+                // Dismisses the progress dialog before showing the error dialog.
+                pDialog.dismiss();
                 materialDesignAnimatedDialog.setButton1Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
