@@ -712,6 +712,7 @@ public class FragmentVideo extends Fragment {
 				@Override
 				public void onResponse(String response) {
 					System.out.println("Volley Response Reset==" + response);
+					complite = ""; // only this reply counts
 
 					if(response.equalsIgnoreCase("")){
 						pDialog.dismiss();
@@ -794,6 +795,7 @@ public class FragmentVideo extends Fragment {
 				public void onResponse(String response) {
 					System.out.println("Volley Response Resize==" + response);
 					System.out.println("Resize Response"+response1);
+					complite = ""; // only this reply counts
 
 					if(response.equalsIgnoreCase("")){
 						pDialog.dismiss();
@@ -1138,6 +1140,7 @@ public class FragmentVideo extends Fragment {
 				@Override
 				public void onResponse(String response) {
 					System.out.println("Volley Response Auto play==" + response);
+					complite = ""; // only this reply counts
 
 					if(response.equalsIgnoreCase("")){
 						pDialog.dismiss();
@@ -1487,6 +1490,7 @@ public class FragmentVideo extends Fragment {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			complite = ""; // only this save counts
 			
 			SharedPreferences sp = getActivity().getSharedPreferences("VideoData", Context.MODE_PRIVATE);
 			
@@ -1589,7 +1593,7 @@ public class FragmentVideo extends Fragment {
 			}
 			else
 			{
-				getActivity().dismissDialog(0);
+				pDialog.dismiss();
 
 				materialDesignAnimatedDialog.setButton1Click(new View.OnClickListener()
 				{
@@ -1646,6 +1650,7 @@ public class FragmentVideo extends Fragment {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			complite = ""; // only this save counts
 			pDialog = new ProgressDialog(getActivity());
 			pDialog.setMessage("Uploading image please wait...");
 			pDialog.setIndeterminate(false);
@@ -1687,6 +1692,10 @@ public class FragmentVideo extends Fragment {
 			{
 				String response = Glob.serverRequest(splashUploadUrl, pairs);
 				System.out.println("response of splash request ==" + response.toString());
+				// an error or time-out reply is no statement to run: the save failed
+				if (!response.contains("UPDATE")) {
+					return null;
+				}
 				UprofdbHelper venueus = new UprofdbHelper(getActivity());
 				SQLiteDatabase mydb = venueus.getWritableDatabase();
 				
@@ -1735,7 +1744,7 @@ public class FragmentVideo extends Fragment {
 			}
 			else
 			{
-				getActivity().dismissDialog(0);
+				pDialog.dismiss();
 
 				materialDesignAnimatedDialog.setButton1Click(new View.OnClickListener()
 				{
@@ -1782,6 +1791,7 @@ public class FragmentVideo extends Fragment {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			complite = ""; // only this removal counts
 			pDialog = new ProgressDialog(getActivity());
 			pDialog.setMessage("Removing image please wait...");
 			pDialog.setIndeterminate(false);
@@ -1822,6 +1832,10 @@ public class FragmentVideo extends Fragment {
 			String	response=Glob.serverRequest(splashUploadUrl, nameValuePairs);
 				
 				System.out.println("response remove splash==" + response.toString());
+				// an error or time-out reply is no statement to run: the removal failed
+				if (!response.contains("UPDATE")) {
+					return null;
+				}
 				
 				 UprofdbHelper venueus = new UprofdbHelper(getActivity());
 				
@@ -1874,11 +1888,17 @@ public class FragmentVideo extends Fragment {
 					}
 				Picasso.with(getActivity()).load(SplashImagePath).memoryPolicy(MemoryPolicy.NO_CACHE).into(img);
 				btnsplashRemove.setVisibility(View.GONE);
-				setDefaultImageToS3(SplashImagePath);
+				// it downloads the default image, which the UI thread may not do
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						setDefaultImageToS3(SplashImagePath);
+					}
+				}).start();
 			}
 			else
 			{
-				getActivity().dismissDialog(0);
+				pDialog.dismiss();
 
 				materialDesignAnimatedDialog.setButton1Click(new View.OnClickListener()
 				{
@@ -2609,7 +2629,7 @@ public class FragmentVideo extends Fragment {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (s.length() > 0) {
+			if (s.length() > 0 && ratio.contains(":")) {
 
 				widthf = width_edit.getText().toString();
 				heightf = height_edit.getText().toString();
@@ -2622,7 +2642,7 @@ public class FragmentVideo extends Fragment {
 				wid = Integer.parseInt(widthf);
 				int temp1 = Integer.parseInt(weight);
 				int temp2 = Integer.parseInt(height);
-				int finalValue = Math.round(wid/temp1*temp2);
+				int finalValue = Math.round((float) wid / temp1 * temp2);
 				
 				ratiof = Integer.toString(finalValue);
 				
