@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -81,6 +84,22 @@ public class VideoSettingsRulesTest {
         assertEquals(null, snackbar(tabs, resize));
         VideoSettingsTest.toast("Video resized successfully.");
         assertEquals("720", backend.sql("SELECT width FROM tblVideos WHERE code = 'code1'"));
+    }
+
+    @Test
+    public void widthTypedBeforeTheVideosSizeIsKnownLeavesTheHeight() throws Exception {
+        MainActivity main = Session.login();
+        VideoRowsTest.firstRow(main, R.id.listVideo);
+        ListView list = main.findViewById(R.id.listVideo);
+        Dialog profiles = VideoRowsTest.settings(list.getAdapter().getView(0, null, list));
+        VideoRowsTest.row(profiles, 0).findViewById(R.id.profileTitle).performClick();
+        System.setProperty("http.proxyPort", "1"); // the backend is out of reach from here on
+        TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class,
+                Session.next(TabbedActivityForVideoSettings.class)).setup().get();
+        View v = VideoSettingsTest.tab(tabs, 0, FragmentVideo.class).getView();
+        VideoSettingsTest.toast("Please connect to Internet.");
+        type(v, R.id.width, "480");
+        assertEquals("339", ((EditText) v.findViewById(R.id.height)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.florescu.android.rangeseekbar.RangeSeekBar;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -234,6 +237,30 @@ public class VideoSettingsTest {
     }
 
     @Test
+    public void videoTabSaysSoWhenTheBackendRefusesASave() throws Exception {
+        videoFile("videoapp-1001", "video/code1.mp4", 640, 360, 45);
+        View v = tab(open(Session.login(), 0, 0), 0, FragmentVideo.class).getView();
+        ((EditText) v.findViewById(R.id.width)).setText("500");
+        assertEquals("281", ((EditText) v.findViewById(R.id.height)).getText().toString());
+        v.findViewById(R.id.resizebutton).performClick();
+        toast("Video resized successfully.");
+
+        // the video is deleted on the web meanwhile: the backend refuses its next resize and removal
+        backend.sql("UPDATE tblVideos SET Flag = 'N' WHERE code = 'code1'");
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) v.findViewById(R.id.width)).setText("400");
+        v.findViewById(R.id.resizebutton).performClick();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals("500", local("SELECT width FROM tblVideos WHERE code = 'code1'"));
+        v.findViewById(R.id.splashremove).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Poor Internet Connection.", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+                com.gitonway.lee.niftymodaldialogeffects.lib.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void logoTabUploadsTheLogoAndSavesItsPlaceAndCustomScreen() throws Exception {
         MainActivity main = Session.login();
         TabbedActivityForVideoSettings tabs = open(main, 0, 0);
@@ -273,6 +300,42 @@ public class VideoSettingsTest {
         assertEquals("http://www.example.com", ((EditText) again.findViewById(R.id.urlonbtn_edittext)).getText().toString());
     }
 
+    @Test
+    public void aProfilesLogoIsItsOwnAndTheVideosSaveKeepsItsStoredLogo() throws Exception {
+        profile(11, "code1", "Promo");
+        String logo = "https://s3.amazonaws.com/appmedia-1001/logoImage/";
+        // the video has a logo, an opacity and a custom screen without a title
+        backend.sql("UPDATE tblVideos SET logoPath = '" + logo + "code1_logo.jpg', logoclass = 'topleft',"
+                + " logo_opacity = '0.78', CS_message2 = 'Thanks for watching' WHERE code = 'code1'");
+        MainActivity main = Session.login();
+        TabbedActivityForVideoSettings tabs = open(main, 0, 1);
+        View v = tab(tabs, 1, FragmentLogo.class).getView();
+        pick(tabs, v.findViewById(R.id.settingBrowseBtnlogo));
+        Backend.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", 0)
+                .contains("image_path"));
+        assertEquals("logoImage/code1-11_logo.jpg", backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'appmedia-1001'"));
+        // the upload showed its progress until it was done
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ProgressDialog && "Uploading image please wait...".equals(
+                        String.valueOf(shadowOf((ProgressDialog) d).getMessage()))).findFirst().get();
+        assertFalse(progress.isShowing());
+        ((Spinner) v.findViewById(R.id.logoPosition)).setSelection(1);
+        v.findViewById(R.id.savecustomscreen).performClick();
+        toast("Saved Successfully");
+        assertEquals(logo + "code1-11_logo.jpg", backend.sql("SELECT logoPath FROM tblProfiles WHERE id = 11"));
+
+        // the video's own tab shows its custom screen, and a save without a new logo or opacity keeps them
+        TabbedActivityForVideoSettings video = open(main, 0, 0);
+        View own = tab(video, 1, FragmentLogo.class).getView();
+        assertTrue(((CheckBox) own.findViewById(R.id.checkboxcustomscreen)).isChecked());
+        assertEquals("Thanks for watching", ((EditText) own.findViewById(R.id.msg2_edittext)).getText().toString());
+        own.findViewById(R.id.savecustomscreen).performClick();
+        Backend.waitFor(() -> video.mViewPager.getCurrentItem() == 2);
+        assertEquals(logo + "code1_logo.jpg 0.78", backend.sql("SELECT logoPath || ' ' || logo_opacity FROM tblVideos"
+                + " WHERE code = 'code1'"));
+        assertEquals("", local("SELECT CS_button_url FROM tblVideos WHERE code = 'code1'"));
+    }
+
     /** Taps the positive button of the support dialog shown last, once it shows the message. */
     static void ok(String message) throws Exception {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
@@ -307,6 +370,30 @@ public class VideoSettingsTest {
         View again = tab(open(main, 0, 0), 2, SettingSkin.class).getView();
         assertTrue(((RadioButton) again.findViewById(R.id.radioButton2)).isChecked());
         assertFalse(((RadioButton) again.findViewById(R.id.radioButton1)).isChecked());
+
+        // back on the social screen: its next save sends the boxes as they are now
+        share.findViewById(R.id.twitshare).performClick();
+        share.findViewById(R.id.pinterest_share).performClick();
+        share.findViewById(R.id.saveVideoShareSkinSetting).performClick();
+        ok("Social share selected successfully.");
+        assertEquals("pinterest", backend.sql("SELECT shareIcon FROM tblVideos WHERE code = 'code1'"));
+    }
+
+    @Test
+    public void skinSaveIsStoredWhenTheScreenClosesMeanwhile() throws Exception {
+        MainActivity main = Session.login();
+        VideoRowsTest.firstRow(main, R.id.listVideo);
+        ListView list = main.findViewById(R.id.listVideo);
+        VideoRowsTest.row(VideoRowsTest.settings(list.getAdapter().getView(0, null, list)), 0)
+                .findViewById(R.id.profileTitle).performClick();
+        ActivityController<TabbedActivityForVideoSettings> screen = Robolectric.buildActivity(
+                TabbedActivityForVideoSettings.class, Session.next(TabbedActivityForVideoSettings.class)).setup();
+        Backend.waitFor(() -> !tab(screen.get(), 0, FragmentVideo.class).ratio.isEmpty());
+        View v = tab(screen.get(), 2, SettingSkin.class).getView();
+        v.findViewById(R.id.skin2).performClick();
+        v.findViewById(R.id.saveVideoShareSkinSetting).performClick();
+        screen.pause().stop().destroy(); // the user leaves before the answer
+        Backend.waitFor(() -> "player008_blue.swf".equals(local("SELECT player FROM tblVideos WHERE code = 'code1'")));
     }
 
     @Test
@@ -327,6 +414,11 @@ public class VideoSettingsTest {
             assertTrue(((CheckBox) again.findViewById(id)).isChecked());
         }
         assertFalse(((CheckBox) again.findViewById(R.id.fb_check)).isChecked());
+
+        // the video deleted on the web meanwhile: the first screen's next save is refused, and says so
+        backend.sql("UPDATE tblVideos SET Flag = 'N' WHERE code = 'code1'");
+        v.findViewById(R.id.saveVideoShareSkinSetting).performClick();
+        toast(main.getString(R.string.connection_lost_msg));
     }
 
     @Test
