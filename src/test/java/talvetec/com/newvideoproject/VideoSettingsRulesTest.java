@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -88,14 +87,10 @@ public class VideoSettingsRulesTest {
 
     @Test
     public void widthTypedBeforeTheVideosSizeIsKnownLeavesTheHeight() throws Exception {
-        MainActivity main = Session.login();
-        VideoRowsTest.firstRow(main, R.id.listVideo);
-        ListView list = main.findViewById(R.id.listVideo);
-        Dialog profiles = VideoRowsTest.settings(list.getAdapter().getView(0, null, list));
-        VideoRowsTest.row(profiles, 0).findViewById(R.id.profileTitle).performClick();
+        Intent settings = VideoSettingsTest.settings(Session.login(), 0, 0);
         System.setProperty("http.proxyPort", "1"); // the backend is out of reach from here on
-        TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class,
-                Session.next(TabbedActivityForVideoSettings.class)).setup().get();
+        TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class, settings)
+                .setup().get();
         View v = VideoSettingsTest.tab(tabs, 0, FragmentVideo.class).getView();
         VideoSettingsTest.toast("Please connect to Internet.");
         type(v, R.id.width, "480");

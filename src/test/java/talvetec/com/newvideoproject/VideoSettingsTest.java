@@ -126,16 +126,21 @@ public class VideoSettingsTest {
     }
 
     /**
-     * The settings tabs as the user opens them: the settings icon of a row of the video list, then
-     * a profile of its dialog (0 is "Default"). Waits until the VIDEO tab has the backend's video check.
+     * What opens the settings tabs: the settings icon of a row of the video list, then a profile of
+     * its dialog (0 is "Default"). Answers the tabs' intent.
      */
-    static TabbedActivityForVideoSettings open(MainActivity main, int video, int profile) throws Exception {
+    static Intent settings(MainActivity main, int video, int profile) throws Exception {
         VideoRowsTest.firstRow(main, R.id.listVideo);
         ListView list = main.findViewById(R.id.listVideo);
         Dialog profiles = VideoRowsTest.settings(list.getAdapter().getView(video, null, list));
         VideoRowsTest.row(profiles, profile).findViewById(R.id.profileTitle).performClick();
+        return Session.next(TabbedActivityForVideoSettings.class);
+    }
+
+    /** The settings tabs as the user opens them; waits until the VIDEO tab has the backend's video check. */
+    static TabbedActivityForVideoSettings open(MainActivity main, int video, int profile) throws Exception {
         TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class,
-                Session.next(TabbedActivityForVideoSettings.class)).setup().get();
+                settings(main, video, profile)).setup().get();
         FragmentVideo tab = tab(tabs, 0, FragmentVideo.class);
         Backend.waitFor(() -> !tab.ratio.isEmpty());
         return tabs;
@@ -381,13 +386,8 @@ public class VideoSettingsTest {
 
     @Test
     public void skinSaveIsStoredWhenTheScreenClosesMeanwhile() throws Exception {
-        MainActivity main = Session.login();
-        VideoRowsTest.firstRow(main, R.id.listVideo);
-        ListView list = main.findViewById(R.id.listVideo);
-        VideoRowsTest.row(VideoRowsTest.settings(list.getAdapter().getView(0, null, list)), 0)
-                .findViewById(R.id.profileTitle).performClick();
         ActivityController<TabbedActivityForVideoSettings> screen = Robolectric.buildActivity(
-                TabbedActivityForVideoSettings.class, Session.next(TabbedActivityForVideoSettings.class)).setup();
+                TabbedActivityForVideoSettings.class, settings(Session.login(), 0, 0)).setup();
         Backend.waitFor(() -> !tab(screen.get(), 0, FragmentVideo.class).ratio.isEmpty());
         View v = tab(screen.get(), 2, SettingSkin.class).getView();
         v.findViewById(R.id.skin2).performClick();
