@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -81,6 +83,18 @@ public class VideoSettingsRulesTest {
         assertEquals(null, snackbar(tabs, resize));
         VideoSettingsTest.toast("Video resized successfully.");
         assertEquals("720", backend.sql("SELECT width FROM tblVideos WHERE code = 'code1'"));
+    }
+
+    @Test
+    public void widthTypedBeforeTheVideosSizeIsKnownLeavesTheHeight() throws Exception {
+        Intent settings = VideoSettingsTest.settings(Session.login(), 0, 0);
+        System.setProperty("http.proxyPort", "1"); // the backend is out of reach from here on
+        TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class, settings)
+                .setup().get();
+        View v = VideoSettingsTest.tab(tabs, 0, FragmentVideo.class).getView();
+        VideoSettingsTest.toast("Please connect to Internet.");
+        type(v, R.id.width, "480");
+        assertEquals("339", ((EditText) v.findViewById(R.id.height)).getText().toString());
     }
 
     @Test
