@@ -3,12 +3,18 @@ package talvetec.com.newvideoproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -20,6 +26,7 @@ import org.junit.rules.ExternalResource;
 public class Backend extends ExternalResource {
 
     private Process process;
+    private ProxySelector jvmProxies;
     public int port;
     public File dataDir;
 
@@ -50,6 +57,22 @@ public class Backend extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("s3.endpoint", "http://127.0.0.1:" + port);
+        // as on a phone, a connection made on the main thread is refused
+        jvmProxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    throw new NetworkOnMainThreadException();
+                }
+                return jvmProxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                jvmProxies.connectFailed(uri, address, e);
+            }
+        });
     }
 
     /** Runs SQL on the backend's database and answers the first column of the rows, one a line. */
@@ -77,6 +100,7 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        ProxySelector.setDefault(jvmProxies);
         process.destroy();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
