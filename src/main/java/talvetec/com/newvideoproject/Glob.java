@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Log;
 
 import org.apache.http.NameValuePair;
@@ -19,10 +20,14 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * The app's HTTP calls to the web backend, and the copy of a picked file. The answers are the response bodies, never null;
- * a request that does not get through answers "TimeOUT", which the callers check for.
+ * a request that does not get through answers "TimeOUT", which the callers check for. Android refuses the network
+ * on the main thread, so a request made there runs on a worker thread while the caller waits for its answer.
  */
 public class Glob {
 
@@ -31,7 +36,10 @@ public class Glob {
     private static final int READ_TIMEOUT = 60000;
 
     /** POSTs the pairs as a form and answers the body. */
-    public static String serverRequest(String url, List<? extends NameValuePair> params) throws ProtocolException {
+    public static String serverRequest(final String url, final List<? extends NameValuePair> params) throws ProtocolException {
+        if (Looper.getMainLooper().isCurrentThread()) {
+            return awaited(() -> serverRequest(url, params));
+        }
         StringBuilder form = new StringBuilder();
         HttpURLConnection conn = null;
         try {
@@ -63,7 +71,14 @@ public class Glob {
     }
 
     /** GETs the URL and answers the body. */
-    public static String justRequest(String url) {
+    public static String justRequest(final String url) {
+        if (Looper.getMainLooper().isCurrentThread()) {
+            try {
+                return awaited(() -> justRequest(url));
+            } catch (ProtocolException e) {
+                return TIMEOUT;
+            }
+        }
         HttpURLConnection conn = null;
         try {
             conn = open(url);
@@ -91,6 +106,23 @@ public class Glob {
             if (conn != null) {
                 conn.disconnect();
             }
+        }
+    }
+
+    /** Runs the request on a worker thread and answers what it answers. */
+    private static String awaited(Callable<String> request) throws ProtocolException {
+        FutureTask<String> task = new FutureTask<String>(request);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof ProtocolException) {
+                throw (ProtocolException) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return TIMEOUT;
         }
     }
 
