@@ -1,11 +1,14 @@
 package talvetec.com.newvideoproject;
 
 import android.provider.MediaStore;
+import android.util.Log;
 import android.widget.AbsSpinner;
 import android.widget.SpinnerAdapter;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Where Robolectric's own shadows act unlike a phone, these (robolectric.properties names them for
@@ -27,5 +30,20 @@ public class HostShadows {
      */
     @Implements(MediaStore.Images.Media.class)
     public static class RealImagesMedia {
+    }
+
+    /**
+     * Log refuses a null message, as on a phone ("println needs a message"); Robolectric's ShadowLog
+     * takes it.
+     */
+    @Implements(Log.class)
+    public static class PhoneLog extends ShadowLog {
+        @Implementation
+        protected static int d(String tag, String msg) {
+            if (msg == null) {
+                throw new NullPointerException("println needs a message");
+            }
+            return ShadowLog.d(tag, msg);
+        }
     }
 }
