@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -73,6 +74,17 @@ public class Backend extends ExternalResource {
                 jvmProxies.connectFailed(uri, address, e);
             }
         });
+    }
+
+    /** Points the app at a port where nothing listens (the backend can't be reached), or back at the backend. */
+    public void reachable(boolean yes) throws IOException {
+        int to = port;
+        if (!yes) {
+            try (ServerSocket nothing = new ServerSocket(0)) {
+                to = nothing.getLocalPort();
+            }
+        }
+        System.setProperty("http.proxyPort", String.valueOf(to));
     }
 
     /** Runs SQL on the backend's database and answers the first column of the rows, one a line. */

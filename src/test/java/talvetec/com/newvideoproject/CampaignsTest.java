@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -427,9 +426,7 @@ public class CampaignsTest {
         waitForToast("Campaign created successfully.");
         // the backend goes out of reach: the next save is not reported as saved
         int toasts = ShadowToast.shownToastCount();
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-        }
+        backend.reachable(false);
         fill(create, "Spring offer", "Fresh videos, new prices", null);
         VideoSettingsTest.ok("Please connect to Internet..");
         assertEquals(toasts, ShadowToast.shownToastCount());

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -62,17 +61,6 @@ public class LoginTest {
         }
     }
 
-    /** Points the app at a port where nothing listens (the backend can't be reached), or back at the backend. */
-    private void reachable(boolean yes) throws Exception {
-        int port = backend.port;
-        if (!yes) {
-            try (ServerSocket nothing = new ServerSocket(0)) {
-                port = nothing.getLocalPort();
-            }
-        }
-        System.setProperty("http.proxyPort", String.valueOf(port));
-    }
-
     @Test
     public void changesThatCouldNotBeSentStayUntilTheNextLoginSendsThem() throws Exception {
         backend.video(1, "Original title");
@@ -86,13 +74,13 @@ public class LoginTest {
                 new Object[]{"Dana's annulled cut", now.format(new Date()), "code1"});
 
         // signed out while the backend can't be reached: the change is not sent
-        reachable(false);
+        backend.reachable(false);
         main.findViewById(R.id.signoutBtn).performClick();
         Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Session.next(LoginActivity.class)).setup().get();
 
         // the next login is answered, then the connection drops before the change is sent
-        reachable(true);
+        backend.reachable(true);
         ((EditText) login.findViewById(R.id.userName)).setText(Session.EMAIL);
         ((EditText) login.findViewById(R.id.password)).setText(Session.PASSWORD);
         login.findViewById(R.id.submit).performClick();
@@ -100,7 +88,7 @@ public class LoginTest {
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
-        reachable(false);
+        backend.reachable(false);
         Backend.waitFor(() -> {
             TextView message = ShadowDialog.getLatestDialog() == null ? null
                     : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -109,7 +97,7 @@ public class LoginTest {
         assertEquals("Dana's annulled cut", VideoSettingsTest.local("SELECT title FROM tblVideos WHERE code = 'code1'"));
 
         // online again, the login sends the change before it replaces the database
-        reachable(true);
+        backend.reachable(true);
         login.findViewById(R.id.submit).performClick();
         Session.next(LoginThread.class);
         assertEquals("Dana's annulled cut", backend.sql("SELECT title FROM tblVideos WHERE code = 'code1'"));

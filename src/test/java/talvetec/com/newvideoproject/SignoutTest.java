@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -75,9 +74,7 @@ public class SignoutTest {
         String lastSynced = prefs.getString("LastSynced", null);
 
         // the backend is out of reach when the contact is pushed; nothing else is left to send after it
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        backend.reachable(false);
         main.findViewById(R.id.signoutBtn).performClick();
         Robolectric.buildActivity(Signout.class, Session.next(Signout.class)).setup();
         Session.next(LoginActivity.class);

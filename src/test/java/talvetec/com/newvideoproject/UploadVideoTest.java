@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 
 /** J17: the video list's upload button, SiliCompressorAddVideo and VideoUploadService. */
@@ -143,11 +142,9 @@ public class UploadVideoTest {
             Thread.sleep(50);
         }
         // once the file is in S3, check_video.php cannot be reached
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        backend.reachable(false);
         waitForToast("Please check internet Connection.");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port));
+        backend.reachable(true);
 
         // the server fails the addvideo POST
         backend.sql("CREATE TRIGGER down BEFORE INSERT ON tblVideos BEGIN SELECT RAISE(ABORT, 'down'); END");

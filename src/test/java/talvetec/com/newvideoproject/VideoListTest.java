@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,9 +81,7 @@ public class VideoListTest {
         backend.video(2, "Added later");
         main.findViewById(R.id.refresh).performClick();
         Backend.waitFor(() -> rows(videoList(main)) == 2);
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));  // the backend is unreachable
+        backend.reachable(false);
         main.findViewById(R.id.refresh).performClick();
         Backend.waitFor(() -> "Please connect to Internet. ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rows(videoList(main)));

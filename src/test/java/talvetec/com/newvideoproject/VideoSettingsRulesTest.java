@@ -88,7 +88,7 @@ public class VideoSettingsRulesTest {
     @Test
     public void widthTypedBeforeTheVideosSizeIsKnownLeavesTheHeight() throws Exception {
         Intent settings = VideoSettingsTest.settings(Session.login(), 0, 0);
-        System.setProperty("http.proxyPort", "1"); // the backend is out of reach from here on
+        backend.reachable(false); // from here on
         TabbedActivityForVideoSettings tabs = Robolectric.buildActivity(TabbedActivityForVideoSettings.class, settings)
                 .setup().get();
         View v = VideoSettingsTest.tab(tabs, 0, FragmentVideo.class).getView();
