@@ -387,15 +387,20 @@ public class CampaignsTest {
         assertEquals("601", local(active));
 
         contacts.findViewById(R.id.notselected).performClick();
-        contacts.findViewById(R.id.material_design_floating_action_menu_item2).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((TextView) add.findViewById(R.id.qfirstName)).setText("Eve");
-        ((TextView) add.findViewById(R.id.qlastName)).setText("Stone");
-        ((TextView) add.findViewById(R.id.qeMail)).setText("eve@example.com");
-        add.findViewById(R.id.addContactDialogBtn).performClick();
+        quickAdd(contacts, "Eve", "Stone", "eve@example.com");
         assertEquals("Contact Added successfully.", ShadowToast.getTextOfLatestToast());
         String id = backend.sql("SELECT MemberId FROM tblMember WHERE Email = 'eve@example.com' AND MemberType = 'C'");
         assertEquals("Eve Stone", local("SELECT FirstName || ' ' || LastName FROM tblMember WHERE MemberId = " + id));
+    }
+
+    /** The CONTACT tab's quick add: its dialog filled in and submitted. */
+    private static void quickAdd(SelectContactForCampaign contacts, String first, String last, String email) {
+        contacts.findViewById(R.id.material_design_floating_action_menu_item2).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.qfirstName)).setText(first);
+        ((TextView) add.findViewById(R.id.qlastName)).setText(last);
+        ((TextView) add.findViewById(R.id.qeMail)).setText(email);
+        add.findViewById(R.id.addContactDialogBtn).performClick();
     }
 
     @Test
@@ -438,12 +443,7 @@ public class CampaignsTest {
         contacts.findViewById(R.id.material_design_floating_action_menu_item1).performClick();
         VideoSettingsTest.ok("Sorry unable to select contact. Because of Poor Internet Connection.");
         assertEquals("", local("SELECT MemberId FROM tblMassEmailVideoCMember"));
-        contacts.findViewById(R.id.material_design_floating_action_menu_item2).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((TextView) add.findViewById(R.id.qfirstName)).setText("Eve");
-        ((TextView) add.findViewById(R.id.qlastName)).setText("Stone");
-        ((TextView) add.findViewById(R.id.qeMail)).setText("eve@example.com");
-        add.findViewById(R.id.addContactDialogBtn).performClick();
+        quickAdd(contacts, "Eve", "Stone", "eve@example.com");
         assertEquals("Sorry! Contact(s) Not selected Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("", local("SELECT MemberId FROM tblMember WHERE Email = 'eve@example.com'"));
     }

@@ -71,16 +71,8 @@ public class VideoListTest {
         main.findViewById(R.id.refresh).performClick();
         Backend.waitFor(() -> rows(videoList(main)) == 2);
         assertEquals("Added later", title(videoList(main), 0));
-    }
 
-    @Test
-    public void aRefreshThatFailsAfterOneThatWorkedSaysSo() throws Exception {
-        backend.video(1, "First");
-        MainActivity main = Session.login();
-        assertEquals(1, rows(videoList(main)));
-        backend.video(2, "Added later");
-        main.findViewById(R.id.refresh).performClick();
-        Backend.waitFor(() -> rows(videoList(main)) == 2);
+        // a refresh that fails after one that worked says so, and the list stays
         backend.reachable(false);
         main.findViewById(R.id.refresh).performClick();
         Backend.waitFor(() -> "Please connect to Internet. ".equals(ShadowToast.getTextOfLatestToast()));
