@@ -54,7 +54,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** J23 campaign list, J24 search, J25 create / edit, J26 recipients, J27 schedule, J31 ManageCampaign's tour. */
+/** The campaign list, its search, create / edit, recipients, schedule and ManageCampaign's tour. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CampaignsTest {
