@@ -74,8 +74,8 @@ public class CampionFragment extends Fragment {
     static String MassCampaign="MassCampaign";
     static String MailScheduleDate="MailScheduleDate";
     static String pId="pId";
-    int pCount=0;
-    int nCount=10;
+    int pageStart=0;
+    int pageSize=10;
     ListView listview;
     GridView gridView;
     Context context;
@@ -162,10 +162,10 @@ public class CampionFragment extends Fragment {
             BtnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pCount = pCount + 10;
+                    pageStart = pageStart + pageSize;
                     new Thread() {
                         public void run() {
-                            profetchH.sendEmptyMessage(0);
+                            displayListHandler.sendEmptyMessage(0);
 
                         }
                     }.start();
@@ -175,10 +175,10 @@ public class CampionFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    pCount = pCount - 10;
+                    pageStart = pageStart - pageSize;
                     new Thread() {
                         public void run() {
-                            profetchH.sendEmptyMessage(0);
+                            displayListHandler.sendEmptyMessage(0);
 
                         }
                     }.start();
@@ -336,7 +336,7 @@ public class CampionFragment extends Fragment {
                     "C.CreatedDate,C.LastModified,C.iMemberId, S.MailScheduleDate, C.ProfileId " +
                     " FROM tblMassEmailVideoCampaign  C INNER JOIN tblMember M ON M.BrokerId = C.MemCampId " +
                     "LEFT OUTER JOIN  tblScheduleMassVideoEmail S  ON C.MassEmailCampId = S.CampaignId  " +
-                    "WHERE M.ParentId= '1' AND BrokerId = '" + dccomp_id + "'  AND M.Flag = 'Y'  AND MemberType = 'C'  AND C.Flag = 'Y'  AND M.BrokerId = C.MemCampId   group by MassEmailCampId order by  C.MassEmailCampId desc limit " + pCount + "," + nCount + " ";
+                    "WHERE M.ParentId= '1' AND BrokerId = '" + dccomp_id + "'  AND M.Flag = 'Y'  AND MemberType = 'C'  AND C.Flag = 'Y'  AND M.BrokerId = C.MemCampId   group by MassEmailCampId order by  C.MassEmailCampId desc limit " + pageStart + "," + pageSize + " ";
         }
         else {
             query = "SELECT  C.MassEmailCampId,C.MemCampId,C.MassCampaign,C.EmailSubject," +
@@ -494,7 +494,7 @@ public class CampionFragment extends Fragment {
                     listview.setVisibility(View.VISIBLE);
                     listview.setAdapter(new PieChartListViewForCampaign(getActivity(), arraylist));
                     // only the normal size pages the list, with the footer that holds BtnPrevious
-                    if (pCount == 0 && BtnPrevious != null) {
+                    if (pageStart == 0 && BtnPrevious != null) {
                         BtnPrevious.setVisibility(View.GONE);
                     } else if (BtnPrevious != null) {
                         BtnPrevious.setVisibility(View.VISIBLE);
@@ -507,13 +507,13 @@ public class CampionFragment extends Fragment {
         }
     }
 
-    private Handler profetchH = new Handler() {
+    private Handler displayListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displayListView();
         }
     };
-    private Handler searchPrefch = new Handler() {
+    private Handler displaySearchListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displaySearchListView();
@@ -711,7 +711,7 @@ public class CampionFragment extends Fragment {
                 pDialog.dismiss();
                 new Thread() {
                     public void run() {
-                        profetchH.sendEmptyMessage(0);
+                        displayListHandler.sendEmptyMessage(0);
 
                     }
                 }.start();
