@@ -393,7 +393,6 @@ public class CampionFragment extends Fragment {
                     } else {
                         map.put("MassEmailCampId", "-Not Provided-");
                     }
-                    String MassEmailCampId = c.getString(0);
                     if (!c.isNull(1) && c.getString(1).trim().length() != 0 && !c.getString(1).trim().equals("NULL")) {
                         map.put("MemCampId", c.getString(1));
                     } else {
@@ -574,7 +573,7 @@ public class CampionFragment extends Fragment {
                     for(int i=0;i<dataTableNameList.size();i++){
                         String table=dataTableNameList.get(i);
                         if(table.equalsIgnoreCase("tblMassEmailVideoCampaign")|| table.equalsIgnoreCase("tblScheduleMassVideoEmail") || table.equalsIgnoreCase("tblMassEmailVideoMsgSent") || table.equalsIgnoreCase("tblMassEmailVideoCMember") || table.equalsIgnoreCase("tblMember") || table.equalsIgnoreCase("tblCMember") || table.equalsIgnoreCase("tblStatistics")){
-                            System.out.println("Table names  To be Deleted"+table.toString());
+                            System.out.println("Table names  To be Deleted"+table);
                             String deleteQuery="DELETE FROM "+table;
                             System.out.println("Delete Query"+deleteQuery);
                             db.execSQL(deleteQuery);
@@ -582,7 +581,6 @@ public class CampionFragment extends Fragment {
 
                     }
                     File sfile=getOutputMediaFile();
-                    long length=sfile.length();
                     BufferedReader br=null;
                     try {
                         br = new BufferedReader(new FileReader(sfile));
@@ -597,12 +595,11 @@ public class CampionFragment extends Fragment {
                     // A line "#_#table@_@values@_@" names the table; following lines ending in "@_@" add more rows to it
                     String sCurrentLineWholeText="";
                     while ((sCurrentLine = br.readLine()) != null) {
-                        int lineLength=sCurrentLine.length();
                         sCurrentLineWholeText+=sCurrentLine;
                         if(sCurrentLineWholeText.startsWith("#_#")){
                             if(sCurrentLineWholeText.endsWith("@_@")){
-                                String textToRemove=sCurrentLineWholeText.split("#_#")[1];
-                                String[] splitText=textToRemove.split("@_@");
+                                String tableAndValues=sCurrentLineWholeText.split("#_#")[1];
+                                String[] splitText=tableAndValues.split("@_@");
                                 tableName=splitText[0];
                                 String data=splitText[1];
                                 Log.d("Response String",data);
@@ -641,8 +638,7 @@ public class CampionFragment extends Fragment {
                         }
                         else{
                             if(sCurrentLine.endsWith("@_@")){
-                                String textToRemove=(sCurrentLineWholeText+sCurrentLine).split("@_@")[0];
-                                String data=textToRemove;
+                                String data=(sCurrentLineWholeText+sCurrentLine).split("@_@")[0];
                                 if(tableName.equals("tblMember")){
                                     rowNo++;
                                     String data_new=data.replaceAll(";",",");
@@ -683,10 +679,6 @@ public class CampionFragment extends Fragment {
                     System.out.println("Exception......"+e.toString());
                 }
 
-            }
-
-            if (status != null) {
-                status.equalsIgnoreCase("false");
             }
             return null;
         }
