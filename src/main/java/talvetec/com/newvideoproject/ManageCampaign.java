@@ -20,8 +20,8 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.Target;
 
 public class ManageCampaign extends TabActivity implements View.OnClickListener {
-    TextView tv1;
-    ImageButton btn1;
+    TextView titleHeading;
+    ImageButton backButton;
     TabHost tabHost;
     ImageView helpButton;
     ShowcaseView showcaseView;
@@ -33,16 +33,16 @@ public class ManageCampaign extends TabActivity implements View.OnClickListener 
         setContentView(R.layout.activity_manage_campion);
         Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        tv1 = (TextView) findViewById(R.id.titleHeading);
-        tv1.setText("Manage Campaign");
-        btn1 = (ImageButton) findViewById(R.id.buttonBack);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        titleHeading = (TextView) findViewById(R.id.titleHeading);
+        titleHeading.setText("Manage Campaign");
+        backButton = (ImageButton) findViewById(R.id.buttonBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv1.setOnClickListener(new View.OnClickListener() {
+        titleHeading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
