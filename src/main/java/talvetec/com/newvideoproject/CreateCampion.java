@@ -91,7 +91,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
     TextInputLayout tempheadertext;
     private RichEditor richEditor;
     String SelectedTemplate,campId,template2;
-    String emailSubjectStr, campionNameStr,videoStr, Logincomplite = "", vidStr = "";
+    String emailSubjectStr, campionNameStr,videoStr, saveResult = "", vidStr = "";
     private AmbilWarnaDialog colorPickerDialog;
     android.app.ProgressDialog progressBar;
     WebView webView;
@@ -291,20 +291,20 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                     qry = "SELECT url  FROM tblProfiles WHERE code = ? AND id=" + pId;
                 }
                 SQLiteDatabase db1 = new UprofdbHelper(getBaseContext()).getReadableDatabase();
-                Cursor hdata1 = db1.rawQuery(qry, new String[]{vCodeStr});
+                Cursor cursor = db1.rawQuery(qry, new String[]{vCodeStr});
                 try {
-                    if (hdata1.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         do {
 
-                            int columnIndex = hdata1.getColumnIndex("url");
-                            filename = hdata1.getString(columnIndex);
+                            int columnIndex = cursor.getColumnIndex("url");
+                            filename = cursor.getString(columnIndex);
                             Path = "https://s3.amazonaws.com/videocampaign-" + login_id + "/" + filename;
 
-                        } while (hdata1.moveToNext());
+                        } while (cursor.moveToNext());
                     }
                 } catch (Exception ex) {
                 }
-                hdata1.close();
+                cursor.close();
                 db1.close();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Path));
                 intent.setDataAndType(Uri.parse(Path), "video/mp4");
@@ -649,7 +649,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Logincomplite = "";
+            saveResult = "";
             showDialog(progress_bar_type);
         }
 
@@ -685,10 +685,10 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                             response = Glob.serverRequest("http://www.app.videocampaign.example/save_campaigndata_mobile.php?", params1);
                             if (response.trim().length() != 0 && !response.equalsIgnoreCase("TimeOUT")) {
                                 if (response.equalsIgnoreCase("Delete")) {
-                                    Logincomplite = "Delete";
+                                    saveResult = "Delete";
                                 } else {
                                     database.execSQL(response);
-                                    Logincomplite = "Yes";
+                                    saveResult = "Yes";
                                 }
                             }
                     } catch (ProtocolException e1) {
@@ -733,14 +733,14 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                             values.put("ProfileId",pId);
                             values.put("template_path",path);
                             campaignId = database.insert("tblMassEmailVideoCampaign", "''", values);
-                            Logincomplite = "Yes";
-                            SharedPreferences settings11 = getSharedPreferences("MyCampId", MODE_PRIVATE);
-                            SharedPreferences.Editor editor = settings11.edit();
+                            saveResult = "Yes";
+                            SharedPreferences campSettings = getSharedPreferences("MyCampId", MODE_PRIVATE);
+                            SharedPreferences.Editor editor = campSettings.edit();
                             editor.putString("campId", lastid);
                             editor.commit();
                         }
                         if (response.contains("exists")) {
-                            Logincomplite="No";
+                            saveResult="No";
                         }
                     } catch (ProtocolException e1) {
                         System.out.println("Error on create"+e1.toString());
@@ -767,7 +767,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
 
         @Override
         protected void onPostExecute(String file_url) {
-            if (Logincomplite.equalsIgnoreCase("Yes")) {
+            if (saveResult.equalsIgnoreCase("Yes")) {
                 Toast.makeText(getApplicationContext(), "Campaign created successfully.", Toast.LENGTH_LONG).show();
                 TabActivity ttab = (TabActivity) getParent();
                 dismissDialog(progress_bar_type);
@@ -786,7 +786,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                     webView.loadUrl("http://www.app.videocampaign.example/tinymceditor_mobile.php?loginid=" + login_id + "&campId=" + campId);
                 }
             } else {
-                if (Logincomplite.equalsIgnoreCase("Delete")) {
+                if (saveResult.equalsIgnoreCase("Delete")) {
                     dismissDialog(progress_bar_type);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             CreateCampion.this);
@@ -809,7 +809,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                     // show it
                     alertDialog.show();
                 } else {
-                    if (Logincomplite.equalsIgnoreCase("No")) {
+                    if (saveResult.equalsIgnoreCase("No")) {
                         dismissDialog(progress_bar_type);
                         Toast.makeText(CreateCampion.this, "Campaign is already exists. ", Toast.LENGTH_LONG).show();
                     }else {
@@ -942,25 +942,25 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
     private void getCampaignData() {
         SQLiteDatabase sqLiteDatabase;
         sqLiteDatabase = new UprofdbHelper(getBaseContext()).getReadableDatabase();
-        String selectQueryVideo = "SELECT MassCampaign,EmailSubject,videoId,uploadedFilePath,Description,SelectedTemplate,TitleCampaign FROM tblMassEmailVideoCampaign where MassEmailCampId=? AND ProfileId="+pId;
-        Cursor cursorVideo = sqLiteDatabase.rawQuery(selectQueryVideo, new String[]{campId});
-        String vname = "";
+        String selectQueryCampaign = "SELECT MassCampaign,EmailSubject,videoId,uploadedFilePath,Description,SelectedTemplate,TitleCampaign FROM tblMassEmailVideoCampaign where MassEmailCampId=? AND ProfileId="+pId;
+        Cursor cursorCampaign = sqLiteDatabase.rawQuery(selectQueryCampaign, new String[]{campId});
+        String campaignName = "";
         String subjectname = "";
         String template = "";
-        if (cursorVideo.moveToFirst()) {
+        if (cursorCampaign.moveToFirst()) {
             do {
-                vname = cursorVideo.getString(0);
-                subjectname = cursorVideo.getString(1);
-                vidStr = cursorVideo.getString(2);
-                cursorVideo.getString(4);
-                template = cursorVideo.getString(5);
-                cursorVideo.getString(6);
-            } while (cursorVideo.moveToNext());
+                campaignName = cursorCampaign.getString(0);
+                subjectname = cursorCampaign.getString(1);
+                vidStr = cursorCampaign.getString(2);
+                cursorCampaign.getString(4);
+                template = cursorCampaign.getString(5);
+                cursorCampaign.getString(6);
+            } while (cursorCampaign.moveToNext());
         }
-        String vTitlename = replaceHTmlcodetoApostrophy1(vname);
-        String Subjectname = replaceHTmlcodetoApostrophy1(subjectname);
-        campionNametxt.setText(replaceHTmlcodetoApostrophy(vTitlename));
-        emailSubjecttxt.setText(replaceHTmlcodetoApostrophy(Subjectname));
+        String campaignNameText = replaceHTmlcodetoApostrophy1(campaignName);
+        String subjectText = replaceHTmlcodetoApostrophy1(subjectname);
+        campionNametxt.setText(replaceHTmlcodetoApostrophy(campaignNameText));
+        emailSubjecttxt.setText(replaceHTmlcodetoApostrophy(subjectText));
         if (template.equalsIgnoreCase("template1")) {
             temp1.setChecked(true);
             SelectedTemplate = "template1";
@@ -1106,8 +1106,8 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
             progressBar.dismiss();
 
             if (CurrentWebURl.contains("updated")) {
-                TabActivity ttab = (TabActivity) getParent();
-                TabHost tabhost = ttab.getTabHost();
+                TabActivity tabActivity = (TabActivity) getParent();
+                TabHost tabhost = tabActivity.getTabHost();
                 tabhost.setCurrentTab(1);
             }
         }
@@ -1139,10 +1139,10 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
 
             builder.show();
 
-            CookieManager cookieManager2 = CookieManager.getInstance();
-            cookieManager2.setAcceptCookie(true);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                cookieManager2.setAcceptThirdPartyCookies(mWebviewPop,true);
+                cookieManager.setAcceptThirdPartyCookies(mWebviewPop,true);
             }
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             transport.setWebView(mWebviewPop);
