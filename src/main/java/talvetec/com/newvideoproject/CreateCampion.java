@@ -155,9 +155,9 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.getSettings().setSavePassword(true);
 
-        nameView = (View) findViewById(R.id.nameView);
-        setTemplateView = (View) findViewById(R.id.setTemplateView);
-        messageView = (View) findViewById(R.id.messageView);
+        nameView = findViewById(R.id.nameView);
+        setTemplateView = findViewById(R.id.setTemplateView);
+        messageView = findViewById(R.id.messageView);
         colorPickerDialog = new AmbilWarnaDialog(this, Color.BLACK, this);
 
         SharedPreferences settings = getApplicationContext().getSharedPreferences("MyUserId", MODE_PRIVATE);
@@ -680,7 +680,6 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                     params1.add(new BasicNameValuePair("SelectedTemplate", SelectedTemplate));
                     params1.add(new BasicNameValuePair("loginid", userId));
                     params1.add(new BasicNameValuePair("profId", pId));
-                    String urlNew1 = ("http://www.app.videocampaign.example/save_campaigndata_mobile.php?" + params1).toString();
                     try {
                             response = Glob.serverRequest("http://www.app.videocampaign.example/save_campaigndata_mobile.php?", params1);
                             if (response.trim().length() != 0 && !response.equalsIgnoreCase("TimeOUT")) {
@@ -705,7 +704,6 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                     params1.add(new BasicNameValuePair("SelectedTemplate", SelectedTemplate));
                     params1.add(new BasicNameValuePair("loginid", userId));
                     params1.add(new BasicNameValuePair("profId", pId));
-                    String urlNew1 = ("http://www.app.videocampaign.example/save_campaigndata_mobile.php?" + params1).toString();
                     try {
                         response = Glob.serverRequest("http://www.app.videocampaign.example/save_campaigndata_mobile.php?", params1);
                         System.out.println("Craete Camp Response"+response.toString());
@@ -769,7 +767,6 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
         protected void onPostExecute(String file_url) {
             if (saveResult.equalsIgnoreCase("Yes")) {
                 Toast.makeText(getApplicationContext(), "Campaign created successfully.", Toast.LENGTH_LONG).show();
-                TabActivity ttab = (TabActivity) getParent();
                 dismissDialog(progress_bar_type);
                 SharedPreferences settings1 = getSharedPreferences("MyCampId", MODE_PRIVATE);
                 campId = settings1.getString("campId", "");
@@ -952,9 +949,7 @@ public class CreateCampion extends AppCompatActivity implements AmbilWarnaDialog
                 campaignName = cursorCampaign.getString(0);
                 subjectname = cursorCampaign.getString(1);
                 vidStr = cursorCampaign.getString(2);
-                cursorCampaign.getString(4);
                 template = cursorCampaign.getString(5);
-                cursorCampaign.getString(6);
             } while (cursorCampaign.moveToNext());
         }
         String campaignNameText = replaceHTmlcodetoApostrophy1(campaignName);
