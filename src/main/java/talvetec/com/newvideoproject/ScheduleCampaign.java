@@ -74,7 +74,7 @@ public class ScheduleCampaign extends AppCompatActivity {
     LinearLayout linearLayoutOfPreviewTemplate;
     ProgressDialog progressBar;
     RelativeLayout relativeLayoutOfScheduleCampaign;
-    String Logincomplite = "";
+    String saveResult = "";
     String templatePath = "", zoneId[];
     int count = 0, pos = 0;
     String finalDate = "";
@@ -440,11 +440,11 @@ public class ScheduleCampaign extends AppCompatActivity {
                     Calendar calendar = Calendar.getInstance();
                     int year = calendar.get(Calendar.YEAR);
                     int month = calendar.get(Calendar.MONTH) + 1; // Calendar months start at zero
-                    String date1 = calendar.get(Calendar.DAY_OF_MONTH) + "-" + month + "-" + year;
+                    String today = calendar.get(Calendar.DAY_OF_MONTH) + "-" + month + "-" + year;
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                     try {
-                        currentDateFormat = dateFormat.parse(date1);
+                        currentDateFormat = dateFormat.parse(today);
                         selectedDateFormat = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -574,39 +574,39 @@ public class ScheduleCampaign extends AppCompatActivity {
 
     private void setData() {
 
-        String date1 = "", date = "", time = "";
+        String scheduleDate = "", hours = "", time = "";
         String query = "SELECT MailScheduleDate,hours,minutes,timezone FROM tblScheduleMassVideoEmail WHERE Flag = 'Y' AND CampaignId = ? ";
         SQLiteDatabase db = new UprofdbHelper(getBaseContext()).getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{campId});
 
         if (cursor.moveToFirst()) {
             do {
-                date1 = cursor.getString(0);
-                date = cursor.getString(1);
+                scheduleDate = cursor.getString(0);
+                hours = cursor.getString(1);
                 time = cursor.getString(2);
                 mytimezoneStr = cursor.getString(3);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        if (date1.trim().length() != 0) {
+        if (scheduleDate.trim().length() != 0) {
 
             Date dateTime = null;
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                dateTime = dateFormat.parse(date1);
+                dateTime = dateFormat.parse(scheduleDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat dateFormatss = new SimpleDateFormat("dd-MM-yyyy");
-            finalDate = dateFormatss.format(dateTime);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+            finalDate = displayFormat.format(dateTime);
         } else {
             finalDate = " ";
         }
         selectedDate.setText(finalDate);
 
-        // Here date holds the hours and time holds the minutes
-        time=date+":"+time;
+        // Here time holds the minutes
+        time=hours+":"+time;
         DateFormat f1 = new SimpleDateFormat("HH:mm");
         DateFormat f2 = new SimpleDateFormat("hh:mm aa");
         try {
@@ -735,7 +735,7 @@ public class ScheduleCampaign extends AppCompatActivity {
                 if (server_response.length() != 0) {
 
                     if (server_response.equalsIgnoreCase("Delete"))
-                        Logincomplite = "Delete";
+                        saveResult = "Delete";
                     else if (server_response.equalsIgnoreCase("TimeOut")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -745,9 +745,9 @@ public class ScheduleCampaign extends AppCompatActivity {
                         });
                     } else {
                         // The server answers with the SQL statement to store locally
-                        SQLiteDatabase ssdb = new UprofdbHelper(getBaseContext()).getReadableDatabase();
-                        ssdb.execSQL(server_response);
-                        Logincomplite = "yes";
+                        SQLiteDatabase db = new UprofdbHelper(getBaseContext()).getReadableDatabase();
+                        db.execSQL(server_response);
+                        saveResult = "yes";
                     }
                 }
             } catch (ProtocolException e) {
@@ -765,7 +765,7 @@ public class ScheduleCampaign extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
 
-            if (Logincomplite.equalsIgnoreCase("Yes")) {
+            if (saveResult.equalsIgnoreCase("Yes")) {
                 Toast.makeText(getApplicationContext(), "Campaign scheduled successfully.", Toast.LENGTH_LONG).show();
 
                 ((TabActivity) getParent()).finish();
@@ -773,7 +773,7 @@ public class ScheduleCampaign extends AppCompatActivity {
 
                 dismissDialog(progress_bar_type);
             }
-            else if (Logincomplite.equalsIgnoreCase("Delete"))
+            else if (saveResult.equalsIgnoreCase("Delete"))
             {
                 dismissDialog(progress_bar_type);
 
@@ -929,53 +929,53 @@ public class ScheduleCampaign extends AppCompatActivity {
 
     private void  loadNewContact(View view) {
 
-        String Memberids = "";
+        String blockedMemberIds = "";
 
         // Blocked contacts
-        List<String> noticeTypesArr =  new ArrayList<String>();
-        String qquery="SELECT  M.MemberId   FROM tblMember M left join tblCMember tc on M.MemberId = tc.MemberId WHERE M.Flag = 'Y' AND M.MemberType = 'C'  AND  tc.Status = 'B'  AND M.ParentId=1    group by M.MemberId ";
-        SQLiteDatabase dqb = new UprofdbHelper(getBaseContext()).getReadableDatabase();
-        Cursor cursorType = dqb.rawQuery(qquery, null);
-        if (cursorType.getCount() != 0) {
-            if (cursorType.moveToFirst()) {
+        List<String> blockedIds =  new ArrayList<String>();
+        String blockedQuery="SELECT  M.MemberId   FROM tblMember M left join tblCMember tc on M.MemberId = tc.MemberId WHERE M.Flag = 'Y' AND M.MemberType = 'C'  AND  tc.Status = 'B'  AND M.ParentId=1    group by M.MemberId ";
+        SQLiteDatabase blockedDb = new UprofdbHelper(getBaseContext()).getReadableDatabase();
+        Cursor blockedCursor = blockedDb.rawQuery(blockedQuery, null);
+        if (blockedCursor.getCount() != 0) {
+            if (blockedCursor.moveToFirst()) {
                 do {
-                    noticeTypesArr.add(cursorType.getString(0));
-                } while (cursorType.moveToNext());
-                System.out.println("Selected contact1="+noticeTypesArr.size());
+                    blockedIds.add(blockedCursor.getString(0));
+                } while (blockedCursor.moveToNext());
+                System.out.println("Selected contact1="+blockedIds.size());
             }
-            String RecepetId = noticeTypesArr.toString();
-            System.out.println("Selected contact2=" + RecepetId.toString());
-            Memberids = RecepetId.substring(RecepetId.indexOf("[") + 1, RecepetId.indexOf("]"));
+            String blockedIdsText = blockedIds.toString();
+            System.out.println("Selected contact2=" + blockedIdsText.toString());
+            blockedMemberIds = blockedIdsText.substring(blockedIdsText.indexOf("[") + 1, blockedIdsText.indexOf("]"));
 
         }
 
 
         // Contacts the campaign was already sent to
-        List<String> BlockContactArr =  new ArrayList<String>();
+        List<String> sentIds =  new ArrayList<String>();
 
         String query = "SELECT  `MemberId`  FROM `tblMassEmailVideoMsgSent` " +
                 "WHERE `Status` = 'S' AND CampaignId = ?  ORDER BY `MemberId` ASC";
         SQLiteDatabase db = new UprofdbHelper(getBaseContext()).getReadableDatabase();
-        Cursor cursorType1 = db.rawQuery(query, new String[]{campId});
-        String  MemberIds11 = "";
-        if (cursorType1.getCount() != 0) {
-            if (cursorType1.moveToFirst()) {
+        Cursor sentCursor = db.rawQuery(query, new String[]{campId});
+        String  sentMemberIds = "";
+        if (sentCursor.getCount() != 0) {
+            if (sentCursor.moveToFirst()) {
                 do {
-                    BlockContactArr.add(cursorType1.getString(0));
-                } while (cursorType1.moveToNext());
+                    sentIds.add(sentCursor.getString(0));
+                } while (sentCursor.moveToNext());
             }
-            String RecepetIds = BlockContactArr.toString();
-            MemberIds11 = RecepetIds.substring(RecepetIds.indexOf("[") + 1, RecepetIds.indexOf("]"));
+            String sentIdsText = sentIds.toString();
+            sentMemberIds = sentIdsText.substring(sentIdsText.indexOf("[") + 1, sentIdsText.indexOf("]"));
         }
 
-            String selectNewContactQuery = "SELECT  FirstName,LastName,Email,M.MemberId  FROM tblMember M Left Join tblMassEmailVideoCMember C ON M.MemberId =C.MemberId WHERE M.MemberId NOT IN (" + Memberids + ")" +
-                    "AND M.MemberId NOT IN (" + MemberIds11 + ") AND C.Status = 'A' AND MassEmailCampId = ?  order by M.MemberId COLLATE NOCASE DESC ";
+            String selectNewContactQuery = "SELECT  FirstName,LastName,Email,M.MemberId  FROM tblMember M Left Join tblMassEmailVideoCMember C ON M.MemberId =C.MemberId WHERE M.MemberId NOT IN (" + blockedMemberIds + ")" +
+                    "AND M.MemberId NOT IN (" + sentMemberIds + ") AND C.Status = 'A' AND MassEmailCampId = ?  order by M.MemberId COLLATE NOCASE DESC ";
             SQLiteDatabase db1 = new UprofdbHelper(getBaseContext()).getReadableDatabase();
-            Cursor cursorType2 = db1.rawQuery(selectNewContactQuery, new String[]{campId});
-        if (cursorType2.moveToFirst()) {
+            Cursor newContactCursor = db1.rawQuery(selectNewContactQuery, new String[]{campId});
+        if (newContactCursor.moveToFirst()) {
             do {
-                SelectedContact.add(cursorType2.getString(0) + " " + cursorType2.getString(1) + "\n" + "\n" + "(" + cursorType2.getString(2) + ")");
-            } while (cursorType2.moveToNext());
+                SelectedContact.add(newContactCursor.getString(0) + " " + newContactCursor.getString(1) + "\n" + "\n" + "(" + newContactCursor.getString(2) + ")");
+            } while (newContactCursor.moveToNext());
         }
 
         }
