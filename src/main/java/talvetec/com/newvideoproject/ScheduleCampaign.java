@@ -426,7 +426,6 @@ public class ScheduleCampaign extends AppCompatActivity {
 
                     SimpleDateFormat fmtIn = new SimpleDateFormat("dd-MM-yyyy");
                     Date dateIn = null;
-                    String newFormatDateString;
 
                     try {
                         dateIn = fmtIn.parse(date);
@@ -434,8 +433,7 @@ public class ScheduleCampaign extends AppCompatActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    newFormatDateString   = fmtIn.format(dateIn);
-                    date1=newFormatDateString;
+                    date1 = fmtIn.format(dateIn);
 
                     Calendar calendar = Calendar.getInstance();
                     int year = calendar.get(Calendar.YEAR);
@@ -723,9 +721,6 @@ public class ScheduleCampaign extends AppCompatActivity {
             params.add(new BasicNameValuePair("loginid", login_id));
 
 
-            String url_str = "http://www.app.example/save_mass_emails_video_cron_android.php?" + params;
-
-
             try {
 
                 String server_response = Glob.serverRequest("http://www.app.example/save_mass_emails_video_cron_android.php?", params);
@@ -944,7 +939,7 @@ public class ScheduleCampaign extends AppCompatActivity {
                 System.out.println("Selected contact1="+blockedIds.size());
             }
             String blockedIdsText = blockedIds.toString();
-            System.out.println("Selected contact2=" + blockedIdsText.toString());
+            System.out.println("Selected contact2=" + blockedIdsText);
             blockedMemberIds = blockedIdsText.substring(blockedIdsText.indexOf("[") + 1, blockedIdsText.indexOf("]"));
 
         }
