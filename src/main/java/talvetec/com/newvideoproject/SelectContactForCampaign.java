@@ -65,7 +65,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
     EditText searchTxt;
     Button contactName,selected,notselected,scheduledButton, insertContactBtn, deleteContactBtn;
     public final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile( "[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}" + "(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
-    String Logincomplite="",videoCode = "", flow="";
+    String saveResult="",videoCode = "", flow="";
     GradientDrawable gd;
     RelativeLayout r1;
     int pCount=0,nCount=0;
@@ -775,11 +775,11 @@ public class SelectContactForCampaign extends AppCompatActivity {
             }
         }
         protected String doInBackground(String... f_url) {
-            UprofdbHelper sq = new UprofdbHelper(SelectContactForCampaign.this);
-            SQLiteDatabase sp = sq.getReadableDatabase();
+            UprofdbHelper dbHelper = new UprofdbHelper(SelectContactForCampaign.this);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
 
             for(int i = 0;i<selectedContactsEmail.size();i++) {
-                String MemberId = sq.getMemberIdFromEmail(selectedContactsEmail.get(i));
+                String MemberId = dbHelper.getMemberIdFromEmail(selectedContactsEmail.get(i));
                 selectedMemberId.add(MemberId);
             }
             if(response.trim().length() != 0){
@@ -820,17 +820,17 @@ public class SelectContactForCampaign extends AppCompatActivity {
                             });
 
                         }else if(serverResponse.equalsIgnoreCase("Delete")){
-                            Logincomplite = "Delete";
+                            saveResult = "Delete";
                         }else{
 
-                            sq = new UprofdbHelper(SelectContactForCampaign.this.getBaseContext());
-                            sp = sq.getReadableDatabase();
+                            dbHelper = new UprofdbHelper(SelectContactForCampaign.this.getBaseContext());
+                            db = dbHelper.getReadableDatabase();
 
                             for (int i = 0; i < selectedMemberId.size(); i++) {
                                 String queryMember = "SELECT MemberId FROM tblMassEmailVideoCMember WHERE MassEmailCampId = ? and MemberId=? and Status='A'";
-                                sq = new UprofdbHelper(SelectContactForCampaign.this.getBaseContext());// your database handler
-                                sp = sq.getReadableDatabase();
-                                Cursor ct = sp.rawQuery(queryMember, new String[]{campId, selectedMemberId.get(i)});
+                                dbHelper = new UprofdbHelper(SelectContactForCampaign.this.getBaseContext());// your database handler
+                                db = dbHelper.getReadableDatabase();
+                                Cursor ct = db.rawQuery(queryMember, new String[]{campId, selectedMemberId.get(i)});
                                 if(ct.getCount() == 0) {
                                     ContentValues contentValuesTblMassEmailVideoCMember = new ContentValues();
                                     contentValuesTblMassEmailVideoCMember.put("MemberId", selectedMemberId.get(i));
@@ -844,14 +844,14 @@ public class SelectContactForCampaign extends AppCompatActivity {
                                     contentValuesTblMassEmailVideoCMember.put("MassMailUnSubDate", "0000-00-00 00:00:00");
                                     contentValuesTblMassEmailVideoCMember.put("ipadFlag", "Y");
                                     contentValuesTblMassEmailVideoCMember.put("iMemberId", "");
-                                    sp.insert("tblMassEmailVideoCMember", "''", contentValuesTblMassEmailVideoCMember);
+                                    db.insert("tblMassEmailVideoCMember", "''", contentValuesTblMassEmailVideoCMember);
                                 }
                             }
-                            sp.close();
-                            Logincomplite = "yes";
+                            db.close();
+                            saveResult = "yes";
                         }
                     } else {
-                        Logincomplite = "no";
+                        saveResult = "no";
                     }
 
                 } catch (ProtocolException e) {
@@ -879,7 +879,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 Toast.makeText(SelectContactForCampaign.this, "Please first select at least one contact.", Toast.LENGTH_SHORT).show();
                 dismissDialog(progress_bar_type);
             }else {
-                if (Logincomplite.equalsIgnoreCase("Yes")) {
+                if (saveResult.equalsIgnoreCase("Yes")) {
 
                     Toast.makeText(SelectContactForCampaign.this.getApplicationContext(), "Contact(s) selected successfully.", Toast.LENGTH_LONG).show();
 
@@ -892,7 +892,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                     TabActivity tabH = (TabActivity) getParent();
                     dismissDialog(progress_bar_type);
                     loadNotSelectedContact(0, 10);
-                } else if (Logincomplite.equalsIgnoreCase("Delete")){
+                } else if (saveResult.equalsIgnoreCase("Delete")){
                     dismissDialog(progress_bar_type);
                     AlertDialog.Builder builder = new AlertDialog.Builder(SelectContactForCampaign.this);
                     builder.setMessage(" This Campaign is deleted from server.  Please Create new campaign. ");
@@ -960,11 +960,11 @@ public class SelectContactForCampaign extends AppCompatActivity {
             }
         }
         protected String doInBackground(String... f_url) {
-            UprofdbHelper sq = new UprofdbHelper(SelectContactForCampaign.this);
-            SQLiteDatabase sp = sq.getReadableDatabase();
+            UprofdbHelper dbHelper = new UprofdbHelper(SelectContactForCampaign.this);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
 
             for(int i = 0;i<selectedContactsEmail.size();i++) {
-                String MemberId = sq.getMemberIdFromEmail(selectedContactsEmail.get(i));
+                String MemberId = dbHelper.getMemberIdFromEmail(selectedContactsEmail.get(i));
                 selectedMemberId.add(MemberId);
             }
 
@@ -992,7 +992,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                     if (serverResponse.trim().length() != 0 && !serverResponse.equalsIgnoreCase("TimeOUT")) {
                         if(serverResponse.equalsIgnoreCase("Delete")){
 
-                            Logincomplite = "Delete";
+                            saveResult = "Delete";
 
                         }else if(serverResponse.equalsIgnoreCase("error")){
                             runOnUiThread(new Runnable() {
@@ -1007,24 +1007,24 @@ public class SelectContactForCampaign extends AppCompatActivity {
                             for (int i = 0; i < selectedMemberId.size(); i++) {
 
                                 String queryMember = "SELECT MemberId FROM tblMassEmailVideoCMember WHERE Status = 'A' and MassEmailCampId=?";
-                                UprofdbHelper sq1 = new UprofdbHelper(SelectContactForCampaign.this.getBaseContext());// your database handler
-                                SQLiteDatabase sp1 = sq1.getReadableDatabase();
-                                Cursor ct = sp1.rawQuery(queryMember, new String[]{campId});
+                                UprofdbHelper dbHelper1 = new UprofdbHelper(SelectContactForCampaign.this.getBaseContext());// your database handler
+                                SQLiteDatabase db1 = dbHelper1.getReadableDatabase();
+                                Cursor ct = db1.rawQuery(queryMember, new String[]{campId});
                                 if(ct.getCount() != 0) {
                                     if (ct.moveToFirst()) {
                                         do {
                                             String id = ct.getString(0);
                                             if (selectedMemberId.get(i).equalsIgnoreCase(id)) {
-                                                sp1.execSQL("UPDATE tblMassEmailVideoCMember SET Status = 'D' WHERE MemberId = ? AND `MassEmailCampId` = ?", new Object[]{selectedMemberId.get(i), campId});
+                                                db1.execSQL("UPDATE tblMassEmailVideoCMember SET Status = 'D' WHERE MemberId = ? AND `MassEmailCampId` = ?", new Object[]{selectedMemberId.get(i), campId});
                                             }
                                         } while (ct.moveToNext());
                                     }
                                 }
                             }
-                            Logincomplite = "yes";
+                            saveResult = "yes";
                         }
                     } else {
-                        Logincomplite = "no";
+                        saveResult = "no";
                     }
 
                 } catch (ProtocolException e) {
@@ -1047,7 +1047,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
          * **/
         @Override
         protected void onPostExecute(String file_url) {
-            if(Logincomplite.equalsIgnoreCase("Yes")){
+            if(saveResult.equalsIgnoreCase("Yes")){
 
                 Toast.makeText(SelectContactForCampaign.this,"Contact(s) Removed successfully.",Toast.LENGTH_LONG).show();
 
@@ -1060,7 +1060,7 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 dismissDialog(progress_bar_type_delete);
                 loadNewContact(0,10);
             }
-            else if(Logincomplite.equalsIgnoreCase("Delete"))
+            else if(saveResult.equalsIgnoreCase("Delete"))
             {
                 dismissDialog(progress_bar_type_delete);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SelectContactForCampaign.this);
@@ -1368,15 +1368,15 @@ public class SelectContactForCampaign extends AppCompatActivity {
         }
         List loadContact = new ArrayList();
         String schedular = "SELECT  `MemberId`  FROM `tblMassEmailVideoMsgSent` WHERE `Status` = 'S' AND CampaignId = ?  ORDER BY `MemberId` ASC";
-        UprofdbHelper ssq = new UprofdbHelper(getBaseContext());
-        SQLiteDatabase sp = ssq.getReadableDatabase();
-        Cursor cc = sp.rawQuery(schedular, new String[]{campId});
+        UprofdbHelper sentHelper = new UprofdbHelper(getBaseContext());
+        SQLiteDatabase sentDb = sentHelper.getReadableDatabase();
+        Cursor sentCursor = sentDb.rawQuery(schedular, new String[]{campId});
         String cid="";
-        if (cc.getCount() != 0) {
-            if (cc.moveToFirst()) {
+        if (sentCursor.getCount() != 0) {
+            if (sentCursor.moveToFirst()) {
                 do {
-                    loadContact.add(cc.getString(0));
-                } while (cc.moveToNext());
+                    loadContact.add(sentCursor.getString(0));
+                } while (sentCursor.moveToNext());
             }
             String strc = loadContact.toString();
             cid = sqlList(loadContact);
@@ -1527,8 +1527,8 @@ public class SelectContactForCampaign extends AppCompatActivity {
         df.setTimeZone(zone);
         String formattedDate = df.format(c.getTime());
         String LastModified = df.format(c.getTime());
-        UprofdbHelper db11 = new UprofdbHelper(context);
-        SQLiteDatabase sp11 = db11.getReadableDatabase();
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("MemberId", MemberId);
         contentValues.put("ParentId", "1");
@@ -1581,12 +1581,12 @@ public class SelectContactForCampaign extends AppCompatActivity {
         contentValues.put("LeadSource", "M");
         contentValues.put("ipadFlag", "Y");
         contentValues.put("BrokerId", dccomp_id);
-        long iMemberId = sp11.insert("tblmember", "''", contentValues);
+        long iMemberId = db.insert("tblmember", "''", contentValues);
         String str = getquickfirstName + getquicklastname;
-        sp11.execSQL("INSERT INTO tblNote ( Schedular, NoteFor, Subject,Desc, NoteFrom,   CreatedDate, LastModified, Flag,EntryType,UpdFlag,NoteParentId, ipadFlag, iMemberId) VALUES (?,?,'contact updated',?,'N',?,?,'Y','','N','0','Y',?)",
+        db.execSQL("INSERT INTO tblNote ( Schedular, NoteFor, Subject,Desc, NoteFrom,   CreatedDate, LastModified, Flag,EntryType,UpdFlag,NoteParentId, ipadFlag, iMemberId) VALUES (?,?,'contact updated',?,'N',?,?,'Y','','N','0','Y',?)",
                 new Object[]{dccomp_id, MemberId, str, formattedDate, LastModified, iMemberId});
-        db11.close();
-        sp11.close();
+        dbHelper.close();
+        db.close();
     }
 
     public boolean isOnline(Context context) {
