@@ -151,12 +151,12 @@ public class SelectContactForCampaign extends AppCompatActivity {
         contactList.setScrollContainer(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        SharedPreferences pref = getSharedPreferences("MyCampId", Context.MODE_PRIVATE); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("MyCampId", Context.MODE_PRIVATE);
         campId = pref.getString("campId", "");
         videoCode = pref.getString("videoCode", null);
         flow = pref.getString("flow", null);
 
-        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyUserId", 0); // 0 - for private mode
+        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
         dccomp_id = pref1.getString("dccomp_id", null);
         login_id = pref1.getString("userId", null);
 
@@ -283,7 +283,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
         contactList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
-                int action = m.getAction();
                 v.onTouchEvent(m);
                 return true;
             }
@@ -362,9 +361,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                                 contacts.add(c1.getString(0)+" "+c1.getString(1)+"\n\n("+c1.getString(2)+")");
                             } while(c1.moveToNext());
                         }
-
-                        String str = contacts.toString();
-                        String result = str.substring(str.indexOf("[") + 1, str.indexOf("]"));
 
                         int length = contacts.size();
                         if(pCount < length-10){
@@ -463,10 +459,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                                 contacts.add(c2.getString(0));
                             }while (c2.moveToNext());
                         }
-
-                        String str = contacts.toString();
-
-                        String result = str.substring(str.indexOf("[") + 1, str.indexOf("]"));
 
                         List contactMembers = new ArrayList();
                         String query1 = "SELECT  FirstName,LastName,Email,M.MemberId  FROM tblMember M Left Join tblCMember C ON M.MemberId =C.MemberId WHERE   M.MemberId NOT in (" + sqlList(contacts) + ") and MemberType='C' AND Subscribe = 'Y'  and M.ParentId= '1'  AND M.Flag = 'Y'  AND M.EMAIL  <>'' order by M.MemberId ";
@@ -608,9 +600,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                                 nameValuePairs.add(new BasicNameValuePair("txtEmail", getquickemail));
                                 nameValuePairs.add(new BasicNameValuePair("loginid", login_id));
                                 String urlValue = "http://www.app.example/save_member_android.php" + "?";
-                                StringBuilder sbPost = new StringBuilder(urlValue);
-                                sbPost.append(nameValuePairs);
-                                String urlNew = sbPost.toString();
                                 try {
                                     response = Glob.serverRequest(urlValue, nameValuePairs);
                                     if(response.trim().length() != 0 && !response.equalsIgnoreCase("TimeOUT")){
@@ -762,10 +751,10 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 if (sp.valueAt(i)) {
                     int pos = key;
                     selectedItems.add(dataAdapter1.getItem(pos));
-                    String str = dataAdapter1.getItem(pos).toString();
+                    String str = dataAdapter1.getItem(pos);
                     String result1 = str.substring(str.indexOf("(") + 1, str.indexOf(")"));
                     selectedContactsEmail.add(result1.trim());
-                    Log.d("Selected Item ....", result1.toString());
+                    Log.d("Selected Item ....", result1);
                 }
             }
             if(selectedContactsEmail.size() == 0)
@@ -803,9 +792,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("campid", campId));
                 nameValuePairs.add(new BasicNameValuePair("loginid", login_id));
                 String urlValue = "http://www.app.example/save_schedule_video_contact_android.php" + "?";
-                StringBuilder sbPost = new StringBuilder(urlValue);
-                sbPost.append(nameValuePairs);
-                String urlNew = sbPost.toString();
                 try {
                     String serverResponse = Glob.serverRequest(urlValue, nameValuePairs);
 
@@ -889,7 +875,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                         contactList.setItemChecked(i, false);
                     }
                     selectAll.setChecked(false);
-                    TabActivity tabH = (TabActivity) getParent();
                     dismissDialog(progress_bar_type);
                     loadNotSelectedContact(0, 10);
                 } else if (saveResult.equalsIgnoreCase("Delete")){
@@ -947,10 +932,10 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 if (sp.valueAt(i)) {
                     int pos = key;
                     selectedItems.add(dataAdapter1.getItem(pos));
-                    String str = dataAdapter1.getItem(pos).toString();
+                    String str = dataAdapter1.getItem(pos);
                     String result1 = str.substring(str.indexOf("(") + 1, str.indexOf(")"));
                     selectedContactsEmail.add(result1.trim());
-                    Log.d("Selected Item ....", result1.toString());
+                    Log.d("Selected Item ....", result1);
                 }
             }
             if(selectedContactsEmail.size() == 0)
@@ -974,19 +959,11 @@ public class SelectContactForCampaign extends AppCompatActivity {
 
             boolean isOnline = isOnline(SelectContactForCampaign.this);
             if(isOnline) {
-                Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                TimeZone zone = TimeZone.getTimeZone("America/Denver");
-                df.setTimeZone(zone);
-                String JoinDate = df.format(c.getTime());
                 List nameValuePairs = new ArrayList();
                 nameValuePairs.add(new BasicNameValuePair("data", selectedEmail.trim()));
                 nameValuePairs.add(new BasicNameValuePair("campid", campId));
                 nameValuePairs.add(new BasicNameValuePair("loginid", login_id));
                 String urlValue = "http://www.app.example/delete_send_mass_list_android.php" + "?";
-                StringBuilder sbPost = new StringBuilder(urlValue);
-                sbPost.append(nameValuePairs);
-                String urlNew = sbPost.toString();
                 try {
                     String serverResponse = Glob.serverRequest(urlValue, nameValuePairs);
                     if (serverResponse.trim().length() != 0 && !serverResponse.equalsIgnoreCase("TimeOUT")) {
@@ -1102,7 +1079,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
     }
     private void loadContactName(int pCount, int nCount) {
         try {
-            UprofdbHelper db = new UprofdbHelper(getBaseContext());
             arraylist = new ArrayList<HashMap<String, String>>();
             UprofdbHelper uadb = new UprofdbHelper(SelectContactForCampaign.this);
             String query = "SELECT FirstName,LastName,Email,MemberId FROM tblMember WHERE Flag = 'Y'";
@@ -1362,7 +1338,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 } while (c.moveToNext());
                 System.out.println("Selected contact1="+MemberId.size());
             }
-            String str = MemberId.toString();
             System.out.println("Selected contact2="+MemberId.toString());
             mid = sqlList(MemberId);
         }
@@ -1378,7 +1353,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                     loadContact.add(sentCursor.getString(0));
                 } while (sentCursor.moveToNext());
             }
-            String strc = loadContact.toString();
             cid = sqlList(loadContact);
         }
         List ContactsNumber = new ArrayList();
@@ -1459,8 +1433,6 @@ public class SelectContactForCampaign extends AppCompatActivity {
                 contacts.add(c2.getString(0));
             }while (c2.moveToNext());
         }
-
-        String str = contacts.toString();
 
             String result = sqlList(contacts);
 
