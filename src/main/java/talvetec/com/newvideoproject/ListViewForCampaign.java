@@ -35,7 +35,7 @@ public class ListViewForCampaign extends BaseAdapter {
 	SQLiteDatabase db;
 	ArrayList<String> selectedMem;
 	ArrayList<String> msgSendCount;
-	UprofdbHelper mg1;
+	UprofdbHelper dbHelper;
 	TextView schDateTime;
 
 	String campScheduleDate = "";
@@ -324,8 +324,8 @@ public class ListViewForCampaign extends BaseAdapter {
 	}
 
 	public void close() {
-		if (mg1 != null) {
-			mg1.close();
+		if (dbHelper != null) {
+			dbHelper.close();
 			db.close();
 		}
 	}

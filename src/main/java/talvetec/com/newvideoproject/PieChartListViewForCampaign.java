@@ -47,7 +47,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
     TextView noChart;
     String  campScheduleDate="",campId;
 
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     SQLiteDatabase db;
 
     String totalMailSent;
@@ -116,8 +116,8 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         campId =resultp.get(CampionFragment.MassEmailCampId);
         String selectQuery = "SELECT MailScheduleDate,hours,minutes  FROM tblScheduleMassVideoEmail " +
                 "WHERE  CampaignId = ? AND Flag = 'Y'  ORDER BY CampaignId desc ";
-        UprofdbHelper mg1 = new UprofdbHelper(context);
-        SQLiteDatabase db = mg1.getReadableDatabase();
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor2 = db.rawQuery(selectQuery, new String[]{campId});
         selectedMem = new ArrayList<String>();
         String SchedDate="";
@@ -140,7 +140,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
             cursor2.close();
         }
         cursor2.close();
-        mg1.close();
+        dbHelper.close();
 
         if (SchedDate != null && !SchedDate.isEmpty()) {
             formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -525,8 +525,8 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         public void close() {
             // Closes the helper and database held in fields, and only when the helper field has
             // been set.
-            if (mg1 != null) {
-                mg1.close();
+            if (dbHelper != null) {
+                dbHelper.close();
                 db.close();
             }
         }

@@ -35,7 +35,7 @@ import java.util.List;
  * read from the local database each time the row is drawn.
  */
 public class PieChartListViewForCampaignSearch extends BaseAdapter {
-	UprofdbHelper mg1;
+	UprofdbHelper dbHelper;
 	Context context;
 	HashMap<String, String> resultp = new HashMap<String, String>();
 	ArrayList<HashMap<String, String>> data;
@@ -549,8 +549,8 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 			return unSubscribeContacts;
 		}
 	   public void close(){
-			if (mg1!=null) {
-				mg1.close();
+			if (dbHelper!=null) {
+				dbHelper.close();
 				db.close();
 			}
 			 

@@ -44,7 +44,7 @@ public class campaignListAdapter_Preview extends BaseAdapter {
     Dialog setingAlertAjay;
     NiftyDialogBuilder materialDesignAnimatedDialog;
     SQLiteDatabase db;
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     String loginId,response1="",titleprofile=" ",titledefault="";
     private ProgressDialog pDialog;
     public campaignListAdapter_Preview(Context context, ArrayList<HashMap<String, String>> data) {

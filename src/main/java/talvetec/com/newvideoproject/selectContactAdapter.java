@@ -30,7 +30,7 @@ public class selectContactAdapter extends BaseAdapter {
     ArrayList<HashMap<String, String>> data;
     Context context;
     SQLiteDatabase db;
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
 
     public selectContactAdapter(Context context, ArrayList<HashMap<String, String>> data) {
         this.context = context;
@@ -111,12 +111,12 @@ public class selectContactAdapter extends BaseAdapter {
     }
 
     /**
-     * db is closed only when mg1 is non-null, so db must be set whenever mg1 is.
+     * db is closed only when dbHelper is non-null, so db must be set whenever dbHelper is.
      */
     public void close() {
-        if(mg1 != null )
+        if(dbHelper != null )
         {
-            mg1.close();
+            dbHelper.close();
             db.close();
         }
     }
