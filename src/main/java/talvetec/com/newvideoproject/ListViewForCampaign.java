@@ -61,7 +61,7 @@ public class ListViewForCampaign extends BaseAdapter {
 		return position;
 	}
 
-	int ScheduleContactCountCursor;
+	int scheduledContactCount;
 	/**
 	 * Inflates a new row on every call and ignores the recycled view, so each bind runs all of the
 	 * queries below again.
@@ -236,7 +236,7 @@ public class ListViewForCampaign extends BaseAdapter {
 		Cursor SentMcursor = db.rawQuery(MssgCountQuery, new String[] { campId });
 		// The row count is taken before iterating. It normally equals msgSendCount.size(), so both
 		// sent fields show the same number.
-		ScheduleContactCountCursor = SentMcursor.getCount();
+		scheduledContactCount = SentMcursor.getCount();
 		msgSendCount = new ArrayList<String>();
 		try {
 			if (SentMcursor.moveToFirst()) {
@@ -268,7 +268,7 @@ public class ListViewForCampaign extends BaseAdapter {
 		selectedCount.setText(new Integer(selectedMem.size()).toString());
 		notSelectedCount.setText(new Integer(notselMemCount).toString());
 		msgSendCountText.setText(new Integer(msgSendCount.size()).toString());
-		schCountText.setText(String.valueOf(ScheduleContactCountCursor));
+		schCountText.setText(String.valueOf(scheduledContactCount));
 
 		if (campScheduleDate == null || campScheduleDate.isEmpty() ) {
 

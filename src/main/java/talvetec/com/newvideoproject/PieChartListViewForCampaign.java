@@ -52,7 +52,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
 
     String totalMailSent;
     String videoOpenedCount;
-    String ScheduleContactCountCursor;
+    String scheduledContactCount;
     String unSubscribeContactsCount;
     String mailOpened;
     ArrayList<String> selectedMem;
@@ -233,17 +233,17 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         videoOpenedCount = getvideosOpenedCount(selectedMem);
         totalMailSent=gettotalMailSentCount(selectedMem);
         mailOpened = gettotalMailOpenedCount(selectedMem);
-        ScheduleContactCountCursor= getScheduledCount(selectedMem);
+        scheduledContactCount= getScheduledCount(selectedMem);
 
         int stringCntSend = selectedMem.size();
         // Members found minus those with status 'S', e.g. 7 found and 4 scheduled gives 3 for the
         // "Not Scheduled" slice.
-        int notSchedule = stringCntSend - Integer.parseInt(ScheduleContactCountCursor);
+        int notSchedule = stringCntSend - Integer.parseInt(scheduledContactCount);
 
         float contactsCount = Float.parseFloat(resultp.get(CampionFragment.MemberCount));
         float completed = Float.parseFloat(new Integer(selectedMem.size()).toString());
         float notScheduled = Float.parseFloat(new Integer(notScheduledContactCount).toString());
-        float scheduledCount = Float.parseFloat(new Integer(ScheduleContactCountCursor).toString());
+        float scheduledCount = Float.parseFloat(new Integer(scheduledContactCount).toString());
         float unsubscribeCount = Float.parseFloat(new Integer(unSubscribeContactsCount).toString());
         float videoOpened = Float.parseFloat(new Integer(videoOpenedCount).toString());
         float mailsent = Float.parseFloat(new Integer(totalMailSent).toString());

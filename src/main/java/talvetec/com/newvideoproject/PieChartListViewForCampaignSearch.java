@@ -51,7 +51,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 	String videoOpenedCount;
 	String totalMailSent;
 	String mailOpened;
-	String ScheduleContactCountCursor;
+	String scheduledContactCount;
 	ArrayList<String> selectedMem;
 	ArrayList<String> msgSendCount;
 	
@@ -243,18 +243,18 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 			videoOpenedCount = getvideosOpenedCount(selectedMem);
 			totalMailSent = gettotalMailSentCount(selectedMem);
 			mailOpened = gettotalMailOpenedCount(selectedMem);
-			ScheduleContactCountCursor = getScheduledCount(selectedMem);
+			scheduledContactCount = getScheduledCount(selectedMem);
 			
 			// Not Scheduled is the selected members minus the scheduled ones, for example 10
 			// selected and 4 scheduled give 6.
-			int cntUnScheduled = selectedMem.size()-Integer.parseInt(ScheduleContactCountCursor);
+			int cntUnScheduled = selectedMem.size()-Integer.parseInt(scheduledContactCount);
 			
 			float total = Float.parseFloat(resultp.get(CampionFragment.MemberCount));
 			float selected = Float.parseFloat(new Integer(selectedMem.size())
             .toString());
     float cntUnSelect = Float.parseFloat(new Integer(selectedUnselectedCount)
             .toString());
-    float cntScheduled = Float.parseFloat(new Integer(ScheduleContactCountCursor).toString());
+    float cntScheduled = Float.parseFloat(new Integer(scheduledContactCount).toString());
     float cntUnsubscribe = Float.parseFloat(new Integer(unSubscribeContactsCount).toString());
     float cntVideoOpen = Float.parseFloat(new Integer(videoOpenedCount)
             .toString());
