@@ -166,46 +166,46 @@ public class ListViewForCampaign extends BaseAdapter {
 		// An empty value here means no active schedule and produces the red "Not Scheduled" text
 		// below.
 		campScheduleDate = Schtime;
-		List<String> brokerId = new ArrayList<>();
+		List<String> blockedIds = new ArrayList<>();
 
-			SQLiteDatabase dback = (new UprofdbHelper(context))
+			SQLiteDatabase blockedDb = (new UprofdbHelper(context))
 					.getReadableDatabase();
-			Cursor cursorBroke = dback
+			Cursor blockedCursor = blockedDb
 					.rawQuery(
 							"SELECT  M.MemberId   "
 									+ " FROM tblMember M left join tblCMember tc on M.MemberId = tc.MemberId WHERE M.Flag = 'Y' AND M.MemberType = 'C'  AND  tc.Status = 'B'  AND M.ParentId=1 "
 									+ "   group by M.MemberId ", null);
-			String bQ = "";
-			// Builds one "?" per excluded member id, so three ids give "?, ?, ?". With no ids, bQ
+			String blockedPlaceholders = "";
+			// Builds one "?" per excluded member id, so three ids give "?, ?, ?". With no ids, blockedPlaceholders
 			// stays empty and the clause becomes "NOT IN ()", which SQLite accepts and which
 			// excludes nothing.
-			if (cursorBroke.getCount() != 0) {
-				if (cursorBroke.moveToFirst()) {
+			if (blockedCursor.getCount() != 0) {
+				if (blockedCursor.moveToFirst()) {
 					do {
-						String MemberId = cursorBroke.getString(0);
-						brokerId.add(MemberId);
-					} while (cursorBroke.moveToNext());
+						String MemberId = blockedCursor.getString(0);
+						blockedIds.add(MemberId);
+					} while (blockedCursor.moveToNext());
 				}
-				// one placeholder per broker id for the NOT IN clause
+				// one placeholder per blocked id for the NOT IN clause
 				StringBuilder placeholders = new StringBuilder();
-				for (int i = 0; i < brokerId.size(); i++) {
+				for (int i = 0; i < blockedIds.size(); i++) {
 					if (i > 0) {
 						placeholders.append(", ");
 					}
 					placeholders.append("?");
 				}
-				bQ = placeholders.toString();
+				blockedPlaceholders = placeholders.toString();
 			}
-			cursorBroke.close();
-			dback.close();
+			blockedCursor.close();
+			blockedDb.close();
 
 
 
 		ArrayList<String> memberF = new ArrayList<String>();
 
-		String selMemQ = "SELECT  FirstName,LastName,Email,M.MemberId FROM tblMember M left join tblMassEmailVideoCMember C  ON M.MemberId =C.MemberId WHERE M.MemberId  NOT IN  ("+ bQ +") AND C.Status = 'A'  AND MassEmailCampId = ?  order by M.MemberId ";
+		String selMemQ = "SELECT  FirstName,LastName,Email,M.MemberId FROM tblMember M left join tblMassEmailVideoCMember C  ON M.MemberId =C.MemberId WHERE M.MemberId  NOT IN  ("+ blockedPlaceholders +") AND C.Status = 'A'  AND MassEmailCampId = ?  order by M.MemberId ";
 		// Arguments must follow placeholder order: all excluded ids first, campId last.
-		List<String> selMemArgs = new ArrayList<String>(brokerId);
+		List<String> selMemArgs = new ArrayList<String>(blockedIds);
 		selMemArgs.add(campId);
 
 		db.close();
