@@ -110,8 +110,7 @@ public class ListViewForCampaign extends BaseAdapter {
 			}
 
 			SimpleDateFormat format2 = new SimpleDateFormat("MMM dd, yyyy");
-			String newstring = date == null ? oldstring : format2.format(date);
-			CreatedDate = newstring;
+			CreatedDate = date == null ? oldstring : format2.format(date);
 		}
 
 		campId = resultp.get(CampionFragment.MassEmailCampId);
@@ -182,8 +181,7 @@ public class ListViewForCampaign extends BaseAdapter {
 			if (blockedCursor.getCount() != 0) {
 				if (blockedCursor.moveToFirst()) {
 					do {
-						String MemberId = blockedCursor.getString(0);
-						blockedIds.add(MemberId);
+						blockedIds.add(blockedCursor.getString(0));
 					} while (blockedCursor.moveToNext());
 				}
 				// one placeholder per blocked id for the NOT IN clause
@@ -220,9 +218,7 @@ public class ListViewForCampaign extends BaseAdapter {
 			if (cursor.moveToFirst()) {
 				do {
 
-					String meberId = cursor.getString(cursor .getColumnIndex("MemberId"));
-
-					selectedMem.add(meberId);
+					selectedMem.add(cursor.getString(cursor .getColumnIndex("MemberId")));
 				} while (cursor.moveToNext());
 
 			}
@@ -242,9 +238,7 @@ public class ListViewForCampaign extends BaseAdapter {
 			if (SentMcursor.moveToFirst()) {
 				do {
 
-					String meberId = SentMcursor.getString(SentMcursor .getColumnIndex("MemberId"));
-
-					msgSendCount.add(meberId);
+					msgSendCount.add(SentMcursor.getString(SentMcursor .getColumnIndex("MemberId")));
 				} while (SentMcursor.moveToNext());
 
 			}
