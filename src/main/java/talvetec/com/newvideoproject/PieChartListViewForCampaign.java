@@ -98,27 +98,27 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         pieChart = (PieChart) itemView.findViewById(R.id.chart);
         noChart = (TextView) itemView.findViewById(R.id.notchart);
         String campaignname =resultp.get(CampionFragment.MassCampaign);
-        String Openedtime = resultp.get(CampionFragment.CreatedDate);
+        String createdDate = resultp.get(CampionFragment.CreatedDate);
         SimpleDateFormat formatter1;
         Date newDateValue =null;
         // "-Not Provided-" marks a missing date; it is shown as is, and so is any other value that
         // does not match yyyy-MM-dd HH:mm:ss.
-        if(!Openedtime.equalsIgnoreCase("-Not Provided-")){
+        if(!createdDate.equalsIgnoreCase("-Not Provided-")){
             formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                newDateValue = formatter1.parse(Openedtime);
+                newDateValue = formatter1.parse(createdDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
-            Openedtime = newDateValue == null ? Openedtime : sdf.format(newDateValue);
+            createdDate = newDateValue == null ? createdDate : sdf.format(newDateValue);
         }
         campId =resultp.get(CampionFragment.MassEmailCampId);
         String selectQuery = "SELECT MailScheduleDate,hours,minutes  FROM tblScheduleMassVideoEmail " +
                 "WHERE  CampaignId = ? AND Flag = 'Y'  ORDER BY CampaignId desc ";
         UprofdbHelper dbHelper = new UprofdbHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor2 = db.rawQuery(selectQuery, new String[]{campId});
+        Cursor scheduleCursor = db.rawQuery(selectQuery, new String[]{campId});
         selectedMem = new ArrayList<String>();
         String SchedDate="";
         String hours = "";
@@ -127,19 +127,19 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         try{
             // If several schedule rows match, the last one read wins; with no row, the date stays
             // empty and the row shows "Not Scheduled" in red.
-            if (cursor2.moveToFirst()) {
+            if (scheduleCursor.moveToFirst()) {
                 do {
-                    SchedDate = cursor2.getString(0);
-                    hours = cursor2.getString(1);
-                    minutes = cursor2.getString(2);
-                } while (cursor2.moveToNext());
+                    SchedDate = scheduleCursor.getString(0);
+                    hours = scheduleCursor.getString(1);
+                    minutes = scheduleCursor.getString(2);
+                } while (scheduleCursor.moveToNext());
             }
         }
         catch(Exception e){
 
-            cursor2.close();
+            scheduleCursor.close();
         }
-        cursor2.close();
+        scheduleCursor.close();
         dbHelper.close();
 
         if (SchedDate != null && !SchedDate.isEmpty()) {
@@ -228,17 +228,17 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         String finalcampName = replaceHTmlcodetoApostrophy(renamedCampname);
         campName.setText(finalcampName);
 
-        dateTime.setText(Openedtime);
+        dateTime.setText(createdDate);
         unSubscribeContactsCount = getunSubscribeCount(selectedMem);
         videoOpenedCount = getvideosOpenedCount(selectedMem);
         totalMailSent=gettotalMailSentCount(selectedMem);
         mailOpened = gettotalMailOpenedCount(selectedMem);
         scheduledContactCount= getScheduledCount(selectedMem);
 
-        int stringCntSend = selectedMem.size();
+        int selectedCount = selectedMem.size();
         // Members found minus those with status 'S', e.g. 7 found and 4 scheduled gives 3 for the
         // "Not Scheduled" slice.
-        int notSchedule = stringCntSend - Integer.parseInt(scheduledContactCount);
+        int notSchedule = selectedCount - Integer.parseInt(scheduledContactCount);
 
         float contactsCount = Float.parseFloat(resultp.get(CampionFragment.MemberCount));
         float completed = Float.parseFloat(new Integer(selectedMem.size()).toString());
@@ -304,7 +304,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         pieChart.setHoleRadius(40f);
         pieChart.setTransparentCircleAlpha(0);
         // The centre total counts the members found for this campaign, not MemberCount.
-        pieChart.setCenterText("Total Contacts: "+stringCntSend);
+        pieChart.setCenterText("Total Contacts: "+selectedCount);
         pieChart.setCenterTextSize(14);
         pieChart.setRotationAngle(0);
         // With touch off, the chart only displays counts and cannot be tapped or rotated.
@@ -334,7 +334,7 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
                 });
 
         // With no members found, the chart is hidden and the "no chart" text is shown instead.
-        if(stringCntSend==0){
+        if(selectedCount==0){
             noChart.setVisibility(View.VISIBLE);
             pieChart.setVisibility(View.GONE);
         }
@@ -394,14 +394,14 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
             UprofdbHelper mg = new UprofdbHelper(context);
             db = mg.getReadableDatabase();
 
-            Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
-            if (cursor3.moveToFirst()) {
+            Cursor cursor = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+            if (cursor.moveToFirst()) {
                 do {
-                    cntScheduled = cursor3.getString(cursor3.getColumnIndex("cntScheduled"));
-                } while (cursor3.moveToNext());
+                    cntScheduled = cursor.getString(cursor.getColumnIndex("cntScheduled"));
+                } while (cursor.moveToNext());
             }
             mg.close();
-            cursor3.close();
+            cursor.close();
         }catch(Exception e){}
 
         return cntScheduled;
@@ -425,16 +425,16 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
             UprofdbHelper mg = new UprofdbHelper(context);
             db = mg.getReadableDatabase();
 
-            Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
-            if (cursor3.moveToFirst()) {
+            Cursor cursor = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+            if (cursor.moveToFirst()) {
                 do {
                     // Only messages with status 'S' and Open = 1, in an active campaign (Flag
                     // 'Y'), are counted.
-                    mail_Opened = cursor3.getString(cursor3.getColumnIndex("cntMailOpened"));
-                } while (cursor3.moveToNext());
+                    mail_Opened = cursor.getString(cursor.getColumnIndex("cntMailOpened"));
+                } while (cursor.moveToNext());
             }
             mg.close();
-            cursor3.close();
+            cursor.close();
         }catch(Exception e){}
 
         return mail_Opened;
@@ -454,16 +454,16 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
             UprofdbHelper mg = new UprofdbHelper(context);
             db = mg.getReadableDatabase();
 
-            Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
-            if (cursor3.moveToFirst()) {
+            Cursor cursor = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+            if (cursor.moveToFirst()) {
                 do {
                     // Counts messages with status 'S' for the listed members in an active
                     // campaign.
-                    cntMailSend = cursor3.getString(cursor3.getColumnIndex("cntMailSent"));
-                } while (cursor3.moveToNext());
+                    cntMailSend = cursor.getString(cursor.getColumnIndex("cntMailSent"));
+                } while (cursor.moveToNext());
             }
             mg.close();
-            cursor3.close();
+            cursor.close();
         }catch(Exception e){}
         return cntMailSend;
     }
@@ -481,16 +481,16 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
              UprofdbHelper mg = new UprofdbHelper(context);
              db = mg.getReadableDatabase();
 
-             Cursor cursor3 = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
-             if (cursor3.moveToFirst()) {
+             Cursor cursor = db.rawQuery(selectQUERY, args.toArray(new String[args.size()]));
+             if (cursor.moveToFirst()) {
                  do {
                      // Counts messages whose imgOpen flag is 1, the flag the chart labels "Videos
                      // Opened".
-                     videoOpenedCount = cursor3.getString(cursor3.getColumnIndex("videoOpenedCnt"));
-                 } while (cursor3.moveToNext());
+                     videoOpenedCount = cursor.getString(cursor.getColumnIndex("videoOpenedCnt"));
+                 } while (cursor.moveToNext());
              }
              mg.close();
-             cursor3.close();
+             cursor.close();
          }catch(Exception e){}
 
         return videoOpenedCount;
@@ -509,14 +509,14 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
               UprofdbHelper mg = new UprofdbHelper(context);
               db = mg.getReadableDatabase();
 
-              Cursor cursor3 = db.rawQuery(selectQUERYUnscribe, args);
-              if (cursor3.moveToFirst()) {
+              Cursor cursor = db.rawQuery(selectQUERYUnscribe, args);
+              if (cursor.moveToFirst()) {
                   do {
-                      unSubscribeCount = cursor3.getString(cursor3.getColumnIndex("unsubCnt"));
-                  } while (cursor3.moveToNext());
+                      unSubscribeCount = cursor.getString(cursor.getColumnIndex("unsubCnt"));
+                  } while (cursor.moveToNext());
               }
               mg.close();
-              cursor3.close();
+              cursor.close();
           }catch(Exception e){}
 
         return unSubscribeCount;
