@@ -25,7 +25,6 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +118,6 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         UprofdbHelper dbHelper = new UprofdbHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor scheduleCursor = db.rawQuery(selectQuery, new String[]{campId});
-        selectedMem = new ArrayList<String>();
         String SchedDate="";
         String hours = "";
         String minutes = "";
@@ -176,20 +174,14 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         UprofdbHelper mg = new UprofdbHelper(context);
         db = mg.getReadableDatabase();
         Cursor cursormem = db.rawQuery(selectQMem, new String[]{campId});
-        String strmemId="";
         if (cursormem.getCount() != 0) {
             if (cursormem.moveToFirst()) {
                 do {
                     membersInsert.add(cursormem.getString(0));
                 } while (cursormem.moveToNext());
             }
-            String membersubscribe = membersInsert.toString();
-            // List.toString gives "[a, b]", so cutting at the brackets leaves "a, b".
-            membersubscribe = membersubscribe.substring(membersubscribe.indexOf("[") + 1, membersubscribe.indexOf("]"));
-            strmemId = membersubscribe;
         }
 
-        selectedMem = new ArrayList<String>();
         String selctQuery = "SELECT " +
                 " FirstName,LastName,Email,M.MemberId " +
                 " FROM tblMember M Left Join tblMassEmailVideoCMember C ON M.MemberId =C.MemberId WHERE M.MemberId IN (" +placeholders(membersInsert.size())+
@@ -221,12 +213,9 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         // MemberCount must hold an integer string, or parseInt throws.
         int totalSize = Integer.parseInt(TotalContact);
         System.out.println("Total Contact in Adapter=" + totalSize);
-        // Example: MemberCount "10" with 7 members found for this campaign gives 3.
-        int notScheduledContactCount = totalSize - selectedMem.size();
 
         String renamedCampname = replaceHTmlcodetoApostrophy1(campaignname);
-        String finalcampName = replaceHTmlcodetoApostrophy(renamedCampname);
-        campName.setText(finalcampName);
+        campName.setText(replaceHTmlcodetoApostrophy(renamedCampname));
 
         dateTime.setText(createdDate);
         unSubscribeContactsCount = getunSubscribeCount(selectedMem);
@@ -240,9 +229,6 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
         // "Not Scheduled" slice.
         int notSchedule = selectedCount - Integer.parseInt(scheduledContactCount);
 
-        float contactsCount = Float.parseFloat(resultp.get(CampionFragment.MemberCount));
-        float completed = Float.parseFloat(new Integer(selectedMem.size()).toString());
-        float notScheduled = Float.parseFloat(new Integer(notScheduledContactCount).toString());
         float scheduledCount = Float.parseFloat(new Integer(scheduledContactCount).toString());
         float unsubscribeCount = Float.parseFloat(new Integer(unSubscribeContactsCount).toString());
         float videoOpened = Float.parseFloat(new Integer(videoOpenedCount).toString());
@@ -344,21 +330,18 @@ public class PieChartListViewForCampaign extends BaseAdapter  {
     }
     //=========================================================================================================
     public String replaceApostrophyToHTmlcode(String notReplaced) {
-        String replaced = notReplaced.replace("'", "&#39;");
-        return replaced;
+        return notReplaced.replace("'", "&#39;");
     }
 
     public String replaceHTmlcodetoApostrophy(String notReplaced) {
-        String replaced = notReplaced.replace("&#39;", "'");
-        return replaced;
+        return notReplaced.replace("&#39;", "'");
     }
 
     /**
      * Handles the form with a comma after "&#39"; getView runs it before the semicolon form.
      */
     public String replaceHTmlcodetoApostrophy1(String notReplaced) {
-        String replaced = notReplaced.replace("&#39,", "'");
-        return replaced;
+        return notReplaced.replace("&#39,", "'");
     }
 
     /**
