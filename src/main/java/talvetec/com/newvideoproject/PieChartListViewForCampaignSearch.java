@@ -122,8 +122,8 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 		String campscheduleDateQuery = "SELECT MailScheduleDate,hours,minutes "+
 		 " FROM tblScheduleMassVideoEmail WHERE  CampaignId = ? AND Flag = 'Y' "+
 		 " ORDER BY CampaignId desc ";
-		UprofdbHelper mpg = new UprofdbHelper(context);
-		SQLiteDatabase db1 = mpg.getReadableDatabase();
+		UprofdbHelper helper = new UprofdbHelper(context);
+		SQLiteDatabase db1 = helper.getReadableDatabase();
 		Cursor campscheduledatecursor = db1.rawQuery(campscheduleDateQuery, new String[] { String.valueOf(campId) });
 		   
 		   selectedMem = new ArrayList<String>();
@@ -220,7 +220,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 				   }
 				   
 				   cursor.close();
-				   mpg.close();
+				   helper.close();
 
 
 			  
@@ -391,7 +391,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 			SQLiteDatabase db = null;
 			// count() without GROUP BY always yields one row, so this default is replaced even
 			// when nothing matches.
-			String unSubscribeContacts = "0";
+			String scheduledCount = "0";
 			String countTotalMailquery = " SELECT  count(MemberId) as cntScheduled  FROM tblMassEmailVideoMsgSent CS "+
 					 " WHERE `Status` = 'S' AND CampaignId = ? and MemberId in("+selectedMembers+") ";
 			  
@@ -402,7 +402,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 				if (cursor.moveToFirst()) {
 					do {
-						unSubscribeContacts = cursor.getString(cursor.getColumnIndex("cntScheduled"));
+						scheduledCount = cursor.getString(cursor.getColumnIndex("cntScheduled"));
 					} while (cursor.moveToNext());
 				}
 				dbhelp1.close();
@@ -411,7 +411,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 			}
 
-			return unSubscribeContacts;
+			return scheduledCount;
 		}
 	/************Total Mail Opened Count*****************/
 	   
@@ -423,7 +423,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 			SQLiteDatabase db = null;
 			// The default must be a whole number because getView parses the result with new
 			// Integer.
-			String unSubscribeContacts = "0";
+			String mailOpenedCount = "0";
 			String countTotalMailquery = " SELECT  count(C.MassEmailCampId) as cntMailOpened  FROM tblMassEmailVideoMsgSent CS,tblMassEmailVideoCampaign C "+
 					 " WHERE `Status` = 'S'  and MemberId in("+selectedMembers+") "+ 
 					 " AND C.MassEmailCampId = CS.CampaignId "+
@@ -439,7 +439,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 					do {
 						// With GROUP BY and no matching sent row the query returns no row at all,
 						// so the "0" default is what reaches Integer parsing in getView.
-						unSubscribeContacts = cursor.getString(cursor.getColumnIndex("cntMailOpened"));
+						mailOpenedCount = cursor.getString(cursor.getColumnIndex("cntMailOpened"));
 					} while (cursor.moveToNext());
 				}
 				dbhelp1.close();
@@ -448,7 +448,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 			}
 
-			return unSubscribeContacts;
+			return mailOpenedCount;
 		}
 		
 	/************Total Mail Sent Count*****************/
@@ -459,7 +459,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 		   selectedMembers = selectedMembers.replace("[", "").replace("]", "");
 		    UprofdbHelper dbhelp1 = null;
 			SQLiteDatabase db = null;
-			String unSubscribeContacts = "0";
+			String mailSentCount = "0";
 			String countTotalMailquery = " SELECT  count(C.MassEmailCampId) as cntMailSent  FROM tblMassEmailVideoMsgSent CS,tblMassEmailVideoCampaign C "+
 					 " WHERE `Status` = 'S'  and MemberId in("+selectedMembers+") "+ 
 					 " AND C.MassEmailCampId = CS.CampaignId "+
@@ -473,7 +473,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 				if (cursor.moveToFirst()) {
 					do {
-						unSubscribeContacts = cursor.getString(cursor.getColumnIndex("cntMailSent"));
+						mailSentCount = cursor.getString(cursor.getColumnIndex("cntMailSent"));
 					} while (cursor.moveToNext());
 				}
 				dbhelp1.close();
@@ -482,7 +482,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 			}
 
-			return unSubscribeContacts;
+			return mailSentCount;
 		}
 	   /************Video Opened Count*****************/
 	   
@@ -492,7 +492,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 		   selectedMembers = selectedMembers.replace("[", "").replace("]", "");
 		    UprofdbHelper dbhelp1 = null;
 			SQLiteDatabase db = null;
-			String unSubscribeContacts = "0";
+			String videosOpenedCount = "0";
 			String countVideoOpenedquery = " SELECT  count(C.MassEmailCampId) as videoOpenedCnt  FROM tblMassEmailVideoMsgSent CS,tblMassEmailVideoCampaign C "+
 					 " WHERE `Status` = 'S' and MemberId in("+selectedMembers+") "+ 
 					 " AND C.MassEmailCampId = CS.CampaignId "+
@@ -505,7 +505,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 				if (cursor.moveToFirst()) {
 					do {
-						unSubscribeContacts = cursor.getString(cursor.getColumnIndex("videoOpenedCnt"));
+						videosOpenedCount = cursor.getString(cursor.getColumnIndex("videoOpenedCnt"));
 					} while (cursor.moveToNext());
 				}
 				dbhelp1.close();
@@ -514,18 +514,18 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 			}
 
-			return unSubscribeContacts;
+			return videosOpenedCount;
 		}
 	   /******Count Unsubscribe Contacts*****/
 	   private String getunSubscribeCount(ArrayList<String> arrayListSelected) {
-			String emailIdString = Arrays.toString(arrayListSelected.toArray());
+			String selectedMembers = Arrays.toString(arrayListSelected.toArray());
 			System.out.println("selectedMem:-"+arrayListSelected);
 			UprofdbHelper dbhelp1 = null;
 			SQLiteDatabase db = null;
 			String unSubscribeContacts = "";
 			String unsubQuery = " SELECT  count(M.MemberId) as unsubCnt from tblMember M "
 					+ " where M.MemberId IN ("
-					+ emailIdString.replace("[", "").replace("]", "")
+					+ selectedMembers.replace("[", "").replace("]", "")
 					+ ") and M.Subscribe='N'";
 			try {
 				dbhelp1 = new UprofdbHelper(context);
