@@ -112,7 +112,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
 
-			createddate = dt == null ? createddate : (String) sdf.format(dt);
+			createddate = dt == null ? createddate : sdf.format(dt);
 		}
 		
 		campId = resultp.get(CampionFragment.MassEmailCampId);
@@ -154,7 +154,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 				}
 
 				SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
-				date = dt == null ? date : (String) sdf.format(dt);
+				date = dt == null ? date : sdf.format(dt);
 				// hours and minutes are joined and read as 24-hour time, so "14" and "30" give
 				// "14:30", which shows as "02:30 PM".
 				String time = hours+":"+minutes;
@@ -197,7 +197,6 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 
 			 
 			  /********Selected Member Email Id*****************/
-			  new ArrayList<String>();
 			  String selectmember = "SELECT  FirstName,LastName,Email,M.MemberId  FROM tblMember M "+
 			    " Left Join tblMassEmailVideoCMember C "+  
 			    " ON M.MemberId =C.MemberId WHERE M.MemberId IN ("+memberIds+") AND MassEmailCampId = ?  "+
@@ -230,10 +229,6 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 					  .get(CampionFragment.MemberCount));
 			  
 			 System.out.println("Total Contact in Adapter="+memberCount);
-				/* Selected Contact count selectedMem*/
-			 int selectedUnselectedCount = 0;
-				// For example a row MemberCount of 12 with 10 selected members gives 2.
-				selectedUnselectedCount = memberCount - selectedMem.size();
 				
 			// The comma variant is replaced first, then the semicolon variant, so both encoded
 			// forms become an apostrophe.
@@ -249,10 +244,7 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 			// selected and 4 scheduled give 6.
 			int cntUnScheduled = selectedMem.size()-Integer.parseInt(scheduledContactCount);
 			
-			float total = Float.parseFloat(resultp.get(CampionFragment.MemberCount));
 			float selected = Float.parseFloat(new Integer(selectedMem.size())
-            .toString());
-    float cntUnSelect = Float.parseFloat(new Integer(selectedUnselectedCount)
             .toString());
     float cntScheduled = Float.parseFloat(new Integer(scheduledContactCount).toString());
     float cntUnsubscribe = Float.parseFloat(new Integer(unSubscribeContactsCount).toString());
@@ -365,18 +357,14 @@ public class PieChartListViewForCampaignSearch extends BaseAdapter {
 	 * */
 	public String replaceHTmlcodetoApostrophy(String str1) {
 
-		String mainString = "";
-		mainString = str1.replace("&#39;", "'");
-		return mainString;
+		return str1.replace("&#39;", "'");
 	}
 	/**
 	 * Handles the "&#39," form, which has a comma in place of the closing semicolon.
 	 */
 	public String replaceHTmlcodetoApostrophy1(String str1) {
 
-		String mainString = "";
-		mainString = str1.replace("&#39,", "'");
-		return mainString;
+		return str1.replace("&#39,", "'");
 	}
 	
 	/************Scheduled Count*****************/
