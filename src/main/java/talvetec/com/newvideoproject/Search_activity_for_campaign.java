@@ -90,7 +90,7 @@ public class Search_activity_for_campaign extends AppCompatActivity {
 
         // "MyUserId" is the same preferences file the video search reads, so both screens see the
         // same dccomp_id and access values.
-        SharedPreferences settings1 = getApplicationContext().getSharedPreferences("MyUserId", 0);
+        SharedPreferences settings1 = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
         dccomp_id = settings1.getString("dccomp_id", null);
         dcuType = settings1.getString("access", null);
 
@@ -158,8 +158,7 @@ public class Search_activity_for_campaign extends AppCompatActivity {
         // number of active contacts, shown as the member count of every campaign row
         UprofdbHelper dbh = new UprofdbHelper(this);
         SQLiteDatabase db = dbh.getReadableDatabase();
-        Cursor cursor = null;
-        cursor = db.rawQuery("SELECT MemberId FROM tblMember WHERE MemberType = 'C' and Flag='Y'", null);
+        Cursor cursor = db.rawQuery("SELECT MemberId FROM tblMember WHERE MemberType = 'C' and Flag='Y'", null);
 
         // getCount is the number of matching contact rows and is 0 when there are none.
         count = cursor.getCount();
@@ -195,7 +194,6 @@ public class Search_activity_for_campaign extends AppCompatActivity {
                     } else {
                         map.put("MassEmailCampId", cursor.getString(0));
                     }
-                    String valcode = cursor.getString(0);
                     if (cursor.isNull(1) || cursor.getString(1).trim().length() == 0 || (cursor.getString(1).trim().equals("NULL"))) {
                         map.put("MemCampId", "-Not Provided-");
                     } else {
