@@ -663,23 +663,20 @@ public class ScheduleCampaign extends AppCompatActivity {
 
         cursor.close();
         db.close();
-        String newMsg = replaceHTmlcodetoApostrophy1(campaignName);
-        selectCampionName.setText(replaceHTmlcodetoApostrophy(newMsg));
+        String campaignNameText = replaceHTmlcodetoApostrophy1(campaignName);
+        selectCampionName.setText(replaceHTmlcodetoApostrophy(campaignNameText));
     }
 
-    public String replaceApostrophyToHTmlcode(String mailsubject) {
-        mailsubject = mailsubject.replace("'", "&#39;");
-        return mailsubject;
+    public String replaceApostrophyToHTmlcode(String text) {
+        return text.replace("'", "&#39;");
     }
 
-    public String replaceHTmlcodetoApostrophy(String mailsubject) {
-        mailsubject = mailsubject.replace("&#39;", "'");
-        return mailsubject;
+    public String replaceHTmlcodetoApostrophy(String text) {
+        return text.replace("&#39;", "'");
     }
 
-    public String replaceHTmlcodetoApostrophy1(String mailsubject) {
-        mailsubject = mailsubject.replace("&#39,", "'");
-        return mailsubject;
+    public String replaceHTmlcodetoApostrophy1(String text) {
+        return text.replace("&#39,", "'");
 
     }
 
