@@ -102,18 +102,18 @@ public class TabbedActivityForVideoSettings extends AppCompatActivity implements
         UprofdbHelper uprofdbHelper = new UprofdbHelper(TabbedActivityForVideoSettings.this);
         SQLiteDatabase db = uprofdbHelper.getReadableDatabase();
         // We fetch the required fields using a database query
-        Cursor c2 = db.rawQuery(selectQuery, new String[]{String.valueOf(videoCode)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(videoCode)});
 
         // When several rows share the code, the loop leaves Title as the last row's title. When no
         // row matches, Title stays null and the preview screen gets a null "title" extra.
-        if (c2.moveToFirst()) {
+        if (c.moveToFirst()) {
             do {
-                Title=c2.getString(0);
+                Title=c.getString(0);
 
-            } while (c2.moveToNext());
+            } while (c.moveToNext());
         }
         // The cursor is closed before the database that produced it.
-        c2.close();
+        c.close();
         db.close();
 
 
@@ -171,7 +171,7 @@ public class TabbedActivityForVideoSettings extends AppCompatActivity implements
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 // Converts 16dp to pixels, truncating the fraction. For example, density 2.625
                 // gives 42 px and density 1.5 gives 24 px.
-                int margin = ((Number) (displayMetrics.density * 16)).intValue();
+                int margin = (int) (displayMetrics.density * 16);
 
                 lps.setMargins(margin, margin, margin, margin);
 
