@@ -2,6 +2,7 @@ package talvetec.com.newvideoproject;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -472,7 +473,7 @@ public class FragmentVideo extends Fragment {
 			                intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 			                intent.setType("image/*");
 			            }
-		                startActivityForResult(intent, 50);
+		                startActivityForResult(intent, IMAGE_ACTIVITY_REQUEST_CODE);
 					}
 				}
 				else
@@ -764,7 +765,7 @@ public class FragmentVideo extends Fragment {
 		};
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// make the request wait for 30 secs for its response
-		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		queue.add(stringrequest);
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Loading, please wait.");
@@ -870,7 +871,7 @@ public class FragmentVideo extends Fragment {
 		};
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// make the request wait for 30 secs for its response
-		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		queue.add(stringrequest);
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Resizing video, please wait.");
@@ -1126,7 +1127,7 @@ public class FragmentVideo extends Fragment {
 
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		stringrequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1,
-				(float) 1.0));
+				1.0f));
 		queue.add(stringrequest);
 			
 	}
@@ -1218,7 +1219,7 @@ public class FragmentVideo extends Fragment {
 		};
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// make the request wait for 30 secs for its response
-		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		queue.add(stringrequest);
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Saving, please wait.");
@@ -1261,7 +1262,7 @@ public class FragmentVideo extends Fragment {
 
 		protected Bitmap doInBackground(String... urls)
 		{
-			String urldisplay = (String) urls[0];
+			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
 			try
 			{
@@ -2532,7 +2533,7 @@ public class FragmentVideo extends Fragment {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == IMAGE_ACTIVITY_REQUEST_CODE  && resultCode==-1) {
+		if (requestCode == IMAGE_ACTIVITY_REQUEST_CODE  && resultCode==Activity.RESULT_OK) {
 			widthf = width_edit.getText().toString();
 			heightf = height_edit.getText().toString();
 			heightI = Integer.parseInt(heightf);
