@@ -972,12 +972,9 @@ public class FragmentVideo extends Fragment {
 				
 				if(!StartString.equals(EndString))
 				{
-					String startTime = StartString;
-					String endTime = EndString;
-	                
 					if(isOnline(getActivity()))
 					{
-						trimRequest(videoId,pageId,startTime,endTime);
+						trimRequest(videoId,pageId,StartString,EndString);
 					}
 					else
 					{
@@ -1948,8 +1945,7 @@ public class FragmentVideo extends Fragment {
 
 	    @Override
 	    protected String doInBackground(String... params) {
-	        String filePath = SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
-	        return filePath;
+	        return SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
 	    }
 
 	    @Override
@@ -2311,13 +2307,11 @@ public class FragmentVideo extends Fragment {
 	        String filePaths = pictureFile.getPath();
 	        
 	        System.out.println("File Path small image="+filePaths);
-	        
-	      	String code1 = code;
 
 	      	Intent i = new Intent(getActivity(), S3UploadActivity.class);
 	        i.putExtra("path", filePaths);
 	        i.putExtra("flow", "splash");
-	        i.putExtra("code", code1);
+	        i.putExtra("code", code);
 	        startActivity(i);
 
 	    } catch (FileNotFoundException e) {
@@ -2348,10 +2342,7 @@ public class FragmentVideo extends Fragment {
 	    n++;
 	    String mImageName="MI_"+ n +".jpg";
 	   
-	    File mediaFile;
-	    mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-	    
-	    return mediaFile;
+	    return new File(mediaStorageDir.getPath() + File.separator + mImageName);
 	}
 
 	protected Dialog onCreateDialog(int id) {
