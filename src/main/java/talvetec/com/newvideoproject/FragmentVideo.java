@@ -272,9 +272,9 @@ public class FragmentVideo extends Fragment {
 		{
 			imgQuery = "SELECT code,width,height FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
 		}
-		UprofdbHelper venueDb = new UprofdbHelper(getActivity());
-		SQLiteDatabase dbQuery = venueDb.getReadableDatabase();
-		Cursor cursor = dbQuery.rawQuery(imgQuery, null);
+		UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor cursor = db.rawQuery(imgQuery, null);
 		if (cursor.moveToFirst())
 		{
 			do
@@ -288,7 +288,7 @@ public class FragmentVideo extends Fragment {
 
 		}
 		cursor.close();
-		dbQuery.close();
+		db.close();
 		width_edit.setText(widthStr);
 		height_edit.setText(heightStr);
 		
@@ -311,9 +311,9 @@ public class FragmentVideo extends Fragment {
 		{
 			imgQuery1 = "SELECT thumb_url FROM tblProfiles WHERE code = '" + code + "' AND id=" + pId;
 		}
-		UprofdbHelper venueDb1 = new UprofdbHelper(getActivity());
-		SQLiteDatabase dbQuery1 = venueDb1.getReadableDatabase();
-		Cursor cursor1 = dbQuery1.rawQuery(imgQuery1, null);
+		UprofdbHelper dbHelper1 = new UprofdbHelper(getActivity());
+		SQLiteDatabase db1 = dbHelper1.getReadableDatabase();
+		Cursor cursor1 = db1.rawQuery(imgQuery1, null);
 		if (cursor1.moveToFirst())
 		{
 			do
@@ -324,7 +324,7 @@ public class FragmentVideo extends Fragment {
 
 		}
 		cursor1.close();
-		dbQuery1.close();
+		db1.close();
 		
 		resetbtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -636,8 +636,8 @@ public class FragmentVideo extends Fragment {
 		}
 
 		UprofdbHelper helper = new UprofdbHelper(getActivity());
-		SQLiteDatabase myDbQuery=helper.getReadableDatabase();
-		Cursor cursor=myDbQuery.rawQuery(selectQuery, null);
+		SQLiteDatabase db=helper.getReadableDatabase();
+		Cursor cursor=db.rawQuery(selectQuery, null);
 
 		try {
 			if(cursor.moveToFirst()){
@@ -662,9 +662,9 @@ public class FragmentVideo extends Fragment {
 			loadQuery = "SELECT autoplay,replay FROM tblVideos WHERE code = '" + videoCode + "'";
 		else
 			loadQuery = "SELECT autoplay,replay FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
-		UprofdbHelper Dbquery = new UprofdbHelper(getActivity());
-		SQLiteDatabase myQuery = Dbquery.getReadableDatabase();
-		Cursor cursor = myQuery.rawQuery(loadQuery, null);
+		UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor cursor = db.rawQuery(loadQuery, null);
 
 		try
 		{
@@ -808,23 +808,23 @@ public class FragmentVideo extends Fragment {
 							 originalSplash= separated[1];
 							 System.out.println("Split Response"+originalSplash);
 							
-							UprofdbHelper venueDb = new UprofdbHelper(getActivity());
+							UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase myDbquery = venueDb.getWritableDatabase();
-							String insertQuery="";
+							SQLiteDatabase mydb = dbHelper.getWritableDatabase();
+							String updateQuery="";
 							if(pId.equalsIgnoreCase("0"))
-								insertQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "'";
+								updateQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "'";
 							else
-								insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
+								updateQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
 							UprofdbHelper helper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase demoDb=helper.getReadableDatabase();
-							SQLiteStatement setInsertQuery=demoDb.compileStatement(insertQuery);
+							SQLiteDatabase db=helper.getReadableDatabase();
+							SQLiteStatement statement=db.compileStatement(updateQuery);
 							complite="yes";
-							setInsertQuery.execute();
+							statement.execute();
 							helper.close();
 
-							demoDb.close();
+							db.close();
 							
 						} else
 						{
@@ -1146,10 +1146,10 @@ public class FragmentVideo extends Fragment {
 					{
 						if (response.contains("success")) {
 							
-							UprofdbHelper venueDb = new UprofdbHelper(getActivity());
+							UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase myDbquery = venueDb.getWritableDatabase();
-							String insertQuery="";
+							SQLiteDatabase mydb = dbHelper.getWritableDatabase();
+							String updateQuery="";
 							Calendar calendar = Calendar.getInstance();
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							simpleDateFormat.setTimeZone(TimeZone.getTimeZone("America/Denver"));
@@ -1158,18 +1158,18 @@ public class FragmentVideo extends Fragment {
 							String currentDate = simpleDateFormat.format(calendar.getTime());
 							
 							if(pId.equalsIgnoreCase("0"))
-								insertQuery = "UPDATE tblVideos SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
+								updateQuery = "UPDATE tblVideos SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
 							else
-								insertQuery = "UPDATE tblProfiles SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
+								updateQuery = "UPDATE tblProfiles SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
 							UprofdbHelper helper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase demoDb=helper.getReadableDatabase();
-							SQLiteStatement setInsertQuery=demoDb.compileStatement(insertQuery);
+							SQLiteDatabase db=helper.getReadableDatabase();
+							SQLiteStatement statement=db.compileStatement(updateQuery);
 							
-							setInsertQuery.execute();
+							statement.execute();
 							helper.close();
 
-							demoDb.close();
+							db.close();
 							
 							complite="yes";
 							
@@ -1389,10 +1389,10 @@ public class FragmentVideo extends Fragment {
 								@Override
 								public void onClick(View v) {
 									UprofdbHelper myDbHelper = new UprofdbHelper(getActivity());
-									SQLiteDatabase myDbMaster = myDbHelper.getWritableDatabase();
-									String imgQuery1 = "DELETE FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
-									myDbMaster.execSQL(imgQuery1);
-									myDbMaster.close();
+									SQLiteDatabase db = myDbHelper.getWritableDatabase();
+									String deleteQuery = "DELETE FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
+									db.execSQL(deleteQuery);
+									db.close();
 									getActivity().finish();
 								}
 							})
@@ -1412,24 +1412,24 @@ public class FragmentVideo extends Fragment {
 
 				System.out.println("Width and height"+newHeight+newWidth);
 
-				String insertQuery="";
+				String updateQuery="";
 
-				UprofdbHelper venueDb = new UprofdbHelper(getActivity());
+				UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 
-				SQLiteDatabase myDbquery = venueDb.getWritableDatabase();
+				SQLiteDatabase mydb = dbHelper.getWritableDatabase();
 				if(pId.equalsIgnoreCase("0"))
-					insertQuery = "UPDATE tblVideos SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "'";
+					updateQuery = "UPDATE tblVideos SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "'";
 				else
-					insertQuery = "UPDATE tblProfiles SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
+					updateQuery = "UPDATE tblProfiles SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
 				UprofdbHelper helper = new UprofdbHelper(getActivity());
 
-				SQLiteDatabase demoDb=helper.getReadableDatabase();
-				SQLiteStatement setInsertQuery=demoDb.compileStatement(insertQuery);
+				SQLiteDatabase db=helper.getReadableDatabase();
+				SQLiteStatement statement=db.compileStatement(updateQuery);
 				
-				setInsertQuery.execute();
+				statement.execute();
 				helper.close();
 
-				demoDb.close();
+				db.close();
 				
 				width_edit.setText(newWidth);	
 				height_edit.setText(newHeight);
@@ -1544,9 +1544,9 @@ public class FragmentVideo extends Fragment {
 				
 				System.out.println("response1 ==" + response.toString());
 				
-				 UprofdbHelper venueus = new UprofdbHelper(getActivity());
+				 UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 				
-				 SQLiteDatabase mydb=venueus.getWritableDatabase();
+				 SQLiteDatabase mydb=dbHelper.getWritableDatabase();
 				 
 				 Calendar calendar = Calendar.getInstance();
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1554,22 +1554,22 @@ public class FragmentVideo extends Fragment {
 
 					String output = simpleDateFormat.format(calendar.getTime());
 					String currentDate = simpleDateFormat.format(calendar.getTime());
-	            String insertQuery="";
+	            String updateQuery="";
                 if (pId.equalsIgnoreCase("0"))
-                	insertQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
+                	updateQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
                 else
-                	insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
+                	updateQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
 
 				 UprofdbHelper helper = new UprofdbHelper(getActivity());
 					
-				 SQLiteDatabase myDbquery=helper.getReadableDatabase();
+				 SQLiteDatabase db=helper.getReadableDatabase();
 				
-				 SQLiteStatement setInsertQuery=myDbquery.compileStatement(insertQuery);
+				 SQLiteStatement statement=db.compileStatement(updateQuery);
 					
-					setInsertQuery.execute();
+					statement.execute();
 					helper.close();
 
-					myDbquery.close();
+					db.close();
 					
 					complite = "yes";
 			}
@@ -1694,8 +1694,8 @@ public class FragmentVideo extends Fragment {
 				if (!response.contains("UPDATE")) {
 					return null;
 				}
-				UprofdbHelper venueus = new UprofdbHelper(getActivity());
-				SQLiteDatabase mydb = venueus.getWritableDatabase();
+				UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
+				SQLiteDatabase mydb = dbHelper.getWritableDatabase();
 				
 				Calendar calendar = Calendar.getInstance();
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1704,23 +1704,23 @@ public class FragmentVideo extends Fragment {
 				String output = simpleDateFormat.format(calendar.getTime());
 				String currentDate = simpleDateFormat.format(calendar.getTime());
 				
-		        String insertQuery="";
+		        String updateQuery="";
                 if (pId.equalsIgnoreCase("0"))
-					insertQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
+					updateQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
 				else
-					insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
+					updateQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
 
 				 UprofdbHelper helper = new UprofdbHelper(getActivity());
 					
-				 SQLiteDatabase myDbquery=helper.getReadableDatabase();
+				 SQLiteDatabase db=helper.getReadableDatabase();
 				
 				 // the server response is executed as the SQL statement
-				 SQLiteStatement setInsertQuery=myDbquery.compileStatement(response);
+				 SQLiteStatement statement=db.compileStatement(response);
 					
-					setInsertQuery.execute();
+					statement.execute();
 					helper.close();
 
-					myDbquery.close();
+					db.close();
 					
 					complite="yes";
 
@@ -1835,18 +1835,18 @@ public class FragmentVideo extends Fragment {
 					return null;
 				}
 				
-				 UprofdbHelper venueus = new UprofdbHelper(getActivity());
+				 UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 				
-				 SQLiteDatabase mydb=venueus.getWritableDatabase();
+				 SQLiteDatabase mydb=dbHelper.getWritableDatabase();
 
 				 UprofdbHelper helper = new UprofdbHelper(getActivity());
 					
-				 SQLiteDatabase myDbquery=helper.getReadableDatabase();
+				 SQLiteDatabase db=helper.getReadableDatabase();
 				
 				 // the server response is executed as the SQL statement
-				 SQLiteStatement setInsertQuery=myDbquery.compileStatement(response);
+				 SQLiteStatement statement=db.compileStatement(response);
 					
-					setInsertQuery.execute();
+					statement.execute();
 					helper.close();
 					
 					complite = "yes";
@@ -1872,8 +1872,8 @@ public class FragmentVideo extends Fragment {
 				}
 				try{
 					UprofdbHelper myDbHelper=new UprofdbHelper(getActivity());
-					SQLiteDatabase myDbquery=myDbHelper.getReadableDatabase();
-					Cursor myCursor=myDbquery.rawQuery(queryToGetSplashImage,null);
+					SQLiteDatabase db=myDbHelper.getReadableDatabase();
+					Cursor myCursor=db.rawQuery(queryToGetSplashImage,null);
 						if(myCursor.moveToFirst()){
 							do{
 								SplashImagePath=myCursor.getString(myCursor.getColumnIndex("splashImgPath"));
