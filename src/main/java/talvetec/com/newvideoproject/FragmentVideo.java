@@ -134,7 +134,7 @@ public class FragmentVideo extends Fragment {
 	String pathh;
 	Uri uriForDefaultSplashPath;
 	ProgressDialog progressBar;
-	int widt;
+	int widthI;
 
 	String autoplay = "N";
 	String reply = "N";
@@ -203,36 +203,36 @@ public class FragmentVideo extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		View divHtmlTemplate = inflater.inflate(R.layout.activity_setting_splash_screen, null);
+		View rootView = inflater.inflate(R.layout.activity_setting_splash_screen, null);
 
-		Bundle k1 = getArguments();
-		videoCode = k1.getString("Vcode");
-		pId = k1.getString("PID");
+		Bundle args = getArguments();
+		videoCode = args.getString("Vcode");
+		pId = args.getString("PID");
 
 		System.out.println("SplashImage PRofileID=" + pId);
 		System.out.println("SplashImage VideoCode=" + videoCode);
 
-		img = (ImageView) divHtmlTemplate.findViewById(R.id.splashImage);
+		img = (ImageView) rootView.findViewById(R.id.splashImage);
 
-		browse = (Button) divHtmlTemplate.findViewById(R.id.settingBrowseBtn);
-		save = (Button) divHtmlTemplate.findViewById(R.id.saveVideoSplashSetting);
-		video = (WebView) divHtmlTemplate.findViewById(R.id.videoPlayerSettings);
-		sv = (ScrollView) divHtmlTemplate.findViewById(R.id.ScrollView01);
+		browse = (Button) rootView.findViewById(R.id.settingBrowseBtn);
+		save = (Button) rootView.findViewById(R.id.saveVideoSplashSetting);
+		video = (WebView) rootView.findViewById(R.id.videoPlayerSettings);
+		sv = (ScrollView) rootView.findViewById(R.id.ScrollView01);
 
-		width_edit = (EditText) divHtmlTemplate.findViewById(R.id.width);
-		height_edit = (EditText) divHtmlTemplate.findViewById(R.id.height);
-		trimbtn = (Button) divHtmlTemplate.findViewById(R.id.trimbtn);
-		resizebutton = (Button) divHtmlTemplate.findViewById(R.id.resizebutton);
-		resetbtn = (Button) divHtmlTemplate.findViewById(R.id.resetbtn);
-		save_nxt = (Button) divHtmlTemplate.findViewById(R.id.savenxtbtn);
+		width_edit = (EditText) rootView.findViewById(R.id.width);
+		height_edit = (EditText) rootView.findViewById(R.id.height);
+		trimbtn = (Button) rootView.findViewById(R.id.trimbtn);
+		resizebutton = (Button) rootView.findViewById(R.id.resizebutton);
+		resetbtn = (Button) rootView.findViewById(R.id.resetbtn);
+		save_nxt = (Button) rootView.findViewById(R.id.savenxtbtn);
 
-		autoplay_yes = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton);
-		autoplay_no = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton2);
-		reply_yes = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton3);
-		reply_no = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton1);
+		autoplay_yes = (RadioButton) rootView.findViewById(R.id.radioButton);
+		autoplay_no = (RadioButton) rootView.findViewById(R.id.radioButton2);
+		reply_yes = (RadioButton) rootView.findViewById(R.id.radioButton3);
+		reply_no = (RadioButton) rootView.findViewById(R.id.radioButton1);
 		
-		autosave = (Button) divHtmlTemplate.findViewById(R.id.saveauto);         
-		btnsplashRemove=(ImageView) divHtmlTemplate.findViewById(R.id.splashremove);
+		autosave = (Button) rootView.findViewById(R.id.saveauto);         
+		btnsplashRemove=(ImageView) rootView.findViewById(R.id.splashremove);
 
 		materialDesignAnimatedDialog = NiftyDialogBuilder.getInstance(getActivity());
 
@@ -359,12 +359,12 @@ public class FragmentVideo extends Fragment {
 				}else
 				{
 					heightI = Integer.parseInt(heightf);
-					widt = Integer.parseInt(widthf);
-					widthvid = Integer.toString(widt);
+					widthI = Integer.parseInt(widthf);
+					widthvid = Integer.toString(widthI);
 					
-					if(widt < 300 || widt > 720){
+					if(widthI < 300 || widthI > 720){
 					
-					if (widt < 300) {
+					if (widthI < 300) {
 
 						Snackbar snackbar = Snackbar
 								.make(v, "Please enter width between 300 to 720.", Snackbar.LENGTH_LONG);
@@ -376,7 +376,7 @@ public class FragmentVideo extends Fragment {
 								});
 								snackbar.show();
 
-					} else if (widt > 720) {
+					} else if (widthI > 720) {
 
 						Snackbar snackbar = Snackbar
 								.make(v, "Please enter width between 300 to 720.", Snackbar.LENGTH_LONG);
@@ -531,7 +531,7 @@ public class FragmentVideo extends Fragment {
 			}
 		  } 
 		
-		return divHtmlTemplate;
+		return rootView;
 
 	}
 
@@ -625,14 +625,14 @@ public class FragmentVideo extends Fragment {
 	public String getDetails(){
 		String splashUrl="";
 		
-		int count = Integer.parseInt(pId);
+		int profileId = Integer.parseInt(pId);
 		String selectQuery="";
 		
-		if(count == 0)
+		if(profileId == 0)
 		{
 			selectQuery="SELECT splashImgPath FROM tblVideos WHERE code = '"+videoCode+"'";
 		}else{
-			selectQuery="SELECT splashImgPath FROM tblProfiles WHERE code = '"+videoCode+"' AND id="+count;
+			selectQuery="SELECT splashImgPath FROM tblProfiles WHERE code = '"+videoCode+"' AND id="+profileId;
 		}
 
 		UprofdbHelper helper = new UprofdbHelper(getActivity());
@@ -655,8 +655,8 @@ public class FragmentVideo extends Fragment {
 	
 	private void displayDetails()
 	{
-		String attribute1 = "";
-		String attribute2 = "";
+		String autoplayValue = "";
+		String replayValue = "";
 		String loadQuery = "";
 		if(pId.equalsIgnoreCase("0"))
 			loadQuery = "SELECT autoplay,replay FROM tblVideos WHERE code = '" + videoCode + "'";
@@ -672,8 +672,8 @@ public class FragmentVideo extends Fragment {
 			{
 				do
 				{
-					attribute1 = cursor.getString(0);
-					attribute2 = cursor.getString(1);
+					autoplayValue = cursor.getString(0);
+					replayValue = cursor.getString(1);
 				}
 				while (cursor.moveToNext());
 			}
@@ -684,23 +684,23 @@ public class FragmentVideo extends Fragment {
 		}
 		cursor.close();
 		
-		if (attribute1 != null)
+		if (autoplayValue != null)
 		{
-			if (attribute1.trim().length() != 0 || attribute1.equalsIgnoreCase("null"))
+			if (autoplayValue.trim().length() != 0 || autoplayValue.equalsIgnoreCase("null"))
 			{
-				if(attribute1.equalsIgnoreCase("Y"))
+				if(autoplayValue.equalsIgnoreCase("Y"))
 					autoplay_yes.setChecked(true);
-				else if(attribute1.equalsIgnoreCase("N"))
+				else if(autoplayValue.equalsIgnoreCase("N"))
 					autoplay_no.setChecked(true);
 			}
 		}
-		if (attribute2 != null)
+		if (replayValue != null)
 		{
-			if (attribute2.trim().length() != 0  || attribute2.equalsIgnoreCase("null"))
+			if (replayValue.trim().length() != 0  || replayValue.equalsIgnoreCase("null"))
 			{
-				if(attribute2.equalsIgnoreCase("Y"))
+				if(replayValue.equalsIgnoreCase("Y"))
 					reply_yes.setChecked(true);
-				else if(attribute2.equalsIgnoreCase("N"))
+				else if(replayValue.equalsIgnoreCase("N"))
 					reply_no.setChecked(true);
 			}
 		}
@@ -902,7 +902,7 @@ public class FragmentVideo extends Fragment {
 		startCheckNetwork();
 	}
 
-	private void trimVideoWithFrames(final String videoId, final String pageId, String userId, final String secondsTrim) {
+	private void trimVideoWithFrames(final String vcode, final String profileId, String companyId, final String secondsTrim) {
 
 		final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_trim_demo, null);
 	
@@ -920,24 +920,24 @@ public class FragmentVideo extends Fragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				final int trimmedStartTime = (Integer) rangeSeekBar1.getSelectedMaxValue();
-				final int trimmedEndTime = (Integer) rangeSeekBar1.getSelectedMinValue();
+				final int trimmedEndTime = (Integer) rangeSeekBar1.getSelectedMaxValue();
+				final int trimmedStartTime = (Integer) rangeSeekBar1.getSelectedMinValue();
 				
 				// split the selected start value into hours, minutes and seconds
-				int hr = trimmedEndTime / 3600;
+				int hr = trimmedStartTime / 3600;
 				int min, sec;
 				
 				//1 hour to 24 hour scenario calculation
 				if(hr > 0)
 				{
 					int addHr = hr * 3600;
-					min = (trimmedEndTime - addHr)/60;
-					sec = trimmedEndTime - (addHr + min * 60);
+					min = (trimmedStartTime - addHr)/60;
+					sec = trimmedStartTime - (addHr + min * 60);
 				}
 				else //minutes and seconds calculation
 				{
-					min = trimmedEndTime / 60;
-					sec = trimmedEndTime - min * 60;
+					min = trimmedStartTime / 60;
+					sec = trimmedStartTime - min * 60;
 				}
 				
 				String hoursStr = Integer.toString(hr);
@@ -947,20 +947,20 @@ public class FragmentVideo extends Fragment {
 				String StartString = (hr < 10 ? "0" + Integer.toString(hr) : hoursStr) + ":" + (min < 10 ? "0" + Integer.toString(min) : minutesStr) + ":" + (sec < 10 ? "0" + Integer.toString(sec) : secondsStr);
 				
 				// split the selected end value into hours, minutes and seconds
-				int endHr = trimmedStartTime / 3600;
+				int endHr = trimmedEndTime / 3600;
 				int endMin, endSec;
 				
 				//1 hour to 24 hour scenario calculation
 				if(endHr > 0)
 				{
 					int addHr = endHr * 3600;
-					endMin = (trimmedStartTime - addHr)/60;
-					endSec = trimmedStartTime - (addHr + endMin * 60);
+					endMin = (trimmedEndTime - addHr)/60;
+					endSec = trimmedEndTime - (addHr + endMin * 60);
 				}
 				else //minutes and seconds calculation
 				{
-					endMin = trimmedStartTime / 60;
-					endSec = trimmedStartTime - endMin * 60;
+					endMin = trimmedEndTime / 60;
+					endSec = trimmedEndTime - endMin * 60;
 				}
 				
 				hoursStr = Integer.toString(endHr);
@@ -974,7 +974,7 @@ public class FragmentVideo extends Fragment {
 				{
 					if(isOnline(getActivity()))
 					{
-						trimRequest(videoId,pageId,StartString,EndString);
+						trimRequest(vcode,profileId,StartString,EndString);
 					}
 					else
 					{
@@ -1020,7 +1020,7 @@ public class FragmentVideo extends Fragment {
 		return result;
 	}
 	
-	private void trimRequest(final String VideoCode,final String ProfileId,final String MinresText,final String MaxresText){
+	private void trimRequest(final String VideoCode,final String ProfileId,final String startTime,final String endTime){
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Saving, please wait.");
 		pDialog.setIndeterminate(false);
@@ -1111,8 +1111,8 @@ public class FragmentVideo extends Fragment {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("vsettingtype", "trimAndroid");
-				params.put("StartTime", MinresText);
-				params.put("EndTime", MaxresText);
+				params.put("StartTime", startTime);
+				params.put("EndTime", endTime);
 				params.put("vcode", VideoCode);
 				params.put("loginid", login_id);
 				params.put("profid", ProfileId);
@@ -1260,11 +1260,11 @@ public class FragmentVideo extends Fragment {
 		protected Bitmap doInBackground(String... urls)
 		{
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try
 			{
 				InputStream in = new java.net.URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 
 			}
 			catch (Exception e)
@@ -1272,7 +1272,7 @@ public class FragmentVideo extends Fragment {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result)
@@ -1437,9 +1437,9 @@ public class FragmentVideo extends Fragment {
 				widthf = width_edit.getText().toString();
 				heightf = height_edit.getText().toString();
 				
-					widt = Integer.parseInt(widthf);
+					widthI = Integer.parseInt(widthf);
 				
-					if(widt < 300)
+					if(widthI < 300)
 					{
 						width_edit.setFocusable(false);
 					}
@@ -1975,7 +1975,7 @@ public class FragmentVideo extends Fragment {
 		            
 		            resizeSmallImage(width,height);
 		            resizeLargeImage(width,height);
-		            resizeOriginal(widt, heightI);
+		            resizeOriginal(widthI, heightI);
 		            Bitmap playbmp=BitmapFactory.decodeResource(getResources(), R.drawable.newplay_128);
 		            Bitmap liveplaybmp= Bitmap.createScaledBitmap(playbmp, 80, 80, false);
 		            ByteArrayOutputStream byteArrayOutputStreami = new ByteArrayOutputStream();
@@ -2027,7 +2027,7 @@ public class FragmentVideo extends Fragment {
 		            
 		            resizeSmallImage(width,height);
 		            resizeLargeImage(width,height);
-		            resizeOriginal(widt, heightI);
+		            resizeOriginal(widthI, heightI);
 		            Bitmap playbmp=BitmapFactory.decodeResource(getResources(), R.drawable.newplay_128);
 		            Bitmap liveplaybmp= Bitmap.createScaledBitmap(playbmp, 80, 80, false);
 		            ByteArrayOutputStream byteArrayOutputStreami = new ByteArrayOutputStream();
@@ -2074,10 +2074,10 @@ public class FragmentVideo extends Fragment {
 				Bitmap  bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 				Bitmap bitmap120 = Bitmap.createScaledBitmap(bitmap, 120, 62, false);
 		        
-		        int width11 = bitmap120.getWidth();
-		        int height11 = bitmap120.getHeight();
+		        int smallWidth = bitmap120.getWidth();
+		        int smallHeight = bitmap120.getHeight();
 		        
-		        System.out.println("Height and width of bitmap of small image"+width11+height11);
+		        System.out.println("Height and width of bitmap of small image"+smallWidth+smallHeight);
 		        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				bitmap120.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);//compress to which format you want.
 				
@@ -2139,10 +2139,10 @@ public class FragmentVideo extends Fragment {
 	
 	private void resizeLargeImage(int width2, int height2,Bitmap bitmap) {
 			
-			Bitmap bitmap68 = Bitmap.createScaledBitmap(bitmap, width2, height2, false);
+			Bitmap bitmapLarge = Bitmap.createScaledBitmap(bitmap, width2, height2, false);
 		
 	        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-	        bitmap68.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);//compress to which format you want.
+	        bitmapLarge.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);//compress to which format you want.
 			
 			 if (pId.equalsIgnoreCase("0"))
 				{
@@ -2155,7 +2155,7 @@ public class FragmentVideo extends Fragment {
 			 
 			 if (isOnline(getActivity()))
 				{
-	        storeImage(bitmap68);
+	        storeImage(bitmapLarge);
 				}
 				else
 				{
@@ -2304,12 +2304,12 @@ public class FragmentVideo extends Fragment {
 	        image.compress(Bitmap.CompressFormat.PNG, 90, fos);
 	        fos.close();
 	        
-	        String filePaths = pictureFile.getPath();
+	        String filePath = pictureFile.getPath();
 	        
-	        System.out.println("File Path small image="+filePaths);
+	        System.out.println("File Path small image="+filePath);
 
 	      	Intent i = new Intent(getActivity(), S3UploadActivity.class);
-	        i.putExtra("path", filePaths);
+	        i.putExtra("path", filePath);
 	        i.putExtra("flow", "splash");
 	        i.putExtra("code", code);
 	        startActivity(i);
@@ -2465,8 +2465,8 @@ public class FragmentVideo extends Fragment {
 		heightf = height_edit.getText().toString();
 		
 		heightI = Integer.parseInt(heightf);
-			widt = Integer.parseInt(widthf);	
-				widthvid = Integer.toString(widt);
+			widthI = Integer.parseInt(widthf);	
+				widthvid = Integer.toString(widthI);
 		
 	        try {
 	            URLConnection connection = new URL(url).openConnection();
@@ -2481,7 +2481,7 @@ public class FragmentVideo extends Fragment {
 				
 				resizeSmallImage(width, height,bitmap);
 				resizeLargeImage(width, height, bitmap);
-				resizeOriginal(widt, heightI,bitmap);
+				resizeOriginal(widthI, heightI,bitmap);
 				
 				//Resize play icon
 				Bitmap playbmp=BitmapFactory.decodeResource(getResources(), R.drawable.newplay_128);
@@ -2528,8 +2528,8 @@ public class FragmentVideo extends Fragment {
 			widthf = width_edit.getText().toString();
 			heightf = height_edit.getText().toString();
 			heightI = Integer.parseInt(heightf);
-			widt = Integer.parseInt(widthf);
-			widthvid = Integer.toString(widt);
+			widthI = Integer.parseInt(widthf);
+			widthvid = Integer.toString(widthI);
             uri= data.getData();
             System.out.println("uri=="+uri);
             
@@ -2628,13 +2628,13 @@ public class FragmentVideo extends Fragment {
 				
 				String[] parts = ratio.split(":"); 
 				
-				String weight = parts[0]; 
-				String height = parts[1]; 
+				String widthPart = parts[0]; 
+				String heightPart = parts[1]; 
 				
 				wid = Integer.parseInt(widthf);
-				int temp1 = Integer.parseInt(weight);
-				int temp2 = Integer.parseInt(height);
-				int finalValue = Math.round((float) wid / temp1 * temp2);
+				int ratioWidth = Integer.parseInt(widthPart);
+				int ratioHeight = Integer.parseInt(heightPart);
+				int finalValue = Math.round((float) wid / ratioWidth * ratioHeight);
 				
 				ratiof = Integer.toString(finalValue);
 				
