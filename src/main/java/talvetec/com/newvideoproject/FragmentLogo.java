@@ -387,8 +387,6 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             barOpacity.setProgress(alphaValue);
             opacity = Integer.toString(alphaValue);
         }
-        int value1 = bckc.length();
-        int value2 = btnc.length();
         String getBckcolor = "#".concat(bckc);
         String getBtnColor = "#".concat(btnc);
         String getBtnTextColor = "#".concat(btnTextc);
@@ -741,8 +739,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                         } else {
 
                             // Page 2 of the pager is the next settings tab.
-                            TabbedActivityForVideoSettings activityObj11 = (TabbedActivityForVideoSettings) getActivity();
-                            activityObj11.mViewPager.setCurrentItem(2);
+                            ((TabbedActivityForVideoSettings) getActivity()).mViewPager.setCurrentItem(2);
                             return;
                         }
                     }
@@ -1022,8 +1019,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         protected String doInBackground(String... args) {
             // Runs off the UI thread. It returns the path of the compressed copy written into the
             // folder given as args[1].
-            String filePath = SiliCompressor.with(mContext).compress(args[0], new File(args[1]));
-            return filePath;
+            return SiliCompressor.with(mContext).compress(args[0], new File(args[1]));
         }
 
 
@@ -1380,12 +1376,8 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 return null;
             }
         }
-        File mediaFile;
-
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "logo.jpg");
-
-        return mediaFile;
     }
 
     /**
@@ -1582,9 +1574,8 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 // Splitting on the host prefix leaves
                 // "appmedia-<login>/logoImage/<code>_logo.jpg", which is what the server expects
                 // as s3file. The prefix is added back for SQLite further down.
-                String[] temp = logoPath.split("https://s3.amazonaws.com/");
                 // Keeps the bucket/key part.
-                logoPath = temp[1];
+                logoPath = logoPath.split("https://s3.amazonaws.com/")[1];
                 System.out.println("Logo path After split=" + logoPath);
             } else {
                 // With no fresh upload, this falls back to the logo URL read from SQLite. An empty
@@ -1596,8 +1587,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 } else {
                     System.out.println("Sqlite Logo Path from Already updated given by tblVideos =" + logoPath);
                     // The same split as above, applied to the SQLite URL.
-                    String[] temp = logoPath.split("https://s3.amazonaws.com/");
-                    logoPath = temp[1];
+                    logoPath = logoPath.split("https://s3.amazonaws.com/")[1];
                 }
 
             }
@@ -1734,14 +1724,11 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 // This case is the custom screen saved without any logo.
                 if (checkboxcustomscreen.isChecked() == true && pos1.equalsIgnoreCase("Select") && path.trim().length() == 0) {
                     Toast.makeText(getActivity(), "Custom Screen Saved Successfully", Toast.LENGTH_SHORT).show();
-                    // Moves on after the save.
-                    TabbedActivityForVideoSettings activityObj11 = (TabbedActivityForVideoSettings) getActivity();
-                    // Page 2 of the pager is the next settings tab.
-                    activityObj11.mViewPager.setCurrentItem(2);
+                    // Moves on after the save. Page 2 of the pager is the next settings tab.
+                    ((TabbedActivityForVideoSettings) getActivity()).mViewPager.setCurrentItem(2);
                 } else {
                     Toast.makeText(getActivity(), "Saved Successfully", Toast.LENGTH_SHORT).show();
-                    TabbedActivityForVideoSettings activityObj11 = (TabbedActivityForVideoSettings) getActivity();
-                    activityObj11.mViewPager.setCurrentItem(2);
+                    ((TabbedActivityForVideoSettings) getActivity()).mViewPager.setCurrentItem(2);
                 }
             } else {
                 // Dismisses the progress dialog before showing the error dialog.
