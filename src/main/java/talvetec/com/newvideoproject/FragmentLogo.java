@@ -155,7 +155,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
     boolean booleancheck;
     DiscreteSeekBar barOpacity;
     private ProgressDialog pDialog;
-    String aa, decimalcode;
+    String colorText, decimalcode;
     String[] splitcolor;
     int alphaValue;
     String Screentitle, Msg1, Msg2, Textonbtn, Urlonbtn;
@@ -911,14 +911,14 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                     // The stored value is a 0-1 fraction.
                     if (op != null) {
                         // Stored opacity is a 0-1 fraction; the seek bar works on 0-255
-                        float float1 = Float.parseFloat(op);
-                        System.out.println("D :-" + float1);
+                        float opacityValue = Float.parseFloat(op);
+                        System.out.println("D :-" + opacityValue);
                         // Scales back to the seek bar's range. For example, a stored 0.5 becomes
                         // 0.5 * 255 = 127.5, which rounds to 128.
-                        float1 = float1 * 255;
-                        System.out.println("E :-" + float1);
+                        opacityValue = opacityValue * 255;
+                        System.out.println("E :-" + opacityValue);
                         // Rounds to the nearest whole value.
-                        alphaValue = Math.round(float1);
+                        alphaValue = Math.round(opacityValue);
                         System.out.println("F :-" + alphaValue);
                     }
                     // A null text column loads as empty text, so it is neither shown nor saved as "null".
@@ -1186,23 +1186,23 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
 
     private void storeImage(Bitmap imageData) {
         // The target file is always logo.jpg in the app's Logo folder.
-        File sdIconStorageDir = getOutputMediaFile();
+        File logoFile = getOutputMediaFile();
 
         // No file means no upload happens.
-        if (sdIconStorageDir == null) {
+        if (logoFile == null) {
 
             Log.d("Error", "Error creating media file, check storage permissions: ");
             return;
         }
         try {
             // Writes directly to logo.jpg.
-            FileOutputStream fileOutputStream = new FileOutputStream(sdIconStorageDir);
+            FileOutputStream fileOutputStream = new FileOutputStream(logoFile);
             // This always overwrites the same logo.jpg under the app's external data folder, so
             // only the latest picked logo is kept on disk.
             imageData.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.close();
             // This path is what gets uploaded.
-            String filePath = sdIconStorageDir.getPath();
+            String filePath = logoFile.getPath();
             // A profile uses "code-pId" as its code, and the video itself uses the plain code.
             if (pId.equalsIgnoreCase("0")) {
                 vcode = code;
@@ -1324,8 +1324,8 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
     @Override
     public void onOk(AmbilWarnaDialog dialog, int color) {
         // The signed decimal form of the ARGB colour.
-        aa = Integer.toString(color);
-        Log.d("split", String.valueOf(aa.split("-")));
+        colorText = Integer.toString(color);
+        Log.d("split", String.valueOf(colorText.split("-")));
 
         // colorTarget is set by whichever swatch was touched before the shared picker opened: 1
         // for background, 2 for button, 3 for button text. It is static, so every instance of this
@@ -1403,12 +1403,12 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         // Index order must match the position mapping in onCreateView: 0 is "Select", then 1 to 4
         // for the four corners.
         String values[] = new String[]{"Select", "Top Left", "Top Right", "Bottom Left", "Bottom Right"};
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_dropdown_item,
                 values);
 
         // The adapter is attached before any selection is set.
-        logoPos.setAdapter(adapter1);
+        logoPos.setAdapter(adapter);
     }
 
     /**
@@ -1648,15 +1648,15 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 System.out.println("logo Save Response==" + result.toString());
                 UprofdbHelper dbhelperObj = new UprofdbHelper(getActivity());
                 SQLiteDatabase dbObj = dbhelperObj.getWritableDatabase();
-                Calendar c2 = Calendar.getInstance();
+                Calendar c = Calendar.getInstance();
                 // The timestamp format matches the LastModified column.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
                 // Timestamps are written as Mountain time text, so LastModified values compare as
                 // strings in one fixed zone.
-                String formattedDate = df.format(c2.getTime());
-                String curDateTime = df.format(c2.getTime());
-                String selectQuery = "";
+                String formattedDate = df.format(c.getTime());
+                String curDateTime = df.format(c.getTime());
+                String updateQuery = "";
                 if ((url1 != null && !url1.equalsIgnoreCase("")) || (path.length() != 0) && (!path.equalsIgnoreCase(""))) {
                     // Puts the host prefix back that was stripped above.
                     sqllogopath = "https://s3.amazonaws.com/" + logoPath;
@@ -1679,13 +1679,13 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
 
                 // The same column list for both tables; profiles are also filtered by id.
                 if (pId.equalsIgnoreCase("0")) {
-                    selectQuery = "UPDATE tblVideos SET logoPath = ?,logoclass=?,logo_opacity=?, CS_screen_title =?, CS_message1= ?" +
+                    updateQuery = "UPDATE tblVideos SET logoPath = ?,logoclass=?,logo_opacity=?, CS_screen_title =?, CS_message1= ?" +
                             ", CS_message2= ?, CS_background_color= ?, CS_button_color= ?" +
                             ", CS_button_url= ?, CS_button_text= ?,CS_button_text_color= ?"
                             + ",LastModified=?, Flag='Y',ipadFlag='Y',CS_setCustomScreen ='Y' WHERE code = ?";
                 } else {
                     // Profile rows are matched on both code and id.
-                    selectQuery = "UPDATE tblProfiles SET logoPath =?,logoclass=?,logo_opacity=?, CS_screen_title =?, CS_message1= ?" +
+                    updateQuery = "UPDATE tblProfiles SET logoPath =?,logoclass=?,logo_opacity=?, CS_screen_title =?, CS_message1= ?" +
                             ", CS_message2= ?, CS_background_color= ?, CS_button_color= ?" +
                             ", CS_button_url= ?, CS_button_text= ?,CS_button_text_color= ?"
                             + ",LastModified=?, Flag='Y',ipadFlag='Y',CS_setCustomScreen ='Y' WHERE code = ? AND id=" + pId;
@@ -1694,7 +1694,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 // Used to compile the UPDATE below.
                 SQLiteDatabase db = dbhelper.getReadableDatabase();
                 // Compiled once; the values are bound below.
-                SQLiteStatement stmt = db.compileStatement(selectQuery);
+                SQLiteStatement stmt = db.compileStatement(updateQuery);
                 // Values are bound so that quotes in the entered text cannot alter the statement
                 String[] values = {sqllogopath, myPos, op, Screentitle, Msg1, Msg2, bckc, btnc, urlbtn1, Textonbtn, btnTextc, curDateTime, videoCode};
                 for (int i = 0; i < values.length; i++) {
@@ -1827,20 +1827,20 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
                 String formattedDate = df.format(c.getTime());
                 String curDateTime = df.format(c.getTime());
-                String selectQuery = "";
+                String updateQuery = "";
                 // "0" selects tblVideos.
                 if (pId.equalsIgnoreCase("0")) {
                     // Removal clears the path and writes the text "null" as the position. The row
                     // is flagged so the change is picked up as modified.
-                    selectQuery = "UPDATE tblVideos SET logoPath = " + "''" + "," + "logoclass" + "=" + "'null'" + " ," + "LastModified" + "=" + "'" + curDateTime + "'" + ", " +
+                    updateQuery = "UPDATE tblVideos SET logoPath = " + "''" + "," + "logoclass" + "=" + "'null'" + " ," + "LastModified" + "=" + "'" + curDateTime + "'" + ", " +
                             "Flag" + "='Y',ipadFlag='Y',CS_setCustomScreen" + " ='" + "Y" + "'" + " WHERE code = " + "'" + videoCode + "'";
                 } else {
-                    selectQuery = "UPDATE tblProfiles SET logoPath = " + "''" + "," + "logoclass" + "=" + "'null'" + " ," + "LastModified" + "=" + "'" + curDateTime + "'" + ", " +
+                    updateQuery = "UPDATE tblProfiles SET logoPath = " + "''" + "," + "logoclass" + "=" + "'null'" + " ," + "LastModified" + "=" + "'" + curDateTime + "'" + ", " +
                             "Flag" + "='Y',ipadFlag='Y',CS_setCustomScreen" + " ='" + "Y" + "'" + " WHERE code = " + "'" + videoCode + "'" + " AND id=" + pId;
                 }
                 // This statement has no placeholders, since all values are written into the
                 // string.
-                SQLiteStatement stmt = db.compileStatement(selectQuery);
+                SQLiteStatement stmt = db.compileStatement(updateQuery);
                 stmt.execute();
                 dbhelper.close();
                 db.close();
