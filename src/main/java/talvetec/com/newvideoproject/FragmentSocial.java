@@ -110,7 +110,7 @@ public class FragmentSocial extends Fragment {
 		}
 		videoTitle.close();
 		db.close();
-		SharedPreferences sp = getActivity().getSharedPreferences("MyUserId", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
 		dccomp_id = sp.getString("dccomp_id", null);
 		login_id = sp.getString("userId", null);
 		getDetails(videoCode);
@@ -354,8 +354,7 @@ public class FragmentSocial extends Fragment {
 	public boolean isConnected() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-		return isConnected;
+		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 
 	private boolean isCheckNetworkThreadActive = false;
@@ -446,8 +445,8 @@ public class FragmentSocial extends Fragment {
 					SQLiteDatabase db = helper.getWritableDatabase();
 					UprofdbHelper helperObj = new UprofdbHelper(getActivity());
 					SQLiteDatabase dbObj = helperObj.getReadableDatabase();
-					SQLiteStatement insert = dbObj.compileStatement(response);
-					insert.execute();
+					SQLiteStatement statement = dbObj.compileStatement(response);
+					statement.execute();
 					helperObj.close();
 					dbObj.close();
 					complite = "yes";
@@ -553,12 +552,12 @@ public class FragmentSocial extends Fragment {
 			}
 			UprofdbHelper helper = new UprofdbHelper(getActivity());
 			SQLiteDatabase db = helper.getReadableDatabase();
-			Cursor SharDetailcursor = db.rawQuery(query, args);
-			if (SharDetailcursor.getCount() > 0) {
-				if (SharDetailcursor.moveToFirst()) {
+			Cursor cursor = db.rawQuery(query, args);
+			if (cursor.getCount() > 0) {
+				if (cursor.moveToFirst()) {
 					do {
-						shareDetail = SharDetailcursor.getString(0);
-					} while (SharDetailcursor.moveToNext());
+						shareDetail = cursor.getString(0);
+					} while (cursor.moveToNext());
 				}
 			}
 		} catch (Exception e) {
