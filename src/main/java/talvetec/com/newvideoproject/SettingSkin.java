@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -86,7 +85,7 @@ public class SettingSkin extends Fragment {
         // The settings tab hands the video's code ("Vcode" argument); the queries use its id.
         videoId = new UprofdbHelper(getActivity()).getVideoId(getArguments().getString("Vcode"));
 		
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyUserId", 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
 		dccomp_id = sharedPreferences.getString("dccomp_id", null);
 		login_id = sharedPreferences.getString("userId", null);
 		
@@ -331,9 +330,7 @@ public class SettingSkin extends Fragment {
 			    	// filled with digits.
 			    	dateFormat.setTimeZone(TimeZone.getTimeZone("America/Denver"));
 			    	
-					String formatt = dateFormat.format(calender.getTime());
-					
-					dateFormat.format(calender.getTime());
+					String dateTime = dateFormat.format(calender.getTime());
 					
 					// Every skin save sets Flag and ipadFlag to 'Y' along with the new player
 					// value.
@@ -343,15 +340,15 @@ public class SettingSkin extends Fragment {
 					
 					uprofdbHelper = new UprofdbHelper(appContext);
 					sqldatabase = uprofdbHelper.getReadableDatabase();
-					SQLiteStatement stmt1 = sqldatabase.compileStatement(str);
-					stmt1.bindString(1, playerOption);
-					stmt1.bindString(2, formatt);
+					SQLiteStatement stmt = sqldatabase.compileStatement(str);
+					stmt.bindString(1, playerOption);
+					stmt.bindString(2, dateTime);
 					if (videoId != null) {
-						stmt1.bindString(3, videoId);
+						stmt.bindString(3, videoId);
 					} else {
-						stmt1.bindNull(3);
+						stmt.bindNull(3);
 					}
-					stmt1.execute();
+					stmt.execute();
 					uprofdbHelper.close();
 					sqldatabase.close();
 					
@@ -397,12 +394,12 @@ public class SettingSkin extends Fragment {
 			    		} 
 			    		
 				   		// SettingShare receives the video id through its arguments bundle.
-				   		Fragment videoDash = new SettingShare();
+				   		Fragment shareFragment = new SettingShare();
 			    		Bundle args = new Bundle();
 			    		args.putString("videoId", videoId);
-			    		videoDash.setArguments(args);
+			    		shareFragment.setArguments(args);
 			    		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-			    		ft.replace(R.id.tabcontent, videoDash);
+			    		ft.replace(R.id.tabcontent, shareFragment);
 			    		ft.commit();
 				   	}
 				 });
