@@ -358,15 +358,15 @@ public class SettingShare extends Fragment {
 		return rootView;
 	
 	}
-private void getDetails(String segId){
+private void getDetails(String videoid){
         try {
                 String sql = "SELECT player,shareIcon,code from tblVideos where id=?";
 
                 // Instance of database class
-                UprofdbHelper info = new UprofdbHelper(getActivity());
-                SQLiteDatabase db = info.getReadableDatabase();
+                UprofdbHelper helper = new UprofdbHelper(getActivity());
+                SQLiteDatabase db = helper.getReadableDatabase();
                 // Execute a select statement
-                Cursor cursor=db.rawQuery(sql,new String[]{segId});
+                Cursor cursor=db.rawQuery(sql,new String[]{videoid});
                 // If several rows share the id, the values from the last row are kept.
                 if (cursor.moveToFirst()) {
                     do  {
@@ -455,12 +455,12 @@ private void getDetails(String segId){
 	 * Removes exactly one trailing '#': "digg#reddit#" becomes "digg#reddit" and "digg##" becomes
 	 * "digg#". Null and "" are returned unchanged.
 	 */
-	public  String subStringMethod(String statement) {
-		if (statement != null && statement.length() > 0
-				&& statement.charAt(statement.length() - 1) == '#') {
-			statement = statement.substring(0, statement.length() - 1);
+	public  String subStringMethod(String str) {
+		if (str != null && str.length() > 0
+				&& str.charAt(str.length() - 1) == '#') {
+			str = str.substring(0, str.length() - 1);
 		}
-		return statement;
+		return str;
 	}
 	/**
 	 * Builds and shows the progress dialog only for progress_bar_type. Any other id yields null.
@@ -574,7 +574,6 @@ private void getDetails(String segId){
 				// HH:mm:ss", whatever the device's own zone is.
 				dt.setTimeZone(TimeZone.getTimeZone("America/Denver"));
 				String dateTime = dt.format(cal.getTime());
-				dt.format(cal.getTime());
 				String sql = "UPDATE tblVideos SET shareIcon=?"
 						+ ",LastModified=?"
 						+ ", Flag='Y'"
