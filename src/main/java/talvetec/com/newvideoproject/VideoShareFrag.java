@@ -91,10 +91,10 @@ public class VideoShareFrag extends Fragment {
 		skinUrl=getResources().getString(R.string.uploadLogo);
 		// dccomp_id and login_id are null if these keys were never stored. login_id is sent as
 		// "loginid" on save.
-		SharedPreferences logoIntent=getActivity().getSharedPreferences("MyUserId",
+		SharedPreferences prefs=getActivity().getSharedPreferences("MyUserId",
 		        getActivity().MODE_PRIVATE);
-		dccomp_id=logoIntent.getString("dccomp_id", null);
-		login_id=logoIntent.getString("userId",null);
+		dccomp_id=prefs.getString("dccomp_id", null);
+		login_id=prefs.getString("userId",null);
 
 
 		// Must run before displayDetails, which reads shareDetail.
@@ -478,7 +478,6 @@ public class VideoShareFrag extends Fragment {
 			params.add(new BasicNameValuePair("loginid", login_id));
 			params.add(new BasicNameValuePair("vcode", vcode));
 			String param1="http://www.videoapp.example/ajax_videoSetting_android.php?" + params;
-			String log = param1.toString();
 			try {
 				Glob.serverRequest(skinUrl, params);
 				new UprofdbHelper(getActivity()).getWritableDatabase();
@@ -548,13 +547,13 @@ public class VideoShareFrag extends Fragment {
 	 * Removes exactly one trailing '#'. "a#b#" becomes "a#b", while "a#b##" becomes "a#b#". A null
 	 * input returns null, and an empty input returns "".
 	 */
-	public String subStringMethod(String str2) {
+	public String subStringMethod(String str) {
 		String s="";
-		if(str2!=null && str2.length()>0 && str2.charAt(str2.length()-1)=='#') {
-			s = str2.substring(0, str2.length()-1);
+		if(str!=null && str.length()>0 && str.charAt(str.length()-1)=='#') {
+			s = str.substring(0, str.length()-1);
 		}
 		else {
-			s=str2;
+			s=str;
 		}
 		return s;
 	}
