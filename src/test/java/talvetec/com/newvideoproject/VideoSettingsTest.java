@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -59,8 +60,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J10-J13 and the settings tabs' part of J31: the tabs of a video or of one of its profiles, opened
- * from the video list's profile dialog, against the backend stand-in and its S3.
+ * The settings tabs of a video or of one of its profiles, opened from the video list's profile
+ * dialog, against the backend stand-in and its S3.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -272,7 +273,7 @@ public class VideoSettingsTest {
         View v = tab(tabs, 1, FragmentLogo.class).getView();
         pick(tabs, v.findViewById(R.id.settingBrowseBtnlogo));
         Backend.waitFor(() -> !backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'appmedia-1001'").isEmpty()
-                && RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", 0).contains("image_path"));
+                && RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", Context.MODE_PRIVATE).contains("image_path"));
         assertEquals("logoImage/code1_logo.jpg", backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'appmedia-1001'"));
         BufferedImage logo = ImageIO.read(new ByteArrayInputStream(HexFormat.of().parseHex(
                 backend.sql("SELECT hex(body) FROM srv_s3_object WHERE bucket = 'appmedia-1001'"))));
@@ -316,7 +317,7 @@ public class VideoSettingsTest {
         TabbedActivityForVideoSettings tabs = open(main, 0, 1);
         View v = tab(tabs, 1, FragmentLogo.class).getView();
         pick(tabs, v.findViewById(R.id.settingBrowseBtnlogo));
-        Backend.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", 0)
+        Backend.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", Context.MODE_PRIVATE)
                 .contains("image_path"));
         assertEquals("logoImage/code1-11_logo.jpg", backend.sql("SELECT key FROM srv_s3_object WHERE bucket = 'appmedia-1001'"));
         // the upload showed its progress until it was done
