@@ -1610,7 +1610,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             int opacityValue = Integer.parseInt(opacity);// convert string to integer
             System.out.println("A :-" + opacityValue);
             //convert string to decimal------------------------------------------------------------
-            float fraction = (opacityValue / (float) 255);
+            float fraction = (opacityValue / 255f);
             System.out.println("B :-" + fraction);
             float rounded = 0;
             // This local op shadows the field of the same name.
