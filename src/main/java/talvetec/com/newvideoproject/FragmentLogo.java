@@ -430,11 +430,11 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         }
         // code stays "" when no tblVideos row matches. It is then used as-is in the upload key and
         // the server request.
-        String selectQuery1 = "SELECT code FROM tblVideos WHERE code = " + "'" + videoCode + "'" + " ";
+        String selectQuery = "SELECT code FROM tblVideos WHERE code = " + "'" + videoCode + "'" + " ";
 
         UprofdbHelper dbhelper = new UprofdbHelper(getActivity());
         SQLiteDatabase db = dbhelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery1, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
                 code = cursor.getString(0);
