@@ -1628,11 +1628,11 @@ public class FragmentVideo extends Fragment {
 
 			}
 			
-			SharedPreferences videoTab1 =getActivity().getSharedPreferences("VideoData", Context.MODE_PRIVATE);
-			videoTab1.edit().remove("original_splash_path").commit();	
-			videoTab1.edit().remove("small_splash_path").commit();
-			videoTab1.edit().remove("large_splash_path").commit();
-			videoTab1.edit().remove("code").commit();
+			SharedPreferences videoTab =getActivity().getSharedPreferences("VideoData", Context.MODE_PRIVATE);
+			videoTab.edit().remove("original_splash_path").commit();	
+			videoTab.edit().remove("small_splash_path").commit();
+			videoTab.edit().remove("large_splash_path").commit();
+			videoTab.edit().remove("code").commit();
 			
 		}
 
