@@ -2,6 +2,7 @@ package talvetec.com.newvideoproject;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -133,7 +134,7 @@ public class FragmentVideo extends Fragment {
 	String pathh;
 	Uri uriForDefaultSplashPath;
 	ProgressDialog progressBar;
-	int widt;
+	int widthI;
 
 	String autoplay = "N";
 	String reply = "N";
@@ -202,36 +203,36 @@ public class FragmentVideo extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		View divHtmlTemplate = inflater.inflate(R.layout.activity_setting_splash_screen, null);
+		View rootView = inflater.inflate(R.layout.activity_setting_splash_screen, null);
 
-		Bundle k1 = getArguments();
-		videoCode = k1.getString("Vcode");
-		pId = k1.getString("PID");
+		Bundle args = getArguments();
+		videoCode = args.getString("Vcode");
+		pId = args.getString("PID");
 
 		System.out.println("SplashImage PRofileID=" + pId);
 		System.out.println("SplashImage VideoCode=" + videoCode);
 
-		img = (ImageView) divHtmlTemplate.findViewById(R.id.splashImage);
+		img = (ImageView) rootView.findViewById(R.id.splashImage);
 
-		browse = (Button) divHtmlTemplate.findViewById(R.id.settingBrowseBtn);
-		save = (Button) divHtmlTemplate.findViewById(R.id.saveVideoSplashSetting);
-		video = (WebView) divHtmlTemplate.findViewById(R.id.videoPlayerSettings);
-		sv = (ScrollView) divHtmlTemplate.findViewById(R.id.ScrollView01);
+		browse = (Button) rootView.findViewById(R.id.settingBrowseBtn);
+		save = (Button) rootView.findViewById(R.id.saveVideoSplashSetting);
+		video = (WebView) rootView.findViewById(R.id.videoPlayerSettings);
+		sv = (ScrollView) rootView.findViewById(R.id.ScrollView01);
 
-		width_edit = (EditText) divHtmlTemplate.findViewById(R.id.width);
-		height_edit = (EditText) divHtmlTemplate.findViewById(R.id.height);
-		trimbtn = (Button) divHtmlTemplate.findViewById(R.id.trimbtn);
-		resizebutton = (Button) divHtmlTemplate.findViewById(R.id.resizebutton);
-		resetbtn = (Button) divHtmlTemplate.findViewById(R.id.resetbtn);
-		save_nxt = (Button) divHtmlTemplate.findViewById(R.id.savenxtbtn);
+		width_edit = (EditText) rootView.findViewById(R.id.width);
+		height_edit = (EditText) rootView.findViewById(R.id.height);
+		trimbtn = (Button) rootView.findViewById(R.id.trimbtn);
+		resizebutton = (Button) rootView.findViewById(R.id.resizebutton);
+		resetbtn = (Button) rootView.findViewById(R.id.resetbtn);
+		save_nxt = (Button) rootView.findViewById(R.id.savenxtbtn);
 
-		autoplay_yes = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton);
-		autoplay_no = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton2);
-		reply_yes = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton3);
-		reply_no = (RadioButton) divHtmlTemplate.findViewById(R.id.radioButton1);
+		autoplay_yes = (RadioButton) rootView.findViewById(R.id.radioButton);
+		autoplay_no = (RadioButton) rootView.findViewById(R.id.radioButton2);
+		reply_yes = (RadioButton) rootView.findViewById(R.id.radioButton3);
+		reply_no = (RadioButton) rootView.findViewById(R.id.radioButton1);
 		
-		autosave = (Button) divHtmlTemplate.findViewById(R.id.saveauto);         
-		btnsplashRemove=(ImageView) divHtmlTemplate.findViewById(R.id.splashremove);
+		autosave = (Button) rootView.findViewById(R.id.saveauto);         
+		btnsplashRemove=(ImageView) rootView.findViewById(R.id.splashremove);
 
 		materialDesignAnimatedDialog = NiftyDialogBuilder.getInstance(getActivity());
 
@@ -271,9 +272,9 @@ public class FragmentVideo extends Fragment {
 		{
 			imgQuery = "SELECT code,width,height FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
 		}
-		UprofdbHelper venueDb = new UprofdbHelper(getActivity());
-		SQLiteDatabase dbQuery = venueDb.getReadableDatabase();
-		Cursor cursor = dbQuery.rawQuery(imgQuery, null);
+		UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor cursor = db.rawQuery(imgQuery, null);
 		if (cursor.moveToFirst())
 		{
 			do
@@ -287,7 +288,7 @@ public class FragmentVideo extends Fragment {
 
 		}
 		cursor.close();
-		dbQuery.close();
+		db.close();
 		width_edit.setText(widthStr);
 		height_edit.setText(heightStr);
 		
@@ -310,9 +311,9 @@ public class FragmentVideo extends Fragment {
 		{
 			imgQuery1 = "SELECT thumb_url FROM tblProfiles WHERE code = '" + code + "' AND id=" + pId;
 		}
-		UprofdbHelper venueDb1 = new UprofdbHelper(getActivity());
-		SQLiteDatabase dbQuery1 = venueDb1.getReadableDatabase();
-		Cursor cursor1 = dbQuery1.rawQuery(imgQuery1, null);
+		UprofdbHelper dbHelper1 = new UprofdbHelper(getActivity());
+		SQLiteDatabase db1 = dbHelper1.getReadableDatabase();
+		Cursor cursor1 = db1.rawQuery(imgQuery1, null);
 		if (cursor1.moveToFirst())
 		{
 			do
@@ -323,7 +324,7 @@ public class FragmentVideo extends Fragment {
 
 		}
 		cursor1.close();
-		dbQuery1.close();
+		db1.close();
 		
 		resetbtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -358,12 +359,12 @@ public class FragmentVideo extends Fragment {
 				}else
 				{
 					heightI = Integer.parseInt(heightf);
-					widt = Integer.parseInt(widthf);
-					widthvid = Integer.toString(widt);
+					widthI = Integer.parseInt(widthf);
+					widthvid = Integer.toString(widthI);
 					
-					if(widt < 300 || widt > 720){
+					if(widthI < 300 || widthI > 720){
 					
-					if (widt < 300) {
+					if (widthI < 300) {
 
 						Snackbar snackbar = Snackbar
 								.make(v, "Please enter width between 300 to 720.", Snackbar.LENGTH_LONG);
@@ -375,7 +376,7 @@ public class FragmentVideo extends Fragment {
 								});
 								snackbar.show();
 
-					} else if (widt > 720) {
+					} else if (widthI > 720) {
 
 						Snackbar snackbar = Snackbar
 								.make(v, "Please enter width between 300 to 720.", Snackbar.LENGTH_LONG);
@@ -472,7 +473,7 @@ public class FragmentVideo extends Fragment {
 			                intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 			                intent.setType("image/*");
 			            }
-		                startActivityForResult(intent, 50);
+		                startActivityForResult(intent, IMAGE_ACTIVITY_REQUEST_CODE);
 					}
 				}
 				else
@@ -530,7 +531,7 @@ public class FragmentVideo extends Fragment {
 			}
 		  } 
 		
-		return divHtmlTemplate;
+		return rootView;
 
 	}
 
@@ -624,19 +625,19 @@ public class FragmentVideo extends Fragment {
 	public String getDetails(){
 		String splashUrl="";
 		
-		int count = Integer.parseInt(pId);
+		int profileId = Integer.parseInt(pId);
 		String selectQuery="";
 		
-		if(count == 0)
+		if(profileId == 0)
 		{
 			selectQuery="SELECT splashImgPath FROM tblVideos WHERE code = '"+videoCode+"'";
 		}else{
-			selectQuery="SELECT splashImgPath FROM tblProfiles WHERE code = '"+videoCode+"' AND id="+count;
+			selectQuery="SELECT splashImgPath FROM tblProfiles WHERE code = '"+videoCode+"' AND id="+profileId;
 		}
 
 		UprofdbHelper helper = new UprofdbHelper(getActivity());
-		SQLiteDatabase myDbQuery=helper.getReadableDatabase();
-		Cursor cursor=myDbQuery.rawQuery(selectQuery, null);
+		SQLiteDatabase db=helper.getReadableDatabase();
+		Cursor cursor=db.rawQuery(selectQuery, null);
 
 		try {
 			if(cursor.moveToFirst()){
@@ -654,16 +655,16 @@ public class FragmentVideo extends Fragment {
 	
 	private void displayDetails()
 	{
-		String attribute1 = "";
-		String attribute2 = "";
+		String autoplayValue = "";
+		String replayValue = "";
 		String loadQuery = "";
 		if(pId.equalsIgnoreCase("0"))
 			loadQuery = "SELECT autoplay,replay FROM tblVideos WHERE code = '" + videoCode + "'";
 		else
 			loadQuery = "SELECT autoplay,replay FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
-		UprofdbHelper Dbquery = new UprofdbHelper(getActivity());
-		SQLiteDatabase myQuery = Dbquery.getReadableDatabase();
-		Cursor cursor = myQuery.rawQuery(loadQuery, null);
+		UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor cursor = db.rawQuery(loadQuery, null);
 
 		try
 		{
@@ -671,8 +672,8 @@ public class FragmentVideo extends Fragment {
 			{
 				do
 				{
-					attribute1 = cursor.getString(0);
-					attribute2 = cursor.getString(1);
+					autoplayValue = cursor.getString(0);
+					replayValue = cursor.getString(1);
 				}
 				while (cursor.moveToNext());
 			}
@@ -683,23 +684,23 @@ public class FragmentVideo extends Fragment {
 		}
 		cursor.close();
 		
-		if (attribute1 != null)
+		if (autoplayValue != null)
 		{
-			if (attribute1.trim().length() != 0 || attribute1.equalsIgnoreCase("null"))
+			if (autoplayValue.trim().length() != 0 || autoplayValue.equalsIgnoreCase("null"))
 			{
-				if(attribute1.equalsIgnoreCase("Y"))
+				if(autoplayValue.equalsIgnoreCase("Y"))
 					autoplay_yes.setChecked(true);
-				else if(attribute1.equalsIgnoreCase("N"))
+				else if(autoplayValue.equalsIgnoreCase("N"))
 					autoplay_no.setChecked(true);
 			}
 		}
-		if (attribute2 != null)
+		if (replayValue != null)
 		{
-			if (attribute2.trim().length() != 0  || attribute2.equalsIgnoreCase("null"))
+			if (replayValue.trim().length() != 0  || replayValue.equalsIgnoreCase("null"))
 			{
-				if(attribute2.equalsIgnoreCase("Y"))
+				if(replayValue.equalsIgnoreCase("Y"))
 					reply_yes.setChecked(true);
-				else if(attribute2.equalsIgnoreCase("N"))
+				else if(replayValue.equalsIgnoreCase("N"))
 					reply_no.setChecked(true);
 			}
 		}
@@ -764,7 +765,7 @@ public class FragmentVideo extends Fragment {
 		};
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// make the request wait for 30 secs for its response
-		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		queue.add(stringrequest);
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Loading, please wait.");
@@ -807,23 +808,23 @@ public class FragmentVideo extends Fragment {
 							 originalSplash= separated[1];
 							 System.out.println("Split Response"+originalSplash);
 							
-							UprofdbHelper venueDb = new UprofdbHelper(getActivity());
+							UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase myDbquery = venueDb.getWritableDatabase();
-							String insertQuery="";
+							SQLiteDatabase mydb = dbHelper.getWritableDatabase();
+							String updateQuery="";
 							if(pId.equalsIgnoreCase("0"))
-								insertQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "'";
+								updateQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "'";
 							else
-								insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
+								updateQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',width = '" + widthvid + "',height='"+ ratiof+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
 							UprofdbHelper helper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase demoDb=helper.getReadableDatabase();
-							SQLiteStatement setInsertQuery=demoDb.compileStatement(insertQuery);
+							SQLiteDatabase db=helper.getReadableDatabase();
+							SQLiteStatement statement=db.compileStatement(updateQuery);
 							complite="yes";
-							setInsertQuery.execute();
+							statement.execute();
 							helper.close();
 
-							demoDb.close();
+							db.close();
 							
 						} else
 						{
@@ -870,7 +871,7 @@ public class FragmentVideo extends Fragment {
 		};
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// make the request wait for 30 secs for its response
-		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		queue.add(stringrequest);
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Resizing video, please wait.");
@@ -901,7 +902,7 @@ public class FragmentVideo extends Fragment {
 		startCheckNetwork();
 	}
 
-	private void trimVideoWithFrames(final String videoId, final String pageId, String userId, final String secondsTrim) {
+	private void trimVideoWithFrames(final String vcode, final String profileId, String companyId, final String secondsTrim) {
 
 		final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_trim_demo, null);
 	
@@ -919,24 +920,24 @@ public class FragmentVideo extends Fragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				final int trimmedStartTime = (Integer) rangeSeekBar1.getSelectedMaxValue();
-				final int trimmedEndTime = (Integer) rangeSeekBar1.getSelectedMinValue();
+				final int trimmedEndTime = (Integer) rangeSeekBar1.getSelectedMaxValue();
+				final int trimmedStartTime = (Integer) rangeSeekBar1.getSelectedMinValue();
 				
 				// split the selected start value into hours, minutes and seconds
-				int hr = trimmedEndTime / 3600;
+				int hr = trimmedStartTime / 3600;
 				int min, sec;
 				
 				//1 hour to 24 hour scenario calculation
 				if(hr > 0)
 				{
 					int addHr = hr * 3600;
-					min = (trimmedEndTime - addHr)/60;
-					sec = trimmedEndTime - (addHr + min * 60);
+					min = (trimmedStartTime - addHr)/60;
+					sec = trimmedStartTime - (addHr + min * 60);
 				}
 				else //minutes and seconds calculation
 				{
-					min = trimmedEndTime / 60;
-					sec = trimmedEndTime - min * 60;
+					min = trimmedStartTime / 60;
+					sec = trimmedStartTime - min * 60;
 				}
 				
 				String hoursStr = Integer.toString(hr);
@@ -946,20 +947,20 @@ public class FragmentVideo extends Fragment {
 				String StartString = (hr < 10 ? "0" + Integer.toString(hr) : hoursStr) + ":" + (min < 10 ? "0" + Integer.toString(min) : minutesStr) + ":" + (sec < 10 ? "0" + Integer.toString(sec) : secondsStr);
 				
 				// split the selected end value into hours, minutes and seconds
-				int endHr = trimmedStartTime / 3600;
+				int endHr = trimmedEndTime / 3600;
 				int endMin, endSec;
 				
 				//1 hour to 24 hour scenario calculation
 				if(endHr > 0)
 				{
 					int addHr = endHr * 3600;
-					endMin = (trimmedStartTime - addHr)/60;
-					endSec = trimmedStartTime - (addHr + endMin * 60);
+					endMin = (trimmedEndTime - addHr)/60;
+					endSec = trimmedEndTime - (addHr + endMin * 60);
 				}
 				else //minutes and seconds calculation
 				{
-					endMin = trimmedStartTime / 60;
-					endSec = trimmedStartTime - endMin * 60;
+					endMin = trimmedEndTime / 60;
+					endSec = trimmedEndTime - endMin * 60;
 				}
 				
 				hoursStr = Integer.toString(endHr);
@@ -971,12 +972,9 @@ public class FragmentVideo extends Fragment {
 				
 				if(!StartString.equals(EndString))
 				{
-					String startTime = StartString;
-					String endTime = EndString;
-	                
 					if(isOnline(getActivity()))
 					{
-						trimRequest(videoId,pageId,startTime,endTime);
+						trimRequest(vcode,profileId,StartString,EndString);
 					}
 					else
 					{
@@ -1022,7 +1020,7 @@ public class FragmentVideo extends Fragment {
 		return result;
 	}
 	
-	private void trimRequest(final String VideoCode,final String ProfileId,final String MinresText,final String MaxresText){
+	private void trimRequest(final String VideoCode,final String ProfileId,final String startTime,final String endTime){
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Saving, please wait.");
 		pDialog.setIndeterminate(false);
@@ -1113,8 +1111,8 @@ public class FragmentVideo extends Fragment {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("vsettingtype", "trimAndroid");
-				params.put("StartTime", MinresText);
-				params.put("EndTime", MaxresText);
+				params.put("StartTime", startTime);
+				params.put("EndTime", endTime);
 				params.put("vcode", VideoCode);
 				params.put("loginid", login_id);
 				params.put("profid", ProfileId);
@@ -1126,7 +1124,7 @@ public class FragmentVideo extends Fragment {
 
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		stringrequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1,
-				(float) 1.0));
+				1.0f));
 		queue.add(stringrequest);
 			
 	}
@@ -1148,10 +1146,10 @@ public class FragmentVideo extends Fragment {
 					{
 						if (response.contains("success")) {
 							
-							UprofdbHelper venueDb = new UprofdbHelper(getActivity());
+							UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase myDbquery = venueDb.getWritableDatabase();
-							String insertQuery="";
+							SQLiteDatabase mydb = dbHelper.getWritableDatabase();
+							String updateQuery="";
 							Calendar calendar = Calendar.getInstance();
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							simpleDateFormat.setTimeZone(TimeZone.getTimeZone("America/Denver"));
@@ -1160,18 +1158,18 @@ public class FragmentVideo extends Fragment {
 							String currentDate = simpleDateFormat.format(calendar.getTime());
 							
 							if(pId.equalsIgnoreCase("0"))
-								insertQuery = "UPDATE tblVideos SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
+								updateQuery = "UPDATE tblVideos SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
 							else
-								insertQuery = "UPDATE tblProfiles SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
+								updateQuery = "UPDATE tblProfiles SET autoplay = '" + autoplay + "', replay='"+ reply+"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
 							UprofdbHelper helper = new UprofdbHelper(getActivity());
 
-							SQLiteDatabase demoDb=helper.getReadableDatabase();
-							SQLiteStatement setInsertQuery=demoDb.compileStatement(insertQuery);
+							SQLiteDatabase db=helper.getReadableDatabase();
+							SQLiteStatement statement=db.compileStatement(updateQuery);
 							
-							setInsertQuery.execute();
+							statement.execute();
 							helper.close();
 
-							demoDb.close();
+							db.close();
 							
 							complite="yes";
 							
@@ -1218,7 +1216,7 @@ public class FragmentVideo extends Fragment {
 		};
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// make the request wait for 30 secs for its response
-		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, (float) 1.0));
+		stringrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		queue.add(stringrequest);
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Saving, please wait.");
@@ -1261,12 +1259,12 @@ public class FragmentVideo extends Fragment {
 
 		protected Bitmap doInBackground(String... urls)
 		{
-			String urldisplay = (String) urls[0];
-			Bitmap mIcon11 = null;
+			String urldisplay = urls[0];
+			Bitmap bitmap = null;
 			try
 			{
 				InputStream in = new java.net.URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 
 			}
 			catch (Exception e)
@@ -1274,7 +1272,7 @@ public class FragmentVideo extends Fragment {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result)
@@ -1391,10 +1389,10 @@ public class FragmentVideo extends Fragment {
 								@Override
 								public void onClick(View v) {
 									UprofdbHelper myDbHelper = new UprofdbHelper(getActivity());
-									SQLiteDatabase myDbMaster = myDbHelper.getWritableDatabase();
-									String imgQuery1 = "DELETE FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
-									myDbMaster.execSQL(imgQuery1);
-									myDbMaster.close();
+									SQLiteDatabase db = myDbHelper.getWritableDatabase();
+									String deleteQuery = "DELETE FROM tblProfiles WHERE code = '" + videoCode + "' AND id=" + pId;
+									db.execSQL(deleteQuery);
+									db.close();
 									getActivity().finish();
 								}
 							})
@@ -1414,24 +1412,24 @@ public class FragmentVideo extends Fragment {
 
 				System.out.println("Width and height"+newHeight+newWidth);
 
-				String insertQuery="";
+				String updateQuery="";
 
-				UprofdbHelper venueDb = new UprofdbHelper(getActivity());
+				UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 
-				SQLiteDatabase myDbquery = venueDb.getWritableDatabase();
+				SQLiteDatabase mydb = dbHelper.getWritableDatabase();
 				if(pId.equalsIgnoreCase("0"))
-					insertQuery = "UPDATE tblVideos SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "'";
+					updateQuery = "UPDATE tblVideos SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "'";
 				else
-					insertQuery = "UPDATE tblProfiles SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
+					updateQuery = "UPDATE tblProfiles SET width = '" + newWidth + "',height='"+ newHeight+ "' WHERE code = '" + videoCode + "' AND id=" + pId;
 				UprofdbHelper helper = new UprofdbHelper(getActivity());
 
-				SQLiteDatabase demoDb=helper.getReadableDatabase();
-				SQLiteStatement setInsertQuery=demoDb.compileStatement(insertQuery);
+				SQLiteDatabase db=helper.getReadableDatabase();
+				SQLiteStatement statement=db.compileStatement(updateQuery);
 				
-				setInsertQuery.execute();
+				statement.execute();
 				helper.close();
 
-				demoDb.close();
+				db.close();
 				
 				width_edit.setText(newWidth);	
 				height_edit.setText(newHeight);
@@ -1439,9 +1437,9 @@ public class FragmentVideo extends Fragment {
 				widthf = width_edit.getText().toString();
 				heightf = height_edit.getText().toString();
 				
-					widt = Integer.parseInt(widthf);
+					widthI = Integer.parseInt(widthf);
 				
-					if(widt < 300)
+					if(widthI < 300)
 					{
 						width_edit.setFocusable(false);
 					}
@@ -1546,9 +1544,9 @@ public class FragmentVideo extends Fragment {
 				
 				System.out.println("response1 ==" + response.toString());
 				
-				 UprofdbHelper venueus = new UprofdbHelper(getActivity());
+				 UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 				
-				 SQLiteDatabase mydb=venueus.getWritableDatabase();
+				 SQLiteDatabase mydb=dbHelper.getWritableDatabase();
 				 
 				 Calendar calendar = Calendar.getInstance();
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1556,22 +1554,22 @@ public class FragmentVideo extends Fragment {
 
 					String output = simpleDateFormat.format(calendar.getTime());
 					String currentDate = simpleDateFormat.format(calendar.getTime());
-	            String insertQuery="";
+	            String updateQuery="";
                 if (pId.equalsIgnoreCase("0"))
-                	insertQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
+                	updateQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
                 else
-                	insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
+                	updateQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
 
 				 UprofdbHelper helper = new UprofdbHelper(getActivity());
 					
-				 SQLiteDatabase myDbquery=helper.getReadableDatabase();
+				 SQLiteDatabase db=helper.getReadableDatabase();
 				
-				 SQLiteStatement setInsertQuery=myDbquery.compileStatement(insertQuery);
+				 SQLiteStatement statement=db.compileStatement(updateQuery);
 					
-					setInsertQuery.execute();
+					statement.execute();
 					helper.close();
 
-					myDbquery.close();
+					db.close();
 					
 					complite = "yes";
 			}
@@ -1630,11 +1628,11 @@ public class FragmentVideo extends Fragment {
 
 			}
 			
-			SharedPreferences videoTab1 =getActivity().getSharedPreferences("VideoData", Context.MODE_PRIVATE);
-			videoTab1.edit().remove("original_splash_path").commit();	
-			videoTab1.edit().remove("small_splash_path").commit();
-			videoTab1.edit().remove("large_splash_path").commit();
-			videoTab1.edit().remove("code").commit();
+			SharedPreferences videoTab =getActivity().getSharedPreferences("VideoData", Context.MODE_PRIVATE);
+			videoTab.edit().remove("original_splash_path").commit();	
+			videoTab.edit().remove("small_splash_path").commit();
+			videoTab.edit().remove("large_splash_path").commit();
+			videoTab.edit().remove("code").commit();
 			
 		}
 
@@ -1696,8 +1694,8 @@ public class FragmentVideo extends Fragment {
 				if (!response.contains("UPDATE")) {
 					return null;
 				}
-				UprofdbHelper venueus = new UprofdbHelper(getActivity());
-				SQLiteDatabase mydb = venueus.getWritableDatabase();
+				UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
+				SQLiteDatabase mydb = dbHelper.getWritableDatabase();
 				
 				Calendar calendar = Calendar.getInstance();
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1706,23 +1704,23 @@ public class FragmentVideo extends Fragment {
 				String output = simpleDateFormat.format(calendar.getTime());
 				String currentDate = simpleDateFormat.format(calendar.getTime());
 				
-		        String insertQuery="";
+		        String updateQuery="";
                 if (pId.equalsIgnoreCase("0"))
-					insertQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
+					updateQuery = "UPDATE tblVideos SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "'";
 				else
-					insertQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
+					updateQuery = "UPDATE tblProfiles SET splashImgPath = '" + originalSplash + "',splashImgLogoPath='" + smallSplash + "',splashTempPath='" + largeSplash +"',LastModified='" + output + "', Flag='Y',ipadFlag='Y' WHERE code = '" + videoCode + "' AND id=" + pId;
 
 				 UprofdbHelper helper = new UprofdbHelper(getActivity());
 					
-				 SQLiteDatabase myDbquery=helper.getReadableDatabase();
+				 SQLiteDatabase db=helper.getReadableDatabase();
 				
 				 // the server response is executed as the SQL statement
-				 SQLiteStatement setInsertQuery=myDbquery.compileStatement(response);
+				 SQLiteStatement statement=db.compileStatement(response);
 					
-					setInsertQuery.execute();
+					statement.execute();
 					helper.close();
 
-					myDbquery.close();
+					db.close();
 					
 					complite="yes";
 
@@ -1837,18 +1835,18 @@ public class FragmentVideo extends Fragment {
 					return null;
 				}
 				
-				 UprofdbHelper venueus = new UprofdbHelper(getActivity());
+				 UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
 				
-				 SQLiteDatabase mydb=venueus.getWritableDatabase();
+				 SQLiteDatabase mydb=dbHelper.getWritableDatabase();
 
 				 UprofdbHelper helper = new UprofdbHelper(getActivity());
 					
-				 SQLiteDatabase myDbquery=helper.getReadableDatabase();
+				 SQLiteDatabase db=helper.getReadableDatabase();
 				
 				 // the server response is executed as the SQL statement
-				 SQLiteStatement setInsertQuery=myDbquery.compileStatement(response);
+				 SQLiteStatement statement=db.compileStatement(response);
 					
-					setInsertQuery.execute();
+					statement.execute();
 					helper.close();
 					
 					complite = "yes";
@@ -1874,8 +1872,8 @@ public class FragmentVideo extends Fragment {
 				}
 				try{
 					UprofdbHelper myDbHelper=new UprofdbHelper(getActivity());
-					SQLiteDatabase myDbquery=myDbHelper.getReadableDatabase();
-					Cursor myCursor=myDbquery.rawQuery(queryToGetSplashImage,null);
+					SQLiteDatabase db=myDbHelper.getReadableDatabase();
+					Cursor myCursor=db.rawQuery(queryToGetSplashImage,null);
 						if(myCursor.moveToFirst()){
 							do{
 								SplashImagePath=myCursor.getString(myCursor.getColumnIndex("splashImgPath"));
@@ -1947,8 +1945,7 @@ public class FragmentVideo extends Fragment {
 
 	    @Override
 	    protected String doInBackground(String... params) {
-	        String filePath = SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
-	        return filePath;
+	        return SiliCompressor.with(mContext).compress(params[0], new File(params[1]));
 	    }
 
 	    @Override
@@ -1978,7 +1975,7 @@ public class FragmentVideo extends Fragment {
 		            
 		            resizeSmallImage(width,height);
 		            resizeLargeImage(width,height);
-		            resizeOriginal(widt, heightI);
+		            resizeOriginal(widthI, heightI);
 		            Bitmap playbmp=BitmapFactory.decodeResource(getResources(), R.drawable.newplay_128);
 		            Bitmap liveplaybmp= Bitmap.createScaledBitmap(playbmp, 80, 80, false);
 		            ByteArrayOutputStream byteArrayOutputStreami = new ByteArrayOutputStream();
@@ -2030,7 +2027,7 @@ public class FragmentVideo extends Fragment {
 		            
 		            resizeSmallImage(width,height);
 		            resizeLargeImage(width,height);
-		            resizeOriginal(widt, heightI);
+		            resizeOriginal(widthI, heightI);
 		            Bitmap playbmp=BitmapFactory.decodeResource(getResources(), R.drawable.newplay_128);
 		            Bitmap liveplaybmp= Bitmap.createScaledBitmap(playbmp, 80, 80, false);
 		            ByteArrayOutputStream byteArrayOutputStreami = new ByteArrayOutputStream();
@@ -2077,10 +2074,10 @@ public class FragmentVideo extends Fragment {
 				Bitmap  bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 				Bitmap bitmap120 = Bitmap.createScaledBitmap(bitmap, 120, 62, false);
 		        
-		        int width11 = bitmap120.getWidth();
-		        int height11 = bitmap120.getHeight();
+		        int smallWidth = bitmap120.getWidth();
+		        int smallHeight = bitmap120.getHeight();
 		        
-		        System.out.println("Height and width of bitmap of small image"+width11+height11);
+		        System.out.println("Height and width of bitmap of small image"+smallWidth+smallHeight);
 		        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				bitmap120.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);//compress to which format you want.
 				
@@ -2142,10 +2139,10 @@ public class FragmentVideo extends Fragment {
 	
 	private void resizeLargeImage(int width2, int height2,Bitmap bitmap) {
 			
-			Bitmap bitmap68 = Bitmap.createScaledBitmap(bitmap, width2, height2, false);
+			Bitmap bitmapLarge = Bitmap.createScaledBitmap(bitmap, width2, height2, false);
 		
 	        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-	        bitmap68.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);//compress to which format you want.
+	        bitmapLarge.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);//compress to which format you want.
 			
 			 if (pId.equalsIgnoreCase("0"))
 				{
@@ -2158,7 +2155,7 @@ public class FragmentVideo extends Fragment {
 			 
 			 if (isOnline(getActivity()))
 				{
-	        storeImage(bitmap68);
+	        storeImage(bitmapLarge);
 				}
 				else
 				{
@@ -2307,16 +2304,14 @@ public class FragmentVideo extends Fragment {
 	        image.compress(Bitmap.CompressFormat.PNG, 90, fos);
 	        fos.close();
 	        
-	        String filePaths = pictureFile.getPath();
+	        String filePath = pictureFile.getPath();
 	        
-	        System.out.println("File Path small image="+filePaths);
-	        
-	      	String code1 = code;
+	        System.out.println("File Path small image="+filePath);
 
 	      	Intent i = new Intent(getActivity(), S3UploadActivity.class);
-	        i.putExtra("path", filePaths);
+	        i.putExtra("path", filePath);
 	        i.putExtra("flow", "splash");
-	        i.putExtra("code", code1);
+	        i.putExtra("code", code);
 	        startActivity(i);
 
 	    } catch (FileNotFoundException e) {
@@ -2347,10 +2342,7 @@ public class FragmentVideo extends Fragment {
 	    n++;
 	    String mImageName="MI_"+ n +".jpg";
 	   
-	    File mediaFile;
-	    mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-	    
-	    return mediaFile;
+	    return new File(mediaStorageDir.getPath() + File.separator + mImageName);
 	}
 
 	protected Dialog onCreateDialog(int id) {
@@ -2473,8 +2465,8 @@ public class FragmentVideo extends Fragment {
 		heightf = height_edit.getText().toString();
 		
 		heightI = Integer.parseInt(heightf);
-			widt = Integer.parseInt(widthf);	
-				widthvid = Integer.toString(widt);
+			widthI = Integer.parseInt(widthf);	
+				widthvid = Integer.toString(widthI);
 		
 	        try {
 	            URLConnection connection = new URL(url).openConnection();
@@ -2489,7 +2481,7 @@ public class FragmentVideo extends Fragment {
 				
 				resizeSmallImage(width, height,bitmap);
 				resizeLargeImage(width, height, bitmap);
-				resizeOriginal(widt, heightI,bitmap);
+				resizeOriginal(widthI, heightI,bitmap);
 				
 				//Resize play icon
 				Bitmap playbmp=BitmapFactory.decodeResource(getResources(), R.drawable.newplay_128);
@@ -2532,12 +2524,12 @@ public class FragmentVideo extends Fragment {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == IMAGE_ACTIVITY_REQUEST_CODE  && resultCode==-1) {
+		if (requestCode == IMAGE_ACTIVITY_REQUEST_CODE  && resultCode==Activity.RESULT_OK) {
 			widthf = width_edit.getText().toString();
 			heightf = height_edit.getText().toString();
 			heightI = Integer.parseInt(heightf);
-			widt = Integer.parseInt(widthf);
-			widthvid = Integer.toString(widt);
+			widthI = Integer.parseInt(widthf);
+			widthvid = Integer.toString(widthI);
             uri= data.getData();
             System.out.println("uri=="+uri);
             
@@ -2636,13 +2628,13 @@ public class FragmentVideo extends Fragment {
 				
 				String[] parts = ratio.split(":"); 
 				
-				String weight = parts[0]; 
-				String height = parts[1]; 
+				String widthPart = parts[0]; 
+				String heightPart = parts[1]; 
 				
 				wid = Integer.parseInt(widthf);
-				int temp1 = Integer.parseInt(weight);
-				int temp2 = Integer.parseInt(height);
-				int finalValue = Math.round((float) wid / temp1 * temp2);
+				int ratioWidth = Integer.parseInt(widthPart);
+				int ratioHeight = Integer.parseInt(heightPart);
+				int finalValue = Math.round((float) wid / ratioWidth * ratioHeight);
 				
 				ratiof = Integer.toString(finalValue);
 				
