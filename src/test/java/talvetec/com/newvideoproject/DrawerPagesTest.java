@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 reports, J29 profile / settings, J30 help: the drawer's web pages. */
+/** The drawer's web pages: reports, profile / settings, help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DrawerPagesTest {

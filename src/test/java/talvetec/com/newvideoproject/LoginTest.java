@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: logging in downloads the account and opens the video list. */
+/** Logging in downloads the account and opens the video list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest {
@@ -53,7 +53,7 @@ public class LoginTest {
         assertEquals("Dana Reyes", ((TextView) main.findViewById(R.id.name)).getText().toString().trim());
         assertEquals(Session.EMAIL, ((TextView) main.findViewById(R.id.companyUrl)).getText().toString());
 
-        // J1: launched again with the session, the app opens the video list, not the login screen
+        // launched again with the session, the app opens the video list, not the login screen
         MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, VideoListTest.rows(VideoListTest.videoList(relaunched)));
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
