@@ -1,5 +1,6 @@
 package talvetec.com.newvideoproject;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public abstract class WebPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_page, container, false);
         webView = (WebView) rootView.findViewById(R.id.pageWebView);
-        login_id = getActivity().getSharedPreferences(PREFS_NAME, 0).getString("userId", null);
+        login_id = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userId", null);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
