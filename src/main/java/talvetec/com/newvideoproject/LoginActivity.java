@@ -1203,7 +1203,7 @@ public class LoginActivity extends AppCompatActivity {
             db = mg1.getReadableDatabase();
             String sqlquery = "CREATE TABLE IF NOT EXISTS logout(id INTEGER PRIMARY KEY AUTOINCREMENT, logOutFlag)";
             db.execSQL(sqlquery);
-            mg1.Insertogout(db, "Y");
+            mg1.insertLogout(db, "Y");
             cannotGetNewRecord();
 
         } else {

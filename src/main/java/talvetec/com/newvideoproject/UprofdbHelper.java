@@ -30,7 +30,7 @@ public class UprofdbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void Insertogout(SQLiteDatabase db, String logOutFlag) {
+    public void insertLogout(SQLiteDatabase db, String logOutFlag) {
         ContentValues values = new ContentValues();
         values.put("logOutFlag", logOutFlag);
         db.insert("logout", null, values);
