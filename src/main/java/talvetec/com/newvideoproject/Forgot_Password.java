@@ -133,7 +133,7 @@ public class Forgot_Password extends AppCompatActivity {
         dialog.show();
     }
 
-    public boolean checkMail(String params) {
-        return EMAIL_ADDRESS_PATTERN.matcher(params).matches();
+    public boolean checkMail(String emailAddress) {
+        return EMAIL_ADDRESS_PATTERN.matcher(emailAddress).matches();
     }
 }
