@@ -212,8 +212,7 @@ public class LoginThread extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 // get second response
-                String aa = "http://api.videohost.example/exportsqlite_video_android.php?loginid=" + UserId;
-                String tableUrl = Glob.justRequest(aa);
+                String tableUrl = Glob.justRequest("http://api.videohost.example/exportsqlite_video_android.php?loginid=" + UserId);
                 Log.d("TextFile....", tableUrl);
 
                 try {
@@ -301,9 +300,9 @@ public class LoginThread extends AppCompatActivity {
                                                         + new Integer(colId)
                                                         .toString());
                                         Object[] values = literals(userDetail);
-                                        String assegnazioni = insertInto(tab, values.length);
+                                        String tmp = insertInto(tab, values.length);
                                         db.beginTransaction();
-                                        db.execSQL(assegnazioni, values);
+                                        db.execSQL(tmp, values);
                                         db.setTransactionSuccessful();
 
                                     } else if (userDetail.endsWith("'N'")
