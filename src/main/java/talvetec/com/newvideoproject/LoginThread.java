@@ -252,10 +252,7 @@ public class LoginThread extends AppCompatActivity {
                                         if (tab.equals("tblMember")) {
                                             userDetail = userDetail
                                                     .replaceAll(";", ",")
-                                                    .concat(","
-                                                            + new Integer(
-                                                            colId)
-                                                            .toString());
+                                                    .concat("," + colId);
                                             Object[] values = literals(userDetail);
                                             String tmp = insertInto(tab, values.length);
                                             Log.d("Response String", tmp);
@@ -296,9 +293,7 @@ public class LoginThread extends AppCompatActivity {
                                         colId = colId + 1;
                                         userDetail = userDetail
                                                 .replaceAll(";", ",")
-                                                .concat(","
-                                                        + new Integer(colId)
-                                                        .toString());
+                                                .concat("," + colId);
                                         Object[] values = literals(userDetail);
                                         String tmp = insertInto(tab, values.length);
                                         db.beginTransaction();
@@ -370,7 +365,7 @@ public class LoginThread extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... progress) {
             progressBar.setProgress(Integer.parseInt(progress[0]));
-            statusText.setText((new Integer(progress[0]).toString()) + "/100");
+            statusText.setText(progress[0] + "/100");
         }
 
         @Override

@@ -437,7 +437,7 @@ public class SyncDownloadfile extends AppCompatActivity {
             // setting progress percentage
             super.onProgressUpdate(progress);
             progressbarsync.setProgress(Integer.parseInt(progress[0]));
-            progresstextview.setText(new Integer(progress[0]).toString() + "/100");
+            progresstextview.setText(progress[0] + "/100");
 
         }
 
