@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -325,21 +324,6 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
 
 
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-
-        int orientation = newConfig.orientation;
-
-        switch (orientation) {
-            case Configuration.ORIENTATION_LANDSCAPE:
-
-                break;
-            case Configuration.ORIENTATION_PORTRAIT:
-                break;
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -54,13 +53,6 @@ public class Signout extends AppCompatActivity {
         storeSyncDate = dcompM.getString("LastSynced", null);
         Log.d("storeSyncDate id", "" + storeSyncDate);
         new SigOutThr().execute();
-    }
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-        }
     }
     public void logOut(String storeSync, Context con, String flow) {
 

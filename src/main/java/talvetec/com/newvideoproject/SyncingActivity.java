@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -100,18 +99,6 @@ public class SyncingActivity extends AppCompatActivity {
         login_id = iduser.getString("userId", null);
 
         new SigOutThr().execute();
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
-        {
-
-        }else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
-        {
-
-        }
     }
 
     //============================================== LOGOUT METHOD ==============================================\\
