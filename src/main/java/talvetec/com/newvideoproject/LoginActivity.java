@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
     String response_Email_Password = null;
     SQLiteDatabase db, myDB = null;
     private static final String DATABASE_NAME = "TrrVideoLightDB";
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     String mylastSyncDate = "";
     private Context context;
     CheckBox remember;
@@ -337,8 +337,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void getDetails() {
-        mg1 = new UprofdbHelper(getBaseContext());
-        db = mg1.getReadableDatabase();
+        dbHelper = new UprofdbHelper(getBaseContext());
+        db = dbHelper.getReadableDatabase();
         String countQuery = "SELECT * FROM profile where id=1";
         Cursor cursor = db.rawQuery(countQuery, null);
         int cnt = cursor.getCount();
@@ -475,8 +475,8 @@ public class LoginActivity extends AppCompatActivity {
                     ArrayList<String> tblNamelist = null;
                     try {
                         tblNamelist = new ArrayList<String>();
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
                         String selectQuery = "SELECT * FROM sqlite_master";
                         Cursor c = db.rawQuery(selectQuery, null);
                         Log.d("Query...", selectQuery);
@@ -496,8 +496,8 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         tblMemberId = new ArrayList<String>();
                         tblLocalMemberId = new ArrayList<String>();
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
 
                         String selectQuery = "SELECT * FROM tblMember where ipadFlag='Y' AND MemberId is null OR MemberId = 0 OR MemberId='null' OR MemberId='NULL'";
 
@@ -531,8 +531,8 @@ public class LoginActivity extends AppCompatActivity {
                                     if (!tblNamelist.get(i).contains("tblMember")) {
                                         try {
                                             String selectSecondQuery = "SELECT COUNT(*) FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND iMemberId=" + iMemberId;
-                                            mg1 = new UprofdbHelper(context);
-                                            db = mg1.getReadableDatabase();
+                                            dbHelper = new UprofdbHelper(context);
+                                            db = dbHelper.getReadableDatabase();
                                             Cursor secondCursor = db.rawQuery(selectSecondQuery, null);
                                             otherTableCount = secondCursor.getCount();
                                         } catch (Exception e) {
@@ -541,8 +541,8 @@ public class LoginActivity extends AppCompatActivity {
                                         if (otherTableCount > 0) {
                                             String selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y'";
                                             try {
-                                                mg1 = new UprofdbHelper(context);
-                                                db = mg1.getReadableDatabase();
+                                                dbHelper = new UprofdbHelper(context);
+                                                db = dbHelper.getReadableDatabase();
                                                 Cursor secondCursor = db.rawQuery(selectThirdQuery, null);
                                                 int otherColumnCount = secondCursor.getColumnCount();
                                                 Log.d("Query...", selectThirdQuery);
@@ -605,8 +605,8 @@ public class LoginActivity extends AppCompatActivity {
                                 String sql = "";
                                 for (int i = 1; i < allQuery.size(); i++) {
                                     sql = str_list[i];
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     SQLiteStatement statement = db.compileStatement(sql);
                                     statement.execute();
                                     close();
@@ -777,8 +777,8 @@ public class LoginActivity extends AppCompatActivity {
         ArrayList<String> tblNamelist = null;
         try {
             tblNamelist = new ArrayList<String>();
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             String selectQuery = "SELECT * FROM sqlite_master";
             Cursor c = db.rawQuery(selectQuery, null);
             Log.d("Query...", selectQuery);
@@ -803,8 +803,8 @@ public class LoginActivity extends AppCompatActivity {
                     + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
             Log.d("Query Edit Note List View....", selectQuery);
 
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
 
             Cursor cursor = db.rawQuery(selectQuery, new String[]{date2});
             Log.d("Query...", selectQuery);
@@ -850,8 +850,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             Log.d("Query Edit Note List View....", selectSecondQuery);
                             try {
-                                mg1 = new UprofdbHelper(context);
-                                db = mg1.getReadableDatabase();
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 Cursor secondCursor = db.rawQuery(selectSecondQuery, selectSecondQuery.contains("?") ? new String[]{date2} : null);
                                 otherTableCount = secondCursor.getCount();
                             } catch (Exception e) {
@@ -872,8 +872,8 @@ public class LoginActivity extends AppCompatActivity {
                                     selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
                                 try {
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                                     int otherColumnCount = secondCursor.getColumnCount();
                                     Log.d("Query...", selectThirdQuery);
@@ -933,8 +933,8 @@ public class LoginActivity extends AppCompatActivity {
                         for (int i = 1; i < str_list.length; i++) {
                             sql = str_list[i];
                             Log.d("Update Query...", sql);
-                            mg1 = new UprofdbHelper(context);
-                            db = mg1.getReadableDatabase();
+                            dbHelper = new UprofdbHelper(context);
+                            db = dbHelper.getReadableDatabase();
                             SQLiteStatement statement = db.compileStatement(sql);
                             Log.d("Update Query...", sql);
                             statement.execute();
@@ -961,8 +961,8 @@ public class LoginActivity extends AppCompatActivity {
         ArrayList<String> tblNamelist = null;
         try {
             tblNamelist = new ArrayList<String>();
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             String selectQuery = "SELECT * FROM sqlite_master";
             Cursor c = db.rawQuery(selectQuery, null);
             Log.d("Query...", selectQuery);
@@ -991,8 +991,8 @@ public class LoginActivity extends AppCompatActivity {
             } else
                 selectSecondQuery = "SELECT COUNT(*) FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND iMemberId NOT IN " + str_IdToBeExcluded;
             try {
-                mg1 = new UprofdbHelper(context);
-                db = mg1.getReadableDatabase();
+                dbHelper = new UprofdbHelper(context);
+                db = dbHelper.getReadableDatabase();
                 Cursor secondCursor = db.rawQuery(selectSecondQuery, null);
                 count = secondCursor.getCount();
                 close();
@@ -1006,8 +1006,8 @@ public class LoginActivity extends AppCompatActivity {
                 columnNames = "";
 
                 try {
-                    mg1 = new UprofdbHelper(context);
-                    db = mg1.getReadableDatabase();
+                    dbHelper = new UprofdbHelper(context);
+                    db = dbHelper.getReadableDatabase();
                     Cursor fieldInfo = db.rawQuery(SQL_SELECT_INFO_ALL_COLUMNS, null);
                     Log.d("Query...", SQL_SELECT_INFO_ALL_COLUMNS);
                     if (fieldInfo.moveToFirst()) {
@@ -1061,8 +1061,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
                     try {
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
                         Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                         int columnCount = secondCursor.getColumnCount();
                         Log.d("Query...", selectThirdQuery);
@@ -1116,8 +1116,8 @@ public class LoginActivity extends AppCompatActivity {
             logoutsuccess = earlierPhasesSent;
         }
         if (logoutsuccess) {
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             String sqlquery = "UPDATE profile SET logOutFlag= 'Y' WHERE id=1";
             SQLiteStatement statement = db.compileStatement(sqlquery);
             Log.d("Update Query...", sqlquery);
@@ -1135,8 +1135,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void logoutSuccess() {
-        mg1 = new UprofdbHelper(context);
-        db = mg1.getReadableDatabase();
+        dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
         String sql = "DROP TABLE IF EXISTS logout";
         SQLiteStatement statement = db.compileStatement(sql);
         Log.d("Drop Query...", sql);
@@ -1183,11 +1183,11 @@ public class LoginActivity extends AppCompatActivity {
     public void poorInternet() {
 
         if (email.getText().toString().trim().equalsIgnoreCase(user_name) && pass.getText().toString().trim().equalsIgnoreCase(password)) {
-            mg1 = new UprofdbHelper(getBaseContext());
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(getBaseContext());
+            db = dbHelper.getReadableDatabase();
             String sqlquery = "CREATE TABLE IF NOT EXISTS logout(id INTEGER PRIMARY KEY AUTOINCREMENT, logOutFlag)";
             db.execSQL(sqlquery);
-            mg1.insertLogout(db, "Y");
+            dbHelper.insertLogout(db, "Y");
             cannotGetNewRecord();
 
         } else {
@@ -1295,8 +1295,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void close() {
-        if (mg1 != null) {
-            mg1.close();
+        if (dbHelper != null) {
+            dbHelper.close();
             db.close();
         }
     }
