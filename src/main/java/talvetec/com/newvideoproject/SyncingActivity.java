@@ -48,7 +48,7 @@ public class SyncingActivity extends AppCompatActivity {
     ImageView backbuttonarrow;
     TextView Titletextview;
     Context context;
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     SQLiteDatabase db;
     String storeSyncDate=null, flow="";
     boolean logoutsuccess = false;
@@ -117,8 +117,8 @@ public class SyncingActivity extends AppCompatActivity {
             //-----Decleare array-----
             tblNamelist = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -143,8 +143,8 @@ public class SyncingActivity extends AppCompatActivity {
             tblMemberId = new ArrayList<String>();
             tblLocalMemberId = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -179,8 +179,8 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("First Request Table Name List View....", queryTotalRecord);
                             try {
                                 //---- Create SQloite Database Instance---------
-                                mg1 = new UprofdbHelper(context);
-                                db = mg1.getReadableDatabase();
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 //------Create Database Cursor------
                                 Cursor cData2 = db.rawQuery(queryTotalRecord, null);
                                 secReqTblCount = cData2.getCount();
@@ -192,8 +192,8 @@ public class SyncingActivity extends AppCompatActivity {
                                 queryTotalRecord = "SELECT * FROM " + tblNamelist.get(i) + " where " + "iMemberId=" + imemberId + " AND ipadFlag='Y'";
                                 try {
                                     //---- Create SQloite Database Instance---------
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     //------Create Database Cursor------
                                     Cursor cData2 = db.rawQuery(queryTotalRecord, null);
                                     //------Column size------
@@ -259,8 +259,8 @@ public class SyncingActivity extends AppCompatActivity {
                         Log.d("First Query..", melalumValue);
 
                         //-----Updating Local Database--------
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
                         SQLiteStatement insert = db.compileStatement(melalumValue);
                         insert.execute();
                         Log.d("Record Successfully Updated", "Inserted");
@@ -310,8 +310,8 @@ public class SyncingActivity extends AppCompatActivity {
             //-----Decleare array-----
             tblNamelist = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -339,8 +339,8 @@ public class SyncingActivity extends AppCompatActivity {
             //----- Decleare array------
             tblLocalMemberId2 = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, new String[]{storeSyncDate});
             Log.d("Query...", queryTotalRecord);
@@ -387,8 +387,8 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("insert query", queryTotalRecord);
                             try {
                                 //---- Create SQloite Database Instance---------
-                                mg1 = new UprofdbHelper(context);
-                                db = mg1.getReadableDatabase();
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 //------Create Database Cursor------
                                 Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                 secReqTblCount = cData2.getCount();
@@ -408,8 +408,8 @@ public class SyncingActivity extends AppCompatActivity {
 
                                 try {
                                     //---- Create SQloite Database Instance---------
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     //------Create Database Cursor------
                                     Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                     //------Column size------
@@ -496,8 +496,8 @@ public class SyncingActivity extends AppCompatActivity {
             //-----Decleare array-----
             tblNamelist = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -528,8 +528,8 @@ public class SyncingActivity extends AppCompatActivity {
             }
             try {
                 //---- Create SQloite Database Instance---------
-                mg1 = new UprofdbHelper(context);
-                db = mg1.getReadableDatabase();
+                dbHelper = new UprofdbHelper(context);
+                db = dbHelper.getReadableDatabase();
                 //------Create Database Cursor------
                 Cursor cData5 = db.rawQuery(queryTotalRecord, null);
                 sizeCount = cData5.getCount();
@@ -545,8 +545,8 @@ public class SyncingActivity extends AppCompatActivity {
                 Log.d("Query Edit Note List View....", queryTotalRecord);
                 try {
                     //---- Create SQloite Database Instance---------
-                    mg1 = new UprofdbHelper(context);
-                    db = mg1.getReadableDatabase();
+                    dbHelper = new UprofdbHelper(context);
+                    db = dbHelper.getReadableDatabase();
                     //------Create Database Cursor------
                     Cursor cData6 = db.rawQuery(queryTotalRecord, null);
                     Log.d("Query...", queryTotalRecord);
@@ -603,8 +603,8 @@ public class SyncingActivity extends AppCompatActivity {
 
                     try {
                         //---- Create SQloite Database Instance---------
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
                         //------Create Database Cursor------
                         Cursor cData7 = db.rawQuery(queryTotalRecord, dateArg);
                         int colSize2 = cData7.getColumnCount();
@@ -687,8 +687,8 @@ public class SyncingActivity extends AppCompatActivity {
     //============================================== LOG OUT SUCCESS IF RESPONSE SUCCESSFULL ==============================================\\
 
     private void logoutSuccess() {
-        mg1 = new UprofdbHelper(context);
-        db = mg1.getReadableDatabase();
+        dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
         //----Logout table compile-----
         SQLiteStatement dropLogout = db.compileStatement("DROP TABLE IF EXISTS logout");
         Log.d("Drop Query...", "DROP TABLE IF EXISTS logout");
@@ -732,8 +732,8 @@ public class SyncingActivity extends AppCompatActivity {
     //----Close Database Method----
 
     public void close() {
-        if (mg1 != null) {
-            mg1.close();
+        if (dbHelper != null) {
+            dbHelper.close();
             db.close();
         }
     }
