@@ -469,8 +469,7 @@ public class LoginActivity extends AppCompatActivity {
                     // each phase of the push that fails to send its rows clears it
                     logoutsuccess = true;
 
-                    SharedPreferences editor = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-                    mylastSyncDate = editor.getString("LastSynced", null);
+                    mylastSyncDate = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("LastSynced", null);
                     Log.d("Dcomp id", mylastSyncDate);
                     ArrayList<String> tblNamelist = null;
                     try {
@@ -582,8 +581,7 @@ public class LoginActivity extends AppCompatActivity {
                     if ((!str_Post.contains("null")
                                 || !str_Post.contains("NULL")) && str_Post.length() != 0) {
                         if (isOnline(context)) {
-                            SharedPreferences editor1 = context.getSharedPreferences(PREFS_NAME, 0);
-                            String dcompid = editor1.getString("userId", null);
+                            String dcompid = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userId", null);
                             Log.d("Dcomp id", dcompid);
                             List<NameValuePair> postData = new ArrayList<>(2);
                             postData.add(new BasicNameValuePair("ipadData", str_Post));
@@ -647,19 +645,19 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 context.deleteDatabase(DATABASE_NAME);
                 Log.d("DataBase deleted", "Database Deleted");
-                context.getSharedPreferences(PREFS_NAME, 0).edit().clear().commit();
-                context.getSharedPreferences("AllBUSSFOLLOUPARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllCBAARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllDripCall", 0).edit().clear().commit();
-                context.getSharedPreferences("AllGenBizPlanARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllSOIARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllTMAARR", 0).edit().clear().commit();
-                context.getSharedPreferences("BussFollowUpArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("CBAArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("DripCallArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("GenBizPlanArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("SOIArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("TMAArrToRemove", 0).edit().clear().commit();
+                context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllBUSSFOLLOUPARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllCBAARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllDripCall", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllGenBizPlanARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllSOIARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllTMAARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("BussFollowUpArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("CBAArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("DripCallArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("GenBizPlanArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("SOIArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("TMAArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
                 Log.d("SharedPrefrence deleted", "Shared Prefrence Remove");
 
                 String[] values = response_Email_Password.split("@@");
@@ -673,7 +671,7 @@ public class LoginActivity extends AppCompatActivity {
                 LoginType = values[8];
                 BALSFlag = values[9];
                 password = values[10];
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = settings.edit();
                 editor2.putString("user_name", user_name);
                 editor2.putString("userId", UserId);
@@ -753,8 +751,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String str_IdToBeExcluded = memberToBeExcluded.toString().replace("[", "(").replace("]", ")");
         Log.d("String..", str_IdToBeExcluded);
-        SharedPreferences editor = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-        String storeSyncDate = editor.getString("LastSynced", null);
+        String storeSyncDate = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("LastSynced", null);
         Log.d("storeSyncDate id", storeSyncDate);
         String date2 = null;
         if (!storeSyncDate.equalsIgnoreCase(null)) {
@@ -916,8 +913,7 @@ public class LoginActivity extends AppCompatActivity {
             Log.d("final String To Post2........", str_Post);
             if (str_Post.length() != 0) {
                 if (isOnline(context)) {
-                    SharedPreferences editor22 = context.getSharedPreferences(PREFS_NAME, 0);
-                    String dcompid = editor22.getString("userId", null);
+                    String dcompid = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", dcompid);
                     List<NameValuePair> postData = new ArrayList<NameValuePair>();
                     postData.add(new BasicNameValuePair("ipadData", str_Post));
@@ -1031,8 +1027,7 @@ public class LoginActivity extends AppCompatActivity {
 
             if (columnNames.trim().length() != 0) {
 
-                SharedPreferences editor = context.getSharedPreferences(PREFS_NAME, 0);
-                String storeSyncDate = editor.getString("LastSynced", null);
+                String storeSyncDate = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("LastSynced", null);
                 Log.d("Dcomp id", storeSyncDate);
                 if (!storeSyncDate.contains("null") && storeSyncDate.length() != 0) {
                     storeSyncDate = storeSyncDate.replace("Last Synced: ", "");
@@ -1092,8 +1087,7 @@ public class LoginActivity extends AppCompatActivity {
         String secondStringResponse = "";
         if (final_ColValue.trim().length() != 0) {
             if (isOnline(context)) {
-                SharedPreferences editor1 = context.getSharedPreferences(PREFS_NAME, 0);
-                String dcompid = editor1.getString("userId", null);
+                String dcompid = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", dcompid);
                 List<NameValuePair> list1 = new ArrayList<NameValuePair>();
                 list1.add(new BasicNameValuePair("ipadData", final_ColValue));
@@ -1151,7 +1145,7 @@ public class LoginActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm");
         df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
         String formattedDate = df.format(c.getTime());
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings.edit();
         editor2.putString("LastSynced", "Last Synced: "
                 + formattedDate);
