@@ -60,7 +60,6 @@ public class LoginActivity extends AppCompatActivity {
     String isLogin = "";
     String response_Email_Password = null;
     SQLiteDatabase db, myDB = null;
-    private static final String DATABASE_NAME = "TrrVideoLightDB";
     UprofdbHelper dbHelper;
     String mylastSyncDate = "";
     private Context context;
@@ -643,7 +642,7 @@ public class LoginActivity extends AppCompatActivity {
             Log.d("LAst Sync Date", formattedDate);
 
             try {
-                context.deleteDatabase(DATABASE_NAME);
+                context.deleteDatabase(UprofdbHelper.DATABASE_NAME);
                 Log.d("DataBase deleted", "Database Deleted");
                 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
                 context.getSharedPreferences("AllBUSSFOLLOUPARR", Context.MODE_PRIVATE).edit().clear().commit();
