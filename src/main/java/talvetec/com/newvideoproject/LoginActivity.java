@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.layout_forgot_password_dialog, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setView(promptsView);
 
         final EditText etUserinput = (EditText)promptsView.findViewById(R.id.editTextDialogUserInput);
