@@ -338,10 +338,8 @@ public class LoginActivity extends AppCompatActivity {
     private void getDetails() {
         dbHelper = new UprofdbHelper(getBaseContext());
         db = dbHelper.getReadableDatabase();
-        String countQuery = "SELECT * FROM profile where id=1";
-        Cursor cursor = db.rawQuery(countQuery, null);
-        int cnt = cursor.getCount();
-        if (cnt > 0) {
+        Cursor cursor = db.rawQuery("SELECT * FROM profile where id=1", null);
+        if (cursor.getCount() > 0) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
@@ -595,8 +593,7 @@ public class LoginActivity extends AppCompatActivity {
                             Log.d("Logout Response1.. ", response);
                             if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
                                 logoutsuccess = true;
-                                String oldData = response;
-                                String str_list[] = oldData.split("#_#");
+                                String str_list[] = response.split("#_#");
                                 List<String> allQuery = Arrays.asList(str_list);
                                 Log.d("Update query...", allQuery.toString());
                                 String sql = "";
@@ -922,8 +919,7 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d("Logout Response2...................... ", response);
                     if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
                         // sent; a failure of phase 1 stays
-                        String oldData = response;
-                        String str_list[] = oldData.split("#_#");
+                        String str_list[] = response.split("#_#");
                         String sql = "";
                         for (int i = 1; i < str_list.length; i++) {
                             sql = str_list[i];
@@ -1178,8 +1174,7 @@ public class LoginActivity extends AppCompatActivity {
         if (email.getText().toString().trim().equalsIgnoreCase(user_name) && pass.getText().toString().trim().equalsIgnoreCase(password)) {
             dbHelper = new UprofdbHelper(getBaseContext());
             db = dbHelper.getReadableDatabase();
-            String sqlquery = "CREATE TABLE IF NOT EXISTS logout(id INTEGER PRIMARY KEY AUTOINCREMENT, logOutFlag)";
-            db.execSQL(sqlquery);
+            db.execSQL("CREATE TABLE IF NOT EXISTS logout(id INTEGER PRIMARY KEY AUTOINCREMENT, logOutFlag)");
             dbHelper.insertLogout(db, "Y");
             cannotGetNewRecord();
 
@@ -1282,8 +1277,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public boolean checkRememberMe() {
-        boolean remMe = false;
-        return remMe;
+        return false;
 
     }
 
