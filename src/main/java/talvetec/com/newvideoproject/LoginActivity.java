@@ -973,7 +973,7 @@ public class LoginActivity extends AppCompatActivity {
         // Query execution of all et eables and collect insert query
         String columnNames = "";
         String final_ColValue = "";
-        String str_Space = "";
+        String columnName = "";
         int count = 0;
         for (int i = 0; i < tblNamelist.size(); i++) {
             String selectSecondQuery = "";
@@ -1004,9 +1004,9 @@ public class LoginActivity extends AppCompatActivity {
                     if (fieldInfo.moveToFirst()) {
                         columnNames = "";
                         do {
-                            str_Space = fieldInfo.getString(1);
-                            if (!str_Space.contains("ipadFlag") && !str_Space.contains("iMemberId"))
-                                columnNames += str_Space + ",";
+                            columnName = fieldInfo.getString(1);
+                            if (!columnName.contains("ipadFlag") && !columnName.contains("iMemberId"))
+                                columnNames += columnName + ",";
                         } while (fieldInfo.moveToNext());
                     } else {
                         columnNames = "";
