@@ -668,24 +668,24 @@ public class LoginActivity extends AppCompatActivity {
                 BALSFlag = values[9];
                 password = values[10];
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor2 = settings.edit();
-                editor2.putString("user_name", user_name);
-                editor2.putString("userId", UserId);
-                editor2.putString("access", access);
-                editor2.putString("dccomp_id", dccomp_id);
-                editor2.putString("dcid", dcid);
-                editor2.putString("General_URL", General_URL);
-                editor2.putString("logId", logId);
-                editor2.putString("LoginType", LoginType);
-                editor2.putString("BALSFlag", BALSFlag);
-                editor2.putString("password", password);
-                editor2.putString("LastSynced", "Last Synced: "
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("user_name", user_name);
+                editor.putString("userId", UserId);
+                editor.putString("access", access);
+                editor.putString("dccomp_id", dccomp_id);
+                editor.putString("dcid", dcid);
+                editor.putString("General_URL", General_URL);
+                editor.putString("logId", logId);
+                editor.putString("LoginType", LoginType);
+                editor.putString("BALSFlag", BALSFlag);
+                editor.putString("password", password);
+                editor.putString("LastSynced", "Last Synced: "
                         + formattedDate);
                 if (!syncedLocalData) {
                     Log.d("My User Id-------------", UserId);
                     Log.d("My mylastSyncDate---", formattedDate);
                 }
-                editor2.commit();
+                editor.commit();
                 if (remember.isChecked()) {
                     rememberMe();
                 }
@@ -1141,10 +1141,10 @@ public class LoginActivity extends AppCompatActivity {
         df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
         String formattedDate = df.format(c.getTime());
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = settings.edit();
-        editor2.putString("LastSynced", "Last Synced: "
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("LastSynced", "Last Synced: "
                 + formattedDate);
-        editor2.commit();
+        editor.commit();
         Log.d("Last Sync Date....", formattedDate);
         Log.d("Log Out Completed..", "Completed");
     }
