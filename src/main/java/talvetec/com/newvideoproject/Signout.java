@@ -48,9 +48,7 @@ public class Signout extends AppCompatActivity {
 
         flow="Signout";
 
-        SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
-
-        storeSyncDate = dcompM.getString("LastSynced", null);
+        storeSyncDate = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
         Log.d("storeSyncDate id", "" + storeSyncDate);
         new SigOutThr().execute();
     }
@@ -198,8 +196,7 @@ public class Signout extends AppCompatActivity {
             if (finalIpaddata.length() != 0) {
                 isConnected = isOnline(context);
                 if (isConnected == true) {
-                    SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
-                    String id = dcompM.getString("userId", null);
+                    String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", id);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("ipadData", finalIpaddata));
@@ -458,8 +455,7 @@ public class Signout extends AppCompatActivity {
             if (finalIpaddata2.length() != 0) {
                 isConnected2 = isOnline(context);
                 if (isConnected2 == true) {
-                    SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
-                    String id = dcompM2.getString("userId", null);
+                    String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", id);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("ipadData", finalIpaddata2));
@@ -614,8 +610,7 @@ public class Signout extends AppCompatActivity {
             }
 
             if (stringFinal.trim().length() != 0) {
-                SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
-                String id = dcompM2.getString("LastSynced", null);
+                String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
                 Log.d("Dcomp id", "" + id);
                 if (id == null || id.contains("null") || id.length() == 0) {
                 }
@@ -707,8 +702,7 @@ public class Signout extends AppCompatActivity {
         if (finalIpaddata3.trim().length() != 0) {
             isConnected3 = isOnline(context);
             if (isConnected3 == true) {
-                SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
-                String id = dcompM.getString("userId", null);
+                String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", id);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("ipadData", finalIpaddata3));
@@ -815,9 +809,8 @@ public class Signout extends AppCompatActivity {
         // Format the current time
         String cstDate = sdf.format(cal.getTime());
 
-        SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
         // Creating an Editor object to edit(write to the file)
-        SharedPreferences.Editor myEditor = dcompM.edit();
+        SharedPreferences.Editor myEditor = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).edit();
         // Storing the last sync time, when the push went through: the next push sends what changed since
         if (logoutsuccess) {
             myEditor.putString("LastSynced", "Last Synced: "+cstDate);
