@@ -115,9 +115,8 @@ public class Signout extends AppCompatActivity {
 
                     }
 
-                    String newStr = str;
-                    String strop2 = newStr.substring(0, newStr.length() - 1);
-                    Log.d("Data str......",newStr);
+                    String strop2 = str.substring(0, str.length() - 1);
+                    Log.d("Data str......",str);
 
                     String newIpadData = "@@" + iMemberId + "@@" + strop2;
                     Log.d("Data New iPadValuePost......",newIpadData);
@@ -157,10 +156,9 @@ public class Signout extends AppCompatActivity {
                                             for (int k = 0; k < rowCount; k++) {
                                                 String msg2 = cursor1.getString(k);
                                                 str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
-                                                Log.d("str......",newStr);
+                                                Log.d("str......",str);
                                             }
-                                            String newStr1 = str1;
-                                            String strop3 = newStr1.substring(0, newStr1.length() - 1);
+                                            String strop3 = str1.substring(0, str1.length() - 1);
                                             Log.d("Final Data str......",strop3);
 
                                             iPadValueOther = iPadValueOther + "@_@" + tblNamelist.get(ii) + "@@" + strop3;
@@ -252,9 +250,7 @@ public class Signout extends AppCompatActivity {
         String iPadValuePost2 = "";
         String finalIpaddata2 = "";
         ArrayList<String> tblNamelist2=null;
-        String stringg = tblLocalMemberId.toString();
-        String strMemberId = stringg.replace("[", "(");
-        String finalMemberId = strMemberId.replace("]", ")");
+        String finalMemberId = tblLocalMemberId.toString().replace("[", "(").replace("]", ")");
 
         Log.d("String..", finalMemberId);
 
@@ -334,9 +330,8 @@ public class Signout extends AppCompatActivity {
                         }
                     }
 
-                    String newStr = str;
-                    String strop2 = newStr.substring(0, newStr.length() - 1);
-                    Log.d("Data str......",newStr);
+                    String strop2 = str.substring(0, str.length() - 1);
+                    Log.d("Data str......",str);
 
                     String newIpadData = "@@" + iMemberId + "@@" + strop2;
                     Log.d("iPadValuePost..", newIpadData);
@@ -355,18 +350,15 @@ public class Signout extends AppCompatActivity {
 
                             if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                String queryItems1 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
-                                queryItems2 = queryItems1;
+                                queryItems2 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
 
 
                             }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
-                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
-                                queryItems2 = queryItems1;
+                                queryItems2 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
                                 dateArg = null;
                             }
                             else {
-                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
-                                queryItems2 = queryItems1;
+                                queryItems2 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                             }
                             Log.d("insert query", queryItems2);
                             try {
@@ -387,20 +379,16 @@ public class Signout extends AppCompatActivity {
                                 String queryItems5 = "";
                                 if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                    String queryItems4 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
-                                    queryItems5 = queryItems4;
+                                    queryItems5 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
 
 
                                 }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
-                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
-                                    queryItems5 = queryItems4;
+                                    queryItems5 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
                                 }
 
                                 else {
 
-                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
-
-                                    queryItems5 = queryItems4;
+                                    queryItems5 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
 
                                 try {
@@ -418,8 +406,7 @@ public class Signout extends AppCompatActivity {
                                                 Log.d("newStr......",str1);
                                             }
 
-                                            String newStr1 = str1;
-                                            String strop3 = newStr1.substring(0, newStr1.length() - 1);
+                                            String strop3 = str1.substring(0, str1.length() - 1);
                                             Log.d("Final Data str......",strop3);
 
                                             iPadValueOther2 = iPadValueOther2 + "@_@" + tblNamelist2.get(ii) + "@@" + strop3;
@@ -439,7 +426,7 @@ public class Signout extends AppCompatActivity {
                     }
 
 
-                    finalIpaddata2 = finalIpaddata2 +"" + iPadValuePost2 + "" + iPadValueOther2 + "";
+                    finalIpaddata2 = finalIpaddata2 + iPadValuePost2 + iPadValueOther2;
                 } while (cursor.moveToNext());
 
             }
@@ -507,9 +494,7 @@ public class Signout extends AppCompatActivity {
 
     private void SignOut1() {
 
-        String stringg = tblMemberId.toString();
-        String strMemberId = stringg.replace("[", "(");
-        String finalMemberId = strMemberId.replace("]", ")");
+        String finalMemberId = tblMemberId.toString().replace("[", "(").replace("]", ")");
 
 
         Log.d("String..",finalMemberId);
@@ -517,7 +502,6 @@ public class Signout extends AppCompatActivity {
 
 
 
-        String iPadValuePost3="";
         String finalIpaddata3 = "";
         ArrayList<String> tblNamelist3=null;
         String queryItemsExecute2 = "SELECT * FROM sqlite_master";
@@ -572,7 +556,6 @@ public class Signout extends AppCompatActivity {
             Log.d("Third Request Table Count....", new Integer(countt3).toString());
 
             String stringFinal = "";
-            String newStr2;
 
             if (countt3 > 0) {
 
@@ -634,25 +617,21 @@ public class Signout extends AppCompatActivity {
                     String queryItems3 = "";
                     String[] dateArg = {dateString};
                     Log.d("Array tblNamelist", tblNamelist3.toString());
-                    Log.d("Array tblNamelist", tblNamelist3.get(iiii).toString());
+                    Log.d("Array tblNamelist", tblNamelist3.get(iiii));
 
                     if (tblNamelist3.get(iiii).contains("tblCMember")){
 
 
-                        String query = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
-                        queryItems3 = query;
+                        queryItems3 = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
 
                     }else if (tblNamelist3.get(iiii).contains("tblRecurpattern")) {
-                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' ";
-                        queryItems3 = query;
+                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' ";
                         dateArg = null;
                     }
 
                     else {
 
-                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= ?";
-
-                        queryItems3 = query;
+                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= ?";
                     }
                     try {
 
@@ -672,15 +651,10 @@ public class Signout extends AppCompatActivity {
                                     Log.d("str......", str1);
                             }
 
-                                String test = stringFinal;
-                                String newStr11 = test.substring(0, test.length() - 1);
+                                String newStr11 = stringFinal.substring(0, stringFinal.length() - 1);
                                 String newStr22 = str1.substring(0, str1.length() - 1);
                                 strng += "#_#INSERT INTO " + tblNamelist3.get(iiii) + " ("+newStr11+") VALUES ("+newStr22+")";
-                                iPadValuePost3 = strng;
-
-                                String str21 = iPadValuePost3;
-                                newStr2 = str21;
-                                finalIpaddata3 = newStr2;
+                                finalIpaddata3 = strng;
 
 
                             } while (cursor4.moveToNext());
@@ -745,8 +719,7 @@ public class Signout extends AppCompatActivity {
             insertStmt5.execute();
             Log.d("Rec Success Updated", "Inserted");
 
-            String s1 = "SELECT * FROM profile where id=1";
-            Cursor cur1 = db.rawQuery(s1, null);
+            Cursor cur1 = db.rawQuery("SELECT * FROM profile where id=1", null);
 
             if (cur1.getCount() > 0) {
                 try {
