@@ -93,8 +93,8 @@ public class Signout extends AppCompatActivity {
             db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(queryItemsExecute1, null);
             Log.d("Query...",queryItemsExecute1);
-            int rowCountre = cursor.getColumnCount();
-            Log.d("Column Count", new Integer(rowCountre).toString());
+            int columnCount = cursor.getColumnCount();
+            Log.d("Column Count", new Integer(columnCount).toString());
 
             if (cursor.moveToFirst()) {
                 String iPadValuePost = "";
@@ -102,28 +102,28 @@ public class Signout extends AppCompatActivity {
 
                     String str = "";
                     String iMemberId = "";
-                    for (int i = 0; i < rowCountre; i++) {
-                        String msg = cursor.getString(i);
-                        if(i== rowCountre - 1){
-                             tblLocalMemberId.add(msg);
-                            tblMemberId.add(msg);
-                            iMemberId = "'" + msg + "'";
+                    for (int i = 0; i < columnCount; i++) {
+                        String currentCol = cursor.getString(i);
+                        if(i== columnCount - 1){
+                             tblLocalMemberId.add(currentCol);
+                            tblMemberId.add(currentCol);
+                            iMemberId = "'" + currentCol + "'";
 
                         }else {
-                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                         }
 
                     }
 
-                    String strop2 = str.substring(0, str.length() - 1);
+                    String memberValues = str.substring(0, str.length() - 1);
                     Log.d("Data str......",str);
 
-                    String newIpadData = "@@" + iMemberId + "@@" + strop2;
+                    String newIpadData = "@@" + iMemberId + "@@" + memberValues;
                     Log.d("Data New iPadValuePost......",newIpadData);
 
                     iPadValuePost = "#_#tblMember" + newIpadData ;
                     String iPadValueOther = "";
-                    int countt = 0;
+                    int otherTableCount = 0;
 
                     for (int ii = 0; ii < tblNamelist.size(); ii++) {
 
@@ -134,34 +134,34 @@ public class Signout extends AppCompatActivity {
                                 dbHelper = new UprofdbHelper(context);
                                 db = dbHelper.getReadableDatabase();
                                 Cursor cursor1 = db.rawQuery(queryCountCheck, null);
-                                countt = cursor1.getCount();
+                                otherTableCount = cursor1.getCount();
                             }
                             catch (Exception e){
                                 Log.d("Exception......",e.toString());
                             }
                             
-                            Log.d("First Request Table Count....", new Integer(countt).toString());
-                            if (countt > 0) {
+                            Log.d("First Request Table Count....", new Integer(otherTableCount).toString());
+                            if (otherTableCount > 0) {
                                 String queryItems1 = "SELECT * FROM " + tblNamelist.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y'";
 
                                 try {
                                     dbHelper = new UprofdbHelper(context);
                                     db = dbHelper.getReadableDatabase();
                                     Cursor cursor1 = db.rawQuery(queryItems1, null);
-                                    int rowCount = cursor1.getColumnCount();
+                                    int otherColumnCount = cursor1.getColumnCount();
                                     Log.d("Query...",queryItems1);
                                     if (cursor1.moveToFirst()) {
                                         do {
                                             String str1 = "";
-                                            for (int k = 0; k < rowCount; k++) {
-                                                String msg2 = cursor1.getString(k);
-                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
+                                            for (int k = 0; k < otherColumnCount; k++) {
+                                                String currentCol = cursor1.getString(k);
+                                                str1 += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                                                 Log.d("str......",str);
                                             }
-                                            String strop3 = str1.substring(0, str1.length() - 1);
-                                            Log.d("Final Data str......",strop3);
+                                            String rowValues = str1.substring(0, str1.length() - 1);
+                                            Log.d("Final Data str......",rowValues);
 
-                                            iPadValueOther = iPadValueOther + "@_@" + tblNamelist.get(ii) + "@@" + strop3;
+                                            iPadValueOther = iPadValueOther + "@_@" + tblNamelist.get(ii) + "@@" + rowValues;
                                             Log.d("Data New iPadValueOther......",iPadValueOther);
                                         } while (cursor1.moveToNext());
 
@@ -227,8 +227,8 @@ public class Signout extends AppCompatActivity {
                             dbHelper = new UprofdbHelper(context);
                             db = dbHelper.getReadableDatabase();
 
-                            SQLiteStatement insertStmt1 = db.compileStatement(updateStatement);
-                            insertStmt1.execute();
+                            SQLiteStatement statement = db.compileStatement(updateStatement);
+                            statement.execute();
                             Log.d("Record Successfully Updated", "Inserted");
                             close();
 
@@ -307,8 +307,8 @@ public class Signout extends AppCompatActivity {
             db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(queryItemsExecute1, new String[]{storeSyncDate});
             Log.d("Query...",queryItemsExecute1);
-            int rowCountre = cursor.getColumnCount();
-            Log.d("Column Count", new Integer(rowCountre).toString());
+            int columnCount = cursor.getColumnCount();
+            Log.d("Column Count", new Integer(columnCount).toString());
 
             if (cursor.moveToFirst()) {
 
@@ -317,29 +317,29 @@ public class Signout extends AppCompatActivity {
 
                     String str = "";
                     String iMemberId = "";
-                    for (int i = 0; i < rowCountre; i++) {
-                        String msg = cursor.getString(i);
-                        if(i== rowCountre - 1){
-                            tblLocalMemberId2.add(msg);
-                            tblMemberId.add(msg);
+                    for (int i = 0; i < columnCount; i++) {
+                        String currentCol = cursor.getString(i);
+                        if(i== columnCount - 1){
+                            tblLocalMemberId2.add(currentCol);
+                            tblMemberId.add(currentCol);
                             Log.d("tblLocalMemberId Post 2.....", tblLocalMemberId2.toString());
-                            iMemberId = "'" + msg + "'";
+                            iMemberId = "'" + currentCol + "'";
                             Log.d("iMemberId Post 2.....", iMemberId);
                         }else {
-                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                         }
                     }
 
-                    String strop2 = str.substring(0, str.length() - 1);
+                    String memberValues = str.substring(0, str.length() - 1);
                     Log.d("Data str......",str);
 
-                    String newIpadData = "@@" + iMemberId + "@@" + strop2;
+                    String newIpadData = "@@" + iMemberId + "@@" + memberValues;
                     Log.d("iPadValuePost..", newIpadData);
                     iPadValuePost2 = "#_#tblMember" + newIpadData ;
 
                     String iPadValueOther2 = "";
                     // keeps the last successful count when a table's query fails
-                    int countt2 = 0;
+                    int otherTableCount = 0;
 
                     for (int ii = 0; ii < tblNamelist2.size(); ii++) {
 
@@ -366,15 +366,15 @@ public class Signout extends AppCompatActivity {
                                 dbHelper = new UprofdbHelper(context);
                                 db = dbHelper.getReadableDatabase();
                                 Cursor cursor2 = db.rawQuery(queryItems2, dateArg);
-                                countt2 = cursor2.getCount();
+                                otherTableCount = cursor2.getCount();
 
                             } catch (Exception e) {
                                 Log.d("Exception......", e.toString());
                             }
                             close();
-                            Log.d("Sec Req Table Count....", new Integer(countt2).toString());
+                            Log.d("Sec Req Table Count....", new Integer(otherTableCount).toString());
 
-                            if (countt2 > 0) {
+                            if (otherTableCount > 0) {
 
                                 String queryItems5 = "";
                                 if(tblNamelist2.get(ii).contains("tblCMember")){
@@ -395,21 +395,21 @@ public class Signout extends AppCompatActivity {
                                     dbHelper = new UprofdbHelper(context);
                                     db = dbHelper.getReadableDatabase();
                                     Cursor cursor4 = db.rawQuery(queryItems5, dateArg);
-                                    int rowCount = cursor4.getColumnCount();
+                                    int otherColumnCount = cursor4.getColumnCount();
                                     Log.d("Query...",queryItems5);
                                     if (cursor4.moveToFirst()) {
                                         do {
                                             String str1 = "";
-                                            for (int k = 0; k < rowCount; k++) {
-                                                String msg2 = cursor4.getString(k);
-                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
+                                            for (int k = 0; k < otherColumnCount; k++) {
+                                                String currentCol = cursor4.getString(k);
+                                                str1 += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                                                 Log.d("newStr......",str1);
                                             }
 
-                                            String strop3 = str1.substring(0, str1.length() - 1);
-                                            Log.d("Final Data str......",strop3);
+                                            String rowValues = str1.substring(0, str1.length() - 1);
+                                            Log.d("Final Data str......",rowValues);
 
-                                            iPadValueOther2 = iPadValueOther2 + "@_@" + tblNamelist2.get(ii) + "@@" + strop3;
+                                            iPadValueOther2 = iPadValueOther2 + "@_@" + tblNamelist2.get(ii) + "@@" + rowValues;
                                             Log.d("Data New iPadValueOther.",iPadValueOther2);
                                         } while (cursor4.moveToNext());
 
@@ -472,10 +472,10 @@ public class Signout extends AppCompatActivity {
                             dbHelper = new UprofdbHelper(context);
                             db = dbHelper.getReadableDatabase();
 
-                            SQLiteStatement insertStmt2 = db.compileStatement(updateStatement2);
+                            SQLiteStatement statement = db.compileStatement(updateStatement2);
 
                             Log.d("Update Query...", updateStatement2);
-                            insertStmt2.execute();
+                            statement.execute();
                             close();
                             Log.d("Record Successfully Updated", "Inserted");
                         }
@@ -529,23 +529,23 @@ public class Signout extends AppCompatActivity {
 
         boolean isConnected3 = false;
 
-        String strng = "";
+        String insertQueries = "";
 
-        int countt3 = 0;
-        for (int iiii = 0; iiii < tblNamelist3.size(); iiii++) {
+        int tableCount = 0;
+        for (int i = 0; i < tblNamelist3.size(); i++) {
 
             String queryCountCheck2;
             if (tblMemberId.size() == 0) {
-                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y'";
+                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(i) + " where ipadFlag='Y'";
 
             } else {
-                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND iMemberId NOT IN " + finalMemberId;
+                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(i) + " where ipadFlag='Y' AND iMemberId NOT IN " + finalMemberId;
             }
             try {
                 dbHelper = new UprofdbHelper(context);
                 db = dbHelper.getReadableDatabase();
                 Cursor cursor2 = db.rawQuery(queryCountCheck2, null);
-                countt3 = cursor2.getCount();
+                tableCount = cursor2.getCount();
                 close();
             }
             catch (Exception e){
@@ -553,13 +553,13 @@ public class Signout extends AppCompatActivity {
             }
 
 
-            Log.d("Third Request Table Count....", new Integer(countt3).toString());
+            Log.d("Third Request Table Count....", new Integer(tableCount).toString());
 
-            String stringFinal = "";
+            String columnNames = "";
 
-            if (countt3 > 0) {
+            if (tableCount > 0) {
 
-                String queryItemsExecute3 = "PRAGMA table_info(" + tblNamelist3.get(iiii) + ")";
+                String queryItemsExecute3 = "PRAGMA table_info(" + tblNamelist3.get(i) + ")";
                 Log.d("Query Edit Note List View....", queryItemsExecute3);
                 try {
                     dbHelper = new UprofdbHelper(context);
@@ -567,13 +567,13 @@ public class Signout extends AppCompatActivity {
                     Cursor cursor3 = db.rawQuery(queryItemsExecute3, null);
                     Log.d("Query...", queryItemsExecute3);
                     if (cursor3.moveToFirst()) {
-                         stringFinal="";
+                         columnNames="";
                         do {
                             String value = cursor3.getString(1);
                             if(!value.contains("ipadFlag")) {
                                   if (!value.contains("iMemberId")){
 
-                                      stringFinal += value + ",";
+                                      columnNames += value + ",";
                                 }
 
                             }
@@ -589,16 +589,16 @@ public class Signout extends AppCompatActivity {
             }
 
             else {
-                stringFinal = "";
+                columnNames = "";
             }
 
-            if (stringFinal.trim().length() != 0) {
-                String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
-                Log.d("Dcomp id", "" + id);
-                if (id == null || id.contains("null") || id.length() == 0) {
+            if (columnNames.trim().length() != 0) {
+                String lastSynced = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
+                Log.d("Dcomp id", "" + lastSynced);
+                if (lastSynced == null || lastSynced.contains("null") || lastSynced.length() == 0) {
                 }
                 else {
-                    String splitDate = id.replace("Last Synced: ", "");
+                    String splitDate = lastSynced.replace("Last Synced: ", "");
                     Log.d("Date", splitDate);
 
                     SimpleDateFormat inputFormat1 = new SimpleDateFormat("MMM dd,yyyy hh:mm");
@@ -617,21 +617,21 @@ public class Signout extends AppCompatActivity {
                     String queryItems3 = "";
                     String[] dateArg = {dateString};
                     Log.d("Array tblNamelist", tblNamelist3.toString());
-                    Log.d("Array tblNamelist", tblNamelist3.get(iiii));
+                    Log.d("Array tblNamelist", tblNamelist3.get(i));
 
-                    if (tblNamelist3.get(iiii).contains("tblCMember")){
+                    if (tblNamelist3.get(i).contains("tblCMember")){
 
 
-                        queryItems3 = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
+                        queryItems3 = "SELECT c.* FROM " + tblNamelist3.get(i) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
 
-                    }else if (tblNamelist3.get(iiii).contains("tblRecurpattern")) {
-                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' ";
+                    }else if (tblNamelist3.get(i).contains("tblRecurpattern")) {
+                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(i) + " where ipadFlag='Y' ";
                         dateArg = null;
                     }
 
                     else {
 
-                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= ?";
+                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(i) + " where ipadFlag='Y' AND LastModified >= ?";
                     }
                     try {
 
@@ -640,21 +640,21 @@ public class Signout extends AppCompatActivity {
                         dbHelper = new UprofdbHelper(context);
                         db = dbHelper.getReadableDatabase();
                         Cursor cursor4 = db.rawQuery(queryItems3, dateArg);
-                        int rowCount = cursor4.getColumnCount();
+                        int columnCount = cursor4.getColumnCount();
                         Log.d("Query...", queryItems3);
                         if (cursor4.moveToFirst()) {
                             do {
                                 String str1 = "";
-                                for (int k = 0; k < rowCount-2; k++) {
-                                    String msg2 = cursor4.getString(k);
-                                    str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
+                                for (int k = 0; k < columnCount-2; k++) {
+                                    String currentCol = cursor4.getString(k);
+                                    str1 += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                                     Log.d("str......", str1);
                             }
 
-                                String newStr11 = stringFinal.substring(0, stringFinal.length() - 1);
-                                String newStr22 = str1.substring(0, str1.length() - 1);
-                                strng += "#_#INSERT INTO " + tblNamelist3.get(iiii) + " ("+newStr11+") VALUES ("+newStr22+")";
-                                finalIpaddata3 = strng;
+                                String columnList = columnNames.substring(0, columnNames.length() - 1);
+                                String rowValues = str1.substring(0, str1.length() - 1);
+                                insertQueries += "#_#INSERT INTO " + tblNamelist3.get(i) + " ("+columnList+") VALUES ("+rowValues+")";
+                                finalIpaddata3 = insertQueries;
 
 
                             } while (cursor4.moveToNext());
@@ -714,9 +714,9 @@ public class Signout extends AppCompatActivity {
 
             String queryItems6 = "UPDATE profile SET logOutFlag= 'Y' WHERE id=1";
 
-            SQLiteStatement insertStmt5 = db.compileStatement(queryItems6);
+            SQLiteStatement statement = db.compileStatement(queryItems6);
             Log.d("Update Query...", queryItems6);
-            insertStmt5.execute();
+            statement.execute();
             Log.d("Rec Success Updated", "Inserted");
 
             Cursor cur1 = db.rawQuery("SELECT * FROM profile where id=1", null);
@@ -764,9 +764,9 @@ public class Signout extends AppCompatActivity {
 
         String queryItems6 = "DROP TABLE IF EXISTS logout";
 
-        SQLiteStatement insertStmt5 = db.compileStatement(queryItems6);
+        SQLiteStatement statement = db.compileStatement(queryItems6);
         Log.d("Drop Query...", queryItems6);
-        insertStmt5.execute();
+        statement.execute();
         Log.d("Logout Tab drop success", "Inserted");
         close();
 
