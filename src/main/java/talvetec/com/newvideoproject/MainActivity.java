@@ -702,10 +702,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        // LastSynced is read with an empty default, so an absent value splits like any other.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", 0); // 0 - for private mode
-        String lastSync = pref.getString("LastSynced", "");
-        String[] lastSyncArr = lastSync.split("Last Synced:");
 
     }
 
@@ -721,9 +717,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         UprofdbHelper dbHelper = new UprofdbHelper(getBaseContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
         String text = pref.getString("dccomp_id", null);
-        String user_name = pref.getString("user_name", null);
         // Log.d rejects a null message, so a missing dccomp_id throws here before the query runs.
         // The throw leaves setUpDrawer before any drawer button is bound, and onResume only logs
         // it.
