@@ -147,9 +147,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-                // 16 dp converted to pixels: density 2.0 gives 32 px, 1.5 gives 24 px; intValue()
+                // 16 dp converted to pixels: density 2.0 gives 32 px, 1.5 gives 24 px; the cast
                 // truncates any fraction.
-                int margin = ((Number) (getResources().getDisplayMetrics().density * 16)).intValue();
+                int margin = (int) (getResources().getDisplayMetrics().density * 16);
                 lps.setMargins(margin, margin, margin, margin);
 
                 // blockAllTouches sends every touch to the overlay. Its button calls this
@@ -303,8 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        return result;
+        return cursor.getString(column_index);
     }
 
     @Override
@@ -316,9 +315,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Only paths containing .jpg are passed to MainActivityImage with flow
                     // capture. Any other successful result is dropped without a message.
                     if (fileUri.getPath().contains(".jpg")) {
-                        System.out.println("Captured Image path =" + fileUri.getPath().toString());
+                        System.out.println("Captured Image path =" + fileUri.getPath());
                         Intent intent = new Intent(MainActivity.this, MainActivityImage.class);
-                        intent.putExtra("path", fileUri.getPath().toString());
+                        intent.putExtra("path", fileUri.getPath());
                         intent.putExtra("flow", "capture");
                         startActivity(intent);
                     }
