@@ -717,12 +717,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         UprofdbHelper dbHelper = new UprofdbHelper(getBaseContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
-        String text = pref.getString("dccomp_id", null);
+        String dccompId = pref.getString("dccomp_id", null);
         // Log.d rejects a null message, so a missing dccomp_id throws here before the query runs.
         // The throw leaves setUpDrawer before any drawer button is bound, and onResume only logs
         // it.
-        Log.d("dccomp_id id", text);
-        final Cursor cursor = db.rawQuery("SELECT MemberId,FirstName,LastName,Company,RecruitURL,Email FROM tblmember WHERE MemberId = ? AND Flag = 'Y'", new String[]{text});
+        Log.d("dccomp_id id", dccompId);
+        final Cursor cursor = db.rawQuery("SELECT MemberId,FirstName,LastName,Company,RecruitURL,Email FROM tblmember WHERE MemberId = ? AND Flag = 'Y'", new String[]{dccompId});
         try {
             // Each row overwrites the previous values, so with several matching members the last
             // row wins. With none, username becomes a single space ("" + " " + "") and the email
@@ -840,18 +840,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The query always checks profile row id=1 with RememberMe 'Y'; tableName does not change it.
      * Uses the db field, which must be open.
      */
-    public boolean isRemeberFalg(String tableName) {
-        boolean isfalg = false;
+    public boolean isRememberFlag(String tableName) {
+        boolean isFlag = false;
         String query = "SELECT * FROM profile where id=1 AND RememberMe= 'Y'";
         Cursor cursor = db.rawQuery(query, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                isfalg = true;
+                isFlag = true;
                 cursor.close();
             }
             cursor.close();
         }
-        return isfalg;
+        return isFlag;
     }
 
     @Override
