@@ -307,10 +307,10 @@ public class SyncDownloadfile extends AppCompatActivity {
                     try {
                         long length = tempFolder.length();
                         String text = "";
-                        BufferedReader bufferreader_bla1 = null;
+                        BufferedReader reader = null;
 
                         try {
-                            bufferreader_bla1 = new BufferedReader(new FileReader(tempFolder));
+                            reader = new BufferedReader(new FileReader(tempFolder));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -320,7 +320,7 @@ public class SyncDownloadfile extends AppCompatActivity {
                         name = "";
 
                         int inctNo = 1;
-                        while ((line = bufferreader_bla1.readLine()) != null) {
+                        while ((line = reader.readLine()) != null) {
 
                             fullSize += line.length();
                             publishProgress("" + (int) ((fullSize * 100) / length));
@@ -405,7 +405,7 @@ public class SyncDownloadfile extends AppCompatActivity {
 
                         db.setTransactionSuccessful();
                         complete = "yes";
-                        bufferreader_bla1.close();
+                        reader.close();
 
                     } catch (Exception e) {
                         Log.d("Exception......", e.toString());
