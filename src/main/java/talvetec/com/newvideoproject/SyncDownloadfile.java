@@ -89,18 +89,18 @@ public class SyncDownloadfile extends AppCompatActivity {
         }
     }
 
-    public boolean downloadFile(String downloadImagePath) {
-        File tempFolder;
-        tempFolder = getOutputMediaFile();
+    public boolean downloadFile(String fileUrl) {
+        File dataFile;
+        dataFile = getOutputMediaFile();
 
-        if (tempFolder == null) {
+        if (dataFile == null) {
             Log.d("Error", "Error creating media file, check storage permissions: ");
             return false;
         }
         //Open a connection to that URL.
         try {
 
-            URL url = new URL(downloadImagePath);
+            URL url = new URL(fileUrl);
             URLConnection ucon = url.openConnection();
             //this timeout affects how long it takes for the app to realize there's a connection problem
             ucon.setReadTimeout(1000 * 50);
@@ -112,10 +112,10 @@ public class SyncDownloadfile extends AppCompatActivity {
             BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
 
 
-            if (tempFolder.exists()) {
-                tempFolder.delete();
+            if (dataFile.exists()) {
+                dataFile.delete();
             }
-            FileOutputStream outStream = new FileOutputStream(tempFolder);
+            FileOutputStream outStream = new FileOutputStream(dataFile);
             byte[] buff = new byte[5 * 1024];
 
             //Read bytes (and store them) until there is nothing more to read(-1)
@@ -233,7 +233,7 @@ public class SyncDownloadfile extends AppCompatActivity {
             String value;
             String responseString;
             String textFUrl;
-            File tempFolder = null;
+            File dataFile = null;
 
 
             if (isOnline(SyncDownloadfile.this)) {
@@ -302,15 +302,15 @@ public class SyncDownloadfile extends AppCompatActivity {
                     }
 
                     pDialog.dismiss();
-                    tempFolder = getOutputMediaFile();
+                    dataFile = getOutputMediaFile();
 
                     try {
-                        long length = tempFolder.length();
+                        long length = dataFile.length();
                         String text = "";
                         BufferedReader reader = null;
 
                         try {
-                            reader = new BufferedReader(new FileReader(tempFolder));
+                            reader = new BufferedReader(new FileReader(dataFile));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
