@@ -148,10 +148,7 @@ public class SyncDownloadfile extends AppCompatActivity {
         }
 
         // Create a media file name
-        File mediaFile;
-        String mImageName = "abc" + ".txt";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "abc" + ".txt");
     }
 
     private File removeMediaFile() {
@@ -293,7 +290,7 @@ public class SyncDownloadfile extends AppCompatActivity {
 
                         } else {
 
-                            System.out.println("Table names  To be Deleted" + name.toString());
+                            System.out.println("Table names  To be Deleted" + name);
                             String deleteStatement = "DELETE FROM " + name;
                             System.out.println("Delete Query" + deleteStatement);
                             db.execSQL(deleteStatement);

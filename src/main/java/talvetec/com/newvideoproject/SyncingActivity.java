@@ -784,9 +784,7 @@ public class SyncingActivity extends AppCompatActivity {
             }
         }
         // Create a media file name
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + "Data.txt");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "Data.txt");
     }
 
     private File removeMediaFile() {
