@@ -91,12 +91,9 @@ public class SyncingActivity extends AppCompatActivity {
         context = this;
         flow = "Signout";
         //-----Getting Last Sync Date-----
-        SharedPreferences syncDate = context.getSharedPreferences("MyUserId", 0);
-        String strSyncDate = syncDate.getString("LastSynced", null);
-        storeSyncDate = strSyncDate;
+        storeSyncDate = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
         Log.d("storeSyncDate id", "" + storeSyncDate);
-        SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-        login_id = iduser.getString("userId", null);
+        login_id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
 
         new SigOutThr().execute();
     }
@@ -235,8 +232,7 @@ public class SyncingActivity extends AppCompatActivity {
         if ((!iPadValuePost.contains("null") || !iPadValuePost.contains("NULL")) && iPadValuePost.length() != 0) {
             if (isOnline(context)) {
                 //---For server send logout data post request----
-                SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-                String idDcomp = iduser.getString("userId", null);
+                String idDcomp = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", idDcomp);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("ipadData", iPadValuePost));
@@ -455,8 +451,7 @@ public class SyncingActivity extends AppCompatActivity {
             } else {
                 if (isOnline(context)) {
                     System.out.println("Final String to Post=" + finalPost);
-                    SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-                    String idDcomp = iduser.getString("userId", null);
+                    String idDcomp = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", idDcomp);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("ipadData", finalPost));
@@ -571,8 +566,7 @@ public class SyncingActivity extends AppCompatActivity {
             if (Col_Names.trim().length() == 0) {
 
             } else {
-                SharedPreferences username = context.getSharedPreferences("MyUserId", 0);
-                String last_sycn = username.getString("LastSynced", null);
+                String last_sycn = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
                 Log.d("Dcomp id", "" + last_sycn);
                 if (last_sycn == null || last_sycn.contains("null") || last_sycn.length() == 0) {
 
@@ -639,8 +633,7 @@ public class SyncingActivity extends AppCompatActivity {
         if (thirdTable.trim().length() != 0) {
             if (isOnline(context)) {
                 String page = "http://www.app.example/get_trrIpad_data_android.php?";
-                SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-                String idDcomp = iduser.getString("userId", null);
+                String idDcomp = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", idDcomp);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("ipadData", thirdTable));
@@ -700,8 +693,7 @@ public class SyncingActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm");
         df.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         String formattedDate = df.format(c.getTime());
-        SharedPreferences user = context.getSharedPreferences("MyUserId", 0);
-        SharedPreferences.Editor edit_check = user.edit();
+        SharedPreferences.Editor edit_check = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).edit();
         edit_check.putString("LastSynced", "Last Synced: " + formattedDate);
         edit_check.commit();
         Log.d("Last Sync Date....", formattedDate);
