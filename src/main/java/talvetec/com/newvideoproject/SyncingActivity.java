@@ -477,10 +477,7 @@ public class SyncingActivity extends AppCompatActivity {
     //============================================== THIRD REQUEST ==============================================\\
 
     private void SignOut1() {
-        String str = tblMemberId.toString();
-        String str2 = str.replace("[", "(");
-        str = str2.replace("]", ")");
-        String NotInList = str;
+        String NotInList = tblMemberId.toString().replace("[", "(").replace("]", ")");
         Log.d("String..", NotInList);
         //-----Database Select Query-----
         String queryTotalRecord = "SELECT * FROM " + "sqlite_master";
@@ -584,7 +581,7 @@ public class SyncingActivity extends AppCompatActivity {
                     String finalString = formatterOut.format(date);
                     Log.d("F Date", finalString);
                     Log.d("Array tblNamelist", tblNamelist.toString());
-                    Log.d("Array tblNamelist", tblNamelist.get(j).toString());
+                    Log.d("Array tblNamelist", tblNamelist.get(j));
                     String[] dateArg = {finalString};
                     if (tblNamelist.get(j).contains("tblCMember")) {
                         queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(j) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
@@ -614,7 +611,6 @@ public class SyncingActivity extends AppCompatActivity {
                                 String newStr2 = Col_Names.substring(0, Col_Names.length() - 1);
                                 newStr = newStr.substring(0, newStr.length() - 1);
                                 String query = "INSERT INTO " + tblNamelist.get(j) + " (" + newStr2 + ") VALUES (" + newStr + ")";
-                                TableName = "";
                                 TableName = "#_#" + query;
                                 thirdTable += TableName;
                             } while (cData7.moveToNext());
