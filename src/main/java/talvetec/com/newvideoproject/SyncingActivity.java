@@ -251,14 +251,14 @@ public class SyncingActivity extends AppCompatActivity {
                     List<String> stringList = Arrays.asList(arr);
                     Log.d("Update query...", stringList.toString());
                     for (int i = 1; i < stringList.size(); i++) {
-                        String melalumValue = arr[i];
-                        Log.d("First Query..", melalumValue);
+                        String updateStatement = arr[i];
+                        Log.d("First Query..", updateStatement);
 
                         //-----Updating Local Database--------
                         dbHelper = new UprofdbHelper(context);
                         db = dbHelper.getReadableDatabase();
-                        SQLiteStatement insert = db.compileStatement(melalumValue);
-                        insert.execute();
+                        SQLiteStatement statement = db.compileStatement(updateStatement);
+                        statement.execute();
                         Log.d("Record Successfully Updated", "Inserted");
                         close();
                     }
