@@ -55,7 +55,7 @@ public class SyncingActivity extends AppCompatActivity {
     String login_id;
     ProgressDialog pDialog;
     ProgressDialog dialog;
-    boolean b;
+    boolean downloadSuccess;
     TextView progresstextview;
     ProgressBar progressbarsync;
     ArrayList<String> tblMemberId;
@@ -152,13 +152,13 @@ public class SyncingActivity extends AppCompatActivity {
                 do {
                     String str = "";
                     for (int i = 0; i < ncols; i++) {
-                        String isValue = cData.getString(i);
+                        String currentCol = cData.getString(i);
                         if (i == ncols - 1) {
-                            imemberId = "'" + isValue + "'";
-                            tblLocalMemberId.add(isValue);
-                            tblMemberId.add((isValue));
+                            imemberId = "'" + currentCol + "'";
+                            tblLocalMemberId.add(currentCol);
+                            tblMemberId.add(currentCol);
                         } else {
-                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "'" + ",";
                         }
                     }
                     String iPadValue = str;
@@ -347,15 +347,15 @@ public class SyncingActivity extends AppCompatActivity {
                 do {
                     String str = "";
                     for (int i = 0; i < ncols; i++) {
-                        String isValue = cData.getString(i);
+                        String currentCol = cData.getString(i);
                         if (i == ncols - 1) {
-                            imemberId2 = "'" + isValue + "'";
-                            tblLocalMemberId2.add(isValue);
-                            tblMemberId.add((isValue));
+                            imemberId2 = "'" + currentCol + "'";
+                            tblLocalMemberId2.add(currentCol);
+                            tblMemberId.add(currentCol);
                             Log.d("tblLocalMemberId Post 2.....", tblLocalMemberId2.toString());
                             Log.d("iMemberId Post 2.....", imemberId2);
                         } else {
-                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "'" + ",";
                         }
                     }
                     String iPadValue = str;
@@ -826,8 +826,8 @@ public class SyncingActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String url = "http://www.app.example/exportsqlite_video_android.php";
             url += ("?loginid=" + login_id);
-            String isValue = Glob.justRequest(url);
-            b = downloadFile(isValue);
+            String fileUrl = Glob.justRequest(url);
+            downloadSuccess = downloadFile(fileUrl);
             return null;
         }
 
@@ -839,7 +839,7 @@ public class SyncingActivity extends AppCompatActivity {
             super.onPostExecute(file_url);
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
-            if (b) {
+            if (downloadSuccess) {
                 Toast.makeText(SyncingActivity.this, "Succussfully Downloaded file", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
