@@ -77,8 +77,7 @@ public class LoginActivity extends AppCompatActivity {
     private boolean isCheckNetworkThreadActive,
             isNetworkAvaiableUIActive;
     private final static int NETWORK_CHECK_INTERVAL = 5000;//define Network Checking Interval
-    private static final int PERMISSION_ALL = 0;
-    private TextInputLayout inputLayoutName, inputLayoutEmail, inputLayoutPassword;
+    private TextInputLayout inputLayoutEmail, inputLayoutPassword;
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));

@@ -34,7 +34,6 @@ public class Signout extends AppCompatActivity {
     UprofdbHelper dbHelper;
     Context context;
     ProgressDialog dialog;
-    private ProgressDialog rewardsLoader;
 
     ArrayList<String> tblMemberId;
     @Override

@@ -59,9 +59,6 @@ public class SyncingActivity extends AppCompatActivity {
     TextView progresstextview;
     ProgressBar progressbarsync;
     ArrayList<String> tblMemberId;
-    private ProgressDialog rewardsLoader;
-
-    private static final int PERMISSION_ALL = 0;
 
     @Override
     protected void attachBaseContext(Context newBase) {
