@@ -725,20 +725,8 @@ public class Signout extends AppCompatActivity {
                     if (cur1.moveToFirst()) {
                         do {
 
-                            String secCode = cur1.getString(1);
-                            String userId = cur1.getString(2);
-                            String memberSeqNo = cur1.getString(3);
-                            String userFirstName = cur1.getString(4);
-                            String userLastName = cur1.getString(5);
-                            String dopActual = cur1.getString(6);
-                            String userAddrText = cur1.getString(7);
-                            String userCity = cur1.getString(8);
-                            String userState = cur1.getString(9);
-                            String userZip = cur1.getString(10);
-                            String networkName = cur1.getString(11);
-                            String insetDob = cur1.getString(12);
-                            Log.d("insetDob.....", insetDob);
-                            String LastSyncDate = cur1.getString(13);
+                            String rememberMe = cur1.getString(12);
+                            Log.d("insetDob.....", rememberMe);
 
 
                         } while (cur1.moveToNext());
