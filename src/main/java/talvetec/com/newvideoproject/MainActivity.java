@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public boolean isTableExists(String tableName) {
         boolean isExist = false;
-        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{String.valueOf(tableName)});
+        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 isExist = true;
