@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -77,7 +78,8 @@ public class LoginActivity extends AppCompatActivity {
     private boolean isCheckNetworkThreadActive,
             isNetworkAvaiableUIActive;
     private final static int NETWORK_CHECK_INTERVAL = 5000;//define Network Checking Interval
-    private TextInputLayout inputLayoutEmail, inputLayoutPassword;
+    private static final int PERMISSION_ALL = 0;
+    private TextInputLayout inputLayoutName, inputLayoutEmail, inputLayoutPassword;
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -322,6 +324,21 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
 
 
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        int orientation = newConfig.orientation;
+
+        switch (orientation) {
+            case Configuration.ORIENTATION_LANDSCAPE:
+
+                break;
+            case Configuration.ORIENTATION_PORTRAIT:
+                break;
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -34,6 +35,7 @@ public class Signout extends AppCompatActivity {
     UprofdbHelper dbHelper;
     Context context;
     ProgressDialog dialog;
+    private ProgressDialog rewardsLoader;
 
     ArrayList<String> tblMemberId;
     @Override
@@ -50,6 +52,13 @@ public class Signout extends AppCompatActivity {
         storeSyncDate = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
         Log.d("storeSyncDate id", "" + storeSyncDate);
         new SigOutThr().execute();
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        }
     }
     public void logOut(String storeSync, Context con, String flow) {
 

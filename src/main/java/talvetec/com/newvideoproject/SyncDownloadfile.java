@@ -48,6 +48,7 @@ public class SyncDownloadfile extends AppCompatActivity {
     TextView Titletextview;
     ImageView backbuttonarrow;
     Context context;
+    private static final int PERMISSION_ALL = 0;
 
     @Override
     protected void attachBaseContext(Context newBase) {

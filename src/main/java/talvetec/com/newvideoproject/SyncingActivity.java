@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -59,6 +60,9 @@ public class SyncingActivity extends AppCompatActivity {
     TextView progresstextview;
     ProgressBar progressbarsync;
     ArrayList<String> tblMemberId;
+    private ProgressDialog rewardsLoader;
+
+    private static final int PERMISSION_ALL = 0;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -93,6 +97,18 @@ public class SyncingActivity extends AppCompatActivity {
         login_id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
 
         new SigOutThr().execute();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        {
+
+        }else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
+        {
+
+        }
     }
 
     //============================================== LOGOUT METHOD ==============================================\\
