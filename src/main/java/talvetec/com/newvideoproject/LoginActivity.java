@@ -61,8 +61,7 @@ public class LoginActivity extends AppCompatActivity {
     String isLogin = "";
     String response_Email_Password = null;
     SQLiteDatabase db, myDB = null;
-    private static final String DATABASE_NAME = "TrrVideoLightDB";
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     String mylastSyncDate = "";
     private Context context;
     CheckBox remember;
@@ -216,7 +215,7 @@ public class LoginActivity extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.layout_forgot_password_dialog, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setView(promptsView);
 
         final EditText etUserinput = (EditText)promptsView.findViewById(R.id.editTextDialogUserInput);
@@ -353,12 +352,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void getDetails() {
-        mg1 = new UprofdbHelper(getBaseContext());
-        db = mg1.getReadableDatabase();
-        String countQuery = "SELECT * FROM profile where id=1";
-        Cursor cursor = db.rawQuery(countQuery, null);
-        int cnt = cursor.getCount();
-        if (cnt > 0) {
+        dbHelper = new UprofdbHelper(getBaseContext());
+        db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM profile where id=1", null);
+        if (cursor.getCount() > 0) {
             try {
                 if (cursor.moveToFirst()) {
                     do {
@@ -485,14 +482,13 @@ public class LoginActivity extends AppCompatActivity {
                     // each phase of the push that fails to send its rows clears it
                     logoutsuccess = true;
 
-                    SharedPreferences editor = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-                    mylastSyncDate = editor.getString("LastSynced", null);
+                    mylastSyncDate = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("LastSynced", null);
                     Log.d("Dcomp id", mylastSyncDate);
                     ArrayList<String> tblNamelist = null;
                     try {
                         tblNamelist = new ArrayList<String>();
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
                         String selectQuery = "SELECT * FROM sqlite_master";
                         Cursor c = db.rawQuery(selectQuery, null);
                         Log.d("Query...", selectQuery);
@@ -512,8 +508,8 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         tblMemberId = new ArrayList<String>();
                         tblLocalMemberId = new ArrayList<String>();
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
 
                         String selectQuery = "SELECT * FROM tblMember where ipadFlag='Y' AND MemberId is null OR MemberId = 0 OR MemberId='null' OR MemberId='NULL'";
 
@@ -547,8 +543,8 @@ public class LoginActivity extends AppCompatActivity {
                                     if (!tblNamelist.get(i).contains("tblMember")) {
                                         try {
                                             String selectSecondQuery = "SELECT COUNT(*) FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND iMemberId=" + iMemberId;
-                                            mg1 = new UprofdbHelper(context);
-                                            db = mg1.getReadableDatabase();
+                                            dbHelper = new UprofdbHelper(context);
+                                            db = dbHelper.getReadableDatabase();
                                             Cursor secondCursor = db.rawQuery(selectSecondQuery, null);
                                             otherTableCount = secondCursor.getCount();
                                         } catch (Exception e) {
@@ -557,8 +553,8 @@ public class LoginActivity extends AppCompatActivity {
                                         if (otherTableCount > 0) {
                                             String selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y'";
                                             try {
-                                                mg1 = new UprofdbHelper(context);
-                                                db = mg1.getReadableDatabase();
+                                                dbHelper = new UprofdbHelper(context);
+                                                db = dbHelper.getReadableDatabase();
                                                 Cursor secondCursor = db.rawQuery(selectThirdQuery, null);
                                                 int otherColumnCount = secondCursor.getColumnCount();
                                                 Log.d("Query...", selectThirdQuery);
@@ -598,8 +594,7 @@ public class LoginActivity extends AppCompatActivity {
                     if ((!str_Post.contains("null")
                                 || !str_Post.contains("NULL")) && str_Post.length() != 0) {
                         if (isOnline(context)) {
-                            SharedPreferences editor1 = context.getSharedPreferences(PREFS_NAME, 0);
-                            String dcompid = editor1.getString("userId", null);
+                            String dcompid = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userId", null);
                             Log.d("Dcomp id", dcompid);
                             List<NameValuePair> postData = new ArrayList<>(2);
                             postData.add(new BasicNameValuePair("ipadData", str_Post));
@@ -614,15 +609,14 @@ public class LoginActivity extends AppCompatActivity {
                             Log.d("Logout Response1.. ", response);
                             if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
                                 logoutsuccess = true;
-                                String oldData = response;
-                                String str_list[] = oldData.split("#_#");
+                                String str_list[] = response.split("#_#");
                                 List<String> allQuery = Arrays.asList(str_list);
                                 Log.d("Update query...", allQuery.toString());
                                 String sql = "";
                                 for (int i = 1; i < allQuery.size(); i++) {
                                     sql = str_list[i];
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     SQLiteStatement statement = db.compileStatement(sql);
                                     statement.execute();
                                     close();
@@ -661,21 +655,21 @@ public class LoginActivity extends AppCompatActivity {
             Log.d("LAst Sync Date", formattedDate);
 
             try {
-                context.deleteDatabase(DATABASE_NAME);
+                context.deleteDatabase(UprofdbHelper.DATABASE_NAME);
                 Log.d("DataBase deleted", "Database Deleted");
-                context.getSharedPreferences(PREFS_NAME, 0).edit().clear().commit();
-                context.getSharedPreferences("AllBUSSFOLLOUPARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllCBAARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllDripCall", 0).edit().clear().commit();
-                context.getSharedPreferences("AllGenBizPlanARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllSOIARR", 0).edit().clear().commit();
-                context.getSharedPreferences("AllTMAARR", 0).edit().clear().commit();
-                context.getSharedPreferences("BussFollowUpArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("CBAArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("DripCallArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("GenBizPlanArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("SOIArrToRemove", 0).edit().clear().commit();
-                context.getSharedPreferences("TMAArrToRemove", 0).edit().clear().commit();
+                context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllBUSSFOLLOUPARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllCBAARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllDripCall", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllGenBizPlanARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllSOIARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("AllTMAARR", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("BussFollowUpArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("CBAArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("DripCallArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("GenBizPlanArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("SOIArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
+                context.getSharedPreferences("TMAArrToRemove", Context.MODE_PRIVATE).edit().clear().commit();
                 Log.d("SharedPrefrence deleted", "Shared Prefrence Remove");
 
                 String[] values = response_Email_Password.split("@@");
@@ -689,25 +683,25 @@ public class LoginActivity extends AppCompatActivity {
                 LoginType = values[8];
                 BALSFlag = values[9];
                 password = values[10];
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-                SharedPreferences.Editor editor2 = settings.edit();
-                editor2.putString("user_name", user_name);
-                editor2.putString("userId", UserId);
-                editor2.putString("access", access);
-                editor2.putString("dccomp_id", dccomp_id);
-                editor2.putString("dcid", dcid);
-                editor2.putString("General_URL", General_URL);
-                editor2.putString("logId", logId);
-                editor2.putString("LoginType", LoginType);
-                editor2.putString("BALSFlag", BALSFlag);
-                editor2.putString("password", password);
-                editor2.putString("LastSynced", "Last Synced: "
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("user_name", user_name);
+                editor.putString("userId", UserId);
+                editor.putString("access", access);
+                editor.putString("dccomp_id", dccomp_id);
+                editor.putString("dcid", dcid);
+                editor.putString("General_URL", General_URL);
+                editor.putString("logId", logId);
+                editor.putString("LoginType", LoginType);
+                editor.putString("BALSFlag", BALSFlag);
+                editor.putString("password", password);
+                editor.putString("LastSynced", "Last Synced: "
                         + formattedDate);
                 if (!syncedLocalData) {
                     Log.d("My User Id-------------", UserId);
                     Log.d("My mylastSyncDate---", formattedDate);
                 }
-                editor2.commit();
+                editor.commit();
                 if (remember.isChecked()) {
                     rememberMe();
                 }
@@ -769,8 +763,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String str_IdToBeExcluded = memberToBeExcluded.toString().replace("[", "(").replace("]", ")");
         Log.d("String..", str_IdToBeExcluded);
-        SharedPreferences editor = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-        String storeSyncDate = editor.getString("LastSynced", null);
+        String storeSyncDate = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("LastSynced", null);
         Log.d("storeSyncDate id", storeSyncDate);
         String date2 = null;
         if (!storeSyncDate.equalsIgnoreCase(null)) {
@@ -793,8 +786,8 @@ public class LoginActivity extends AppCompatActivity {
         ArrayList<String> tblNamelist = null;
         try {
             tblNamelist = new ArrayList<String>();
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             String selectQuery = "SELECT * FROM sqlite_master";
             Cursor c = db.rawQuery(selectQuery, null);
             Log.d("Query...", selectQuery);
@@ -819,8 +812,8 @@ public class LoginActivity extends AppCompatActivity {
                     + " AND MemberId is not NULL AND MemberId != 0 AND MemberId !='null' AND MemberId !='NULL'";
             Log.d("Query Edit Note List View....", selectQuery);
 
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
 
             Cursor cursor = db.rawQuery(selectQuery, new String[]{date2});
             Log.d("Query...", selectQuery);
@@ -866,8 +859,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             Log.d("Query Edit Note List View....", selectSecondQuery);
                             try {
-                                mg1 = new UprofdbHelper(context);
-                                db = mg1.getReadableDatabase();
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 Cursor secondCursor = db.rawQuery(selectSecondQuery, selectSecondQuery.contains("?") ? new String[]{date2} : null);
                                 otherTableCount = secondCursor.getCount();
                             } catch (Exception e) {
@@ -888,8 +881,8 @@ public class LoginActivity extends AppCompatActivity {
                                     selectThirdQuery = "SELECT * FROM " + tblNamelist.get(i) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
                                 try {
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                                     int otherColumnCount = secondCursor.getColumnCount();
                                     Log.d("Query...", selectThirdQuery);
@@ -932,8 +925,7 @@ public class LoginActivity extends AppCompatActivity {
             Log.d("final String To Post2........", str_Post);
             if (str_Post.length() != 0) {
                 if (isOnline(context)) {
-                    SharedPreferences editor22 = context.getSharedPreferences(PREFS_NAME, 0);
-                    String dcompid = editor22.getString("userId", null);
+                    String dcompid = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", dcompid);
                     List<NameValuePair> postData = new ArrayList<NameValuePair>();
                     postData.add(new BasicNameValuePair("ipadData", str_Post));
@@ -943,14 +935,13 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d("Logout Response2...................... ", response);
                     if ((response.length() != 0) && (!response.equalsIgnoreCase("TimeOUT"))) {
                         // sent; a failure of phase 1 stays
-                        String oldData = response;
-                        String str_list[] = oldData.split("#_#");
+                        String str_list[] = response.split("#_#");
                         String sql = "";
                         for (int i = 1; i < str_list.length; i++) {
                             sql = str_list[i];
                             Log.d("Update Query...", sql);
-                            mg1 = new UprofdbHelper(context);
-                            db = mg1.getReadableDatabase();
+                            dbHelper = new UprofdbHelper(context);
+                            db = dbHelper.getReadableDatabase();
                             SQLiteStatement statement = db.compileStatement(sql);
                             Log.d("Update Query...", sql);
                             statement.execute();
@@ -977,8 +968,8 @@ public class LoginActivity extends AppCompatActivity {
         ArrayList<String> tblNamelist = null;
         try {
             tblNamelist = new ArrayList<String>();
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             String selectQuery = "SELECT * FROM sqlite_master";
             Cursor c = db.rawQuery(selectQuery, null);
             Log.d("Query...", selectQuery);
@@ -998,7 +989,7 @@ public class LoginActivity extends AppCompatActivity {
         // Query execution of all et eables and collect insert query
         String columnNames = "";
         String final_ColValue = "";
-        String str_Space = "";
+        String columnName = "";
         int count = 0;
         for (int i = 0; i < tblNamelist.size(); i++) {
             String selectSecondQuery = "";
@@ -1007,8 +998,8 @@ public class LoginActivity extends AppCompatActivity {
             } else
                 selectSecondQuery = "SELECT COUNT(*) FROM " + tblNamelist.get(i) + " where ipadFlag='Y' AND iMemberId NOT IN " + str_IdToBeExcluded;
             try {
-                mg1 = new UprofdbHelper(context);
-                db = mg1.getReadableDatabase();
+                dbHelper = new UprofdbHelper(context);
+                db = dbHelper.getReadableDatabase();
                 Cursor secondCursor = db.rawQuery(selectSecondQuery, null);
                 count = secondCursor.getCount();
                 close();
@@ -1022,16 +1013,16 @@ public class LoginActivity extends AppCompatActivity {
                 columnNames = "";
 
                 try {
-                    mg1 = new UprofdbHelper(context);
-                    db = mg1.getReadableDatabase();
+                    dbHelper = new UprofdbHelper(context);
+                    db = dbHelper.getReadableDatabase();
                     Cursor fieldInfo = db.rawQuery(SQL_SELECT_INFO_ALL_COLUMNS, null);
                     Log.d("Query...", SQL_SELECT_INFO_ALL_COLUMNS);
                     if (fieldInfo.moveToFirst()) {
                         columnNames = "";
                         do {
-                            str_Space = fieldInfo.getString(1);
-                            if (!str_Space.contains("ipadFlag") && !str_Space.contains("iMemberId"))
-                                columnNames += str_Space + ",";
+                            columnName = fieldInfo.getString(1);
+                            if (!columnName.contains("ipadFlag") && !columnName.contains("iMemberId"))
+                                columnNames += columnName + ",";
                         } while (fieldInfo.moveToNext());
                     } else {
                         columnNames = "";
@@ -1047,8 +1038,7 @@ public class LoginActivity extends AppCompatActivity {
 
             if (columnNames.trim().length() != 0) {
 
-                SharedPreferences editor = context.getSharedPreferences(PREFS_NAME, 0);
-                String storeSyncDate = editor.getString("LastSynced", null);
+                String storeSyncDate = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("LastSynced", null);
                 Log.d("Dcomp id", storeSyncDate);
                 if (!storeSyncDate.contains("null") && storeSyncDate.length() != 0) {
                     storeSyncDate = storeSyncDate.replace("Last Synced: ", "");
@@ -1077,8 +1067,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
                     try {
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
                         Cursor secondCursor = db.rawQuery(selectThirdQuery, selectThirdQuery.contains("?") ? new String[]{date2} : null);
                         int columnCount = secondCursor.getColumnCount();
                         Log.d("Query...", selectThirdQuery);
@@ -1108,8 +1098,7 @@ public class LoginActivity extends AppCompatActivity {
         String secondStringResponse = "";
         if (final_ColValue.trim().length() != 0) {
             if (isOnline(context)) {
-                SharedPreferences editor1 = context.getSharedPreferences(PREFS_NAME, 0);
-                String dcompid = editor1.getString("userId", null);
+                String dcompid = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", dcompid);
                 List<NameValuePair> list1 = new ArrayList<NameValuePair>();
                 list1.add(new BasicNameValuePair("ipadData", final_ColValue));
@@ -1132,8 +1121,8 @@ public class LoginActivity extends AppCompatActivity {
             logoutsuccess = earlierPhasesSent;
         }
         if (logoutsuccess) {
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             String sqlquery = "UPDATE profile SET logOutFlag= 'Y' WHERE id=1";
             SQLiteStatement statement = db.compileStatement(sqlquery);
             Log.d("Update Query...", sqlquery);
@@ -1151,8 +1140,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void logoutSuccess() {
-        mg1 = new UprofdbHelper(context);
-        db = mg1.getReadableDatabase();
+        dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
         String sql = "DROP TABLE IF EXISTS logout";
         SQLiteStatement statement = db.compileStatement(sql);
         Log.d("Drop Query...", sql);
@@ -1167,11 +1156,11 @@ public class LoginActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm");
         df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
         String formattedDate = df.format(c.getTime());
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        SharedPreferences.Editor editor2 = settings.edit();
-        editor2.putString("LastSynced", "Last Synced: "
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("LastSynced", "Last Synced: "
                 + formattedDate);
-        editor2.commit();
+        editor.commit();
         Log.d("Last Sync Date....", formattedDate);
         Log.d("Log Out Completed..", "Completed");
     }
@@ -1199,11 +1188,10 @@ public class LoginActivity extends AppCompatActivity {
     public void poorInternet() {
 
         if (email.getText().toString().trim().equalsIgnoreCase(user_name) && pass.getText().toString().trim().equalsIgnoreCase(password)) {
-            mg1 = new UprofdbHelper(getBaseContext());
-            db = mg1.getReadableDatabase();
-            String sqlquery = "CREATE TABLE IF NOT EXISTS logout(id INTEGER PRIMARY KEY AUTOINCREMENT, logOutFlag)";
-            db.execSQL(sqlquery);
-            mg1.Insertogout(db, "Y");
+            dbHelper = new UprofdbHelper(getBaseContext());
+            db = dbHelper.getReadableDatabase();
+            db.execSQL("CREATE TABLE IF NOT EXISTS logout(id INTEGER PRIMARY KEY AUTOINCREMENT, logOutFlag)");
+            dbHelper.insertLogout(db, "Y");
             cannotGetNewRecord();
 
         } else {
@@ -1305,14 +1293,13 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public boolean checkRememberMe() {
-        boolean remMe = false;
-        return remMe;
+        return false;
 
     }
 
     public void close() {
-        if (mg1 != null) {
-            mg1.close();
+        if (dbHelper != null) {
+            dbHelper.close();
             db.close();
         }
     }

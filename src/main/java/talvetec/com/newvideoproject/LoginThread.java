@@ -212,8 +212,7 @@ public class LoginThread extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 // get second response
-                String aa = "http://api.videohost.example/exportsqlite_video_android.php?loginid=" + UserId;
-                String tableUrl = Glob.justRequest(aa);
+                String tableUrl = Glob.justRequest("http://api.videohost.example/exportsqlite_video_android.php?loginid=" + UserId);
                 Log.d("TextFile....", tableUrl);
 
                 try {
@@ -253,10 +252,7 @@ public class LoginThread extends AppCompatActivity {
                                         if (tab.equals("tblMember")) {
                                             userDetail = userDetail
                                                     .replaceAll(";", ",")
-                                                    .concat(","
-                                                            + new Integer(
-                                                            colId)
-                                                            .toString());
+                                                    .concat("," + colId);
                                             Object[] values = literals(userDetail);
                                             String tmp = insertInto(tab, values.length);
                                             Log.d("Response String", tmp);
@@ -297,13 +293,11 @@ public class LoginThread extends AppCompatActivity {
                                         colId = colId + 1;
                                         userDetail = userDetail
                                                 .replaceAll(";", ",")
-                                                .concat(","
-                                                        + new Integer(colId)
-                                                        .toString());
+                                                .concat("," + colId);
                                         Object[] values = literals(userDetail);
-                                        String assegnazioni = insertInto(tab, values.length);
+                                        String tmp = insertInto(tab, values.length);
                                         db.beginTransaction();
-                                        db.execSQL(assegnazioni, values);
+                                        db.execSQL(tmp, values);
                                         db.setTransactionSuccessful();
 
                                     } else if (userDetail.endsWith("'N'")
@@ -371,7 +365,7 @@ public class LoginThread extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... progress) {
             progressBar.setProgress(Integer.parseInt(progress[0]));
-            statusText.setText((new Integer(progress[0]).toString()) + "/100");
+            statusText.setText(progress[0] + "/100");
         }
 
         @Override

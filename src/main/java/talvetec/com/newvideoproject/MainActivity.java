@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-                // 16 dp converted to pixels: density 2.0 gives 32 px, 1.5 gives 24 px; intValue()
+                // 16 dp converted to pixels: density 2.0 gives 32 px, 1.5 gives 24 px; the cast
                 // truncates any fraction.
-                int margin = ((Number) (getResources().getDisplayMetrics().density * 16)).intValue();
+                int margin = (int) (getResources().getDisplayMetrics().density * 16);
                 lps.setMargins(margin, margin, margin, margin);
 
                 // blockAllTouches sends every touch to the overlay. Its button calls this
@@ -312,8 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        return result;
+        return cursor.getString(column_index);
     }
 
     @Override
@@ -325,9 +324,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Only paths containing .jpg are passed to MainActivityImage with flow
                     // capture. Any other successful result is dropped without a message.
                     if (fileUri.getPath().contains(".jpg")) {
-                        System.out.println("Captured Image path =" + fileUri.getPath().toString());
+                        System.out.println("Captured Image path =" + fileUri.getPath());
                         Intent intent = new Intent(MainActivity.this, MainActivityImage.class);
-                        intent.putExtra("path", fileUri.getPath().toString());
+                        intent.putExtra("path", fileUri.getPath());
                         intent.putExtra("flow", "capture");
                         startActivity(intent);
                     }
@@ -711,10 +710,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        // LastSynced is read with an empty default, so an absent value splits like any other.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", 0); // 0 - for private mode
-        String lastSync = pref.getString("LastSynced", "");
-        String[] lastSyncArr = lastSync.split("Last Synced:");
 
     }
 
@@ -730,14 +725,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         UprofdbHelper dbHelper = new UprofdbHelper(getBaseContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", 0); // 0 - for private mode
-        String text = pref.getString("dccomp_id", null);
-        String user_name = pref.getString("user_name", null);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
+        String dccompId = pref.getString("dccomp_id", null);
         // Log.d rejects a null message, so a missing dccomp_id throws here before the query runs.
         // The throw leaves setUpDrawer before any drawer button is bound, and onResume only logs
         // it.
-        Log.d("dccomp_id id", text);
-        final Cursor cursor = db.rawQuery("SELECT MemberId,FirstName,LastName,Company,RecruitURL,Email FROM tblmember WHERE MemberId = ? AND Flag = 'Y'", new String[]{text});
+        Log.d("dccomp_id id", dccompId);
+        final Cursor cursor = db.rawQuery("SELECT MemberId,FirstName,LastName,Company,RecruitURL,Email FROM tblmember WHERE MemberId = ? AND Flag = 'Y'", new String[]{dccompId});
         try {
             // Each row overwrites the previous values, so with several matching members the last
             // row wins. With none, username becomes a single space ("" + " " + "") and the email
@@ -840,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public boolean isTableExists(String tableName) {
         boolean isExist = false;
-        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{String.valueOf(tableName)});
+        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 isExist = true;
@@ -855,18 +849,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The query always checks profile row id=1 with RememberMe 'Y'; tableName does not change it.
      * Uses the db field, which must be open.
      */
-    public boolean isRemeberFalg(String tableName) {
-        boolean isfalg = false;
+    public boolean isRememberFlag(String tableName) {
+        boolean isFlag = false;
         String query = "SELECT * FROM profile where id=1 AND RememberMe= 'Y'";
         Cursor cursor = db.rawQuery(query, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                isfalg = true;
+                isFlag = true;
                 cursor.close();
             }
             cursor.close();
         }
-        return isfalg;
+        return isFlag;
     }
 
     @Override

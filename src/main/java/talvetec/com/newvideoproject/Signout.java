@@ -49,9 +49,7 @@ public class Signout extends AppCompatActivity {
 
         flow="Signout";
 
-        SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
-
-        storeSyncDate = dcompM.getString("LastSynced", null);
+        storeSyncDate = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
         Log.d("storeSyncDate id", "" + storeSyncDate);
         new SigOutThr().execute();
     }
@@ -103,8 +101,8 @@ public class Signout extends AppCompatActivity {
             db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(queryItemsExecute1, null);
             Log.d("Query...",queryItemsExecute1);
-            int rowCountre = cursor.getColumnCount();
-            Log.d("Column Count", new Integer(rowCountre).toString());
+            int columnCount = cursor.getColumnCount();
+            Log.d("Column Count", new Integer(columnCount).toString());
 
             if (cursor.moveToFirst()) {
                 String iPadValuePost = "";
@@ -112,29 +110,28 @@ public class Signout extends AppCompatActivity {
 
                     String str = "";
                     String iMemberId = "";
-                    for (int i = 0; i < rowCountre; i++) {
-                        String msg = cursor.getString(i);
-                        if(i== rowCountre - 1){
-                             tblLocalMemberId.add(msg);
-                            tblMemberId.add(msg);
-                            iMemberId = "'" + msg + "'";
+                    for (int i = 0; i < columnCount; i++) {
+                        String currentCol = cursor.getString(i);
+                        if(i== columnCount - 1){
+                             tblLocalMemberId.add(currentCol);
+                            tblMemberId.add(currentCol);
+                            iMemberId = "'" + currentCol + "'";
 
                         }else {
-                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                         }
 
                     }
 
-                    String newStr = str;
-                    String strop2 = newStr.substring(0, newStr.length() - 1);
-                    Log.d("Data str......",newStr);
+                    String memberValues = str.substring(0, str.length() - 1);
+                    Log.d("Data str......",str);
 
-                    String newIpadData = "@@" + iMemberId + "@@" + strop2;
+                    String newIpadData = "@@" + iMemberId + "@@" + memberValues;
                     Log.d("Data New iPadValuePost......",newIpadData);
 
                     iPadValuePost = "#_#tblMember" + newIpadData ;
                     String iPadValueOther = "";
-                    int countt = 0;
+                    int otherTableCount = 0;
 
                     for (int ii = 0; ii < tblNamelist.size(); ii++) {
 
@@ -145,35 +142,34 @@ public class Signout extends AppCompatActivity {
                                 dbHelper = new UprofdbHelper(context);
                                 db = dbHelper.getReadableDatabase();
                                 Cursor cursor1 = db.rawQuery(queryCountCheck, null);
-                                countt = cursor1.getCount();
+                                otherTableCount = cursor1.getCount();
                             }
                             catch (Exception e){
                                 Log.d("Exception......",e.toString());
                             }
                             
-                            Log.d("First Request Table Count....", new Integer(countt).toString());
-                            if (countt > 0) {
+                            Log.d("First Request Table Count....", new Integer(otherTableCount).toString());
+                            if (otherTableCount > 0) {
                                 String queryItems1 = "SELECT * FROM " + tblNamelist.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y'";
 
                                 try {
                                     dbHelper = new UprofdbHelper(context);
                                     db = dbHelper.getReadableDatabase();
                                     Cursor cursor1 = db.rawQuery(queryItems1, null);
-                                    int rowCount = cursor1.getColumnCount();
+                                    int otherColumnCount = cursor1.getColumnCount();
                                     Log.d("Query...",queryItems1);
                                     if (cursor1.moveToFirst()) {
                                         do {
                                             String str1 = "";
-                                            for (int k = 0; k < rowCount; k++) {
-                                                String msg2 = cursor1.getString(k);
-                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
-                                                Log.d("str......",newStr);
+                                            for (int k = 0; k < otherColumnCount; k++) {
+                                                String currentCol = cursor1.getString(k);
+                                                str1 += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
+                                                Log.d("str......",str);
                                             }
-                                            String newStr1 = str1;
-                                            String strop3 = newStr1.substring(0, newStr1.length() - 1);
-                                            Log.d("Final Data str......",strop3);
+                                            String rowValues = str1.substring(0, str1.length() - 1);
+                                            Log.d("Final Data str......",rowValues);
 
-                                            iPadValueOther = iPadValueOther + "@_@" + tblNamelist.get(ii) + "@@" + strop3;
+                                            iPadValueOther = iPadValueOther + "@_@" + tblNamelist.get(ii) + "@@" + rowValues;
                                             Log.d("Data New iPadValueOther......",iPadValueOther);
                                         } while (cursor1.moveToNext());
 
@@ -206,8 +202,7 @@ public class Signout extends AppCompatActivity {
             if (finalIpaddata.length() != 0) {
                 isConnected = isOnline(context);
                 if (isConnected == true) {
-                    SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
-                    String id = dcompM.getString("userId", null);
+                    String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", id);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("ipadData", finalIpaddata));
@@ -240,8 +235,8 @@ public class Signout extends AppCompatActivity {
                             dbHelper = new UprofdbHelper(context);
                             db = dbHelper.getReadableDatabase();
 
-                            SQLiteStatement insertStmt1 = db.compileStatement(updateStatement);
-                            insertStmt1.execute();
+                            SQLiteStatement statement = db.compileStatement(updateStatement);
+                            statement.execute();
                             Log.d("Record Successfully Updated", "Inserted");
                             close();
 
@@ -263,9 +258,7 @@ public class Signout extends AppCompatActivity {
         String iPadValuePost2 = "";
         String finalIpaddata2 = "";
         ArrayList<String> tblNamelist2=null;
-        String stringg = tblLocalMemberId.toString();
-        String strMemberId = stringg.replace("[", "(");
-        String finalMemberId = strMemberId.replace("]", ")");
+        String finalMemberId = tblLocalMemberId.toString().replace("[", "(").replace("]", ")");
 
         Log.d("String..", finalMemberId);
 
@@ -322,8 +315,8 @@ public class Signout extends AppCompatActivity {
             db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(queryItemsExecute1, new String[]{storeSyncDate});
             Log.d("Query...",queryItemsExecute1);
-            int rowCountre = cursor.getColumnCount();
-            Log.d("Column Count", new Integer(rowCountre).toString());
+            int columnCount = cursor.getColumnCount();
+            Log.d("Column Count", new Integer(columnCount).toString());
 
             if (cursor.moveToFirst()) {
 
@@ -332,30 +325,29 @@ public class Signout extends AppCompatActivity {
 
                     String str = "";
                     String iMemberId = "";
-                    for (int i = 0; i < rowCountre; i++) {
-                        String msg = cursor.getString(i);
-                        if(i== rowCountre - 1){
-                            tblLocalMemberId2.add(msg);
-                            tblMemberId.add(msg);
+                    for (int i = 0; i < columnCount; i++) {
+                        String currentCol = cursor.getString(i);
+                        if(i== columnCount - 1){
+                            tblLocalMemberId2.add(currentCol);
+                            tblMemberId.add(currentCol);
                             Log.d("tblLocalMemberId Post 2.....", tblLocalMemberId2.toString());
-                            iMemberId = "'" + msg + "'";
+                            iMemberId = "'" + currentCol + "'";
                             Log.d("iMemberId Post 2.....", iMemberId);
                         }else {
-                            str += "'" + (msg == null || msg.equals("null") ? "" : msg.replace("'", "''")) + "',";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                         }
                     }
 
-                    String newStr = str;
-                    String strop2 = newStr.substring(0, newStr.length() - 1);
-                    Log.d("Data str......",newStr);
+                    String memberValues = str.substring(0, str.length() - 1);
+                    Log.d("Data str......",str);
 
-                    String newIpadData = "@@" + iMemberId + "@@" + strop2;
+                    String newIpadData = "@@" + iMemberId + "@@" + memberValues;
                     Log.d("iPadValuePost..", newIpadData);
                     iPadValuePost2 = "#_#tblMember" + newIpadData ;
 
                     String iPadValueOther2 = "";
                     // keeps the last successful count when a table's query fails
-                    int countt2 = 0;
+                    int otherTableCount = 0;
 
                     for (int ii = 0; ii < tblNamelist2.size(); ii++) {
 
@@ -366,18 +358,15 @@ public class Signout extends AppCompatActivity {
 
                             if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                String queryItems1 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
-                                queryItems2 = queryItems1;
+                                queryItems2 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
 
 
                             }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
-                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
-                                queryItems2 = queryItems1;
+                                queryItems2 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
                                 dateArg = null;
                             }
                             else {
-                                String queryItems1 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
-                                queryItems2 = queryItems1;
+                                queryItems2 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                             }
                             Log.d("insert query", queryItems2);
                             try {
@@ -385,55 +374,50 @@ public class Signout extends AppCompatActivity {
                                 dbHelper = new UprofdbHelper(context);
                                 db = dbHelper.getReadableDatabase();
                                 Cursor cursor2 = db.rawQuery(queryItems2, dateArg);
-                                countt2 = cursor2.getCount();
+                                otherTableCount = cursor2.getCount();
 
                             } catch (Exception e) {
                                 Log.d("Exception......", e.toString());
                             }
                             close();
-                            Log.d("Sec Req Table Count....", new Integer(countt2).toString());
+                            Log.d("Sec Req Table Count....", new Integer(otherTableCount).toString());
 
-                            if (countt2 > 0) {
+                            if (otherTableCount > 0) {
 
                                 String queryItems5 = "";
                                 if(tblNamelist2.get(ii).contains("tblCMember")){
 
-                                    String queryItems4 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
-                                    queryItems5 = queryItems4;
+                                    queryItems5 = "SELECT c.* FROM " + tblNamelist2.get(ii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId AND c.iMemberId=" + iMemberId;
 
 
                                 }else if (tblNamelist2.get(ii).contains("tblRecurpattern")) {
-                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
-                                    queryItems5 = queryItems4;
+                                    queryItems5 = "SELECT * FROM " + tblNamelist2.get(ii) + " where ipadFlag='Y' ";
                                 }
 
                                 else {
 
-                                    String queryItems4 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
-
-                                    queryItems5 = queryItems4;
+                                    queryItems5 = "SELECT * FROM " + tblNamelist2.get(ii) + " where iMemberId=" + iMemberId + " AND ipadFlag='Y' AND LastModified >= ?";
                                 }
 
                                 try {
                                     dbHelper = new UprofdbHelper(context);
                                     db = dbHelper.getReadableDatabase();
                                     Cursor cursor4 = db.rawQuery(queryItems5, dateArg);
-                                    int rowCount = cursor4.getColumnCount();
+                                    int otherColumnCount = cursor4.getColumnCount();
                                     Log.d("Query...",queryItems5);
                                     if (cursor4.moveToFirst()) {
                                         do {
                                             String str1 = "";
-                                            for (int k = 0; k < rowCount; k++) {
-                                                String msg2 = cursor4.getString(k);
-                                                str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
+                                            for (int k = 0; k < otherColumnCount; k++) {
+                                                String currentCol = cursor4.getString(k);
+                                                str1 += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                                                 Log.d("newStr......",str1);
                                             }
 
-                                            String newStr1 = str1;
-                                            String strop3 = newStr1.substring(0, newStr1.length() - 1);
-                                            Log.d("Final Data str......",strop3);
+                                            String rowValues = str1.substring(0, str1.length() - 1);
+                                            Log.d("Final Data str......",rowValues);
 
-                                            iPadValueOther2 = iPadValueOther2 + "@_@" + tblNamelist2.get(ii) + "@@" + strop3;
+                                            iPadValueOther2 = iPadValueOther2 + "@_@" + tblNamelist2.get(ii) + "@@" + rowValues;
                                             Log.d("Data New iPadValueOther.",iPadValueOther2);
                                         } while (cursor4.moveToNext());
 
@@ -450,7 +434,7 @@ public class Signout extends AppCompatActivity {
                     }
 
 
-                    finalIpaddata2 = finalIpaddata2 +"" + iPadValuePost2 + "" + iPadValueOther2 + "";
+                    finalIpaddata2 = finalIpaddata2 + iPadValuePost2 + iPadValueOther2;
                 } while (cursor.moveToNext());
 
             }
@@ -466,8 +450,7 @@ public class Signout extends AppCompatActivity {
             if (finalIpaddata2.length() != 0) {
                 isConnected2 = isOnline(context);
                 if (isConnected2 == true) {
-                    SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
-                    String id = dcompM2.getString("userId", null);
+                    String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", id);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("ipadData", finalIpaddata2));
@@ -497,10 +480,10 @@ public class Signout extends AppCompatActivity {
                             dbHelper = new UprofdbHelper(context);
                             db = dbHelper.getReadableDatabase();
 
-                            SQLiteStatement insertStmt2 = db.compileStatement(updateStatement2);
+                            SQLiteStatement statement = db.compileStatement(updateStatement2);
 
                             Log.d("Update Query...", updateStatement2);
-                            insertStmt2.execute();
+                            statement.execute();
                             close();
                             Log.d("Record Successfully Updated", "Inserted");
                         }
@@ -519,9 +502,7 @@ public class Signout extends AppCompatActivity {
 
     private void SignOut1() {
 
-        String stringg = tblMemberId.toString();
-        String strMemberId = stringg.replace("[", "(");
-        String finalMemberId = strMemberId.replace("]", ")");
+        String finalMemberId = tblMemberId.toString().replace("[", "(").replace("]", ")");
 
 
         Log.d("String..",finalMemberId);
@@ -529,7 +510,6 @@ public class Signout extends AppCompatActivity {
 
 
 
-        String iPadValuePost3="";
         String finalIpaddata3 = "";
         ArrayList<String> tblNamelist3=null;
         String queryItemsExecute2 = "SELECT * FROM sqlite_master";
@@ -557,23 +537,23 @@ public class Signout extends AppCompatActivity {
 
         boolean isConnected3 = false;
 
-        String strng = "";
+        String insertQueries = "";
 
-        int countt3 = 0;
-        for (int iiii = 0; iiii < tblNamelist3.size(); iiii++) {
+        int tableCount = 0;
+        for (int i = 0; i < tblNamelist3.size(); i++) {
 
             String queryCountCheck2;
             if (tblMemberId.size() == 0) {
-                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y'";
+                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(i) + " where ipadFlag='Y'";
 
             } else {
-                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND iMemberId NOT IN " + finalMemberId;
+                queryCountCheck2 = "SELECT COUNT(*) FROM " + tblNamelist3.get(i) + " where ipadFlag='Y' AND iMemberId NOT IN " + finalMemberId;
             }
             try {
                 dbHelper = new UprofdbHelper(context);
                 db = dbHelper.getReadableDatabase();
                 Cursor cursor2 = db.rawQuery(queryCountCheck2, null);
-                countt3 = cursor2.getCount();
+                tableCount = cursor2.getCount();
                 close();
             }
             catch (Exception e){
@@ -581,14 +561,13 @@ public class Signout extends AppCompatActivity {
             }
 
 
-            Log.d("Third Request Table Count....", new Integer(countt3).toString());
+            Log.d("Third Request Table Count....", new Integer(tableCount).toString());
 
-            String stringFinal = "";
-            String newStr2;
+            String columnNames = "";
 
-            if (countt3 > 0) {
+            if (tableCount > 0) {
 
-                String queryItemsExecute3 = "PRAGMA table_info(" + tblNamelist3.get(iiii) + ")";
+                String queryItemsExecute3 = "PRAGMA table_info(" + tblNamelist3.get(i) + ")";
                 Log.d("Query Edit Note List View....", queryItemsExecute3);
                 try {
                     dbHelper = new UprofdbHelper(context);
@@ -596,13 +575,13 @@ public class Signout extends AppCompatActivity {
                     Cursor cursor3 = db.rawQuery(queryItemsExecute3, null);
                     Log.d("Query...", queryItemsExecute3);
                     if (cursor3.moveToFirst()) {
-                         stringFinal="";
+                         columnNames="";
                         do {
                             String value = cursor3.getString(1);
                             if(!value.contains("ipadFlag")) {
                                   if (!value.contains("iMemberId")){
 
-                                      stringFinal += value + ",";
+                                      columnNames += value + ",";
                                 }
 
                             }
@@ -618,17 +597,16 @@ public class Signout extends AppCompatActivity {
             }
 
             else {
-                stringFinal = "";
+                columnNames = "";
             }
 
-            if (stringFinal.trim().length() != 0) {
-                SharedPreferences dcompM2 = context.getSharedPreferences("MyUserId", 0);
-                String id = dcompM2.getString("LastSynced", null);
-                Log.d("Dcomp id", "" + id);
-                if (id == null || id.contains("null") || id.length() == 0) {
+            if (columnNames.trim().length() != 0) {
+                String lastSynced = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
+                Log.d("Dcomp id", "" + lastSynced);
+                if (lastSynced == null || lastSynced.contains("null") || lastSynced.length() == 0) {
                 }
                 else {
-                    String splitDate = id.replace("Last Synced: ", "");
+                    String splitDate = lastSynced.replace("Last Synced: ", "");
                     Log.d("Date", splitDate);
 
                     SimpleDateFormat inputFormat1 = new SimpleDateFormat("MMM dd,yyyy hh:mm");
@@ -647,25 +625,21 @@ public class Signout extends AppCompatActivity {
                     String queryItems3 = "";
                     String[] dateArg = {dateString};
                     Log.d("Array tblNamelist", tblNamelist3.toString());
-                    Log.d("Array tblNamelist", tblNamelist3.get(iiii).toString());
+                    Log.d("Array tblNamelist", tblNamelist3.get(i));
 
-                    if (tblNamelist3.get(iiii).contains("tblCMember")){
+                    if (tblNamelist3.get(i).contains("tblCMember")){
 
 
-                        String query = "SELECT c.* FROM " + tblNamelist3.get(iiii) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
-                        queryItems3 = query;
+                        queryItems3 = "SELECT c.* FROM " + tblNamelist3.get(i) + " c" + ", tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
 
-                    }else if (tblNamelist3.get(iiii).contains("tblRecurpattern")) {
-                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' ";
-                        queryItems3 = query;
+                    }else if (tblNamelist3.get(i).contains("tblRecurpattern")) {
+                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(i) + " where ipadFlag='Y' ";
                         dateArg = null;
                     }
 
                     else {
 
-                        String query = "SELECT * FROM " + tblNamelist3.get(iiii) + " where ipadFlag='Y' AND LastModified >= ?";
-
-                        queryItems3 = query;
+                        queryItems3 = "SELECT * FROM " + tblNamelist3.get(i) + " where ipadFlag='Y' AND LastModified >= ?";
                     }
                     try {
 
@@ -674,26 +648,21 @@ public class Signout extends AppCompatActivity {
                         dbHelper = new UprofdbHelper(context);
                         db = dbHelper.getReadableDatabase();
                         Cursor cursor4 = db.rawQuery(queryItems3, dateArg);
-                        int rowCount = cursor4.getColumnCount();
+                        int columnCount = cursor4.getColumnCount();
                         Log.d("Query...", queryItems3);
                         if (cursor4.moveToFirst()) {
                             do {
                                 String str1 = "";
-                                for (int k = 0; k < rowCount-2; k++) {
-                                    String msg2 = cursor4.getString(k);
-                                    str1 += "'" + (msg2 == null || msg2.equals("null") ? "" : msg2.replace("'", "''")) + "',";
+                                for (int k = 0; k < columnCount-2; k++) {
+                                    String currentCol = cursor4.getString(k);
+                                    str1 += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "',";
                                     Log.d("str......", str1);
                             }
 
-                                String test = stringFinal;
-                                String newStr11 = test.substring(0, test.length() - 1);
-                                String newStr22 = str1.substring(0, str1.length() - 1);
-                                strng += "#_#INSERT INTO " + tblNamelist3.get(iiii) + " ("+newStr11+") VALUES ("+newStr22+")";
-                                iPadValuePost3 = strng;
-
-                                String str21 = iPadValuePost3;
-                                newStr2 = str21;
-                                finalIpaddata3 = newStr2;
+                                String columnList = columnNames.substring(0, columnNames.length() - 1);
+                                String rowValues = str1.substring(0, str1.length() - 1);
+                                insertQueries += "#_#INSERT INTO " + tblNamelist3.get(i) + " ("+columnList+") VALUES ("+rowValues+")";
+                                finalIpaddata3 = insertQueries;
 
 
                             } while (cursor4.moveToNext());
@@ -715,8 +684,7 @@ public class Signout extends AppCompatActivity {
         if (finalIpaddata3.trim().length() != 0) {
             isConnected3 = isOnline(context);
             if (isConnected3 == true) {
-                SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
-                String id = dcompM.getString("userId", null);
+                String id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", id);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("ipadData", finalIpaddata3));
@@ -754,33 +722,20 @@ public class Signout extends AppCompatActivity {
 
             String queryItems6 = "UPDATE profile SET logOutFlag= 'Y' WHERE id=1";
 
-            SQLiteStatement insertStmt5 = db.compileStatement(queryItems6);
+            SQLiteStatement statement = db.compileStatement(queryItems6);
             Log.d("Update Query...", queryItems6);
-            insertStmt5.execute();
+            statement.execute();
             Log.d("Rec Success Updated", "Inserted");
 
-            String s1 = "SELECT * FROM profile where id=1";
-            Cursor cur1 = db.rawQuery(s1, null);
+            Cursor cur1 = db.rawQuery("SELECT * FROM profile where id=1", null);
 
             if (cur1.getCount() > 0) {
                 try {
                     if (cur1.moveToFirst()) {
                         do {
 
-                            String secCode = cur1.getString(1);
-                            String userId = cur1.getString(2);
-                            String memberSeqNo = cur1.getString(3);
-                            String userFirstName = cur1.getString(4);
-                            String userLastName = cur1.getString(5);
-                            String dopActual = cur1.getString(6);
-                            String userAddrText = cur1.getString(7);
-                            String userCity = cur1.getString(8);
-                            String userState = cur1.getString(9);
-                            String userZip = cur1.getString(10);
-                            String networkName = cur1.getString(11);
-                            String insetDob = cur1.getString(12);
-                            Log.d("insetDob.....", insetDob);
-                            String LastSyncDate = cur1.getString(13);
+                            String rememberMe = cur1.getString(12);
+                            Log.d("insetDob.....", rememberMe);
 
 
                         } while (cur1.moveToNext());
@@ -805,9 +760,9 @@ public class Signout extends AppCompatActivity {
 
         String queryItems6 = "DROP TABLE IF EXISTS logout";
 
-        SQLiteStatement insertStmt5 = db.compileStatement(queryItems6);
+        SQLiteStatement statement = db.compileStatement(queryItems6);
         Log.d("Drop Query...", queryItems6);
-        insertStmt5.execute();
+        statement.execute();
         Log.d("Logout Tab drop success", "Inserted");
         close();
 
@@ -823,9 +778,8 @@ public class Signout extends AppCompatActivity {
         // Format the current time
         String cstDate = sdf.format(cal.getTime());
 
-        SharedPreferences dcompM = context.getSharedPreferences("MyUserId", 0);
         // Creating an Editor object to edit(write to the file)
-        SharedPreferences.Editor myEditor = dcompM.edit();
+        SharedPreferences.Editor myEditor = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).edit();
         // Storing the last sync time, when the push went through: the next push sends what changed since
         if (logoutsuccess) {
             myEditor.putString("LastSynced", "Last Synced: "+cstDate);

@@ -89,18 +89,18 @@ public class SyncDownloadfile extends AppCompatActivity {
         }
     }
 
-    public boolean downloadFile(String downloadImagePath) {
-        File tempFolder;
-        tempFolder = getOutputMediaFile();
+    public boolean downloadFile(String fileUrl) {
+        File dataFile;
+        dataFile = getOutputMediaFile();
 
-        if (tempFolder == null) {
+        if (dataFile == null) {
             Log.d("Error", "Error creating media file, check storage permissions: ");
             return false;
         }
         //Open a connection to that URL.
         try {
 
-            URL url = new URL(downloadImagePath);
+            URL url = new URL(fileUrl);
             URLConnection ucon = url.openConnection();
             //this timeout affects how long it takes for the app to realize there's a connection problem
             ucon.setReadTimeout(1000 * 50);
@@ -112,10 +112,10 @@ public class SyncDownloadfile extends AppCompatActivity {
             BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
 
 
-            if (tempFolder.exists()) {
-                tempFolder.delete();
+            if (dataFile.exists()) {
+                dataFile.delete();
             }
-            FileOutputStream outStream = new FileOutputStream(tempFolder);
+            FileOutputStream outStream = new FileOutputStream(dataFile);
             byte[] buff = new byte[5 * 1024];
 
             //Read bytes (and store them) until there is nothing more to read(-1)
@@ -148,10 +148,7 @@ public class SyncDownloadfile extends AppCompatActivity {
         }
 
         // Create a media file name
-        File mediaFile;
-        String mImageName = "abc" + ".txt";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "abc" + ".txt");
     }
 
     private File removeMediaFile() {
@@ -233,7 +230,7 @@ public class SyncDownloadfile extends AppCompatActivity {
             String value;
             String responseString;
             String textFUrl;
-            File tempFolder = null;
+            File dataFile = null;
 
 
             if (isOnline(SyncDownloadfile.this)) {
@@ -293,7 +290,7 @@ public class SyncDownloadfile extends AppCompatActivity {
 
                         } else {
 
-                            System.out.println("Table names  To be Deleted" + name.toString());
+                            System.out.println("Table names  To be Deleted" + name);
                             String deleteStatement = "DELETE FROM " + name;
                             System.out.println("Delete Query" + deleteStatement);
                             db.execSQL(deleteStatement);
@@ -302,15 +299,15 @@ public class SyncDownloadfile extends AppCompatActivity {
                     }
 
                     pDialog.dismiss();
-                    tempFolder = getOutputMediaFile();
+                    dataFile = getOutputMediaFile();
 
                     try {
-                        long length = tempFolder.length();
+                        long length = dataFile.length();
                         String text = "";
-                        BufferedReader bufferreader_bla1 = null;
+                        BufferedReader reader = null;
 
                         try {
-                            bufferreader_bla1 = new BufferedReader(new FileReader(tempFolder));
+                            reader = new BufferedReader(new FileReader(dataFile));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -320,7 +317,7 @@ public class SyncDownloadfile extends AppCompatActivity {
                         name = "";
 
                         int inctNo = 1;
-                        while ((line = bufferreader_bla1.readLine()) != null) {
+                        while ((line = reader.readLine()) != null) {
 
                             fullSize += line.length();
                             publishProgress("" + (int) ((fullSize * 100) / length));
@@ -405,7 +402,7 @@ public class SyncDownloadfile extends AppCompatActivity {
 
                         db.setTransactionSuccessful();
                         complete = "yes";
-                        bufferreader_bla1.close();
+                        reader.close();
 
                     } catch (Exception e) {
                         Log.d("Exception......", e.toString());
@@ -437,7 +434,7 @@ public class SyncDownloadfile extends AppCompatActivity {
             // setting progress percentage
             super.onProgressUpdate(progress);
             progressbarsync.setProgress(Integer.parseInt(progress[0]));
-            progresstextview.setText(new Integer(progress[0]).toString() + "/100");
+            progresstextview.setText(progress[0] + "/100");
 
         }
 

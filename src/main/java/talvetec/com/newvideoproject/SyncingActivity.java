@@ -49,14 +49,14 @@ public class SyncingActivity extends AppCompatActivity {
     ImageView backbuttonarrow;
     TextView Titletextview;
     Context context;
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     SQLiteDatabase db;
     String storeSyncDate=null, flow="";
     boolean logoutsuccess = false;
     String login_id;
     ProgressDialog pDialog;
     ProgressDialog dialog;
-    boolean b;
+    boolean downloadSuccess;
     TextView progresstextview;
     ProgressBar progressbarsync;
     ArrayList<String> tblMemberId;
@@ -92,12 +92,9 @@ public class SyncingActivity extends AppCompatActivity {
         context = this;
         flow = "Signout";
         //-----Getting Last Sync Date-----
-        SharedPreferences syncDate = context.getSharedPreferences("MyUserId", 0);
-        String strSyncDate = syncDate.getString("LastSynced", null);
-        storeSyncDate = strSyncDate;
+        storeSyncDate = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
         Log.d("storeSyncDate id", "" + storeSyncDate);
-        SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-        login_id = iduser.getString("userId", null);
+        login_id = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
 
         new SigOutThr().execute();
     }
@@ -130,8 +127,8 @@ public class SyncingActivity extends AppCompatActivity {
             //-----Decleare array-----
             tblNamelist = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -156,8 +153,8 @@ public class SyncingActivity extends AppCompatActivity {
             tblMemberId = new ArrayList<String>();
             tblLocalMemberId = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -168,13 +165,13 @@ public class SyncingActivity extends AppCompatActivity {
                 do {
                     String str = "";
                     for (int i = 0; i < ncols; i++) {
-                        String isValue = cData.getString(i);
+                        String currentCol = cData.getString(i);
                         if (i == ncols - 1) {
-                            imemberId = "'" + isValue + "'";
-                            tblLocalMemberId.add(isValue);
-                            tblMemberId.add((isValue));
+                            imemberId = "'" + currentCol + "'";
+                            tblLocalMemberId.add(currentCol);
+                            tblMemberId.add(currentCol);
                         } else {
-                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "'" + ",";
                         }
                     }
                     String iPadValue = str;
@@ -192,8 +189,8 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("First Request Table Name List View....", queryTotalRecord);
                             try {
                                 //---- Create SQloite Database Instance---------
-                                mg1 = new UprofdbHelper(context);
-                                db = mg1.getReadableDatabase();
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 //------Create Database Cursor------
                                 Cursor cData2 = db.rawQuery(queryTotalRecord, null);
                                 secReqTblCount = cData2.getCount();
@@ -205,8 +202,8 @@ public class SyncingActivity extends AppCompatActivity {
                                 queryTotalRecord = "SELECT * FROM " + tblNamelist.get(i) + " where " + "iMemberId=" + imemberId + " AND ipadFlag='Y'";
                                 try {
                                     //---- Create SQloite Database Instance---------
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     //------Create Database Cursor------
                                     Cursor cData2 = db.rawQuery(queryTotalRecord, null);
                                     //------Column size------
@@ -248,8 +245,7 @@ public class SyncingActivity extends AppCompatActivity {
         if ((!iPadValuePost.contains("null") || !iPadValuePost.contains("NULL")) && iPadValuePost.length() != 0) {
             if (isOnline(context)) {
                 //---For server send logout data post request----
-                SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-                String idDcomp = iduser.getString("userId", null);
+                String idDcomp = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", idDcomp);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("ipadData", iPadValuePost));
@@ -268,14 +264,14 @@ public class SyncingActivity extends AppCompatActivity {
                     List<String> stringList = Arrays.asList(arr);
                     Log.d("Update query...", stringList.toString());
                     for (int i = 1; i < stringList.size(); i++) {
-                        String melalumValue = arr[i];
-                        Log.d("First Query..", melalumValue);
+                        String updateStatement = arr[i];
+                        Log.d("First Query..", updateStatement);
 
                         //-----Updating Local Database--------
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
-                        SQLiteStatement insert = db.compileStatement(melalumValue);
-                        insert.execute();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
+                        SQLiteStatement statement = db.compileStatement(updateStatement);
+                        statement.execute();
                         Log.d("Record Successfully Updated", "Inserted");
                         close();
                     }
@@ -323,8 +319,8 @@ public class SyncingActivity extends AppCompatActivity {
             //-----Decleare array-----
             tblNamelist = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -352,8 +348,8 @@ public class SyncingActivity extends AppCompatActivity {
             //----- Decleare array------
             tblLocalMemberId2 = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, new String[]{storeSyncDate});
             Log.d("Query...", queryTotalRecord);
@@ -364,15 +360,15 @@ public class SyncingActivity extends AppCompatActivity {
                 do {
                     String str = "";
                     for (int i = 0; i < ncols; i++) {
-                        String isValue = cData.getString(i);
+                        String currentCol = cData.getString(i);
                         if (i == ncols - 1) {
-                            imemberId2 = "'" + isValue + "'";
-                            tblLocalMemberId2.add(isValue);
-                            tblMemberId.add((isValue));
+                            imemberId2 = "'" + currentCol + "'";
+                            tblLocalMemberId2.add(currentCol);
+                            tblMemberId.add(currentCol);
                             Log.d("tblLocalMemberId Post 2.....", tblLocalMemberId2.toString());
                             Log.d("iMemberId Post 2.....", imemberId2);
                         } else {
-                            str += "'" + (isValue == null || isValue.equals("null") ? "" : isValue.replace("'", "''")) + "'" + ",";
+                            str += "'" + (currentCol == null || currentCol.equals("null") ? "" : currentCol.replace("'", "''")) + "'" + ",";
                         }
                     }
                     String iPadValue = str;
@@ -400,8 +396,8 @@ public class SyncingActivity extends AppCompatActivity {
                             Log.d("insert query", queryTotalRecord);
                             try {
                                 //---- Create SQloite Database Instance---------
-                                mg1 = new UprofdbHelper(context);
-                                db = mg1.getReadableDatabase();
+                                dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 //------Create Database Cursor------
                                 Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                 secReqTblCount = cData2.getCount();
@@ -421,8 +417,8 @@ public class SyncingActivity extends AppCompatActivity {
 
                                 try {
                                     //---- Create SQloite Database Instance---------
-                                    mg1 = new UprofdbHelper(context);
-                                    db = mg1.getReadableDatabase();
+                                    dbHelper = new UprofdbHelper(context);
+                                    db = dbHelper.getReadableDatabase();
                                     //------Create Database Cursor------
                                     Cursor cData2 = db.rawQuery(queryTotalRecord, dateArg);
                                     //------Column size------
@@ -468,8 +464,7 @@ public class SyncingActivity extends AppCompatActivity {
             } else {
                 if (isOnline(context)) {
                     System.out.println("Final String to Post=" + finalPost);
-                    SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-                    String idDcomp = iduser.getString("userId", null);
+                    String idDcomp = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                     Log.d("Dcomp id", idDcomp);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("ipadData", finalPost));
@@ -495,10 +490,7 @@ public class SyncingActivity extends AppCompatActivity {
     //============================================== THIRD REQUEST ==============================================\\
 
     private void SignOut1() {
-        String str = tblMemberId.toString();
-        String str2 = str.replace("[", "(");
-        str = str2.replace("]", ")");
-        String NotInList = str;
+        String NotInList = tblMemberId.toString().replace("[", "(").replace("]", ")");
         Log.d("String..", NotInList);
         //-----Database Select Query-----
         String queryTotalRecord = "SELECT * FROM " + "sqlite_master";
@@ -509,8 +501,8 @@ public class SyncingActivity extends AppCompatActivity {
             //-----Decleare array-----
             tblNamelist = new ArrayList<String>();
             //---- Create SQloite Database Instance---------
-            mg1 = new UprofdbHelper(context);
-            db = mg1.getReadableDatabase();
+            dbHelper = new UprofdbHelper(context);
+            db = dbHelper.getReadableDatabase();
             //------Create Database Cursor------
             Cursor cData = db.rawQuery(queryTotalRecord, null);
             Log.d("Query...", queryTotalRecord);
@@ -541,8 +533,8 @@ public class SyncingActivity extends AppCompatActivity {
             }
             try {
                 //---- Create SQloite Database Instance---------
-                mg1 = new UprofdbHelper(context);
-                db = mg1.getReadableDatabase();
+                dbHelper = new UprofdbHelper(context);
+                db = dbHelper.getReadableDatabase();
                 //------Create Database Cursor------
                 Cursor cData5 = db.rawQuery(queryTotalRecord, null);
                 sizeCount = cData5.getCount();
@@ -558,8 +550,8 @@ public class SyncingActivity extends AppCompatActivity {
                 Log.d("Query Edit Note List View....", queryTotalRecord);
                 try {
                     //---- Create SQloite Database Instance---------
-                    mg1 = new UprofdbHelper(context);
-                    db = mg1.getReadableDatabase();
+                    dbHelper = new UprofdbHelper(context);
+                    db = dbHelper.getReadableDatabase();
                     //------Create Database Cursor------
                     Cursor cData6 = db.rawQuery(queryTotalRecord, null);
                     Log.d("Query...", queryTotalRecord);
@@ -584,8 +576,7 @@ public class SyncingActivity extends AppCompatActivity {
             if (Col_Names.trim().length() == 0) {
 
             } else {
-                SharedPreferences username = context.getSharedPreferences("MyUserId", 0);
-                String last_sycn = username.getString("LastSynced", null);
+                String last_sycn = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("LastSynced", null);
                 Log.d("Dcomp id", "" + last_sycn);
                 if (last_sycn == null || last_sycn.contains("null") || last_sycn.length() == 0) {
 
@@ -603,7 +594,7 @@ public class SyncingActivity extends AppCompatActivity {
                     String finalString = formatterOut.format(date);
                     Log.d("F Date", finalString);
                     Log.d("Array tblNamelist", tblNamelist.toString());
-                    Log.d("Array tblNamelist", tblNamelist.get(j).toString());
+                    Log.d("Array tblNamelist", tblNamelist.get(j));
                     String[] dateArg = {finalString};
                     if (tblNamelist.get(j).contains("tblCMember")) {
                         queryTotalRecord = "SELECT c.* FROM " + tblNamelist.get(j) + " c, tblMember m " + " where c.ipadFlag='Y' AND c.JoinDate >= ? AND m.MemberId = c.MemberId ";
@@ -616,8 +607,8 @@ public class SyncingActivity extends AppCompatActivity {
 
                     try {
                         //---- Create SQloite Database Instance---------
-                        mg1 = new UprofdbHelper(context);
-                        db = mg1.getReadableDatabase();
+                        dbHelper = new UprofdbHelper(context);
+                        db = dbHelper.getReadableDatabase();
                         //------Create Database Cursor------
                         Cursor cData7 = db.rawQuery(queryTotalRecord, dateArg);
                         int colSize2 = cData7.getColumnCount();
@@ -633,7 +624,6 @@ public class SyncingActivity extends AppCompatActivity {
                                 String newStr2 = Col_Names.substring(0, Col_Names.length() - 1);
                                 newStr = newStr.substring(0, newStr.length() - 1);
                                 String query = "INSERT INTO " + tblNamelist.get(j) + " (" + newStr2 + ") VALUES (" + newStr + ")";
-                                TableName = "";
                                 TableName = "#_#" + query;
                                 thirdTable += TableName;
                             } while (cData7.moveToNext());
@@ -652,8 +642,7 @@ public class SyncingActivity extends AppCompatActivity {
         if (thirdTable.trim().length() != 0) {
             if (isOnline(context)) {
                 String page = "http://www.app.example/get_trrIpad_data_android.php?";
-                SharedPreferences iduser = context.getSharedPreferences("MyUserId", 0);
-                String idDcomp = iduser.getString("userId", null);
+                String idDcomp = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).getString("userId", null);
                 Log.d("Dcomp id", idDcomp);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("ipadData", thirdTable));
@@ -700,8 +689,8 @@ public class SyncingActivity extends AppCompatActivity {
     //============================================== LOG OUT SUCCESS IF RESPONSE SUCCESSFULL ==============================================\\
 
     private void logoutSuccess() {
-        mg1 = new UprofdbHelper(context);
-        db = mg1.getReadableDatabase();
+        dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
         //----Logout table compile-----
         SQLiteStatement dropLogout = db.compileStatement("DROP TABLE IF EXISTS logout");
         Log.d("Drop Query...", "DROP TABLE IF EXISTS logout");
@@ -713,8 +702,7 @@ public class SyncingActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm");
         df.setTimeZone(TimeZone.getTimeZone("America/Chicago"));
         String formattedDate = df.format(c.getTime());
-        SharedPreferences user = context.getSharedPreferences("MyUserId", 0);
-        SharedPreferences.Editor edit_check = user.edit();
+        SharedPreferences.Editor edit_check = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE).edit();
         edit_check.putString("LastSynced", "Last Synced: " + formattedDate);
         edit_check.commit();
         Log.d("Last Sync Date....", formattedDate);
@@ -745,8 +733,8 @@ public class SyncingActivity extends AppCompatActivity {
     //----Close Database Method----
 
     public void close() {
-        if (mg1 != null) {
-            mg1.close();
+        if (dbHelper != null) {
+            dbHelper.close();
             db.close();
         }
     }
@@ -797,9 +785,7 @@ public class SyncingActivity extends AppCompatActivity {
             }
         }
         // Create a media file name
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + "Data.txt");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "Data.txt");
     }
 
     private File removeMediaFile() {
@@ -853,8 +839,8 @@ public class SyncingActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String url = "http://www.app.example/exportsqlite_video_android.php";
             url += ("?loginid=" + login_id);
-            String isValue = Glob.justRequest(url);
-            b = downloadFile(isValue);
+            String fileUrl = Glob.justRequest(url);
+            downloadSuccess = downloadFile(fileUrl);
             return null;
         }
 
@@ -866,7 +852,7 @@ public class SyncingActivity extends AppCompatActivity {
             super.onPostExecute(file_url);
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
-            if (b) {
+            if (downloadSuccess) {
                 Toast.makeText(SyncingActivity.this, "Succussfully Downloaded file", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
