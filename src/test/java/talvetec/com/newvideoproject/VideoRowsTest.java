@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8, J9, J14, J15, J16: the icons of a video row, from the video list and from the search screen. */
+/** The icons of a video row, from the video list and from the search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoRowsTest {
@@ -134,7 +134,7 @@ public class VideoRowsTest {
     }
 
     @Test
-    public void j8TappingAThumbnailPlaysTheVideo() throws Exception {
+    public void tappingAThumbnailPlaysTheVideo() throws Exception {
         firstRow(Session.login(), R.id.listVideo).findViewById(R.id.videoThumbnail).performClick();
         Intent play = started();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -143,7 +143,7 @@ public class VideoRowsTest {
     }
 
     @Test
-    public void j9ProfilesAreListedAddedDeletedAndOpened() throws Exception {
+    public void profilesAreListedAddedDeletedAndOpened() throws Exception {
         android.view.View videoRow = firstRow(Session.login(), R.id.listVideo);
         Dialog dialog = settings(videoRow);
         assertEquals("Default,Promo", titles(dialog));
@@ -222,7 +222,7 @@ public class VideoRowsTest {
     }
 
     @Test
-    public void j14PreviewShowsTheVideoWithTheChosenProfile() throws Exception {
+    public void previewShowsTheVideoWithTheChosenProfile() throws Exception {
         firstRow(Session.login(), R.id.listVideo).findViewById(R.id.videoPreview).performClick();
         Dialog before = VideoListViewAdapter.setingAlert;
         ShadowDialog.getLatestDialog().findViewById(R.id.BtnOnlyVideo).performClick();
@@ -239,7 +239,7 @@ public class VideoRowsTest {
     }
 
     @Test
-    public void j15TemplatePreviewShowsTheRowsVideo() throws Exception {
+    public void templatePreviewShowsTheRowsVideo() throws Exception {
         backend.video(2, "Summer offer");
         Activity main = Session.login();
         firstRow(main, R.id.listVideo);
@@ -259,7 +259,7 @@ public class VideoRowsTest {
     }
 
     @Test
-    public void j16CampaignIconOpensTheNewCampaignPageForTheVideo() throws Exception {
+    public void campaignIconOpensTheNewCampaignPageForTheVideo() throws Exception {
         firstRow(Session.login(), R.id.listVideo).findViewById(R.id.videoCampaign).performClick();
         Intent intent = started();
         CreateNewCampWebViewActivity create =
