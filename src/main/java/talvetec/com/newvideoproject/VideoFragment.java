@@ -70,7 +70,7 @@ public class VideoFragment extends Fragment {
 
 
     Context appContext,context;
-    int screenSizeOrientation;
+    int screenSize;
 
 
 
@@ -121,7 +121,7 @@ public class VideoFragment extends Fragment {
     String dccomp_id,login_id;
 
 
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     SQLiteDatabase db;
 
     // DataBase name
@@ -142,9 +142,9 @@ public class VideoFragment extends Fragment {
         NoVideoFoundImg=(ImageView) rootView.findViewById(R.id.novideoimg);
 
 
-        ImageView search1=(ImageView) getActivity().findViewById(R.id.search);
-        search1.setVisibility(ImageView.VISIBLE);
-        search1.setImageResource(R.drawable.search);
+        ImageView searchIcon=(ImageView) getActivity().findViewById(R.id.search);
+        searchIcon.setVisibility(ImageView.VISIBLE);
+        searchIcon.setImageResource(R.drawable.search);
 
         final ImageView refresh=(ImageView)getActivity().findViewById(R.id.refresh);
         refresh.setVisibility(ImageView.VISIBLE);
@@ -174,7 +174,7 @@ public class VideoFragment extends Fragment {
         });
 
         // when user searches on search image of action bar it starts search activity
-        search1.setOnClickListener(new View.OnClickListener() {
+        searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(getActivity(),Search_activity_for_Video.class);
@@ -192,10 +192,10 @@ public class VideoFragment extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
 
-        screenSizeOrientation = (getResources().getConfiguration().screenLayout& Configuration.SCREENLAYOUT_SIZE_MASK);
+        screenSize = (getResources().getConfiguration().screenLayout& Configuration.SCREENLAYOUT_SIZE_MASK);
 
         // Check device has a normal-size screen
-        if (screenSizeOrientation==Configuration.SCREENLAYOUT_SIZE_NORMAL)
+        if (screenSize==Configuration.SCREENLAYOUT_SIZE_NORMAL)
         {
             // Lock orientation to Portrait mode
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -209,7 +209,7 @@ public class VideoFragment extends Fragment {
 
 
         // Normal-size screens get a paged list with previous/next buttons
-        if (screenSizeOrientation==Configuration.SCREENLAYOUT_SIZE_NORMAL)
+        if (screenSize==Configuration.SCREENLAYOUT_SIZE_NORMAL)
         {
             View listFooterView =  inflater.inflate(R.layout.layout_footer, null);
             listview.addFooterView(listFooterView);
@@ -247,10 +247,10 @@ public class VideoFragment extends Fragment {
 
         }
 
-        SharedPreferences settings1 = getActivity().getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME,0);
 
-        dccomp_id = settings1.getString("dccomp_id", null);
-        login_id= settings1.getString("userId", null);
+        dccomp_id = settings.getString("dccomp_id", null);
+        login_id= settings.getString("userId", null);
 
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class VideoFragment extends Fragment {
         getTotalVideos();
         new Thread() {
             public void run() {
-                profetchH.sendEmptyMessage(0);
+                displayListHandler.sendEmptyMessage(0);
             };
         }.start();
     }
@@ -321,10 +321,10 @@ public class VideoFragment extends Fragment {
                                 {
                                     arraylistIntersection.add(obj);
 
-                                    UprofdbHelper mg1=new UprofdbHelper(getActivity());
-                                    SQLiteDatabase db=mg1.getReadableDatabase();
+                                    UprofdbHelper dbHelper=new UprofdbHelper(getActivity());
+                                    SQLiteDatabase db=dbHelper.getReadableDatabase();
                                     db.delete("tblVideos", "code=?", new String[]{String.valueOf(obj)});
-                                    mg1.close();
+                                    dbHelper.close();
                                     db.close();
                                 }
                             }
@@ -374,8 +374,8 @@ public class VideoFragment extends Fragment {
         String  ipadFlag="";
         queryipadFlag="SELECT ipadFlag FROM tblVideos WHERE code=?";
         try{
-            UprofdbHelper mg1=new UprofdbHelper(getActivity());
-            SQLiteDatabase db=mg1.getReadableDatabase();
+            UprofdbHelper dbHelper=new UprofdbHelper(getActivity());
+            SQLiteDatabase db=dbHelper.getReadableDatabase();
 
             Cursor cc=db.rawQuery(queryipadFlag, new String[]{String.valueOf(obj)});
 
@@ -384,7 +384,7 @@ public class VideoFragment extends Fragment {
                     ipadFlag=cc.getString(cc.getColumnIndex("ipadFlag"));
                 } while(cc.moveToNext());
             }
-            mg1.close();
+            dbHelper.close();
             cc.close();
 
         }  catch (Exception e) {
@@ -401,8 +401,8 @@ public class VideoFragment extends Fragment {
         try{
 
             arraylistVcodeAppSide = new ArrayList<String>();
-            UprofdbHelper mg1=new UprofdbHelper(getActivity());
-            SQLiteDatabase db=mg1.getReadableDatabase();
+            UprofdbHelper dbHelper=new UprofdbHelper(getActivity());
+            SQLiteDatabase db=dbHelper.getReadableDatabase();
 
             Cursor cc=db.rawQuery(queryVcode, null);
 
@@ -411,7 +411,7 @@ public class VideoFragment extends Fragment {
                     arraylistVcodeAppSide.add(cc.getString(0));
                 } while(cc.moveToNext());
             }
-            mg1.close();
+            dbHelper.close();
             cc.close();
 
         }  catch (Exception e) {
@@ -420,13 +420,13 @@ public class VideoFragment extends Fragment {
         }
     }
 
-    private Handler profetchH = new Handler(){
+    private Handler displayListHandler = new Handler(){
         public void handleMessage(Message msg) {
             displayListView();
         };
     };
 
-    private Handler searchPrefch = new Handler(){
+    private Handler displaySearchHandler = new Handler(){
         public void handleMessage(Message msg) {
             displaySearchListView();
         };
@@ -435,7 +435,7 @@ public class VideoFragment extends Fragment {
     public void displayListView() {
 
             // Paged query on normal-size screens, full list otherwise
-            if (screenSizeOrientation==Configuration.SCREENLAYOUT_SIZE_NORMAL)
+            if (screenSize==Configuration.SCREENLAYOUT_SIZE_NORMAL)
             {
                 query = "SELECT  code,MemberId,title,Video_name,url,player,shareIcon,splashImgPath,splashImgLogoPath,splashTempPath,logopath,CreatedDate,id from tblVideos ORDER BY id COLLATE NOCASE DESC limit " + pCount + "," + nCount + " ";
             }
@@ -452,8 +452,8 @@ public class VideoFragment extends Fragment {
     public void getTotalVideos(){
         query = "SELECT * from tblVideos";
         SQLiteDatabase db;
-        UprofdbHelper mg1 = new UprofdbHelper(getActivity());
-        db = mg1.getReadableDatabase();
+        UprofdbHelper dbHelper = new UprofdbHelper(getActivity());
+        db = dbHelper.getReadableDatabase();
 
         Cursor cc = db.rawQuery(query, null);
         count=cc.getCount();
@@ -467,7 +467,7 @@ public class VideoFragment extends Fragment {
         else
             NoVideoFoundImg.setVisibility(View.GONE);
 
-        mg1.close();
+        dbHelper.close();
         db.close();
     }
 
@@ -477,8 +477,8 @@ public class VideoFragment extends Fragment {
         try{
 
             arraylist = new ArrayList<HashMap<String, String>>();
-            UprofdbHelper mg1=new UprofdbHelper(getActivity());
-            SQLiteDatabase db=mg1.getReadableDatabase();
+            UprofdbHelper dbHelper=new UprofdbHelper(getActivity());
+            SQLiteDatabase db=dbHelper.getReadableDatabase();
 
             cc=db.rawQuery(query, null);
 
@@ -560,7 +560,7 @@ public class VideoFragment extends Fragment {
                 } while (cc.moveToNext());
             }
 
-            mg1.close();
+            dbHelper.close();
             cc.close();
 
 
@@ -570,9 +570,9 @@ public class VideoFragment extends Fragment {
 
         if(arraylist.size()!=0) {
 
-            int screenSizeOrientation = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+            int screenSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
 
-            switch (screenSizeOrientation) {
+            switch (screenSize) {
                 case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 case 4: // xlarge screen
                     gridView.setVisibility(View.VISIBLE);
@@ -622,13 +622,13 @@ public class VideoFragment extends Fragment {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (listview.getLastVisiblePosition() >= count - threshold && pageCount < 2) {
                         pCount = pCount+ 5;
-                        Thread profetchT = new Thread(new Runnable() {
+                        Thread displayListThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                profetchH.sendEmptyMessage(0);
+                                displayListHandler.sendEmptyMessage(0);
                             }
                         });
-                        profetchT.start();
+                        displayListThread.start();
                     }
                 }
             }
@@ -814,8 +814,8 @@ public class VideoFragment extends Fragment {
             {
                 try {
                     ArrayList list = new ArrayList();
-                    mg1 = new UprofdbHelper(getActivity());
-                    db = mg1.getReadableDatabase();
+                    dbHelper = new UprofdbHelper(getActivity());
+                    db = dbHelper.getReadableDatabase();
 
                     Cursor cc = db.rawQuery("SELECT * FROM sqlite_master", null);
                     Log.d("Query...", "SELECT * FROM sqlite_master");
@@ -829,14 +829,14 @@ public class VideoFragment extends Fragment {
 
                     for (int i = 0; i < list.size(); i++) {
 
-                        String mychecktext = (String) list.get(i);
+                        String table = (String) list.get(i);
 
 
-                        if (mychecktext.equalsIgnoreCase("tblVideos") || mychecktext.equalsIgnoreCase("tblProfiles")) {
+                        if (table.equalsIgnoreCase("tblVideos") || table.equalsIgnoreCase("tblProfiles")) {
 
-                            System.out.println("Table names  To be Deleted" + mychecktext.toString());
+                            System.out.println("Table names  To be Deleted" + table.toString());
 
-                            String deletequery = "DELETE FROM " + mychecktext;
+                            String deletequery = "DELETE FROM " + table;
 
                             System.out.println("Delete Query" + deletequery);
 
@@ -970,7 +970,7 @@ public class VideoFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             if(complete!=null&&complete.equalsIgnoreCase("yes"))
             {
-                File dir = removeMediaFile();
+                File dir = getMediaStorageDir();
                 if (dir.isDirectory())
                 {
                     String[] children = dir.list();
@@ -984,7 +984,7 @@ public class VideoFragment extends Fragment {
                 getTotalVideos();
                 new Thread() {
                     public void run() {
-                        profetchH.sendEmptyMessage(0);
+                        displayListHandler.sendEmptyMessage(0);
                     };
                 }.start();
             }
@@ -993,7 +993,7 @@ public class VideoFragment extends Fragment {
                 hud.dismiss();
                 new Thread() {
                     public void run() {
-                        profetchH.sendEmptyMessage(0);
+                        displayListHandler.sendEmptyMessage(0);
                     };
                 }.start();
                 Toast.makeText(getActivity(),"Please connect to Internet. " , Toast.LENGTH_SHORT).show();
@@ -1008,7 +1008,7 @@ public class VideoFragment extends Fragment {
     /**
      * Returns the download directory, creating it if needed
      **/
-    private File removeMediaFile() {
+    private File getMediaStorageDir() {
         // To be safe, you should check that the SDCard is mounted
         // using Environment.getExternalStorageState() before doing this.
 
@@ -1068,7 +1068,7 @@ public class VideoFragment extends Fragment {
         protected Boolean doInBackground(String... strings) {
 
             // Paged query on normal-size screens, full list otherwise
-            if (screenSizeOrientation==Configuration.SCREENLAYOUT_SIZE_NORMAL)
+            if (screenSize==Configuration.SCREENLAYOUT_SIZE_NORMAL)
             {
                 query = "SELECT  code,MemberId,title,Video_name,url,player,shareIcon,splashImgPath,splashImgLogoPath,splashTempPath,logopath,CreatedDate,id from tblVideos ORDER BY id COLLATE NOCASE DESC limit " + pCount + "," + nCount + " ";
             }
@@ -1081,8 +1081,8 @@ public class VideoFragment extends Fragment {
             try{
 
                 arraylist = new ArrayList<HashMap<String, String>>();
-                UprofdbHelper mg1=new UprofdbHelper(getActivity());
-                SQLiteDatabase db=mg1.getReadableDatabase();
+                UprofdbHelper dbHelper=new UprofdbHelper(getActivity());
+                SQLiteDatabase db=dbHelper.getReadableDatabase();
 
                 Cursor cc=db.rawQuery(query, null);
 
@@ -1164,7 +1164,7 @@ public class VideoFragment extends Fragment {
                     } while (cc.moveToNext());
                 }
 
-                mg1.close();
+                dbHelper.close();
                 cc.close();
 
 
@@ -1179,9 +1179,9 @@ public class VideoFragment extends Fragment {
 
             if(arraylist.size()!=0) {
 
-                int screenSizeOrientation = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+                int screenSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
 
-                switch (screenSizeOrientation) {
+                switch (screenSize) {
                     case Configuration.SCREENLAYOUT_SIZE_LARGE:
                     case 4: // xlarge screen
                         gridView.setVisibility(View.VISIBLE);
