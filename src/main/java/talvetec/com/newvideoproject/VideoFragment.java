@@ -227,7 +227,7 @@ public class VideoFragment extends Fragment {
                     and re-populate the listview
                     */
                     BtnNext.setClickable(false);
-                    pCount = pCount + 5;
+                    pCount = pCount + nCount;
                     new VideoListDisplay().execute();
                 }
             });
@@ -239,7 +239,7 @@ public class VideoFragment extends Fragment {
                     /* Switch to the previous page: move the offset pCount back
                     and re-populate the listview
                     */
-                    pCount = pCount - 5;
+                    pCount = pCount - nCount;
                     new VideoListDisplay().execute();
                 }
             });
@@ -247,7 +247,7 @@ public class VideoFragment extends Fragment {
 
         }
 
-        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         dccomp_id = settings.getString("dccomp_id", null);
         login_id= settings.getString("userId", null);
@@ -574,7 +574,7 @@ public class VideoFragment extends Fragment {
 
             switch (screenSize) {
                 case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                case 4: // xlarge screen
+                case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     gridView.setVisibility(View.VISIBLE);
                     gridView.setAdapter(new VideoListViewAdapter(getActivity(), arraylist));
                     // Paging buttons only exist on normal-size screens
@@ -621,7 +621,7 @@ public class VideoFragment extends Fragment {
 
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (listview.getLastVisiblePosition() >= count - threshold && pageCount < 2) {
-                        pCount = pCount+ 5;
+                        pCount = pCount+ nCount;
                         Thread displayListThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1183,7 +1183,7 @@ public class VideoFragment extends Fragment {
 
                 switch (screenSize) {
                     case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                    case 4: // xlarge screen
+                    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                         gridView.setVisibility(View.VISIBLE);
                         gridView.setAdapter(new VideoListViewAdapter(getActivity(), arraylist));
                         hud.dismiss();
