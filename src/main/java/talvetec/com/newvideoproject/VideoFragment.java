@@ -643,8 +643,7 @@ public class VideoFragment extends Fragment {
 
 
     public boolean isOnline(Context c){
-        String serviceName = Context.CONNECTIVITY_SERVICE;
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(serviceName);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(cm != null){
             NetworkInfo[] ni = cm.getAllNetworkInfo();
             if(ni != null){
@@ -697,8 +696,7 @@ public class VideoFragment extends Fragment {
     public boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     private void setNetworkAvaiableUI() {
@@ -1024,8 +1022,7 @@ public class VideoFragment extends Fragment {
                 return null;
             }
         }
-        File mediaFile = mediaStorageDir;
-        return mediaFile;
+        return mediaStorageDir;
     }
 
     /** Returns the file the downloaded data is written to */
@@ -1044,10 +1041,8 @@ public class VideoFragment extends Fragment {
                 return null;
             }
         }
-        File insertFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "abc" + ".txt");
-
-        return insertFile;
     }
 
 
