@@ -493,8 +493,6 @@ public class VideoFragment extends Fragment {
                     else
                         map.put("code", "-Not Provided-");
 
-                    cc.getString(0);
-
                     if(cc.isNull(1) == false && cc.getString(1).trim().length() != 0 && !cc.getString(1).trim().equals("NULL") )
                         map.put("MemberId", cc.getString(1));
                     else
@@ -845,7 +843,6 @@ public class VideoFragment extends Fragment {
                     }
 
                     File file = getOutputMediaFile();
-                    long first = file.length();
                     BufferedReader br = null; // Used to read a file in efficient way
 
                     try {
@@ -867,8 +864,6 @@ public class VideoFragment extends Fragment {
                     try {
                         while ((strLine1 = br.readLine()) != null) {
                             if (strLine1 != null) {
-                                int size=strLine1.length();
-
                                 strLine = strLine.concat(strLine1); //contains single query, if query is big in size this concats each line of text FIle to form query and stores in strLine variable declared outside while loop
                                 if (strLine.startsWith(strSplit)) { //Checks if the line startswith string #_#, which indicates this is a newly started query strLine may contain previous sql query
 
@@ -955,11 +950,6 @@ public class VideoFragment extends Fragment {
                     System.out.println("Exception......"+e.toString());
                 }
             }
-            if (status!=null){
-                if (status.equalsIgnoreCase("false")) {
-                }
-            }
-
             return null;
         }
 
@@ -1091,8 +1081,6 @@ public class VideoFragment extends Fragment {
                             map.put("code", cc.getString(0));
                         else
                             map.put("code", "-Not Provided-");
-
-                        cc.getString(0);
 
                         if(cc.isNull(1) == false && cc.getString(1).trim().length() != 0 && !cc.getString(1).trim().equals("NULL") )
                             map.put("MemberId", cc.getString(1));
