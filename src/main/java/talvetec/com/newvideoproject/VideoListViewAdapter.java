@@ -79,7 +79,7 @@ public class VideoListViewAdapter extends BaseAdapter {
     static Dialog setingAlert, previewTypeAlert;
     String id = "", vcode = "", url = "",splashImageUrl,splashImgLogoPathUrl, splashTempPathUrl,campId;
     String login_id="";
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     ProgressDialog pDialog;
     ProgressDialog dialogVolleyForProfileId;
     RequestQueue queueForProfileId;
@@ -148,8 +148,8 @@ public class VideoListViewAdapter extends BaseAdapter {
         id = resultp.get(VideoFragment.vid);
         /* Start get thumbnail value from database */
         String selectQuery="SELECT code,thumb_url FROM tblVideos WHERE id = '" + id + "' ";
-        UprofdbHelper mg=new UprofdbHelper(context);
-        db=mg.getReadableDatabase();
+        UprofdbHelper dbHelper=new UprofdbHelper(context);
+        db=dbHelper.getReadableDatabase();
         Cursor c=db.rawQuery(selectQuery, null);
 
         if (queueForProfileId == null) {
@@ -174,22 +174,22 @@ public class VideoListViewAdapter extends BaseAdapter {
 
         } else {
             String thumbImg = "";
-            String selectQuery11 = "SELECT splashImgPath FROM tblVideos WHERE code='" + vcode + "'";
+            String splashQuery = "SELECT splashImgPath FROM tblVideos WHERE code='" + vcode + "'";
             try {
-                UprofdbHelper mg1 = new UprofdbHelper(context);
-                SQLiteDatabase db11 = mg1.getReadableDatabase();
-                Cursor cursor11 = db11.rawQuery(selectQuery11, null);
-                if (cursor11.moveToFirst()) {
+                UprofdbHelper splashHelper = new UprofdbHelper(context);
+                SQLiteDatabase splashDb = splashHelper.getReadableDatabase();
+                Cursor splashCursor = splashDb.rawQuery(splashQuery, null);
+                if (splashCursor.moveToFirst()) {
                     do {
-                        thumbImg = cursor11.getString(cursor11.getColumnIndex("splashImgPath"));
+                        thumbImg = splashCursor.getString(splashCursor.getColumnIndex("splashImgPath"));
 
-                    } while (cursor11.moveToNext());
+                    } while (splashCursor.moveToNext());
 
                 }
-                mg1.close();
-                cursor11.close();
-            } catch (Exception e11) {
-                Log.d("Exception......", e11.toString());
+                splashHelper.close();
+                splashCursor.close();
+            } catch (Exception e) {
+                Log.d("Exception......", e.toString());
             }
             if(thumbImg != null && !thumbImg.equalsIgnoreCase("")) {
                 System.out.println("Picasso url 2" + thumbImg.toString());
@@ -234,8 +234,8 @@ public class VideoListViewAdapter extends BaseAdapter {
                 resultp = data.get(position);
                 String vname = "";
                 String cVidQry = "SELECT url  FROM tblVideos WHERE id = '" + resultp.get(VideoFragment.vid) + "'";
-                UprofdbHelper mg = new UprofdbHelper(context);
-                SQLiteDatabase db = mg.getReadableDatabase();
+                UprofdbHelper dbHelper = new UprofdbHelper(context);
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
                 Cursor c = db.rawQuery(cVidQry, null);
                 try {
                     if (c.moveToFirst()) {
@@ -288,24 +288,24 @@ public class VideoListViewAdapter extends BaseAdapter {
         // Capture position and set to the TextViews
         txtTitle.setText(resultp.get(VideoFragment.title));
 
-        String betDate = resultp.get(VideoFragment.CreatedDate);
+        String createdDate = resultp.get(VideoFragment.CreatedDate);
         titleStr = resultp.get(VideoFragment.title);
         videoNameStr= resultp.get(VideoFragment.Video_name);
         splashImageUrl = resultp.get(VideoFragment.splashImgPath);
         splashImgLogoPathUrl = resultp.get(VideoFragment.splashImgLogoPath);
         splashTempPathUrl =  resultp.get(VideoFragment.splashTempPath);
-        if (betDate.equalsIgnoreCase("-Not Provided-")) {
+        if (createdDate.equalsIgnoreCase("-Not Provided-")) {
 
         } else {
-            if (betDate.trim().length() != 0) {
+            if (createdDate.trim().length() != 0) {
                 SimpleDateFormat sourceDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    d1 = sourceDateFormat.parse(betDate);
+                    d1 = sourceDateFormat.parse(createdDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 sourceDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-                strDate = d1 == null ? betDate : sourceDateFormat.format(d1);
+                strDate = d1 == null ? createdDate : sourceDateFormat.format(d1);
             } else {
                 strDate = "Date";
             }
@@ -388,25 +388,25 @@ public class VideoListViewAdapter extends BaseAdapter {
         });
         String selectQuery = "SELECT MassEmailCampId,ipadFlag,template_path,MassCampaign from tblMassEmailVideoCampaign where Flag='Y' and videoId="
                 + v_id1 + " order by MassEmailCampId desc";
-        UprofdbHelper mg = new UprofdbHelper(context);
-        db = mg.getReadableDatabase();
-        Cursor c1 = db.rawQuery(selectQuery, null);
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, null);
 
-        if (c1.moveToFirst()) {
+        if (c.moveToFirst()) {
             do {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put(template_path1, c1.getString(2));
-                map.put(MassEmailCampId1, c1.getString(0));
-                map.put(MassCampaign1, c1.getString(3));
+                map.put(template_path1, c.getString(2));
+                map.put(MassEmailCampId1, c.getString(0));
+                map.put(MassCampaign1, c.getString(3));
                 map.put(code, profileVcode);
                 map.put("v_id", v_id1);
                 map.put("v_title", v_title1);
                 map.put(check_profile_flow, flow);
 
                 arraylist.add(map);
-            } while (c1.moveToNext());
+            } while (c.moveToNext());
         }
-        mg.close();
+        dbHelper.close();
         db.close();
         if (arraylist.size() != 0) {
             setingAlert.show();
@@ -442,14 +442,14 @@ public class VideoListViewAdapter extends BaseAdapter {
         ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
         String vcode = resultp.get(VideoFragment.code);
 
-        String selectQuery1 = "select id,title from tblProfiles where code='" + profileVcode + "'";
+        String selectQuery = "select id,title from tblProfiles where code='" + profileVcode + "'";
 
-        UprofdbHelper mg = new UprofdbHelper(context);
-        db = mg.getReadableDatabase();
-        Cursor c1 = db.rawQuery(selectQuery1, null);
-        Log.d("Cursor Data...", String.valueOf(c1.getCount()));
-        if (c1.getCount() != 0) {
-            if (c1.moveToFirst()) {
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, null);
+        Log.d("Cursor Data...", String.valueOf(c.getCount()));
+        if (c.getCount() != 0) {
+            if (c.moveToFirst()) {
                 int i = 0;
                 do {
                     if (i == 0) {
@@ -464,15 +464,15 @@ public class VideoListViewAdapter extends BaseAdapter {
                     }
 
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(ptitle, c1.getString(1));
-                    map.put(pid, c1.getString(0));
+                    map.put(ptitle, c.getString(1));
+                    map.put(pid, c.getString(0));
                     map.put(code, profileVcode);
                     map.put("v_id", v_id1);
                     map.put("v_title", v_title1);
                     map.put(check_profile_flow, flow);
                     arraylist.add(map);
                     i++;
-                } while (c1.moveToNext());
+                } while (c.moveToNext());
             }
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -486,14 +486,14 @@ public class VideoListViewAdapter extends BaseAdapter {
         }
 
         listProfileName.setAdapter(new profileListAdapter_Preview(context, arraylist));
-        mg.close();
+        dbHelper.close();
         db.close();
         setingAlert.show();
     }
 
     /////////////////////// Other Methods /////////////////////////////
-    public boolean isOnline(Context c1) {
-        ConnectivityManager cm = (ConnectivityManager) c1.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public boolean isOnline(Context c) {
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo[] netInfo = cm.getAllNetworkInfo();
             if (netInfo != null) {
@@ -514,11 +514,11 @@ public class VideoListViewAdapter extends BaseAdapter {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray ja2 = response.getJSONArray("Status");
+                    JSONArray statusArray = response.getJSONArray("Status");
                     String Response_for_Status = "";
-                    if (ja2 != null) {
-                        for (int j = 0; j < ja2.length(); j++) {
-                            Response_for_Status = ja2.getString(j);
+                    if (statusArray != null) {
+                        for (int j = 0; j < statusArray.length(); j++) {
+                            Response_for_Status = statusArray.getString(j);
 
                         }
                     }
@@ -529,8 +529,8 @@ public class VideoListViewAdapter extends BaseAdapter {
                                 .setButton1Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UprofdbHelper mg = new UprofdbHelper(context);
-                                        db = mg.getWritableDatabase();
+                                        UprofdbHelper dbHelper = new UprofdbHelper(context);
+                                        db = dbHelper.getWritableDatabase();
                                         db.execSQL("DELETE FROM tblVideos WHERE code ='" + profileVcode + "'");
                                         db.close();
                                         Intent intent = new Intent(context, MainActivity.class);
@@ -553,13 +553,13 @@ public class VideoListViewAdapter extends BaseAdapter {
                     } else {
 
 
-                        JSONArray ja1 = response.getJSONArray("N");
-                        System.out.println(" Response:-" + ja1);
+                        JSONArray profileIdArray = response.getJSONArray("N");
+                        System.out.println(" Response:-" + profileIdArray);
                         arraylistProfileIdServerSide = new ArrayList();
 
-                        if (ja1 != null) {
-                            for (int i = 0; i < ja1.length(); i++) {
-                                arraylistProfileIdServerSide.add(ja1.getString(i));
+                        if (profileIdArray != null) {
+                            for (int i = 0; i < profileIdArray.length(); i++) {
+                                arraylistProfileIdServerSide.add(profileIdArray.getString(i));
                             }
                         }
                         System.out.println("ArraylistProfileIdServerSide:-" + arraylistProfileIdServerSide);
@@ -571,10 +571,10 @@ public class VideoListViewAdapter extends BaseAdapter {
                             Object o = iterator.next();
                             if (arraylistProfileIdServerSide.contains(o)) {
                                 arraylistIntersection.add(o);
-                                UprofdbHelper mg = new UprofdbHelper(context);
-                                db = mg.getReadableDatabase();
+                                UprofdbHelper dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 db.delete("tblProfiles", "id" + "='" + o + "'", null);
-                                mg.close();
+                                dbHelper.close();
                                 db.close();
                             }
                         }
@@ -619,11 +619,11 @@ public class VideoListViewAdapter extends BaseAdapter {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray ja2 = response.getJSONArray("Status");
+                    JSONArray statusArray = response.getJSONArray("Status");
                     String Response_for_Status = "";
-                    if (ja2 != null) {
-                        for (int j = 0; j < ja2.length(); j++) {
-                            Response_for_Status = ja2.getString(j);
+                    if (statusArray != null) {
+                        for (int j = 0; j < statusArray.length(); j++) {
+                            Response_for_Status = statusArray.getString(j);
 
                         }
                     }
@@ -634,8 +634,8 @@ public class VideoListViewAdapter extends BaseAdapter {
                                 .setButton1Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UprofdbHelper mg = new UprofdbHelper(context);
-                                        db = mg.getWritableDatabase();
+                                        UprofdbHelper dbHelper = new UprofdbHelper(context);
+                                        db = dbHelper.getWritableDatabase();
                                         db.execSQL("DELETE FROM tblVideos WHERE code ='" + profileVcode + "'");
                                         db.close();
                                         Intent intent = new Intent(context, MainActivity.class);
@@ -658,13 +658,13 @@ public class VideoListViewAdapter extends BaseAdapter {
                     } else {
 
 
-                        JSONArray ja1 = response.getJSONArray("N");
-                        System.out.println("Response:-" + ja1);
+                        JSONArray profileIdArray = response.getJSONArray("N");
+                        System.out.println("Response:-" + profileIdArray);
                         arraylistProfileIdServerSide = new ArrayList();
 
-                        if (ja1 != null) {
-                            for (int i = 0; i < ja1.length(); i++) {
-                                arraylistProfileIdServerSide.add(ja1.getString(i));
+                        if (profileIdArray != null) {
+                            for (int i = 0; i < profileIdArray.length(); i++) {
+                                arraylistProfileIdServerSide.add(profileIdArray.getString(i));
                             }
                         }
                         System.out.println("ArraylistProfileIdServerSide:-" + arraylistProfileIdServerSide);
@@ -676,10 +676,10 @@ public class VideoListViewAdapter extends BaseAdapter {
                             Object o = iterator.next();
                             if (arraylistProfileIdServerSide.contains(o)) {
                                 arraylistIntersection.add(o);
-                                UprofdbHelper mg = new UprofdbHelper(context);
-                                db = mg.getReadableDatabase();
+                                UprofdbHelper dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getReadableDatabase();
                                 db.delete("tblProfiles", "id" + "='" + o + "'", null);
-                                mg.close();
+                                dbHelper.close();
                                 db.close();
                             }
                         }
@@ -722,8 +722,8 @@ public class VideoListViewAdapter extends BaseAdapter {
         String Str_ipadFlag="";
         queryipadFlag = "SELECT ipadFlag FROM tblProfiles WHERE id='" + o + "'";
         try {
-            UprofdbHelper mg = new UprofdbHelper(context);
-            SQLiteDatabase dbipadFlag = mg.getReadableDatabase();
+            UprofdbHelper dbHelper = new UprofdbHelper(context);
+            SQLiteDatabase dbipadFlag = dbHelper.getReadableDatabase();
             Cursor cursoripadFlag = dbipadFlag.rawQuery(queryipadFlag, null);
             if (cursoripadFlag.moveToFirst()) {
                 do {
@@ -731,7 +731,7 @@ public class VideoListViewAdapter extends BaseAdapter {
                 }
                 while (cursoripadFlag.moveToNext());
             }
-            mg.close();
+            dbHelper.close();
             cursoripadFlag.close();
         } catch(Exception e) {
             Log.d("Exception......", e.toString());
@@ -744,8 +744,8 @@ public class VideoListViewAdapter extends BaseAdapter {
         queryProfileId = "select id from tblProfiles where code='" + profileVcode + "'";
 
         try {
-            UprofdbHelper mg = new UprofdbHelper(context);
-            SQLiteDatabase dbviewprofile = mg.getReadableDatabase();
+            UprofdbHelper dbHelper = new UprofdbHelper(context);
+            SQLiteDatabase dbviewprofile = dbHelper.getReadableDatabase();
             Cursor cursorviewprofile = dbviewprofile.rawQuery(queryProfileId, null);
             if (cursorviewprofile.moveToFirst()) {
                 do {
@@ -754,7 +754,7 @@ public class VideoListViewAdapter extends BaseAdapter {
                 }
                 while (cursorviewprofile.moveToNext());
             }
-            mg.close();
+            dbHelper.close();
             cursorviewprofile.close();
         } catch(Exception e) {
             Log.d("Exception......", e.toString());
@@ -772,13 +772,13 @@ public class VideoListViewAdapter extends BaseAdapter {
 
         String vcode = resultp.get(VideoFragment.code);
 
-        String selectQuery1 = "select id,title from tblProfiles where code='" + profileVcode + "'";
-        UprofdbHelper mg = new UprofdbHelper(context);
-        db = mg.getReadableDatabase();
-        Cursor c1 = db.rawQuery(selectQuery1, null);
-        Log.d("Cursor Data...", String.valueOf(c1.getCount()));
-        if (c1.getCount() != 0) {
-            if (c1.moveToFirst()) {
+        String selectQuery = "select id,title from tblProfiles where code='" + profileVcode + "'";
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+        db = dbHelper.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, null);
+        Log.d("Cursor Data...", String.valueOf(c.getCount()));
+        if (c.getCount() != 0) {
+            if (c.moveToFirst()) {
                 int i = 0;
                 do {
                     if (i == 0) {
@@ -794,15 +794,15 @@ public class VideoListViewAdapter extends BaseAdapter {
                     }
 
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(ptitle, c1.getString(1));
-                    map.put(pid, c1.getString(0));
+                    map.put(ptitle, c.getString(1));
+                    map.put(pid, c.getString(0));
                     map.put(code, profileVcode);
                     map.put("v_id", v_id1);
                     map.put("v_title", v_title1);
                     map.put(check_profile_flow, flow);
                     arraylist.add(map);
                     i++;
-                } while (c1.moveToNext());
+                } while (c.moveToNext());
             }
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -815,7 +815,7 @@ public class VideoListViewAdapter extends BaseAdapter {
             arraylist.add(map);
         }
         listProfileName.setAdapter(new profileListAdapter(context, arraylist));
-        mg.close();
+        dbHelper.close();
         db.close();
 
         newProfile.setOnClickListener(new View.OnClickListener() {
@@ -928,19 +928,19 @@ public class VideoListViewAdapter extends BaseAdapter {
         protected void onPostExecute(String file_url) {
             if (response1.contains("##") && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")) {
 
-                String selectQueryProfile1 = "";
-                final UprofdbHelper mg = new UprofdbHelper(context);
-                final SQLiteDatabase db = mg.getWritableDatabase();
+                String profileSql = "";
+                final UprofdbHelper dbHelper = new UprofdbHelper(context);
+                final SQLiteDatabase db = dbHelper.getWritableDatabase();
                 // Response is "<sql statement>##<profile id>"
                 String response_profile[] = response1.split("##");
-                selectQueryProfile1 = response_profile[0];
+                profileSql = response_profile[0];
                 responseProfileId = response_profile[1];
                 responseProfileId = responseProfileId.replace(" ","");
 
 
-                db.execSQL(selectQueryProfile1);
+                db.execSQL(profileSql);
 
-                mg.close();
+                dbHelper.close();
                 db.close();
                 pDialog.dismiss();
                 new getUpdateProfile().execute();
@@ -1017,41 +1017,41 @@ public class VideoListViewAdapter extends BaseAdapter {
             if (response2.trim().length() != 0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists") && !response2.trim().equalsIgnoreCase("Not exists")) {
 
                 pDialog.dismiss();
-                final UprofdbHelper mg2 = new UprofdbHelper(context);
-                final SQLiteDatabase db2 = mg2.getWritableDatabase();
+                final UprofdbHelper dbHelper = new UprofdbHelper(context);
+                final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-                db2.execSQL(response2);
+                db.execSQL(response2);
 
-                mg2.close();
-                db2.close();
+                dbHelper.close();
+                db.close();
                 selectProfileDialog();
             } else if (response2.trim().equalsIgnoreCase("TimeOUT")) {
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
-                final UprofdbHelper mg2 = new UprofdbHelper(context);
-                final SQLiteDatabase db2 = mg2.getWritableDatabase();
+                final UprofdbHelper dbHelper = new UprofdbHelper(context);
+                final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-                db2.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
-                mg2.close();
-                db2.close();
+                db.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
+                dbHelper.close();
+                db.close();
             } else if (response2.trim().equalsIgnoreCase("fail")) {
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
-                final UprofdbHelper mg2 = new UprofdbHelper(context);
-                final SQLiteDatabase db2 = mg2.getWritableDatabase();
+                final UprofdbHelper dbHelper = new UprofdbHelper(context);
+                final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-                db2.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
-                mg2.close();
-                db2.close();
+                db.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
+                dbHelper.close();
+                db.close();
             } else { // "Not exists", "exists" or an empty answer
                 pDialog.dismiss();
                 Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
-                final UprofdbHelper mg2 = new UprofdbHelper(context);
-                final SQLiteDatabase db2 = mg2.getWritableDatabase();
+                final UprofdbHelper dbHelper = new UprofdbHelper(context);
+                final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-                db2.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
-                mg2.close();
-                db2.close();
+                db.execSQL("Delete From tblProfiles Where id = '" + responseProfileId + "' ");
+                dbHelper.close();
+                db.close();
             }
 
 
@@ -1136,8 +1136,8 @@ public class VideoListViewAdapter extends BaseAdapter {
                         .setButton1Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                UprofdbHelper mg = new UprofdbHelper(context);
-                                db = mg.getWritableDatabase();
+                                UprofdbHelper dbHelper = new UprofdbHelper(context);
+                                db = dbHelper.getWritableDatabase();
                                 db.execSQL("DELETE FROM tblVideos WHERE code ='" + profileVcode + "'");
                                 db.close();
                                 Intent intent = new Intent(context, MainActivity.class);
