@@ -440,8 +440,6 @@ public class VideoListViewAdapter extends BaseAdapter {
             }
         });
         ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
-        String vcode = resultp.get(VideoFragment.code);
-
         String selectQuery = "select id,title from tblProfiles where code='" + profileVcode + "'";
 
         UprofdbHelper dbHelper = new UprofdbHelper(context);
@@ -770,8 +768,6 @@ public class VideoListViewAdapter extends BaseAdapter {
         Button cancelProfile = (Button) setingAlert.findViewById(R.id.cancelProfile);
         ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
 
-        String vcode = resultp.get(VideoFragment.code);
-
         String selectQuery = "select id,title from tblProfiles where code='" + profileVcode + "'";
         UprofdbHelper dbHelper = new UprofdbHelper(context);
         db = dbHelper.getReadableDatabase();
@@ -911,13 +907,11 @@ public class VideoListViewAdapter extends BaseAdapter {
 
             String urlseqlog = "http://www.app.videohost.example/ajax_videoSetting_android.php?" + params.toString();
             String urlseqlog1 = "http://www.app.videohost.example/manage-profile-mobile.php?vcode=" + profileVcode + "&loginid=" + login_id + "&profSubject=" + profileName;
-            String body;
             try {
 
                 String response_seq1 = Glob.serverRequest("http://www.app.videohost.example/manage-profile-mobile.php?", params);
                 System.out.println("Response when new profile is created:-" + response_seq1.toString());
-                body = response_seq1;
-                response1 = body;
+                response1 = response_seq1;
             } catch (ProtocolException e) {
                 e.printStackTrace();
             }
@@ -996,13 +990,11 @@ public class VideoListViewAdapter extends BaseAdapter {
 
             params.add(new BasicNameValuePair("profId", responseProfileId));
 
-            String body;
             try {
 
                 String response_seq = Glob.serverRequest("http://www.app.videohost.example/thumb_profile_mobile.php?", params);
                 System.out.println("Response when new profile is created after 1st req:-" + response_seq.toString() + "-Done");
-                body = response_seq;
-                response2 = body;
+                response2 = response_seq;
             } catch (ProtocolException e) {
                 e.printStackTrace();
             }
@@ -1086,9 +1078,7 @@ public class VideoListViewAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... args) {
-            String resPonse;
-            resPonse = Glob.justRequest("http://www.app.videohost.example/check_video.php?loginid=" + login_id + "&vcode=" + profileVcode + "&s3url=https://s3.amazonaws.com/videohost-" + login_id + "/video/" + profileVcode + ".mp4&flag=checkvideo");
-            response1 = resPonse;
+            response1 = Glob.justRequest("http://www.app.videohost.example/check_video.php?loginid=" + login_id + "&vcode=" + profileVcode + "&s3url=https://s3.amazonaws.com/videohost-" + login_id + "/video/" + profileVcode + ".mp4&flag=checkvideo");
             return null;
         }
 
