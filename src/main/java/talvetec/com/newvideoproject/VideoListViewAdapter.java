@@ -596,7 +596,7 @@ public class VideoListViewAdapter extends BaseAdapter {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queueForProfileId.add(jsonObjectRequest);
         dialogVolleyForProfileId = ProgressDialog.show(context, "Updating Profile(s)...", "Please wait...", true);
         dialogVolleyForProfileId.setCancelable(true);
@@ -701,7 +701,7 @@ public class VideoListViewAdapter extends BaseAdapter {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queueForProfileId.add(jsonObjectRequest);
         dialogVolleyForProfileId = ProgressDialog.show(context, "Updating Profile(s)...", "Please wait...", true);
         dialogVolleyForProfileId.setCancelable(true);
