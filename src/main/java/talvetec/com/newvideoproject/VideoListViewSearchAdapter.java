@@ -91,7 +91,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
     String profileName="";
     
     SQLiteDatabase db;
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     ProgressDialog dialogVolleyForProfileId;
     RequestQueue queueForProfileId;
     String urlVolleyForProfileId="http://www.app.videoapp.example/active_vprofile_mobile.php?loginid=";
@@ -144,16 +144,16 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		imgVideoCreateCampagin = (ImageView) view.findViewById(R.id.videoCampaign);
 		imgVideoPreview = (ImageView)view.findViewById(R.id.videoPreview);
 		
-		SharedPreferences fbPref = context.getSharedPreferences("MyUserId", 0);
-		login_id = fbPref.getString("userId", null);		  		
+		SharedPreferences sharedPreferences = context.getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
+		login_id = sharedPreferences.getString("userId", null);		  		
 		
 		id = resultp.get(VideoFragment.vid);
 		
 		String videoThumb = "";
 		String sql = "SELECT code,thumb_url FROM tblVideos WHERE id = '" + id + "' ";
 		
-		UprofdbHelper db = new UprofdbHelper(context);
-		SQLiteDatabase sqdb = db.getReadableDatabase();
+		UprofdbHelper dbHelper = new UprofdbHelper(context);
+		SQLiteDatabase sqdb = dbHelper.getReadableDatabase();
 		Cursor c = sqdb.rawQuery(sql, null);
 		
 		if (queueForProfileId == null) {
@@ -172,12 +172,12 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		if(videoThumb.trim().length()==0 || videoThumb.equalsIgnoreCase("0"))
 		{
 			String downloadImageUrl="";
-			String sql33 = "SELECT splashImgPath FROM tblVideos WHERE code='"+ vcode+ "'";
+			String splashQuery = "SELECT splashImgPath FROM tblVideos WHERE code='"+ vcode+ "'";
 			
 			try{
-				UprofdbHelper mg = new UprofdbHelper(context);
-				SQLiteDatabase sqdb1 = mg.getReadableDatabase();
-				Cursor cur = sqdb1.rawQuery(sql33, null);
+				UprofdbHelper splashHelper = new UprofdbHelper(context);
+				SQLiteDatabase splashDb = splashHelper.getReadableDatabase();
+				Cursor cur = splashDb.rawQuery(splashQuery, null);
 				
 				if (cur.moveToFirst()) {				
 					do {
@@ -187,7 +187,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 					} while (cur.moveToNext());
 					
 				}
-				mg.close();
+				splashHelper.close();
 				cur.close();
 			}catch(Exception e)
 			{
@@ -263,7 +263,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				resultp = data.get(position);
-				String dummyPath="";
+				String videoUrl="";
 				String query="SELECT url  FROM tblVideos WHERE id = '"+ resultp.get(VideoFragment.vid) + "'";
 				SQLiteDatabase videoDb=new UprofdbHelper(context).getReadableDatabase();
 				Cursor c=videoDb.rawQuery(query,null);
@@ -272,8 +272,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 						do {						
 							String urlString=c.getString(c.getColumnIndex("url"));
 							System.out.println("TextAdd="+urlString);								
-							dummyPath="https://s3.amazonaws.com/videoapp-"+login_id+"/"+urlString;
-							System.out.println("PAth from Adapter="+dummyPath);
+							videoUrl="https://s3.amazonaws.com/videoapp-"+login_id+"/"+urlString;
+							System.out.println("PAth from Adapter="+videoUrl);
 						} while (c.moveToNext());
 					}
 					} catch (Exception e) {
@@ -282,10 +282,10 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 				videoDb.close();
 				if(isOnline(context))
 				{
-				Intent i1 = new Intent(Intent.ACTION_VIEW,
-				Uri.parse(dummyPath));
-				i1.setDataAndType(Uri.parse(dummyPath), "video/mp4");
-				((Activity) context).startActivity(i1);
+				Intent intent = new Intent(Intent.ACTION_VIEW,
+				Uri.parse(videoUrl));
+				intent.setDataAndType(Uri.parse(videoUrl), "video/mp4");
+				((Activity) context).startActivity(intent);
 				}
 			}
 		});
@@ -458,8 +458,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		ArrayList<HashMap<String, String>> dataCampList =  new ArrayList<HashMap<String, String>>();
 		
 		String query = "SELECT MassEmailCampId,ipadFlag,template_path,MassCampaign from tblMassEmailVideoCampaign where Flag='Y' and videoId="+v_id1+" order by MassEmailCampId desc";
-		UprofdbHelper mg = new UprofdbHelper(context);
-		SQLiteDatabase db =mg.getReadableDatabase();
+		UprofdbHelper dbHelper = new UprofdbHelper(context);
+		SQLiteDatabase db =dbHelper.getReadableDatabase();
 				
 		Cursor c=db.rawQuery(query, null);
 
@@ -477,7 +477,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 				
 			} while (c.moveToNext());
 		}
-		mg.close();
+		dbHelper.close();
 		db.close();
 		
 		if(dataCampList.size()!=0){
@@ -487,14 +487,14 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		}else {
 			setingAlert.dismiss();
 			profileName.setVisibility(View.GONE);
-			AlertDialog.Builder tmp = new AlertDialog.Builder(context);
-			tmp.setTitle("No Campaigns are created for this video.").setPositiveButton("OK",new DialogInterface.OnClickListener() { 
+			AlertDialog.Builder alert = new AlertDialog.Builder(context);
+			alert.setTitle("No Campaigns are created for this video.").setPositiveButton("OK",new DialogInterface.OnClickListener() { 
 		        
 				@Override 
 		        public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-		tmp.show();
+		alert.show();
 		}
 	}
 
@@ -518,8 +518,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		String query = "";
         String code = resultp.get(VideoFragment.code);
         query = "select id,title from tblProfiles where code='"+profileVcode+"'";
-        UprofdbHelper mg = new UprofdbHelper(context);
-		SQLiteDatabase db =mg.getReadableDatabase();
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+		SQLiteDatabase db =dbHelper.getReadableDatabase();
 		
 		int i=0;
 		Cursor c=db.rawQuery(query, null);
@@ -574,7 +574,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 			data.add(map1);
 		}
 		profileName.setAdapter(new profileListAdapter_Preview(context, data));
-		mg.close();
+		dbHelper.close();
 		db.close();
 		
 		setingAlert.show();
@@ -632,8 +632,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 										@Override
 										public void onClick(View v) {
 											
-											UprofdbHelper mg = new UprofdbHelper(context);
-											SQLiteDatabase db =mg.getWritableDatabase();
+											UprofdbHelper dbHelper = new UprofdbHelper(context);
+											SQLiteDatabase db =dbHelper.getWritableDatabase();
 											String query = "DELETE FROM tblVideos WHERE code ='"+ profileVcode + "'";						
 											db.execSQL(query);	
 											db.close();
@@ -682,11 +682,11 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 							for (Object r1 : arraylistProfileIdAppSide) {
 								  if(arraylistProfileIdServerSide.contains(r1)) {
 								    arraylistIntersection.add(r1);
-									UprofdbHelper mg5 = new UprofdbHelper(context);
-									SQLiteDatabase db5 = mg5.getReadableDatabase();
-									db5.delete("tblProfiles", "id" + "='" + r1+ "'", null);	
-									mg5.close();
-									db5.close();
+									UprofdbHelper dbHelper = new UprofdbHelper(context);
+									SQLiteDatabase db = dbHelper.getReadableDatabase();
+									db.delete("tblProfiles", "id" + "='" + r1+ "'", null);	
+									dbHelper.close();
+									db.close();
 								  }
 							}
 							
@@ -770,8 +770,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 										@Override
 										public void onClick(View v) {
 											
-											UprofdbHelper mg = new UprofdbHelper(context);
-											SQLiteDatabase db =mg.getWritableDatabase();
+											UprofdbHelper dbHelper = new UprofdbHelper(context);
+											SQLiteDatabase db =dbHelper.getWritableDatabase();
 											String query = "DELETE FROM tblVideos WHERE code ='"+ profileVcode + "'";	
 											
 											db.execSQL(query);	
@@ -820,11 +820,11 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 							for (Object r : arraylistProfileIdAppSide) {
 								  if(arraylistProfileIdServerSide.contains(r)) {
 								    arraylistIntersection.add(r);
-									UprofdbHelper mg5 = new UprofdbHelper(context);
-									SQLiteDatabase db5 = mg5.getReadableDatabase();
-									db5.delete("tblProfiles", "id" + "='" + r+ "'", null);	
-									mg5.close();
-									db5.close();
+									UprofdbHelper dbHelper = new UprofdbHelper(context);
+									SQLiteDatabase db = dbHelper.getReadableDatabase();
+									db.delete("tblProfiles", "id" + "='" + r+ "'", null);	
+									dbHelper.close();
+									db.close();
 								  }
 							}
 							
@@ -878,8 +878,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		String output="";
 		queryipadFlag = "SELECT ipadFlag FROM tblProfiles WHERE id='" + x + "'";
 		try{
-			UprofdbHelper mg = new UprofdbHelper(context);
-			SQLiteDatabase db =mg.getReadableDatabase();
+			UprofdbHelper dbHelper = new UprofdbHelper(context);
+			SQLiteDatabase db =dbHelper.getReadableDatabase();
 			Cursor cur = db.rawQuery(queryipadFlag, null);
 			if (cur.moveToFirst()) {				
 				do {
@@ -888,7 +888,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 				
 				} while (cur.moveToNext());					
 			}
-			mg.close();
+			dbHelper.close();
 			cur.close();
 			
 		}catch(Exception e)
@@ -905,8 +905,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		queryProfileId = "select id from tblProfiles where code='"+profileVcode+"'";				
 		try{
 			arraylistProfileIdAppSide=new ArrayList();
-			UprofdbHelper mg = new UprofdbHelper(context);
-			SQLiteDatabase db =mg.getReadableDatabase();
+			UprofdbHelper dbHelper = new UprofdbHelper(context);
+			SQLiteDatabase db =dbHelper.getReadableDatabase();
 			Cursor cur = db.rawQuery(queryProfileId, null);
 			if (cur.moveToFirst()) {				
 				do {
@@ -915,7 +915,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 					
 				} while (cur.moveToNext());				
 			}
-			mg.close();
+			dbHelper.close();
 			cur.close();			
 			
 		}catch(Exception e)
@@ -937,8 +937,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		String query = "";
         String code = resultp.get(VideoFragment.code);
         query = "select id,title from tblProfiles where code='"+profileVcode+"'";
-        UprofdbHelper mg = new UprofdbHelper(context);
-		SQLiteDatabase db =mg.getReadableDatabase();
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+		SQLiteDatabase db =dbHelper.getReadableDatabase();
 		
 		int i=0;
 		Cursor c=db.rawQuery(query, null);
@@ -992,7 +992,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 			data.add(map1);
 		}
 		profileName.setAdapter(new profileListAdapterSearch(context, data));
-		mg.close();
+		dbHelper.close();
 		db.close();
 		newProfile.setOnClickListener(new View.OnClickListener(){
 
@@ -1137,8 +1137,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			
 			if(response1.contains("##") && !response1.trim().equalsIgnoreCase("fail") && !response1.trim().equalsIgnoreCase("TimeOut") && !response1.trim().equalsIgnoreCase("exists")){
-				UprofdbHelper mg = new UprofdbHelper(context);
-				SQLiteDatabase db = mg.getWritableDatabase();
+				UprofdbHelper dbHelper = new UprofdbHelper(context);
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				
 				// The response is "<insert query>##<profile id>"
 				String resp[] = response1.split("##");			
@@ -1164,13 +1164,13 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 
 
 				if(response2.trim().length()!=0 && !response2.trim().equalsIgnoreCase("fail") && !response2.trim().equalsIgnoreCase("TimeOut") && !response2.trim().equalsIgnoreCase("exists") && !response2.trim().equalsIgnoreCase("Not exists")){
-						UprofdbHelper mg11 = new UprofdbHelper(context);
-        				SQLiteDatabase db11 = mg11.getWritableDatabase();
-        				db11.execSQL(response2);
-        				mg11.close();
-                        db11.close();
+						UprofdbHelper thumbHelper = new UprofdbHelper(context);
+        				SQLiteDatabase thumbDb = thumbHelper.getWritableDatabase();
+        				thumbDb.execSQL(response2);
+        				thumbHelper.close();
+                        thumbDb.close();
 						
-						mg.close();
+						dbHelper.close();
 						db.close();
 				
 						pDialog.dismiss();
@@ -1180,33 +1180,33 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 						pDialog.dismiss();
 						Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 						
-						UprofdbHelper mg1 = new UprofdbHelper(context);
-						SQLiteDatabase db2 = mg1.getWritableDatabase();
+						UprofdbHelper deleteHelper = new UprofdbHelper(context);
+						SQLiteDatabase deleteDb = deleteHelper.getWritableDatabase();
 						String query1 = "Delete From tblProfiles Where id = '"+ PID+ "' ";
-						db2.execSQL(query1);
-						mg1.close();
-						db2.close();
+						deleteDb.execSQL(query1);
+						deleteHelper.close();
+						deleteDb.close();
 					}else if(response2.trim().equalsIgnoreCase("fail")){
 						pDialog.dismiss();
 						Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 						
-						UprofdbHelper mg1 = new UprofdbHelper(context);
-						SQLiteDatabase db2 = mg1.getWritableDatabase();
+						UprofdbHelper deleteHelper = new UprofdbHelper(context);
+						SQLiteDatabase deleteDb = deleteHelper.getWritableDatabase();
 						String query1 = "Delete From tblProfiles Where id = '"+ PID+ "' ";
-						db2.execSQL(query1);
-						mg1.close();
-						db2.close();
+						deleteDb.execSQL(query1);
+						deleteHelper.close();
+						deleteDb.close();
 					}
 					else{ // "Not exists", "exists" or an empty answer
 						pDialog.dismiss();
 						Toast.makeText(context, "Internet connection lost, please connect.", Toast.LENGTH_LONG).show();
 						
-						UprofdbHelper mg1 = new UprofdbHelper(context);
-						SQLiteDatabase db2 = mg1.getWritableDatabase();
+						UprofdbHelper deleteHelper = new UprofdbHelper(context);
+						SQLiteDatabase deleteDb = deleteHelper.getWritableDatabase();
 						String query1 = "Delete From tblProfiles Where id = '"+ PID+ "' ";
-						db2.execSQL(query1);
-						mg1.close();
-						db2.close();
+						deleteDb.execSQL(query1);
+						deleteHelper.close();
+						deleteDb.close();
 					}				
 								
 			}else if(response1.trim().equalsIgnoreCase("exists")){
@@ -1315,8 +1315,8 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								
-								UprofdbHelper mg = new UprofdbHelper(context);
-								SQLiteDatabase db =mg.getWritableDatabase();
+								UprofdbHelper dbHelper = new UprofdbHelper(context);
+								SQLiteDatabase db =dbHelper.getWritableDatabase();
 								String query = "DELETE FROM tblVideos WHERE code ='"+ profileVcode + "'";						
 								db.execSQL(query);	
 								db.close();
@@ -1399,14 +1399,14 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		@Override
 		protected Bitmap doInBackground(String... urls) {			
 			String urlthumb = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap mIcon = null;
 		    try {
-		          mIcon11 = BitmapFactory.decodeStream(new URL(urlthumb).openStream());
+		          mIcon = BitmapFactory.decodeStream(new URL(urlthumb).openStream());
 		    } catch (Exception e) {
 		        Log.e("Error", e.getMessage());
 		        e.printStackTrace();
 		    }
-		    return mIcon11;
+		    return mIcon;
 		}
 
 	    @Override
