@@ -710,13 +710,13 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						
-						Toast.makeText(context,"Poor Internet Connection.", 0).show();
+						Toast.makeText(context,"Poor Internet Connection.", Toast.LENGTH_SHORT).show();
 						dialogVolleyForProfileId.dismiss();
 					}
 				});
 		
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-				500000, 1, 1f));
+				500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		
 		queueForProfileId.add(jsonObjectRequest);
 		
@@ -848,13 +848,13 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						
-						Toast.makeText(context,"Poor Internet Connection.", 0).show();
+						Toast.makeText(context,"Poor Internet Connection.", Toast.LENGTH_SHORT).show();
 						dialogVolleyForProfileId.dismiss();
 					}
 				});
 		
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-				500000, 1, 1f));
+				500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		
 		queueForProfileId.add(jsonObjectRequest);
 		
@@ -1387,7 +1387,7 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 
 		RequestQueue Profilequeue = Volley.newRequestQueue(context);
 
-		request1 .setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		request1 .setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		
 		Profilequeue.add(request1);
 
