@@ -516,7 +516,6 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		
 		
 		String query = "";
-        String code = resultp.get(VideoFragment.code);
         query = "select id,title from tblProfiles where code='"+profileVcode+"'";
         UprofdbHelper dbHelper = new UprofdbHelper(context);
 		SQLiteDatabase db =dbHelper.getReadableDatabase();
@@ -935,7 +934,6 @@ public class VideoListViewSearchAdapter extends BaseAdapter {
 		ArrayList<HashMap<String, String>> data =  new ArrayList<HashMap<String, String>>();
 		
 		String query = "";
-        String code = resultp.get(VideoFragment.code);
         query = "select id,title from tblProfiles where code='"+profileVcode+"'";
         UprofdbHelper dbHelper = new UprofdbHelper(context);
 		SQLiteDatabase db =dbHelper.getReadableDatabase();
