@@ -76,10 +76,10 @@ public class Search_activity_for_Video extends AppCompatActivity {
         clearTextimg = (ImageView)findViewById(R.id.clearText);
         noResultimg = (ImageView)findViewById(R.id.noResultimg);
 
-        // Mode 0 is private mode. Either value stays null when its key was never stored.
-        SharedPreferences settings1 = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-        dccomp_id = settings1.getString("dccomp_id", null);
-        dcuType = settings1.getString("access", null);
+        // Either value stays null when its key was never stored.
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        dccomp_id = settings.getString("dccomp_id", null);
+        dcuType = settings.getString("access", null);
 
         backarrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class Search_activity_for_Video extends AppCompatActivity {
      * Any message handled here reruns the search with the current field text; the message contents
      * are ignored.
      */
-    private Handler searchPrefch = new Handler() {
+    private Handler displaySearchHandler = new Handler() {
 
         public void handleMessage(Message msg) {
 
@@ -179,7 +179,6 @@ public class Search_activity_for_Video extends AppCompatActivity {
                     } else {
                         map.put("code", cursor.getString(0));
                     }
-                    String valcode = cursor.getString(0);
                     if (cursor.isNull(1) || cursor.getString(1).trim().length() == 0 || (cursor.getString(1).trim().equals("NULL"))) {
                         map.put("MemberId", "-Not Provided-");
                     } else {
@@ -269,8 +268,7 @@ public class Search_activity_for_Video extends AppCompatActivity {
         // hidden and the no-result image is shown in its place.
         if(arraylist.size() !=0){
             searchlistView.setVisibility(View.VISIBLE);
-            VideoListViewSearchAdapter adapter = new VideoListViewSearchAdapter(Search_activity_for_Video.this, arraylist);
-            searchlistView.setAdapter(adapter);
+            searchlistView.setAdapter(new VideoListViewSearchAdapter(Search_activity_for_Video.this, arraylist));
 
         }else {
             searchlistView.setVisibility(View.GONE);
