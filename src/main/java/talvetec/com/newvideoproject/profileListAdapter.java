@@ -61,7 +61,7 @@ public class profileListAdapter extends BaseAdapter {
     String complite="";
     String thumbUpdate="";
     String profileName="";
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     SQLiteDatabase db;
     String flow_dailog = "";
     HashMap<String, String> item;
@@ -313,8 +313,8 @@ public class profileListAdapter extends BaseAdapter {
 
                 if (response.trim().equalsIgnoreCase("delete")){
                     pDialog.dismiss();
-                    UprofdbHelper mg = new UprofdbHelper(context);
-                    SQLiteDatabase db = mg.getWritableDatabase();
+                    UprofdbHelper dbHelper = new UprofdbHelper(context);
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
                     String query;
                     query = "DELETE FROM tblProfiles WHERE id = ?";
                     db.execSQL(query, new Object[]{pid});
@@ -394,13 +394,13 @@ public class profileListAdapter extends BaseAdapter {
                 .findViewById(R.id.selectProfile);
         Button cancelp = (Button) setingAlertAjay
                 .findViewById(R.id.cancelProfile);
-        ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> profileList = new ArrayList<HashMap<String, String>>();
         String code = resultp.get(VideoFragment.code);
 
         // ----------------------- Get Profile Data and show list ---------------------------------
         String selectQuery="select id,title from tblProfiles where code='"+pcode+"'";
-        UprofdbHelper mg = new UprofdbHelper(context);
-        SQLiteDatabase db = mg.getReadableDatabase();
+        UprofdbHelper dbHelper = new UprofdbHelper(context);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor ac = db.rawQuery(selectQuery, null);
 
         Log.d("Cursor Data...", String.valueOf(ac.getCount()));
@@ -419,7 +419,7 @@ public class profileListAdapter extends BaseAdapter {
                         item.put("v_id", pid);
                         item.put("v_title", VideoListViewAdapter.v_title1);
                         item.put("check_profile_flow",VideoListViewAdapter.flow);
-                        oslist.add(item);
+                        profileList.add(item);
                     }
                     item = new HashMap<String, String>();
                     item.put("prof_title", ac.getString(1));
@@ -428,7 +428,7 @@ public class profileListAdapter extends BaseAdapter {
                     item.put("v_id", pid);
                     item.put("v_title", VideoListViewAdapter.v_title1);
                     item.put("check_profile_flow",VideoListViewAdapter.flow);
-                    oslist.add(item);
+                    profileList.add(item);
                     count++;
 
                 } while (ac.moveToNext());
@@ -442,14 +442,13 @@ public class profileListAdapter extends BaseAdapter {
             item.put("v_id", pid);
             item.put("v_title", VideoListViewAdapter.v_title1);
             item.put("check_profile_flow", VideoListViewAdapter.flow);
-            oslist.add(item);
+            profileList.add(item);
 
         }
 
 
-        profileListAdapter adapter1 = new profileListAdapter(context,oslist);
-        lv.setAdapter(adapter1);
-        mg.close();
+        lv.setAdapter(new profileListAdapter(context,profileList));
+        dbHelper.close();
         db.close();
 
         newP.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +459,7 @@ public class profileListAdapter extends BaseAdapter {
                 final Dialog d = new Dialog(context,
                         R.style.profile_alert);
                 d.setContentView(R.layout.new_profile_layout);
-                final EditText profileNameEditEdit = (EditText) d
+                final EditText newProfileName = (EditText) d
                         .findViewById(R.id.new_profile_name);
                 Button addProfile = (Button) d
                         .findViewById(R.id.addProfile1);
@@ -470,7 +469,7 @@ public class profileListAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        profileName=profileNameEditEdit.getText().toString();
+                        profileName=newProfileName.getText().toString();
 
                         final Pattern p = Pattern.compile("[^A-Za-z0-9 ]", Pattern.CASE_INSENSITIVE);
                         final Matcher m = p.matcher(profileName);
@@ -586,8 +585,8 @@ public class profileListAdapter extends BaseAdapter {
                     if (response.equalsIgnoreCase("TimeOut")) {
                         complite = "No";
                     } else if (response.equalsIgnoreCase("delete")) {
-                        UprofdbHelper mg = new UprofdbHelper(context);
-                        SQLiteDatabase db = mg.getWritableDatabase();
+                        UprofdbHelper dbHelper = new UprofdbHelper(context);
+                        SQLiteDatabase db = dbHelper.getWritableDatabase();
                         String query;
                         query = "DELETE FROM tblProfiles WHERE id = ?";
                         db.execSQL(query, new Object[]{pid});
@@ -638,11 +637,11 @@ public class profileListAdapter extends BaseAdapter {
                             else{
                                 thumbUpdate = "UPDATE tblProfiles SET thumb_url = " + response + ", splashImgPath ='" + splashImgPath2 + "', splashImgLogoPath='" + splashImgLogoPath + "', splashTempPath='" + splashTempPath + "' WHERE code = '" + videoCode + "'"+ " AND id="+ pid;
                             }
-                            mg1=new UprofdbHelper(context);
-                            db=mg1.getReadableDatabase();
+                            dbHelper=new UprofdbHelper(context);
+                            db=dbHelper.getReadableDatabase();
                             SQLiteStatement updateDbSQL = db.compileStatement(thumbUpdate);
                             updateDbSQL.execute();
-                            mg1.close();
+                            dbHelper.close();
                             db.close();
                         }
                        complite="yes";
@@ -814,8 +813,8 @@ public class profileListAdapter extends BaseAdapter {
             if (response1.trim().length() != 0&&!response1.trim().equalsIgnoreCase("fail")&&!response1.trim().equalsIgnoreCase("TimeOut")&&!response1.trim().equalsIgnoreCase("exists")&&!response1.trim().equalsIgnoreCase("Not exists")) {
                 pDialog.dismiss();
                 // the server answers with the SQL statement that stores the new profile, then ##<its id>
-                UprofdbHelper mg = new UprofdbHelper(context);
-                SQLiteDatabase db = mg.getWritableDatabase();
+                UprofdbHelper dbHelper = new UprofdbHelper(context);
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
                     db.execSQL(response1.split("##")[0]);
                 db.close();
                 selectProfileDialog();
@@ -884,8 +883,8 @@ public class profileListAdapter extends BaseAdapter {
         protected void onPostExecute(String file_url) {
             if (response1.trim().equalsIgnoreCase("delete")){
                 materialDesignAnimatedDialog.dismiss();
-                UprofdbHelper mg = new UprofdbHelper(context);
-                SQLiteDatabase db = mg.getWritableDatabase();
+                UprofdbHelper dbHelper = new UprofdbHelper(context);
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
                 String query;
                 query = "DELETE FROM tblProfiles WHERE id = ?";
                 db.execSQL(query, new Object[]{pid});
