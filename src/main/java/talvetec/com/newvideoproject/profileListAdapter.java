@@ -395,7 +395,6 @@ public class profileListAdapter extends BaseAdapter {
         Button cancelp = (Button) setingAlertAjay
                 .findViewById(R.id.cancelProfile);
         ArrayList<HashMap<String, String>> profileList = new ArrayList<HashMap<String, String>>();
-        String code = resultp.get(VideoFragment.code);
 
         // ----------------------- Get Profile Data and show list ---------------------------------
         String selectQuery="select id,title from tblProfiles where code='"+pcode+"'";
