@@ -60,7 +60,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 	String response1 = "";
 	String flow_dailog = "";
 	int position1;
-	UprofdbHelper mg1;
+	UprofdbHelper dbHelper;
 	SQLiteDatabase db;
 	int positionOfData;
 
@@ -94,20 +94,20 @@ public class profileListAdapterSearch extends BaseAdapter {
 		resultp = data.get(position);
 		convertView = inflater.inflate(R.layout.profile_adapter_design, parent,
 				false);
-		Button fileTitle;
-		ImageButton fileDelete;
-		Button fileTitle1;
+		Button profileTitle;
+		ImageButton deleteProfile;
+		Button profileTitleSelect;
 		Thread.setDefaultUncaughtExceptionHandler(new CustomizedExceptionHandler());
 		materialDesignAnimatedDialog = NiftyDialogBuilder.getInstance(context);
 		SharedPreferences shared = context.getSharedPreferences("MyUserId",
 				Context.MODE_PRIVATE);
 		loginId = shared.getString("userId", null);
-		fileTitle = (Button) convertView.findViewById(R.id.profileTitle);
-		fileDelete = (ImageButton) convertView
+		profileTitle = (Button) convertView.findViewById(R.id.profileTitle);
+		deleteProfile = (ImageButton) convertView
 				.findViewById(R.id.deleteProfileBtn);
-		fileTitle1 = (Button) convertView.findViewById(R.id.profileTitleSelect);
-		fileTitle.setText(resultp.get(VideoListViewSearchAdapter.ptitle));
-		fileTitle.setOnClickListener(new View.OnClickListener() {
+		profileTitleSelect = (Button) convertView.findViewById(R.id.profileTitleSelect);
+		profileTitle.setText(resultp.get(VideoListViewSearchAdapter.ptitle));
+		profileTitle.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View vw) {
 				resultp = data.get(position);
@@ -135,7 +135,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 			}
 		});
 
-		fileTitle1.setOnClickListener(new View.OnClickListener() {
+		profileTitleSelect.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View vw) {
 				resultp = data.get(position);
@@ -163,7 +163,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 			}
 		});
 
-		fileDelete.setOnClickListener(new View.OnClickListener() {
+		deleteProfile.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View vw) {
 				materialDesignAnimatedDialog
@@ -250,8 +250,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 				System.out.println("Volley Response==" + response);
 				if (response.trim().equalsIgnoreCase("delete")) {
 					pDialog.dismiss();
-					UprofdbHelper mg1 = new UprofdbHelper(context);
-					SQLiteDatabase db = mg1.getWritableDatabase();
+					UprofdbHelper dbHelper = new UprofdbHelper(context);
+					SQLiteDatabase db = dbHelper.getWritableDatabase();
 					db.execSQL("DELETE FROM tblProfiles WHERE id ='" + pid + "'");
 					db.close();
 
@@ -386,8 +386,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 						complite = "No";
 
 					} else if (response.equalsIgnoreCase("delete")) {
-						UprofdbHelper mg1 = new UprofdbHelper(context);
-						SQLiteDatabase db = mg1.getWritableDatabase();
+						UprofdbHelper dbHelper = new UprofdbHelper(context);
+						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						db.execSQL("DELETE FROM tblProfiles WHERE id ='" + pid
 								+ "'");
 						db.close();
@@ -404,8 +404,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 									+ videoCode + "'";
 						}
 
-						UprofdbHelper mg1 = new UprofdbHelper(context);
-						SQLiteDatabase db = mg1.getReadableDatabase();
+						UprofdbHelper dbHelper = new UprofdbHelper(context);
+						SQLiteDatabase db = dbHelper.getReadableDatabase();
 						Cursor c = db.rawQuery(query, null);
 
 						try {
@@ -420,7 +420,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 						}
 						c.close();
 						db.close();
-						mg1.close();
+						dbHelper.close();
 						if (splashImgPath
 								.equalsIgnoreCase("http://www.app.videoservice.example/images/splashimage/splashimage_small.jpg")) {
 							params.add(new BasicNameValuePair("filecnt",
@@ -464,11 +464,11 @@ public class profileListAdapterSearch extends BaseAdapter {
 										+ videoCode
 										+ "' AND id=" + pid + "";
 							}
-							profileListAdapterSearch.this.mg1 = new UprofdbHelper(context);
-							profileListAdapterSearch.this.db = profileListAdapterSearch.this.mg1.getReadableDatabase();
+							profileListAdapterSearch.this.dbHelper = new UprofdbHelper(context);
+							profileListAdapterSearch.this.db = profileListAdapterSearch.this.dbHelper.getReadableDatabase();
 							profileListAdapterSearch.this.db.compileStatement(thumbUpdate).execute();
 
-							profileListAdapterSearch.this.mg1.close();
+							profileListAdapterSearch.this.dbHelper.close();
 							profileListAdapterSearch.this.db.close();
 
 						}
@@ -587,8 +587,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 		String query = "select id,title from tblProfiles where code='"
 				+ pcode + "'";
 		
-		UprofdbHelper upm = new UprofdbHelper(context);
-		SQLiteDatabase db = upm.getReadableDatabase();
+		UprofdbHelper dbHelper = new UprofdbHelper(context);
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = db.rawQuery(query, null);
 		Log.d("Cursor Data...", String.valueOf(c.getCount()));
 		if (c.getCount() == 0) {
@@ -632,24 +632,24 @@ public class profileListAdapterSearch extends BaseAdapter {
 
 		mListView.setAdapter(new profileListAdapterSearch(context,
 				VideoProfileList));
-		upm.close();
+		dbHelper.close();
 		db.close();
 
 		newProfile.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View vw) {
 
-				final Dialog fileTitle1 = new Dialog(context, R.style.profile_alert);
-				fileTitle1.setContentView(R.layout.new_profile_layout);
+				final Dialog newProfileDialog = new Dialog(context, R.style.profile_alert);
+				newProfileDialog.setContentView(R.layout.new_profile_layout);
 				final EditText newProfileName;
-				Button okfile, cancelfile;
-				newProfileName = (EditText) fileTitle1
+				Button addProfile, cancelNewProfile;
+				newProfileName = (EditText) newProfileDialog
 						.findViewById(R.id.new_profile_name);
-				okfile = (Button) fileTitle1.findViewById(R.id.addProfile1);
-				cancelfile = (Button) fileTitle1
+				addProfile = (Button) newProfileDialog.findViewById(R.id.addProfile1);
+				cancelNewProfile = (Button) newProfileDialog
 						.findViewById(R.id.cancelProfile1);
 
-				okfile.setOnClickListener(new View.OnClickListener() {
+				addProfile.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 
@@ -676,7 +676,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 											Toast.LENGTH_LONG).show();
 								} else {
 									new getProfileId().execute();
-									fileTitle1.dismiss();
+									newProfileDialog.dismiss();
 								}
 							}
 						} else {
@@ -687,15 +687,15 @@ public class profileListAdapterSearch extends BaseAdapter {
 
 					}
 				});
-				cancelfile.setOnClickListener(new View.OnClickListener() {
+				cancelNewProfile.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 
-						fileTitle1.dismiss();
+						newProfileDialog.dismiss();
 
 					}
 				});
-				fileTitle1.show();
+				newProfileDialog.show();
 			}
 		});
 
@@ -787,8 +787,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 					&& !response1.trim().equalsIgnoreCase("exists")
 					&& !response1.trim().equalsIgnoreCase("Not exists")) {
 				pDialog.dismiss();
-				UprofdbHelper mg1 = new UprofdbHelper(context);
-				SQLiteDatabase db = mg1.getWritableDatabase();
+				UprofdbHelper dbHelper = new UprofdbHelper(context);
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				db.execSQL(response1.split("##")[0]);
 				db.close();
 				selectProfileDialog();
@@ -863,8 +863,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 
 			if (response1.trim().equalsIgnoreCase("delete")) {
 				materialDesignAnimatedDialog.dismiss();
-				UprofdbHelper mg1 = new UprofdbHelper(context);
-				SQLiteDatabase db = mg1.getWritableDatabase();
+				UprofdbHelper dbHelper = new UprofdbHelper(context);
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				db.execSQL("DELETE FROM tblProfiles WHERE id ='" + pid + "'");
 				db.close();
 
