@@ -187,12 +187,11 @@ public class profileListAdapterSearch extends BaseAdapter {
 								pid = resultp
 										.get(VideoListViewSearchAdapter.pid);
 								if (titleprofile.equalsIgnoreCase("Default")) {
-									Toast toast = Toast
+									Toast
 											.makeText(
 													context,
 													"Sorry!!You Can't delete Default profile",
-													Toast.LENGTH_LONG);
-									toast.show();
+													Toast.LENGTH_LONG).show();
 									materialDesignAnimatedDialog.dismiss();
 								}
 								if (!titleprofile.equalsIgnoreCase("Default")) {
@@ -265,9 +264,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 					pDialog.dismiss();
 					materialDesignAnimatedDialog.dismiss();
 
-					Toast toast = Toast.makeText(context,
-							"Profile Deleted Successfully", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(context,
+							"Profile Deleted Successfully", Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -277,9 +275,8 @@ public class profileListAdapterSearch extends BaseAdapter {
 			public void onErrorResponse(VolleyError error) {
 
 				pDialog.dismiss();
-				Toast toast = Toast.makeText(context,
-						"Please connect to Internet.", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(context,
+						"Please connect to Internet.", Toast.LENGTH_LONG).show();
 
 			}
 		};
