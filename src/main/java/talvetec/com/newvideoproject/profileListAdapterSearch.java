@@ -579,7 +579,6 @@ public class profileListAdapterSearch extends BaseAdapter {
 
 		ArrayList<HashMap<String, String>> VideoProfileList = new ArrayList<HashMap<String, String>>();
 
-		String code = resultp.get(VideoFragment.code);
 		
 		String query = "select id,title from tblProfiles where code='"
 				+ pcode + "'";
@@ -591,7 +590,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 		if (c.getCount() == 0) {
 			HashMap<String, String> video = new HashMap<String, String>();
 			video.put("prof_title", "Default");
-			video.put("id", "" + 0);
+			video.put("id", "0");
 			video.put("vcode", pcode);
 			video.put("v_id", pid);
 			video.put("v_title", VideoListViewSearchAdapter.v_title1);
@@ -605,7 +604,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 					if (i == 0) {
 						HashMap<String, String> video = new HashMap<String, String>();
 						video.put("prof_title", "Default");
-						video.put("id", "" + 0);
+						video.put("id", "0");
 						video.put("vcode", pcode);
 						video.put("v_id", pid);
 						video.put("v_title", VideoListViewSearchAdapter.v_title1);
