@@ -26,7 +26,7 @@ import java.util.HashMap;
  * and opens VideoWebViewWithSetting for that video.
  */
 public class profileListAdapter_Preview extends BaseAdapter {
-    String pid,pcode,videoCode,complite="",thumbUpdate="",title1,flow_check="",flow_dailog="",profileName="",campId;
+    String pid,pcode,videoCode,complite="",thumbUpdate="",videoTitle,flow_check="",flow_dailog="",profileName="",campId;
     HashMap<String, String> resultp = new HashMap<String, String>();
     HashMap<String, String> resultp1 = new HashMap<String, String>();
     LayoutInflater inflater;
@@ -38,7 +38,7 @@ public class profileListAdapter_Preview extends BaseAdapter {
     Dialog setingAlertAjay;
     NiftyDialogBuilder materialDesignAnimatedDialog;
     SQLiteDatabase db;
-    UprofdbHelper mg1;
+    UprofdbHelper dbHelper;
     String loginId,response1="",titleprofile=" ",titledefault="";
     private ProgressDialog pDialog;
     public profileListAdapter_Preview(Context context, ArrayList<HashMap<String, String>> data) {
@@ -90,14 +90,14 @@ public class profileListAdapter_Preview extends BaseAdapter {
                 videoCode = resultp.get(VideoListViewAdapter.code);
                 flow_check = resultp.get(VideoListViewAdapter.check_profile_flow);
                 pid = resultp.get(VideoListViewAdapter.pid);
-                title1 = resultp.get("v_title");
+                videoTitle = resultp.get("v_title");
                 // setingAlert must be assigned before a row is clicked; this is a static field of
                 // VideoListViewAdapter.
                 VideoListViewAdapter.setingAlert.dismiss();
                 Intent i = new Intent(context, VideoWebViewWithSetting.class);
                 i.putExtra("videoCode",videoCode);
                 i.putExtra("pid",pid);
-                i.putExtra("title",title1);
+                i.putExtra("title",videoTitle);
                 ((Activity) context).startActivity(i);
             }
         });
