@@ -88,9 +88,9 @@ public class ManageContactListFragment extends Fragment {
         add = (FloatingActionButton) v.findViewById(R.id.addBtn);
         // Both values are read once per view creation and used by the queries that onResume
         // triggers; they are null when the keys are absent from "MyUserId".
-        SharedPreferences sp11 = getActivity().getSharedPreferences("MyUserId",Context.MODE_PRIVATE);
-        dccomp_id=sp11.getString("dccomp_id",null);
-        dcuType=sp11.getString("access",null);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MyUserId",Context.MODE_PRIVATE);
+        dccomp_id=prefs.getString("dccomp_id",null);
+        dcuType=prefs.getString("access",null);
         // Lets the system choose the orientation again for the hosting activity while this
         // fragment is shown.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -131,9 +131,9 @@ public class ManageContactListFragment extends Fragment {
         new Thread() {
             public void run() {
                 // Handler.sendMessage-style calls may be made from any thread; the message is
-                // handled on the thread that owns profetchH, so the list is built there and not on
+                // handled on the thread that owns listHandler, so the list is built there and not on
                 // this worker thread.
-                profetchH.sendEmptyMessage(0);
+                listHandler.sendEmptyMessage(0);
                 dialog.dismiss();
             }
         }.start();
@@ -143,13 +143,13 @@ public class ManageContactListFragment extends Fragment {
      * Created when the fragment is constructed, so it binds to that thread's Looper (normally the
      * main thread), which is where handleMessage touches the ListView and ImageView.
      */
-    private Handler profetchH = new Handler() {
+    private Handler listHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displayListView();
         }
     };
-    private Handler searchPrefch = new Handler() {
+    private Handler searchListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displaySearchListView();
@@ -408,8 +408,8 @@ public class ManageContactListFragment extends Fragment {
                     }
                     // The same LoginType value is copied into every row so the adapter can read it
                     // per item; it is null when the preference was never stored.
-                    SharedPreferences sp11 = getActivity().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
-                    map.put(LoginType, sp11.getString(LoginType, null));
+                    SharedPreferences prefs = getActivity().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
+                    map.put(LoginType, prefs.getString(LoginType, null));
                     arraylist.add(map);
                 }while(c.moveToNext());
             }
