@@ -228,7 +228,6 @@ public class ManageContactListFragment extends Fragment {
                     {
                         map.put(iMEMBER_ID,"-Not Provided-");
                     }
-                    c.getString(0);
                     if(!c.isNull(1)&&c.getString(1).trim().length()!=0
                             &&!c.getString(1).trim().equals("NULL"))
                     {
