@@ -149,7 +149,7 @@ public class Searching_Activity extends AppCompatActivity {
         clearTextimg.setVisibility(View.GONE);
 
     }
-    private Handler searchPrefch = new Handler() {
+    private Handler searchListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displaySearchListView();
@@ -221,7 +221,6 @@ public class Searching_Activity extends AppCompatActivity {
                     }else{
                         map.put(iMEMBER_ID,"-Not Provided-");
                     }
-                    cur.getString(0);
 
                     if(!cur.isNull(1) && cur.getString(1).trim().length()!=0 && !cur.getString(1).trim().equals("NULL")){
                         map.put(FIRST_LAST_NAME,cur.getString(1));
@@ -340,8 +339,7 @@ public class Searching_Activity extends AppCompatActivity {
                     // so the adapter can read it per item.
                     SharedPreferences sharesGetUserType = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
 
-                    String getLoginType =sharesGetUserType.getString("LoginType",null);
-                    map.put(LoginType,getLoginType);
+                    map.put(LoginType,sharesGetUserType.getString("LoginType",null));
 
 
                     arraylist.add(map);
@@ -359,8 +357,7 @@ public class Searching_Activity extends AppCompatActivity {
         // adapter replaces the previous one.
         if (arraylist.size() != 0) {
             searchlistView.setVisibility(View.VISIBLE);
-            ListViewForManageContcat adapter = new ListViewForManageContcat(this, arraylist);
-            searchlistView.setAdapter(adapter);
+            searchlistView.setAdapter(new ListViewForManageContcat(this, arraylist));
 
         } else {
             searchlistView.setVisibility(View.GONE);
