@@ -90,15 +90,15 @@ public class ListViewForManageContcat extends BaseAdapter {
 		dccomp_id = (shared.getString("dccomp_id", null));
 		domain = userId.split("@")[1];
 		
-		final String firstName1 = resultp.get(ManageContactListFragment.FIRST_LAST_NAME);
+		final String fullName = resultp.get(ManageContactListFragment.FIRST_LAST_NAME);
 		final String iMemberId = resultp.get(ManageContactListFragment.iMEMBER_ID);
 		Log.d("LAST_NAME....", iMemberId);
-		final String pEmailId1  = resultp.get(ManageContactListFragment.PEMAIL);
+		final String email  = resultp.get(ManageContactListFragment.PEMAIL);
 		final String mobNumber = resultp.get(ManageContactListFragment.MOB);
 		final String phone1 = resultp.get(ManageContactListFragment.PHONE_1);
 		final String phone2 = resultp.get(ManageContactListFragment.PHONE_2);
 		String lastModified = resultp.get(ManageContactListFragment.LAST_MODIFIED);
-		String contTypeId = getContactTypeName(iMemberId);
+		String contactTypeName = getContactTypeName(iMemberId);
 		final String leadSource  = resultp.get(ManageContactListFragment.LEAD_SOURCE);
 		final String fax = resultp.get(ManageContactListFragment.FAX);
 		final String state = resultp.get(ManageContactListFragment.STATE);
@@ -117,17 +117,17 @@ public class ListViewForManageContcat extends BaseAdapter {
 			if (!(brokerId.trim().equalsIgnoreCase("null") || brokerId.trim().length() == 0
 					|| brokerId.trim().equals("NULL"))) {
 				SQLiteDatabase brokerDb =null;
-				String brokereName = "";
-				String brosql = "SELECT FirstName  ||' '|| LastName FROM tblMember where MemberId = ?";
-				UprofdbHelper brok = new UprofdbHelper(context);
-				brokerDb = brok.getReadableDatabase();
-				Cursor bc = brokerDb.rawQuery(brosql, new String[] { brokerId });
+				String brokerName = "";
+				String brokerSql = "SELECT FirstName  ||' '|| LastName FROM tblMember where MemberId = ?";
+				UprofdbHelper brokerHelper = new UprofdbHelper(context);
+				brokerDb = brokerHelper.getReadableDatabase();
+				Cursor bc = brokerDb.rawQuery(brokerSql, new String[] { brokerId });
 				try {
 					if (bc.moveToFirst()) {
 						do {
 
 							// Each matching row appends a label and a newline before the name.
-							brokereName = brokereName + " Assigned Broker: "
+							brokerName = brokerName + " Assigned Broker: "
 									+ "\n" + bc.getString(0);
 
 						} while (bc.moveToNext());
@@ -136,20 +136,20 @@ public class ListViewForManageContcat extends BaseAdapter {
 
 				}
 				bc.close();
-				brok.close();
+				brokerHelper.close();
 				brokerDb.close();
 			}
 		}
 		
-		firstName.setText(firstName1);
-		pEmailId.setText(pEmailId1);
+		firstName.setText(fullName);
+		pEmailId.setText(email);
 		// Parsing reads only the leading "yyyy-MM-dd", so a trailing time part is ignored. The
 		// output has no space after the comma ("MMM dd,yyyy").
 		String newS  = lastModified;
-		SimpleDateFormat dateFo1rmat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		try {
-			date = dateFo1rmat.parse(newS);
+			date = dateFormat1.parse(newS);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -189,9 +189,9 @@ public class ListViewForManageContcat extends BaseAdapter {
 	 */
 	private String getContactTypeName(String memId) {
 		String contactType = "";
-		String contType = "Select ContactType from tblMember where iMemberId = ?";
+		String contTypeSql = "Select ContactType from tblMember where iMemberId = ?";
 		SQLiteDatabase contDb = new UprofdbHelper(context).getReadableDatabase();
-		Cursor contTypeCur = contDb.rawQuery(contType, new String[] { memId });
+		Cursor contTypeCur = contDb.rawQuery(contTypeSql, new String[] { memId });
 		if (contTypeCur.moveToFirst()) {
 			do {
 				contactType = contTypeCur.getString(0);
@@ -207,51 +207,51 @@ public class ListViewForManageContcat extends BaseAdapter {
 			conTypeDesc = "Not provided";
 		} else {
 			if (contactType.contains(",")) {
-				String[] ArrRole = new String[contactType.length()];
-				ArrRole = contactType.split(",");
-				for (int k = 0; k < ArrRole.length; k++) {
+				String[] typeIds = new String[contactType.length()];
+				typeIds = contactType.split(",");
+				for (int k = 0; k < typeIds.length; k++) {
 					String sql = "SELECT Desc FROM tblconttypemst WHERE TypeId = ?";
-					Cursor conuCursor = null;
+					Cursor descCursor = null;
 					// Opens and closes a separate database handle for every id in the list.
-					SQLiteDatabase cloudDatab = (new UprofdbHelper(context))
+					SQLiteDatabase db = (new UprofdbHelper(context))
 							.getReadableDatabase();
-					conuCursor = cloudDatab.rawQuery(sql, new String[] { ArrRole[k] });
+					descCursor = db.rawQuery(sql, new String[] { typeIds[k] });
 					try {
-						if (conuCursor.moveToFirst()) {
+						if (descCursor.moveToFirst()) {
 							do {
 								conTypeDesc = conTypeDesc
 										+ ", "
-										+ conuCursor.getString(conuCursor
+										+ descCursor.getString(descCursor
 												.getColumnIndex("Desc"));
 								if (conTypeDesc.startsWith(","))
 									conTypeDesc = conTypeDesc.substring(1);
 
-							} while (conuCursor.moveToNext());
+							} while (descCursor.moveToNext());
 						}
 					} catch (Exception e) {
 						
 					}
-					conuCursor.close();
-					cloudDatab.close();
+					descCursor.close();
+					db.close();
 				}
 			} else {
 				// Single id: the last matching row wins, and no match returns an empty string.
 				String sql = "SELECT Desc FROM tblconttypemst WHERE TypeId = ?";
-				Cursor conuCursor = null;
+				Cursor descCursor = null;
 				SQLiteDatabase db = (new UprofdbHelper(context))
 						.getReadableDatabase();
-				conuCursor = db.rawQuery(sql, new String[] { contactType });
+				descCursor = db.rawQuery(sql, new String[] { contactType });
 				try {
-					if (conuCursor.moveToFirst()) {
+					if (descCursor.moveToFirst()) {
 						do {
-							conTypeDesc = conuCursor.getString(conuCursor
+							conTypeDesc = descCursor.getString(descCursor
 									.getColumnIndex("Desc"));
-						} while (conuCursor.moveToNext());
+						} while (descCursor.moveToNext());
 					}
 				} catch (Exception e) {
 					
 				}
-				conuCursor.close();
+				descCursor.close();
 				db.close();
 			}
 		}
