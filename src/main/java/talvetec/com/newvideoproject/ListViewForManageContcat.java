@@ -145,18 +145,16 @@ public class ListViewForManageContcat extends BaseAdapter {
 		pEmailId.setText(email);
 		// Parsing reads only the leading "yyyy-MM-dd", so a trailing time part is ignored. The
 		// output has no space after the comma ("MMM dd,yyyy").
-		String newS  = lastModified;
 		SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		try {
-			date = dateFormat1.parse(newS);
+			date = dateFormat1.parse(lastModified);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM dd,yyyy");
-		 String newstring = date == null ? newS : dateFormat2.format(date);
-		leadSource.replaceAll(".* ", "");
+		 String newstring = date == null ? lastModified : dateFormat2.format(date);
 
 		// Both views open EditContact with the member id captured at bind time. context must be an
 		// Activity or the cast throws.
@@ -207,8 +205,7 @@ public class ListViewForManageContcat extends BaseAdapter {
 			conTypeDesc = "Not provided";
 		} else {
 			if (contactType.contains(",")) {
-				String[] typeIds = new String[contactType.length()];
-				typeIds = contactType.split(",");
+				String[] typeIds = contactType.split(",");
 				for (int k = 0; k < typeIds.length; k++) {
 					String sql = "SELECT Desc FROM tblconttypemst WHERE TypeId = ?";
 					Cursor descCursor = null;
