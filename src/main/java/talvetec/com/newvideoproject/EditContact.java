@@ -564,15 +564,15 @@ public class EditContact extends AppCompatActivity {
 				}
 
 				//ContactStatus selection
-				String SelectedSpinner = primaryStatus.getSelectedItem().toString();
-				if(SelectedSpinner.equalsIgnoreCase("Select"))
+				String selectedStatus = primaryStatus.getSelectedItem().toString();
+				if(selectedStatus.equalsIgnoreCase("Select"))
 				{
 					PStatus ="0";
 				}
 				else
 				{
 					String selectSql = "SELECT StatusId  FROM tblcontstatus WHERE Desc = ?";
-					Cursor cursor = db_Read.rawQuery(selectSql, new String[]{SelectedSpinner});
+					Cursor cursor = db_Read.rawQuery(selectSql, new String[]{selectedStatus});
 					try {
 						if (cursor.moveToFirst()) {
 							do {
@@ -588,15 +588,15 @@ public class EditContact extends AppCompatActivity {
 				}
 
 				//ContactStatus selection
-				SelectedSpinner =secondStatus.getSelectedItem().toString();
-				if(SelectedSpinner.equalsIgnoreCase("Select"))
+				selectedStatus =secondStatus.getSelectedItem().toString();
+				if(selectedStatus.equalsIgnoreCase("Select"))
 				{
 					SStatus ="0";
 				}
 				else
 				{
 					String selectSql = "SELECT StatusId  FROM tblcontstatus WHERE Desc = ?";
-					Cursor cursor = db_Read.rawQuery(selectSql, new String[]{SelectedSpinner});
+					Cursor cursor = db_Read.rawQuery(selectSql, new String[]{selectedStatus});
 					try {
 						if (cursor.moveToFirst()) {
 							do {
@@ -611,22 +611,22 @@ public class EditContact extends AppCompatActivity {
 					}
 				}
 
-				Cursor memberId = db_Read.rawQuery("Select MemberId from tblMember Where MemberId != 'NULL' AND MemberId != 'null' AND iMemberId=? ",
+				Cursor memberCursor = db_Read.rawQuery("Select MemberId from tblMember Where MemberId != 'NULL' AND MemberId != 'null' AND iMemberId=? ",
 						new String[]{iMemberId});
 				try {
-					if (memberId.getCount() != 0) {
-						if (memberId.moveToFirst()) {
+					if (memberCursor.getCount() != 0) {
+						if (memberCursor.moveToFirst()) {
 							do {
 
-								MemberId = memberId.getString(memberId.getColumnIndex("MemberId"));
+								MemberId = memberCursor.getString(memberCursor.getColumnIndex("MemberId"));
 
-							} while (memberId.moveToNext());
+							} while (memberCursor.moveToNext());
 						}
 					} else {
 						MemberId = "";
 					}
 				} catch (Exception e) {
-					memberId.close();
+					memberCursor.close();
 				}
 				if (isOnline(EditContact.this)) {
 					List<NameValuePair> userData = new ArrayList<>();
@@ -641,12 +641,12 @@ public class EditContact extends AppCompatActivity {
 					userData.add(new BasicNameValuePair("MemberId",MemberId));
 					try
 					{
-						String data2 = Glob.serverRequest("http://www.app.contacts.example/save_member_android.php?",userData);
-						System.out.println("Edit Contact Response" + data2.toString());
+						String response = Glob.serverRequest("http://www.app.contacts.example/save_member_android.php?",userData);
+						System.out.println("Edit Contact Response" + response.toString());
 						//For API response error
-						if(data2.trim().length()!=0)
+						if(response.trim().length()!=0)
 						{
-							if(data2.equalsIgnoreCase("error"))
+							if(response.equalsIgnoreCase("error"))
 							{
 								Toast.makeText(EditContact.this, "Email Id already exist. Please Enter another email id", Toast.LENGTH_LONG).show();
 							}
@@ -657,14 +657,14 @@ public class EditContact extends AppCompatActivity {
 								String formattedDate1 = df.format(c.getTime());
 								String formattedDate = df.format(c.getTime());
 
-								String insert = "UPDATE tblMember SET LastModified = '"+formattedDate+"',FirstName = ? ,MiddleName = ?,LastName = ?," +
+								String updateSql = "UPDATE tblMember SET LastModified = '"+formattedDate+"',FirstName = ? ,MiddleName = ?,LastName = ?," +
 										"" +
 										"ContactType = '" + CTypeId + "', " +
 										"Email = ?, " +
 										"Flag = 'Y',ExistingAgentFlag ='"+ExistingFlag+"', ipadFlag='Y',ContStatus1='"+PStatus+"',ContStatus2='"+SStatus+"' WHERE iMemberId = ?";
 								UprofdbHelper mDbHelper2 = new UprofdbHelper(getBaseContext());
 								SQLiteDatabase db_Update = mDbHelper2.getReadableDatabase();
-								SQLiteStatement updateStatement = db_Update.compileStatement(insert);
+								SQLiteStatement updateStatement = db_Update.compileStatement(updateSql);
 								updateStatement.bindString(1, FirstN);
 								updateStatement.bindString(2, Midname);
 								updateStatement.bindString(3, LastN);
@@ -673,31 +673,31 @@ public class EditContact extends AppCompatActivity {
 								updateStatement.execute();
 
 								//Add Note for Update
-								String Noterffname = FirstN + Midname + LastN;
+								String fullName = FirstN + Midname + LastN;
 
-								Cursor memberId2 = db_Update.rawQuery("Select MemberId from tblMember Where MemberId != 'NULL' AND MemberId != 'null' AND iMemberId=? ",
+								Cursor memberCursor2 = db_Update.rawQuery("Select MemberId from tblMember Where MemberId != 'NULL' AND MemberId != 'null' AND iMemberId=? ",
 										new String[]{iMemberId});
 								try {
-									if (memberId2.getCount() != 0) {
-										if (memberId2.moveToFirst()) {
+									if (memberCursor2.getCount() != 0) {
+										if (memberCursor2.moveToFirst()) {
 											do {
 
-												MemberId = memberId2.getString(memberId2.getColumnIndex("MemberId"));
+												MemberId = memberCursor2.getString(memberCursor2.getColumnIndex("MemberId"));
 
-											} while (memberId2.moveToNext());
+											} while (memberCursor2.moveToNext());
 										}
 									} else {
 										MemberId = "";
 									}
 								} catch (Exception e) {
-									memberId2.close();
+									memberCursor2.close();
 								}
 							/*Inserting note record in tblNote*/
 								db_Update.execSQL("INSERT INTO tblNote ( Schedular, NoteFor, Subject," +
 										"Desc, NoteFrom,   CreatedDate, LastModified, Flag,EntryType," +
 										"UpdFlag,NoteParentId, ipadFlag, iMemberId) " +
 										"VALUES ('" + dccomp_id + "','"+MemberId+"','contact updated',?,'N','" + formattedDate1 + "','" + formattedDate + "','Y','','N','0','Y',?)",
-										new Object[]{Noterffname, iMemberId});
+										new Object[]{fullName, iMemberId});
 
 
 
@@ -723,11 +723,11 @@ public class EditContact extends AppCompatActivity {
 
 					final Dialog dialog = new Dialog(EditContact.this,R.style.FullHeightDialog);
 					dialog.setContentView(R.layout.custom_alert_with_ok);
-					Button markasread = (Button) dialog.findViewById(R.id.ok);
+					Button okButton = (Button) dialog.findViewById(R.id.ok);
 					TextView alerMessage = (TextView) dialog.findViewById(R.id.alertMessage);
 					alerMessage.setText("You Update this contact in offline mode. You can not select this contact for campaign before sync.");
-					markasread.setText("Ok");
-					markasread.setOnClickListener(new View.OnClickListener() {
+					okButton.setText("Ok");
+					okButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
@@ -905,55 +905,55 @@ public class EditContact extends AppCompatActivity {
 		//Edit contact auto populate field
 		UprofdbHelper mDbHelper = new UprofdbHelper(getBaseContext());
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
-		String selectSql2="SELECT M.BrokerId,M.FirstName,M.MiddleName,M.LastName,M.Company,M.Gender,M.BirthDate," +
+		String selectSql="SELECT M.BrokerId,M.FirstName,M.MiddleName,M.LastName,M.Company,M.Gender,M.BirthDate," +
 				"M.ContactType,M.ContStatus1,M.ContStatus2 " +
 				",M.Address1,M.Address2,M.City,M.Zip,M.CountryId,M.StateId,M.County,M.Phone1,M.Phone2,M.Mobile,M.Fax,M.Email,M.Website," +
 				"M.SecEmail,M.IM_Msn,M.IM_Skype,M.IM_Aol,M.IM_Gtalk,M.IM_Yahoo," +
 				"tc.Status bounce_status  FROM tblMember M left join tblCMember tc on M.iMemberId = tc.iMemberId " +
 				"WHERE M.iMemberId = ?";
-		Cursor cursor2 = db.rawQuery(selectSql2, new String[]{iMemberId});
+		Cursor cursor = db.rawQuery(selectSql, new String[]{iMemberId});
 		try {
-			if (cursor2.moveToFirst()) {
+			if (cursor.moveToFirst()) {
 				do {
-					brokId= cursor2.getString(cursor2.getColumnIndex("BrokerId"));
-					FirstN = cursor2.getString(cursor2.getColumnIndex("FirstName"));
-					MidN= cursor2.getString(cursor2.getColumnIndex("MiddleName"));
-					LastN  = cursor2.getString(cursor2.getColumnIndex("LastName"));
-					CompName  = cursor2.getString(cursor2.getColumnIndex("Company"));
-					selectedGender  = cursor2.getString(cursor2.getColumnIndex("Gender"));
-					insetDob  = cursor2.getString(cursor2.getColumnIndex("BirthDate"));
+					brokId= cursor.getString(cursor.getColumnIndex("BrokerId"));
+					FirstN = cursor.getString(cursor.getColumnIndex("FirstName"));
+					MidN= cursor.getString(cursor.getColumnIndex("MiddleName"));
+					LastN  = cursor.getString(cursor.getColumnIndex("LastName"));
+					CompName  = cursor.getString(cursor.getColumnIndex("Company"));
+					selectedGender  = cursor.getString(cursor.getColumnIndex("Gender"));
+					insetDob  = cursor.getString(cursor.getColumnIndex("BirthDate"));
 					Log.d("insetDob.....",""+insetDob);
 					// a NULL type or status becomes "null", which the screen treats as none chosen
-					selectedCtypeId = String.valueOf(cursor2.getString(cursor2.getColumnIndex("ContactType")));
-					PStatus = String.valueOf(cursor2.getString(cursor2.getColumnIndex("ContStatus1")));
-					SStatus = String.valueOf(cursor2.getString(cursor2.getColumnIndex("ContStatus2")));
-					myAdd1 = cursor2.getString(cursor2.getColumnIndex("Address1"));
-					myAdd2 = cursor2.getString(cursor2.getColumnIndex("Address2"));
-					myCity = cursor2.getString(cursor2.getColumnIndex("City"));
+					selectedCtypeId = String.valueOf(cursor.getString(cursor.getColumnIndex("ContactType")));
+					PStatus = String.valueOf(cursor.getString(cursor.getColumnIndex("ContStatus1")));
+					SStatus = String.valueOf(cursor.getString(cursor.getColumnIndex("ContStatus2")));
+					myAdd1 = cursor.getString(cursor.getColumnIndex("Address1"));
+					myAdd2 = cursor.getString(cursor.getColumnIndex("Address2"));
+					myCity = cursor.getString(cursor.getColumnIndex("City"));
 
-					myZip = cursor2.getString(cursor2.getColumnIndex("Zip"));
-					selectedCountryId  = cursor2.getString(cursor2.getColumnIndex("CountryId"));
-					selectedStateId = cursor2.getString(cursor2.getColumnIndex("StateId"));
-					myCounty = cursor2.getString(cursor2.getColumnIndex("County"));
-					myBusiness = cursor2.getString(cursor2.getColumnIndex("Phone1"));
-					myHome = cursor2.getString(cursor2.getColumnIndex("Phone2"));
-					myCell  = cursor2.getString(cursor2.getColumnIndex("Mobile"));
-					myFax = cursor2.getString(cursor2.getColumnIndex("Fax"));
-					PEmail = cursor2.getString(cursor2.getColumnIndex("Email"));
-					myWeb = cursor2.getString(cursor2.getColumnIndex("Website"));
-					SEmail = cursor2.getString(cursor2.getColumnIndex("SecEmail"));
-					myMSN = cursor2.getString(cursor2.getColumnIndex("IM_Msn"));
-					mySkype = cursor2.getString(cursor2.getColumnIndex("IM_Skype"));
-					myAOL = cursor2.getString(cursor2.getColumnIndex("IM_Aol"));
-					myGtalk = cursor2.getString(cursor2.getColumnIndex("IM_Gtalk"));
-					myYahoo = cursor2.getString(cursor2.getColumnIndex("IM_Yahoo"));
+					myZip = cursor.getString(cursor.getColumnIndex("Zip"));
+					selectedCountryId  = cursor.getString(cursor.getColumnIndex("CountryId"));
+					selectedStateId = cursor.getString(cursor.getColumnIndex("StateId"));
+					myCounty = cursor.getString(cursor.getColumnIndex("County"));
+					myBusiness = cursor.getString(cursor.getColumnIndex("Phone1"));
+					myHome = cursor.getString(cursor.getColumnIndex("Phone2"));
+					myCell  = cursor.getString(cursor.getColumnIndex("Mobile"));
+					myFax = cursor.getString(cursor.getColumnIndex("Fax"));
+					PEmail = cursor.getString(cursor.getColumnIndex("Email"));
+					myWeb = cursor.getString(cursor.getColumnIndex("Website"));
+					SEmail = cursor.getString(cursor.getColumnIndex("SecEmail"));
+					myMSN = cursor.getString(cursor.getColumnIndex("IM_Msn"));
+					mySkype = cursor.getString(cursor.getColumnIndex("IM_Skype"));
+					myAOL = cursor.getString(cursor.getColumnIndex("IM_Aol"));
+					myGtalk = cursor.getString(cursor.getColumnIndex("IM_Gtalk"));
+					myYahoo = cursor.getString(cursor.getColumnIndex("IM_Yahoo"));
 
-				} while (cursor2.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		} catch (Exception e)
 		{
 		}
-		cursor2.close();
+		cursor.close();
 
 
 	}
