@@ -508,7 +508,6 @@ public class EditContact extends AppCompatActivity {
 
 						//This operation is for more than one selected value
 						//comma separation string like 1,2,3
-						String typeId[] = new String[selectedCtype.length()];
 						String type[] = selectedCtype.split(",");
 						CTypeId = "";
 						for(int i =0; i < type.length; i++)
@@ -522,8 +521,7 @@ public class EditContact extends AppCompatActivity {
 							try {
 								if (cursor1.moveToFirst()) {
 									do {
-										String aa = cursor1.getString(cursor1.getColumnIndex("TypeId"));
-										CTypeId = CTypeId + "," + aa;
+										CTypeId = CTypeId + "," + cursor1.getString(cursor1.getColumnIndex("TypeId"));
 
 									} while (cursor1.moveToNext());
 								}
@@ -642,7 +640,7 @@ public class EditContact extends AppCompatActivity {
 					try
 					{
 						String response = Glob.serverRequest("http://www.app.contacts.example/save_member_android.php?",userData);
-						System.out.println("Edit Contact Response" + response.toString());
+						System.out.println("Edit Contact Response" + response);
 						//For API response error
 						if(response.trim().length()!=0)
 						{
@@ -834,12 +832,12 @@ public class EditContact extends AppCompatActivity {
 		else {
 			contactType.setText("Select Contact Type");
 		}
-		System.out.println("Contact type"+ selectedCtype.toString());
+		System.out.println("Contact type"+ selectedCtype);
 		if (selectedCtype.equalsIgnoreCase("")) {
 			contactType.setText("Select Contact Type");
 		}
 		else {
-			System.out.println("Contact type after skip comma"+ selectedCtype.toString());
+			System.out.println("Contact type after skip comma"+ selectedCtype);
 			contactType.setText(selectedCtype);
 		}
 
