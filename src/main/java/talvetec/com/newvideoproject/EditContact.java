@@ -143,7 +143,7 @@ public class EditContact extends AppCompatActivity {
         /*Receiving possible contact details*/
 		iMemberId = getIntent().getStringExtra("iMemberId");
 
-		SharedPreferences prefs =getApplicationContext().getSharedPreferences("MyUserId",0);
+		SharedPreferences prefs =getApplicationContext().getSharedPreferences("MyUserId",Context.MODE_PRIVATE);
 		dccomp_id = prefs.getString("dccomp_id",null);
 		login_id = prefs.getString("userId", null);
 		userId = prefs.getString("user_name", null);

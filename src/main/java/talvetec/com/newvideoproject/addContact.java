@@ -65,7 +65,7 @@ public class addContact extends AppCompatActivity {
 		Titletextview = (TextView) findViewById(R.id.appname);
 		Titletextview.setText("ADD CONTACT");
 
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyUserId", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
 		dccomp_id = prefs.getString("dccomp_id", null);
 		login_id = prefs.getString("userId", null);
 
