@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** J19 contact list, J20 contact search, J21 edit a contact, J22 add a contact; the input checks. */
+/** The contact list, the contact search, editing and adding a contact; the input checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsTest {
