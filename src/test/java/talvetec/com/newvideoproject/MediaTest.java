@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J18: the drawer's media dialog, gallery (MainActivityImage) and camera (FFMPEGActivty_Filter). */
+/** The drawer's media dialog, gallery (MainActivityImage) and camera (FFMPEGActivty_Filter). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MediaTest {

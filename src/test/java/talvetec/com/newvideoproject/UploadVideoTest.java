@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.ByteBuffer;
 
-/** J17: the video list's upload button, SiliCompressorAddVideo and VideoUploadService. */
+/** The video list's upload button, SiliCompressorAddVideo and VideoUploadService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UploadVideoTest {
@@ -149,7 +150,7 @@ public class UploadVideoTest {
         // the server fails the addvideo POST
         backend.sql("CREATE TRIGGER down BEFORE INSERT ON tblVideos BEGIN SELECT RAISE(ABORT, 'down'); END");
         upload(main, "Winter offer", mp4(5));
-        Backend.waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", 0).contains("code"));
+        Backend.waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("VideoData", Context.MODE_PRIVATE).contains("code"));
         assertEquals("Poor Internet Connection,Please Try Again Later", ShadowToast.getTextOfLatestToast());
     }
 
