@@ -43,7 +43,7 @@ public class MP4ComposerRvAdapter extends RecyclerView.Adapter<MP4ComposerRvAdap
         }else {
             dataViewHolder.thumbImg.setImageBitmap(item.getImgThumbnail());
         }
-        dataViewHolder.textView.setText(item.getFilter_NAme());
+        dataViewHolder.textView.setText(item.getFilterName());
     }
 
     @Override

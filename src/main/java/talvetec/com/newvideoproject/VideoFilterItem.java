@@ -8,16 +8,16 @@ import android.graphics.Bitmap;
  */
 public class VideoFilterItem {
 
-    private String filter_NAme;
+    private String filterName;
     private Bitmap imgThumbnail;
 
-    public VideoFilterItem(String filter_NAme, Bitmap imgThumbnail) {
-        this.filter_NAme = filter_NAme;
+    public VideoFilterItem(String filterName, Bitmap imgThumbnail) {
+        this.filterName = filterName;
         this.imgThumbnail = imgThumbnail;
     }
 
-    public String getFilter_NAme() {
-        return filter_NAme;
+    public String getFilterName() {
+        return filterName;
     }
 
     public Bitmap getImgThumbnail() {
