@@ -23,7 +23,7 @@ public class MP4ComposerRvAdapter extends RecyclerView.Adapter<MP4ComposerRvAdap
     }
 
     @Override
-    public DataViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
+    public DataViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_for_videofilter_recylerview, viewGroup, false);
          final DataViewHolder dataViewHolder = new DataViewHolder(v);
         v.setOnClickListener(new View.OnClickListener() {
