@@ -40,8 +40,7 @@ public class TrimDemo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trim_demo);
-        RangeSeekBar seekBar = new RangeSeekBar(this);
-         seekBar = (RangeSeekBar) findViewById(R.id.rangebar);
+        RangeSeekBar seekBar = (RangeSeekBar) findViewById(R.id.rangebar);
         // the frames' strip shows below the range bar
         img = new ImageView(this);
         ((ViewGroup) seekBar.getParent()).addView(img);
@@ -64,7 +63,7 @@ public class TrimDemo extends AppCompatActivity {
         seekBar.setRangeValues(0,Integer.parseInt(sec));
 
         // The progress dialog is dismissed in both the success listener and the error listener.
-        final android.app.AlertDialog dialog = new SpotsDialog(TrimDemo.this);
+        final AlertDialog dialog = new SpotsDialog(TrimDemo.this);
         dialog.show();
 
         bmp_images = new ArrayList<>();
@@ -76,10 +75,9 @@ public class TrimDemo extends AppCompatActivity {
                 "http://api.videohost.example/get_trim_images_android.php?", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String value = response;
                 // The response is split on "##" and only every fourth piece is used. For example,
                 // 9 pieces yield indices 0, 4 and 8, which gives 3 images.
-                final String[] result = value.split("##");
+                final String[] result = response.split("##");
 
                 // the images are downloaded off the main thread
                 new Thread() {
@@ -129,13 +127,12 @@ public class TrimDemo extends AppCompatActivity {
     private void imgConversion(String[] result) {
         // Every fourth entry of the response is an image URL
         for(int i=0;i<result.length;i+=4) {
-            Bitmap bbmp = Glob.getBitmapFromURL(result[i]);
-            bmp_images.add(bbmp);
+            bmp_images.add(Glob.getBitmapFromURL(result[i]));
         }
-                final Bitmap bitmap_4=mergeMultiple(bmp_images);
+                final Bitmap strip=mergeMultiple(bmp_images);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        img.setImageBitmap(bitmap_4);
+                        img.setImageBitmap(strip);
                     }
                 });
 
@@ -147,17 +144,17 @@ public class TrimDemo extends AppCompatActivity {
      */
     private Bitmap mergeMultiple(ArrayList<Bitmap> list) {
 
-        int wid = list.size();
+        int count = list.size();
 
-        Bitmap result = Bitmap.createBitmap(list.get(0).getWidth()*wid , list.get(0).getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(list.get(0).getWidth()*count , list.get(0).getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
 
         Paint paint = new Paint();
 
         for(int i=0;i<list.size();i++){
-            // Because i is always less than wid, i/wid is always 0 and i%wid equals i. Every frame
+            // Because i is always less than count, i/count is always 0 and i%count equals i. Every frame
             // is drawn in a single row at x = width × i.
-            canvas.drawBitmap(list.get(i), list.get(i).getWidth()*(i%wid), (list.get(i).getHeight()*(i/wid)), paint);
+            canvas.drawBitmap(list.get(i), list.get(i).getWidth()*(i%count), (list.get(i).getHeight()*(i/count)), paint);
 
         }
 
