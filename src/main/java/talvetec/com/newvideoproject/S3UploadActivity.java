@@ -209,7 +209,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                 if (path.contains(".mp4")) {
                     String filepath = path;
                     String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                    SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                    SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     editor.putString("video_path", "video/" + code + ".mp4");
@@ -223,7 +223,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                         String filepath = path;
                         String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
 
-                        SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                        SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         editor.putString("image_path", "https://s3.amazonaws.com/mediaapp-"+login_id+"/logoImage/" + code + "_logo.jpg");
@@ -234,7 +234,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                     } else if(flow.equalsIgnoreCase("splash")){
                         String filepath = path;
                         String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                        SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                        SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         editor.putString("image_name", filename);
@@ -254,7 +254,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                     }else{
                         String filepath = path;
                         String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                        SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                        SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         editor.putString("image_name", filename);
@@ -548,7 +548,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                 String result1 = resp[1];
 
                 System.out.println("Success Upload Respone from server=" + result1);
-                SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("video_thumb_count", result1);
                 editor.commit();
@@ -583,7 +583,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                 {
                     String filepath = path;
                     String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                    SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                    SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("video_path", "video/" + code + ".mp4");
                     editor.putString("video_name", filename);
