@@ -139,13 +139,11 @@ public class S3UploadActivity  extends AppCompatActivity {
         }
         File file = new File(filePath);
         System.out.println("File path="+file.getPath());
-        long filesize1 = file.length() / 1024; //Output in KB
-        String filesize=String.valueOf(filesize1);
-        int file_size = Integer.parseInt(filesize);
-        System.out.println("File length which upload to S3 ="+file_size);
+        long filesize = file.length() / 1024; //Output in KB
+        System.out.println("File length which upload to S3 ="+filesize);
         if(path.contains(".mp4")) {
             String Bucket="mediaapp-"+login_id;
-            System.out.println("BucketNAme="+Bucket.toString());
+            System.out.println("BucketNAme="+Bucket);
             videoObserver = transferUtility.upload(Bucket, "video/" + code + ".mp4", file);
             videoObserver.setTransferListener(new S3UploadActivity.UploadListener());
         }
@@ -207,8 +205,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
             if(newState1.equalsIgnoreCase("COMPLETED")) {
                 if (path.contains(".mp4")) {
-                    String filepath = path;
-                    String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
+                    String filename = path.substring(path.lastIndexOf("/") + 1);
                     SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
@@ -220,8 +217,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                 }
                 if (path.contains(".jpg")) {
                     if (flow.equalsIgnoreCase("logo")) {
-                        String filepath = path;
-                        String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
+                        String filename = path.substring(path.lastIndexOf("/") + 1);
 
                         SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
@@ -232,8 +228,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                         editor.commit();
                         S3UploadActivity.this.finish();
                     } else if(flow.equalsIgnoreCase("splash")){
-                        String filepath = path;
-                        String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
+                        String filename = path.substring(path.lastIndexOf("/") + 1);
                         SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
@@ -252,8 +247,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
                         S3UploadActivity.this.finish();
                     }else{
-                        String filepath = path;
-                        String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
+                        String filename = path.substring(path.lastIndexOf("/") + 1);
                         SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
@@ -527,12 +521,6 @@ public class S3UploadActivity  extends AppCompatActivity {
         @Override
         protected String doInBackground(String... aurl) {
 
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("loginid", login_id));
-            params.add(new BasicNameValuePair("vcode", code));
-            params.add(new BasicNameValuePair("s3url", trimurl));
-            params.add(new BasicNameValuePair("flag", "download"));
-
 
             String res = Glob.justRequest("http://www.app.mediaapp.example/check_video.php?loginid="+encodeQueryValue(login_id)+"&vcode="+encodeQueryValue(code)+"&s3url="+encodeQueryValue(trimurl)+"&flag=download");
             System.out.println("Check_Video Response"+res);
@@ -543,18 +531,16 @@ public class S3UploadActivity  extends AppCompatActivity {
 
             else if(res.contains("success")) {
 
-                String[] resp = res.split("@@");
+                String thumbCount = res.split("@@")[1];
 
-                String result1 = resp[1];
-
-                System.out.println("Success Upload Respone from server=" + result1);
+                System.out.println("Success Upload Respone from server=" + thumbCount);
                 SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("video_thumb_count", result1);
+                editor.putString("video_thumb_count", thumbCount);
                 editor.commit();
                 UprofdbHelper dbHelper = new UprofdbHelper(S3UploadActivity.this);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                db.execSQL("INSERT INTO tblVideos ( thumb_url,code) VALUES (?,?)", new Object[]{result1, code});
+                db.execSQL("INSERT INTO tblVideos ( thumb_url,code) VALUES (?,?)", new Object[]{thumbCount, code});
                 dbHelper.close();
                 db.close();
 
@@ -581,8 +567,7 @@ public class S3UploadActivity  extends AppCompatActivity {
             pDialog.dismiss();
             if(complite.equalsIgnoreCase("success")||complite.equalsIgnoreCase("exists")) {
                 {
-                    String filepath = path;
-                    String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
+                    String filename = path.substring(path.lastIndexOf("/") + 1);
                     SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("video_path", "video/" + code + ".mp4");
