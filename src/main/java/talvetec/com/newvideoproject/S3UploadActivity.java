@@ -52,11 +52,11 @@ public class S3UploadActivity  extends AppCompatActivity {
     ProgressBar progressBar;
     String splashUploadUrl;
     TextView pVideostatustxt;
-    String path,  code, flow, complite = "", finalresult = "",fixcode,login_id;
+    String path,  code, flow, status = "", finalresult = "",fixcode,login_id;
     TextView Titletextview, mtxtdata;
     ImageView backbuttonarrow;
     ProgressDialog pDialog,pDialog1;
-    String trimurl;
+    String s3Url;
     TransferObserver videoObserver;
     NiftyDialogBuilder materialDesignAnimatedDialog;
 
@@ -200,10 +200,10 @@ public class S3UploadActivity  extends AppCompatActivity {
         @Override
         public void onStateChanged(int id, TransferState newState) {
             Log.d(TAG, "onStateChanged: " + id + ", " + newState);
-            String newState1=newState.toString();
-            System.out.println("newState1"+newState1);
+            String stateName=newState.toString();
+            System.out.println("newState1"+stateName);
 
-            if(newState1.equalsIgnoreCase("COMPLETED")) {
+            if(stateName.equalsIgnoreCase("COMPLETED")) {
                 if (path.contains(".mp4")) {
                     String filename = path.substring(path.lastIndexOf("/") + 1);
                     SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
@@ -267,7 +267,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
                 }
             }
-            if (newState1.equalsIgnoreCase("TimeOut")||newState1.equalsIgnoreCase("FAILED")||newState1.equalsIgnoreCase("WAITING_FOR_NETWORK")) {
+            if (stateName.equalsIgnoreCase("TimeOut")||stateName.equalsIgnoreCase("FAILED")||stateName.equalsIgnoreCase("WAITING_FOR_NETWORK")) {
                 Toast.makeText(S3UploadActivity.this, "Please check internet Connection", Toast.LENGTH_LONG).show();
                 S3UploadActivity.this.finish();
             }
@@ -365,10 +365,10 @@ public class S3UploadActivity  extends AppCompatActivity {
                 if (res.trim().length() != 0) {
 
                     if(res.equalsIgnoreCase("Uploaded")){
-                        complite="yes";
+                        status="yes";
                     }
                     if(res.equalsIgnoreCase("TimeOut")){
-                        complite="No";
+                        status="No";
                     }
 
 
@@ -380,8 +380,8 @@ public class S3UploadActivity  extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            if(complite.equalsIgnoreCase("yes")){
+        protected void onPostExecute(String result) {
+            if(status.equalsIgnoreCase("yes")){
                 Toast.makeText(S3UploadActivity.this, "Video ready, please click Save Video.", Toast.LENGTH_LONG).show();
                 File file = new File(path);
                 file.delete();
@@ -390,7 +390,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
             }
 
-            if(complite.equalsIgnoreCase("No")){
+            if(status.equalsIgnoreCase("No")){
                 Toast.makeText(S3UploadActivity.this, R.string.connection_lost_msg, Toast.LENGTH_LONG).show();
             }
             S3UploadActivity.this.finish();
@@ -439,7 +439,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                 if (res.trim().length() != 0) {
 
                     if (res.equalsIgnoreCase("TimeOut")) {
-                        complite = "No";
+                        status = "No";
                     }
                 }
 
@@ -451,14 +451,14 @@ public class S3UploadActivity  extends AppCompatActivity {
         }
 
 
-        protected void onPostExecute(String file_url) {
-            if (complite.equalsIgnoreCase("deleted")) {
+        protected void onPostExecute(String result) {
+            if (status.equalsIgnoreCase("deleted")) {
                 pDialog.dismiss();
                 materialDesignAnimatedDialog
                         .setButton1Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                complite = "";
+                                status = "";
                                 materialDesignAnimatedDialog.cancel();
                                 VideoListViewAdapter.setingAlert.dismiss();
                             }
@@ -491,7 +491,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
     class addVideoToBackend extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
-        String trimurl,complite="";
+        String s3Url,status="";
 
         @Override
         protected void onPreExecute() {
@@ -515,18 +515,18 @@ public class S3UploadActivity  extends AppCompatActivity {
             });
             pDialog.show();
 
-            trimurl="https://s3.amazonaws.com/mediaapp-"+login_id+"/video/"+code+".mp4";
+            s3Url="https://s3.amazonaws.com/mediaapp-"+login_id+"/video/"+code+".mp4";
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... strings) {
 
 
-            String res = Glob.justRequest("http://www.app.mediaapp.example/check_video.php?loginid="+encodeQueryValue(login_id)+"&vcode="+encodeQueryValue(code)+"&s3url="+encodeQueryValue(trimurl)+"&flag=download");
+            String res = Glob.justRequest("http://www.app.mediaapp.example/check_video.php?loginid="+encodeQueryValue(login_id)+"&vcode="+encodeQueryValue(code)+"&s3url="+encodeQueryValue(s3Url)+"&flag=download");
             System.out.println("Check_Video Response"+res);
             if(res.equalsIgnoreCase("exists")){
 
-                complite="exists";
+                status="exists";
             }
 
             else if(res.contains("success")) {
@@ -544,18 +544,18 @@ public class S3UploadActivity  extends AppCompatActivity {
                 dbHelper.close();
                 db.close();
 
-                complite = "success";
+                status = "success";
 
             }
             else if(res.equalsIgnoreCase("fail")){
 
 
-                complite="fail";
+                status="fail";
             }
             else if(res.equalsIgnoreCase("TimeOut")){
 
 
-                complite="TimeOut";
+                status="TimeOut";
             }
             return null;
         }
@@ -565,7 +565,7 @@ public class S3UploadActivity  extends AppCompatActivity {
         protected void onPostExecute(String str) {
 
             pDialog.dismiss();
-            if(complite.equalsIgnoreCase("success")||complite.equalsIgnoreCase("exists")) {
+            if(status.equalsIgnoreCase("success")||status.equalsIgnoreCase("exists")) {
                 {
                     String filename = path.substring(path.lastIndexOf("/") + 1);
                     SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
@@ -579,7 +579,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
                 }
             }
-            if(complite.equalsIgnoreCase("TimeOut")||complite.equalsIgnoreCase("fail")){
+            if(status.equalsIgnoreCase("TimeOut")||status.equalsIgnoreCase("fail")){
 
                 Toast.makeText(S3UploadActivity.this, "Please check internet Connection.", Toast.LENGTH_LONG).show();
                 S3UploadActivity.this.finish();
