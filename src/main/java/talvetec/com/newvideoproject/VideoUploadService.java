@@ -107,7 +107,7 @@ public class VideoUploadService extends IntentService
         System.out.println("File path="+file.getPath());
         if (path.contains(".mp4")){
             String bucketName="vidmav-"+login_id;
-            System.out.println("BucketNAme="+bucketName.toString());
+            System.out.println("BucketNAme="+bucketName);
             TransferObserver observer = transferUtility.upload(
                     bucketName,     /* The bucket to upload to */
                     "video/"+code+".mp4",    /* The key for the uploaded object */
@@ -224,11 +224,11 @@ public class VideoUploadService extends IntentService
                 value = length / 1024f+" MB";
             else
                 value = length+" KB";
-            System.out.println("size of Compressed video in service"+value.toString());
+            System.out.println("size of Compressed video in service"+value);
 
 
 
-            System.out.println("Silicompressor File Path in service  "+compressedFilePath.toString());
+            System.out.println("Silicompressor File Path in service  "+compressedFilePath);
             Toast.makeText(context,"Video Compressed Successfully.",Toast.LENGTH_LONG).show();
             beginUpload(compressedFilePath);
 
@@ -258,15 +258,7 @@ public class VideoUploadService extends IntentService
         @Override
         protected String doInBackground(String... params)
         {
-            List<NameValuePair> nmPairList = new ArrayList<NameValuePair>(2);
-            nmPairList.add(new BasicNameValuePair("loginid", login_id));
-            nmPairList.add(new BasicNameValuePair("vcode", code));
-            nmPairList.add(new BasicNameValuePair("s3url", trimurl));
-            System.out.println("S3 url add video to backend =="+trimurl.toString() );
-            nmPairList.add(new BasicNameValuePair("flag", "download"));
-            nmPairList.add(new BasicNameValuePair("videomode", videoOrie));
-            String addVideoAppsUrl = "http://www.app.vidmav.com/check_video.php?"+ nmPairList;
-            String cparams=addVideoAppsUrl.toString();
+            System.out.println("S3 url add video to backend =="+trimurl );
 
             String abc=Glob.justRequest("http://www.app.vidmav.com/check_video.php?"+"loginid=" + login_id+"&vcode="+code+"&s3url="+trimurl+"&flag="+"download");
             System.out.println("Check_Video Response" + abc);
@@ -404,7 +396,6 @@ public class VideoUploadService extends IntentService
             super.onPreExecute();
 
             trimurl = "https://s3.amazonaws.com/vidmav-"+login_id+"/video/"+code+".mp4";
-            SharedPreferences prefs = getSharedPreferences("VideoData", MODE_PRIVATE);
             // this upload's file name and key (the prefs hold those of the latest upload)
             videoNameStr = path.substring(path.lastIndexOf('/') + 1);
             videoPath = "video/" + code + ".mp4";
@@ -423,17 +414,15 @@ public class VideoUploadService extends IntentService
             nmPairList.add(new BasicNameValuePair("vcode", code));
             nmPairList.add(new BasicNameValuePair("s3file", videoPath));
             nmPairList.add(new BasicNameValuePair("videomode", videoOrie));
-            System.out.println("S3 url add video to file =="+trimurl.toString());
+            System.out.println("S3 url add video to file =="+trimurl);
 
             nmPairList.add(new BasicNameValuePair("loginid", login_id));
             nmPairList.add(new BasicNameValuePair("videoname", name));
-            String addVideoUrl = "http://www.app.vidmav.com/ajax_videoSetting_android.php?"+ nmPairList;
-            String cparams=addVideoUrl.toString();
 
 
             try {
                 String abc = Glob.serverRequest(videoAddUrl, nmPairList);
-                System.out.println("Add Video Response"+abc.toString());
+                System.out.println("Add Video Response"+abc);
                 if (abc.equalsIgnoreCase("exists")) {
                     complite = "exists";
                 } else if (abc.equalsIgnoreCase("TimeOut")) {
@@ -446,10 +435,8 @@ public class VideoUploadService extends IntentService
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
                     String formattedDate = df.format(c.getTime());
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("VideoData", MODE_PRIVATE);
-                    String thumblen= thumbCount;
-                    String abcdef=Glob.justRequest("http://www.app.vidmav.com/splash_update_thumb_android.php?loginid="+login_id+"&vcode="+code+"&filecnt="+thumblen);
-                    System.out.println("Splash image response"+ abcdef.toString());
+                    String abcdef=Glob.justRequest("http://www.app.vidmav.com/splash_update_thumb_android.php?loginid="+login_id+"&vcode="+code+"&filecnt="+thumbCount);
+                    System.out.println("Splash image response"+ abcdef);
 
                     String data = "UPDATE tblVideos SET id =?, code=?, title=?, url=?, Video_name=?," +
                             "CreatedDate=?, Flag='Y',ipadFlag='Y',player='player008_black.swf',shareIcon ='facebook#twitter#google-plus#linkedin'," +
