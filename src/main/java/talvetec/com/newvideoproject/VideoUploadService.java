@@ -44,7 +44,7 @@ public class VideoUploadService extends IntentService
     String login_id = " ";
     private Context context;
     String videoId = "";
-    String complite="";
+    String status="";
     String videoPath = "";
     String titleStr = "";
     String splashImageUrl = "";
@@ -67,8 +67,8 @@ public class VideoUploadService extends IntentService
         super.onCreate();
         context=getApplicationContext();
         transferUtility = Util.getTransferUtility(this);
-        SharedPreferences psa = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
-        login_id = psa.getString("userId", null);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyUserId", Context.MODE_PRIVATE);
+        login_id = prefs.getString("userId", null);
 
     }
 
@@ -137,9 +137,9 @@ public class VideoUploadService extends IntentService
 
         @Override
         public void onStateChanged(int id, TransferState newState) {
-            String as=newState.toString();
-            System.out.println("newState1"+as);
-            if (as.equalsIgnoreCase("COMPLETED")) {
+            String stateName=newState.toString();
+            System.out.println("newState1"+stateName);
+            if (stateName.equalsIgnoreCase("COMPLETED")) {
                 Toast.makeText(context, "Please be patient you will be notified as soon the video is encoded.", Toast.LENGTH_LONG).show();
                 if (path.contains(".mp4")) {
                     String fileName = path.substring(path.lastIndexOf('/') + 1);
@@ -152,7 +152,7 @@ public class VideoUploadService extends IntentService
                     new addVideoToBackend(path, code, titleStr, videoOrie).execute();
                 }
             }
-            if(as.equalsIgnoreCase("TimeOut") || as.equalsIgnoreCase("FAILED") || as.equalsIgnoreCase("WAITING_FOR_NETWORK")){
+            if(stateName.equalsIgnoreCase("TimeOut") || stateName.equalsIgnoreCase("FAILED") || stateName.equalsIgnoreCase("WAITING_FOR_NETWORK")){
                 Toast.makeText(context,"Please check internet Connection",Toast.LENGTH_LONG).show();
             }
         }
@@ -240,7 +240,7 @@ public class VideoUploadService extends IntentService
     class addVideoToBackend extends AsyncTask<String,String,String>
     {
         ProgressDialog pDialog;
-        String  complite= "",trimurl;
+        String  status= "",s3Url;
         String path, code, titleStr, videoOrie, thumbCount;
 
         addVideoToBackend(String path, String code, String titleStr, String videoOrie) {
@@ -250,7 +250,7 @@ public class VideoUploadService extends IntentService
         protected void onPreExecute()
         {
             super.onPreExecute();
-            trimurl = "https://s3.amazonaws.com/vidmav-"+login_id+"/video/"+code+".mp4";
+            s3Url = "https://s3.amazonaws.com/vidmav-"+login_id+"/video/"+code+".mp4";
 
 
         }
@@ -258,17 +258,17 @@ public class VideoUploadService extends IntentService
         @Override
         protected String doInBackground(String... params)
         {
-            System.out.println("S3 url add video to backend =="+trimurl );
+            System.out.println("S3 url add video to backend =="+s3Url );
 
-            String abc=Glob.justRequest("http://www.app.vidmav.com/check_video.php?"+"loginid=" + login_id+"&vcode="+code+"&s3url="+trimurl+"&flag="+"download");
-            System.out.println("Check_Video Response" + abc);
+            String response=Glob.justRequest("http://www.app.vidmav.com/check_video.php?"+"loginid=" + login_id+"&vcode="+code+"&s3url="+s3Url+"&flag="+"download");
+            System.out.println("Check_Video Response" + response);
 
-            if(abc.equalsIgnoreCase("exists")){
-                complite="exists";
+            if(response.equalsIgnoreCase("exists")){
+                status="exists";
             }
-            else if(abc.contains("success"))
+            else if(response.contains("success"))
             {
-                String serverResponse=abc.split("@@")[1];
+                String serverResponse=response.split("@@")[1];
                 System.out.println("Success Upload Respone from server="+ serverResponse);
 
                 SharedPreferences r = getSharedPreferences("VideoData", MODE_PRIVATE);
@@ -285,21 +285,21 @@ public class VideoUploadService extends IntentService
                         new Object[]{serverResponse, String.valueOf(code)});
                 mHelper.close();
                 db.close();
-                complite="success";
+                status="success";
             }
 
-            else if(abc.equalsIgnoreCase("fail")){
-                complite="fail";
+            else if(response.equalsIgnoreCase("fail")){
+                status="fail";
             }
-            else if(abc.equalsIgnoreCase("TimeOut")){
-                complite="TimeOut";
+            else if(response.equalsIgnoreCase("TimeOut")){
+                status="TimeOut";
             }
             return null;
 
         }
-        protected void onPostExecute(String as)
+        protected void onPostExecute(String result)
         {
-            if(complite.equalsIgnoreCase("success")||complite.equalsIgnoreCase("exists")) {
+            if(status.equalsIgnoreCase("success")||status.equalsIgnoreCase("exists")) {
                 String fileName = path.substring(path.lastIndexOf('/') + 1);
                 SharedPreferences r = getSharedPreferences("VideoData", MODE_PRIVATE);
                 SharedPreferences.Editor ed = r.edit();
@@ -310,11 +310,11 @@ public class VideoUploadService extends IntentService
                 Toast.makeText(context,"Video uploaded successfully, preparing your video for platform. Please continue with your current task, we will notify you once your video is ready." , Toast.LENGTH_LONG).show();
                 new addVCodecRequest(path, code, titleStr, videoOrie, thumbCount).execute();
             }
-            if (complite.equalsIgnoreCase("TimeOut")) {
+            if (status.equalsIgnoreCase("TimeOut")) {
                 Toast.makeText(context,"Poor Internet Connection,Please Try Again Later",Toast.LENGTH_LONG).show();
                 Toast.makeText(context, "Please check internet Connection.", Toast.LENGTH_LONG).show();
             }
-             if (complite.equalsIgnoreCase("fail")) {
+             if (status.equalsIgnoreCase("fail")) {
                 Toast.makeText(context, "Please check internet Connection.", Toast.LENGTH_LONG).show();
             }
 
@@ -326,7 +326,7 @@ public class VideoUploadService extends IntentService
     class addVCodecRequest extends AsyncTask<String, String, String>
     {
         ProgressDialog pDialog;
-        String complite = "", path, code, titleStr, videoOrie, thumbCount;
+        String status = "", path, code, titleStr, videoOrie, thumbCount;
 
         addVCodecRequest(String path, String code, String titleStr, String videoOrie, String thumbCount) {
             this.path = path; this.code = code; this.titleStr = titleStr; this.videoOrie = videoOrie; this.thumbCount = thumbCount;
@@ -346,15 +346,15 @@ public class VideoUploadService extends IntentService
             try
             {
 
-                String abh = Glob.serverRequest("http://www.app.vidmav.com/addVCodec_android.php", nmPairList);
-                System.out.println("Response of Codec Url"+abh);
-                if (abh.trim().length() != 0) {
+                String response = Glob.serverRequest("http://www.app.vidmav.com/addVCodec_android.php", nmPairList);
+                System.out.println("Response of Codec Url"+response);
+                if (response.trim().length() != 0) {
 
 
-                    if (abh.equalsIgnoreCase("Uploaded")) {
-                        complite = "yes";
+                    if (response.equalsIgnoreCase("Uploaded")) {
+                        status = "yes";
                     } else {
-                        complite = "No";
+                        status = "No";
                     }
                 }
             } catch (ProtocolException e) {
@@ -363,8 +363,8 @@ public class VideoUploadService extends IntentService
             return null;
 
         }
-        protected void onPostExecute(String as) {
-            if(complite.equalsIgnoreCase("yes"))
+        protected void onPostExecute(String result) {
+            if(status.equalsIgnoreCase("yes"))
             {
 
                 File file = new File(path);
@@ -372,7 +372,7 @@ public class VideoUploadService extends IntentService
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 new AddVideoFile(path, code, titleStr, videoOrie, thumbCount).execute();
             }
-            if(complite.equalsIgnoreCase("No"))
+            if(status.equalsIgnoreCase("No"))
             {   Toast.makeText(context,R.string.connection_lost_msg,Toast.LENGTH_LONG).show();
 
 
@@ -384,8 +384,8 @@ public class VideoUploadService extends IntentService
     //-------------------- add codec end --------------------------
 
     class AddVideoFile extends AsyncTask<String, String, String> {
-        String videoNameStr = "", name = "",trimurl="", videoPath = "";
-        String complite = "", path, code, titleStr, videoOrie, thumbCount;
+        String videoNameStr = "", name = "",s3Url="", videoPath = "";
+        String status = "", path, code, titleStr, videoOrie, thumbCount;
 
         AddVideoFile(String path, String code, String titleStr, String videoOrie, String thumbCount) {
             this.path = path; this.code = code; this.titleStr = titleStr; this.videoOrie = videoOrie; this.thumbCount = thumbCount;
@@ -395,7 +395,7 @@ public class VideoUploadService extends IntentService
         protected void onPreExecute() {
             super.onPreExecute();
 
-            trimurl = "https://s3.amazonaws.com/vidmav-"+login_id+"/video/"+code+".mp4";
+            s3Url = "https://s3.amazonaws.com/vidmav-"+login_id+"/video/"+code+".mp4";
             // this upload's file name and key (the prefs hold those of the latest upload)
             videoNameStr = path.substring(path.lastIndexOf('/') + 1);
             videoPath = "video/" + code + ".mp4";
@@ -414,19 +414,19 @@ public class VideoUploadService extends IntentService
             nmPairList.add(new BasicNameValuePair("vcode", code));
             nmPairList.add(new BasicNameValuePair("s3file", videoPath));
             nmPairList.add(new BasicNameValuePair("videomode", videoOrie));
-            System.out.println("S3 url add video to file =="+trimurl);
+            System.out.println("S3 url add video to file =="+s3Url);
 
             nmPairList.add(new BasicNameValuePair("loginid", login_id));
             nmPairList.add(new BasicNameValuePair("videoname", name));
 
 
             try {
-                String abc = Glob.serverRequest(videoAddUrl, nmPairList);
-                System.out.println("Add Video Response"+abc);
-                if (abc.equalsIgnoreCase("exists")) {
-                    complite = "exists";
-                } else if (abc.equalsIgnoreCase("TimeOut")) {
-                    complite = "TimeOut";
+                String response = Glob.serverRequest(videoAddUrl, nmPairList);
+                System.out.println("Add Video Response"+response);
+                if (response.equalsIgnoreCase("exists")) {
+                    status = "exists";
+                } else if (response.equalsIgnoreCase("TimeOut")) {
+                    status = "TimeOut";
                 } else {
                     new UprofdbHelper(getBaseContext()).getWritableDatabase();
 
@@ -435,28 +435,28 @@ public class VideoUploadService extends IntentService
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     df.setTimeZone(TimeZone.getTimeZone("America/Denver"));
                     String formattedDate = df.format(c.getTime());
-                    String abcdef=Glob.justRequest("http://www.app.vidmav.com/splash_update_thumb_android.php?loginid="+login_id+"&vcode="+code+"&filecnt="+thumbCount);
-                    System.out.println("Splash image response"+ abcdef);
+                    String splashResponse=Glob.justRequest("http://www.app.vidmav.com/splash_update_thumb_android.php?loginid="+login_id+"&vcode="+code+"&filecnt="+thumbCount);
+                    System.out.println("Splash image response"+ splashResponse);
 
                     String data = "UPDATE tblVideos SET id =?, code=?, title=?, url=?, Video_name=?," +
                             "CreatedDate=?, Flag='Y',ipadFlag='Y',player='player008_black.swf',shareIcon ='facebook#twitter#google-plus#linkedin'," +
                             " splashImgPath=?, splashImgLogoPath=?, splashTempPath=?, width='600',height='339',org_width='720',org_height='300',autoplay='N',replay='N' WHERE " +
                             " code=?";
-                    UprofdbHelper mHelper1 = new UprofdbHelper(context);
-                    SQLiteDatabase db = mHelper1.getReadableDatabase();
+                    UprofdbHelper mHelper = new UprofdbHelper(context);
+                    SQLiteDatabase db = mHelper.getReadableDatabase();
                     SQLiteStatement stmt = db.compileStatement(data);
                     // bind values in the order of the placeholders above
-                    String[] bindValues = {abc, code, titleStr, videoPath, name, formattedDate, abcdef,
+                    String[] bindValues = {response, code, titleStr, videoPath, name, formattedDate, splashResponse,
                             splashImgLogoPathUrl, splashTempPathUrl, code};
                     for (int i = 0; i < bindValues.length; i++) {
                         stmt.bindString(i + 1, String.valueOf(bindValues[i]));
                     }
                     stmt.execute();
 
-                   mHelper1.close();
+                   mHelper.close();
                     db.close();
 
-                   complite = "yes";
+                   status = "yes";
                 }
             } catch (ProtocolException e) {
                 e.printStackTrace();
@@ -466,13 +466,13 @@ public class VideoUploadService extends IntentService
             return null;
         }
 
-        protected void onPostExecute(String abh) {
-            if (complite.equalsIgnoreCase("Yes")) {
-                complite = "";
+        protected void onPostExecute(String result) {
+            if (status.equalsIgnoreCase("Yes")) {
+                status = "";
                 Toast.makeText(context, "Your Video is ready for use, please visit Videos section & refresh the list.", Toast.LENGTH_LONG).show();
-            } else if (complite.equalsIgnoreCase("exists")) {
+            } else if (status.equalsIgnoreCase("exists")) {
                 Toast.makeText(context, "Video title already exist.", Toast.LENGTH_LONG).show();
-            } else if (complite.equalsIgnoreCase("TimeOut")) {
+            } else if (status.equalsIgnoreCase("TimeOut")) {
                 Toast.makeText(context, "Poor Internet Connection,Please Try Again Later", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "Poor Internet Connection.", Toast.LENGTH_LONG).show();
