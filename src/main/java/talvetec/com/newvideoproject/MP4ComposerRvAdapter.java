@@ -23,7 +23,7 @@ public class MP4ComposerRvAdapter extends RecyclerView.Adapter<MP4ComposerRvAdap
     }
 
     @Override
-    public DataViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
+    public DataViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_for_videofilter_recylerview, viewGroup, false);
          final DataViewHolder dataViewHolder = new DataViewHolder(v);
         v.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class MP4ComposerRvAdapter extends RecyclerView.Adapter<MP4ComposerRvAdap
         }else {
             dataViewHolder.thumbImg.setImageBitmap(item.getImgThumbnail());
         }
-        dataViewHolder.textView.setText(item.getFilter_NAme());
+        dataViewHolder.textView.setText(item.getFilterName());
     }
 
     @Override

@@ -52,11 +52,11 @@ public class S3UploadActivity  extends AppCompatActivity {
     ProgressBar progressBar;
     String splashUploadUrl;
     TextView pVideostatustxt;
-    String path,  code, flow, complite = "", finalresult = "",fixcode,login_id;
+    String path,  code, flow, status = "", finalresult = "",fixcode,login_id;
     TextView Titletextview, mtxtdata;
     ImageView backbuttonarrow;
     ProgressDialog pDialog,pDialog1;
-    String trimurl;
+    String s3Url;
     TransferObserver videoObserver;
     NiftyDialogBuilder materialDesignAnimatedDialog;
 
@@ -139,13 +139,11 @@ public class S3UploadActivity  extends AppCompatActivity {
         }
         File file = new File(filePath);
         System.out.println("File path="+file.getPath());
-        long filesize1 = file.length() / 1024; //Output in KB
-        String filesize=String.valueOf(filesize1);
-        int file_size = Integer.parseInt(filesize);
-        System.out.println("File length which upload to S3 ="+file_size);
+        long filesize = file.length() / 1024; //Output in KB
+        System.out.println("File length which upload to S3 ="+filesize);
         if(path.contains(".mp4")) {
             String Bucket="mediaapp-"+login_id;
-            System.out.println("BucketNAme="+Bucket.toString());
+            System.out.println("BucketNAme="+Bucket);
             videoObserver = transferUtility.upload(Bucket, "video/" + code + ".mp4", file);
             videoObserver.setTransferListener(new S3UploadActivity.UploadListener());
         }
@@ -202,14 +200,13 @@ public class S3UploadActivity  extends AppCompatActivity {
         @Override
         public void onStateChanged(int id, TransferState newState) {
             Log.d(TAG, "onStateChanged: " + id + ", " + newState);
-            String newState1=newState.toString();
-            System.out.println("newState1"+newState1);
+            String stateName=newState.toString();
+            System.out.println("newState1"+stateName);
 
-            if(newState1.equalsIgnoreCase("COMPLETED")) {
+            if(stateName.equalsIgnoreCase("COMPLETED")) {
                 if (path.contains(".mp4")) {
-                    String filepath = path;
-                    String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                    SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                    String filename = path.substring(path.lastIndexOf("/") + 1);
+                    SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     editor.putString("video_path", "video/" + code + ".mp4");
@@ -220,10 +217,9 @@ public class S3UploadActivity  extends AppCompatActivity {
                 }
                 if (path.contains(".jpg")) {
                     if (flow.equalsIgnoreCase("logo")) {
-                        String filepath = path;
-                        String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
+                        String filename = path.substring(path.lastIndexOf("/") + 1);
 
-                        SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                        SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         editor.putString("image_path", "https://s3.amazonaws.com/mediaapp-"+login_id+"/logoImage/" + code + "_logo.jpg");
@@ -232,9 +228,8 @@ public class S3UploadActivity  extends AppCompatActivity {
                         editor.commit();
                         S3UploadActivity.this.finish();
                     } else if(flow.equalsIgnoreCase("splash")){
-                        String filepath = path;
-                        String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                        SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                        String filename = path.substring(path.lastIndexOf("/") + 1);
+                        SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         editor.putString("image_name", filename);
@@ -252,9 +247,8 @@ public class S3UploadActivity  extends AppCompatActivity {
 
                         S3UploadActivity.this.finish();
                     }else{
-                        String filepath = path;
-                        String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                        SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                        String filename = path.substring(path.lastIndexOf("/") + 1);
+                        SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         editor.putString("image_name", filename);
@@ -273,7 +267,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
                 }
             }
-            if (newState1.equalsIgnoreCase("TimeOut")||newState1.equalsIgnoreCase("FAILED")||newState1.equalsIgnoreCase("WAITING_FOR_NETWORK")) {
+            if (stateName.equalsIgnoreCase("TimeOut")||stateName.equalsIgnoreCase("FAILED")||stateName.equalsIgnoreCase("WAITING_FOR_NETWORK")) {
                 Toast.makeText(S3UploadActivity.this, "Please check internet Connection", Toast.LENGTH_LONG).show();
                 S3UploadActivity.this.finish();
             }
@@ -371,10 +365,10 @@ public class S3UploadActivity  extends AppCompatActivity {
                 if (res.trim().length() != 0) {
 
                     if(res.equalsIgnoreCase("Uploaded")){
-                        complite="yes";
+                        status="yes";
                     }
                     if(res.equalsIgnoreCase("TimeOut")){
-                        complite="No";
+                        status="No";
                     }
 
 
@@ -386,8 +380,8 @@ public class S3UploadActivity  extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            if(complite.equalsIgnoreCase("yes")){
+        protected void onPostExecute(String result) {
+            if(status.equalsIgnoreCase("yes")){
                 Toast.makeText(S3UploadActivity.this, "Video ready, please click Save Video.", Toast.LENGTH_LONG).show();
                 File file = new File(path);
                 file.delete();
@@ -396,7 +390,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
             }
 
-            if(complite.equalsIgnoreCase("No")){
+            if(status.equalsIgnoreCase("No")){
                 Toast.makeText(S3UploadActivity.this, R.string.connection_lost_msg, Toast.LENGTH_LONG).show();
             }
             S3UploadActivity.this.finish();
@@ -445,7 +439,7 @@ public class S3UploadActivity  extends AppCompatActivity {
                 if (res.trim().length() != 0) {
 
                     if (res.equalsIgnoreCase("TimeOut")) {
-                        complite = "No";
+                        status = "No";
                     }
                 }
 
@@ -457,14 +451,14 @@ public class S3UploadActivity  extends AppCompatActivity {
         }
 
 
-        protected void onPostExecute(String file_url) {
-            if (complite.equalsIgnoreCase("deleted")) {
+        protected void onPostExecute(String result) {
+            if (status.equalsIgnoreCase("deleted")) {
                 pDialog.dismiss();
                 materialDesignAnimatedDialog
                         .setButton1Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                complite = "";
+                                status = "";
                                 materialDesignAnimatedDialog.cancel();
                                 VideoListViewAdapter.setingAlert.dismiss();
                             }
@@ -497,7 +491,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
     class addVideoToBackend extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
-        String trimurl,complite="";
+        String s3Url,status="";
 
         @Override
         protected void onPreExecute() {
@@ -521,55 +515,47 @@ public class S3UploadActivity  extends AppCompatActivity {
             });
             pDialog.show();
 
-            trimurl="https://s3.amazonaws.com/mediaapp-"+login_id+"/video/"+code+".mp4";
+            s3Url="https://s3.amazonaws.com/mediaapp-"+login_id+"/video/"+code+".mp4";
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
-
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("loginid", login_id));
-            params.add(new BasicNameValuePair("vcode", code));
-            params.add(new BasicNameValuePair("s3url", trimurl));
-            params.add(new BasicNameValuePair("flag", "download"));
+        protected String doInBackground(String... strings) {
 
 
-            String res = Glob.justRequest("http://www.app.mediaapp.example/check_video.php?loginid="+encodeQueryValue(login_id)+"&vcode="+encodeQueryValue(code)+"&s3url="+encodeQueryValue(trimurl)+"&flag=download");
+            String res = Glob.justRequest("http://www.app.mediaapp.example/check_video.php?loginid="+encodeQueryValue(login_id)+"&vcode="+encodeQueryValue(code)+"&s3url="+encodeQueryValue(s3Url)+"&flag=download");
             System.out.println("Check_Video Response"+res);
             if(res.equalsIgnoreCase("exists")){
 
-                complite="exists";
+                status="exists";
             }
 
             else if(res.contains("success")) {
 
-                String[] resp = res.split("@@");
+                String thumbCount = res.split("@@")[1];
 
-                String result1 = resp[1];
-
-                System.out.println("Success Upload Respone from server=" + result1);
-                SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                System.out.println("Success Upload Respone from server=" + thumbCount);
+                SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("video_thumb_count", result1);
+                editor.putString("video_thumb_count", thumbCount);
                 editor.commit();
                 UprofdbHelper dbHelper = new UprofdbHelper(S3UploadActivity.this);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                db.execSQL("INSERT INTO tblVideos ( thumb_url,code) VALUES (?,?)", new Object[]{result1, code});
+                db.execSQL("INSERT INTO tblVideos ( thumb_url,code) VALUES (?,?)", new Object[]{thumbCount, code});
                 dbHelper.close();
                 db.close();
 
-                complite = "success";
+                status = "success";
 
             }
             else if(res.equalsIgnoreCase("fail")){
 
 
-                complite="fail";
+                status="fail";
             }
             else if(res.equalsIgnoreCase("TimeOut")){
 
 
-                complite="TimeOut";
+                status="TimeOut";
             }
             return null;
         }
@@ -579,11 +565,10 @@ public class S3UploadActivity  extends AppCompatActivity {
         protected void onPostExecute(String str) {
 
             pDialog.dismiss();
-            if(complite.equalsIgnoreCase("success")||complite.equalsIgnoreCase("exists")) {
+            if(status.equalsIgnoreCase("success")||status.equalsIgnoreCase("exists")) {
                 {
-                    String filepath = path;
-                    String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
-                    SharedPreferences settings = getSharedPreferences("VideoData", 0);
+                    String filename = path.substring(path.lastIndexOf("/") + 1);
+                    SharedPreferences settings = getSharedPreferences("VideoData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("video_path", "video/" + code + ".mp4");
                     editor.putString("video_name", filename);
@@ -594,7 +579,7 @@ public class S3UploadActivity  extends AppCompatActivity {
 
                 }
             }
-            if(complite.equalsIgnoreCase("TimeOut")||complite.equalsIgnoreCase("fail")){
+            if(status.equalsIgnoreCase("TimeOut")||status.equalsIgnoreCase("fail")){
 
                 Toast.makeText(S3UploadActivity.this, "Please check internet Connection.", Toast.LENGTH_LONG).show();
                 S3UploadActivity.this.finish();
