@@ -107,7 +107,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
     File file;
     String code = "", vcode = "", logoPath = "", dccomp_id = "", login_id = "";
     String logoUploadUrl = "";
-    String complite = "";
+    String status = "";
     TextView titlevid, logoText;
     EditText screen_title_edittext, msg1_edittext, msg2_edittext, textonbtn_edittext, urlonbtn_edittext;
     TextView txtstar_Url, txtstar_text;
@@ -1546,7 +1546,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             // An empty value here means the stored SQLite URL is used in doInBackground.
             logoPath = path.length() != 0 ? prefs.getString("image_path", "") : "";
             // Only this save's outcome counts.
-            complite = "";
+            status = "";
             System.out.println("Logo Path from UplaodActivity=" + logoPath);
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Saving please wait...");
@@ -1643,7 +1643,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             String reqUrl = "http://settings.example/ajax_videoSetting_android.php?" + params.toString();
             String result = "";
             try {
-                // Only a ProtocolException is caught; in that case complite stays unset.
+                // Only a ProtocolException is caught; in that case status stays unset.
                 result = Glob.serverRequest(logoUploadUrl, params);
                 System.out.println("logo Save Response==" + result.toString());
                 UprofdbHelper dbhelperObj = new UprofdbHelper(getActivity());
@@ -1705,9 +1705,9 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 stmt.execute();
                 dbhelper.close();
                 db.close();
-                // complite is set only after both the server call and the local update succeed.
+                // status is set only after both the server call and the local update succeed.
                 // onPostExecute branches on it.
-                complite = "yes";
+                status = "yes";
 
             } catch (ProtocolException e) {
                 e.printStackTrace();
@@ -1719,7 +1719,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         @Override
         protected void onPostExecute(String s) {
             // In both outcomes the pager moves to page 2; only the toast text differs.
-            if (complite.equalsIgnoreCase("Yes")) {
+            if (status.equalsIgnoreCase("Yes")) {
                 pDialog.dismiss();
                 // This case is the custom screen saved without any logo.
                 if (checkboxcustomscreen.isChecked() == true && pos1.equalsIgnoreCase("Select") && path.trim().length() == 0) {
@@ -1733,12 +1733,12 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
             } else {
                 // Dismisses the progress dialog before showing the error dialog.
                 pDialog.dismiss();
-                // Pressing OK resets complite.
+                // Pressing OK resets status.
                 materialDesignAnimatedDialog.setButton1Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Pressing OK resets complite.
-                        complite = "";
+                        // Pressing OK resets status.
+                        status = "";
                     }
                 });
                 materialDesignAnimatedDialog
@@ -1781,7 +1781,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         protected void onPreExecute() {
             super.onPreExecute();
             // Only this removal's outcome counts.
-            complite = "";
+            status = "";
             pDialog = new ProgressDialog(getActivity());
             // The dialog shows before its message is set.
             pDialog.show();
@@ -1845,7 +1845,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 dbhelper.close();
                 db.close();
                 // Marks the removal as done for onPostExecute.
-                complite = "yes";
+                status = "yes";
 
             } catch (ProtocolException e) {
                 e.printStackTrace();
@@ -1858,7 +1858,7 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
         protected void onPostExecute(String s) {
             // On success the image is reset and the spinner goes back to "Select", matching a row
             // with no logo.
-            if (complite.equalsIgnoreCase("Yes")) {
+            if (status.equalsIgnoreCase("Yes")) {
                 // An empty url1 marks the logo as gone for later save checks.
                 url1 = "";
                 // Reloads the image with an empty URL.
@@ -1877,8 +1877,8 @@ public class FragmentLogo extends Fragment implements AmbilWarnaDialog.OnAmbilWa
                 materialDesignAnimatedDialog.setButton1Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Pressing OK resets complite.
-                        complite = "";
+                        // Pressing OK resets status.
+                        status = "";
                     }
                 });
                 materialDesignAnimatedDialog

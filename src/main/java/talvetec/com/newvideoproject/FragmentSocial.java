@@ -46,7 +46,7 @@ public class FragmentSocial extends Fragment {
 	String fbstr = "", twitstr = "", gplusstr = "", linkestr = "",
 			mailstr = "", evernotestr = "";
 	String journalstr = "", diggstr = "", bloggerstr = "", redditstr = "",
-			complite = "";
+			status = "";
 	String tumblrstr = "", pinintereststr = "", vkstr = "", okstr = "";
 	private ProgressDialog pDialog;
 	String playerOption = "";
@@ -433,7 +433,7 @@ public class FragmentSocial extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				System.out.println("Volley Response Share==" + response);
-				complite = ""; // only this reply's UPDATE counts as saved
+				status = ""; // only this reply's UPDATE counts as saved
 				if (response.equalsIgnoreCase("")) {
 					pDialog.dismiss();
 					Toast.makeText(getActivity(), R.string.connection_lost_msg,
@@ -449,13 +449,13 @@ public class FragmentSocial extends Fragment {
 					statement.execute();
 					helperObj.close();
 					dbObj.close();
-					complite = "yes";
+					status = "yes";
 				} else {
 					pDialog.dismiss();
 					Toast.makeText(getActivity(), R.string.connection_lost_msg,
 							Toast.LENGTH_LONG).show();
 				}
-				if (complite.equalsIgnoreCase("Yes")) {
+				if (status.equalsIgnoreCase("Yes")) {
 					pDialog.dismiss();
 					Toast.makeText(getActivity(),
 							"Social Screen Saved Successfully",

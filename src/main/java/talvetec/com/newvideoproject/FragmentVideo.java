@@ -118,7 +118,7 @@ public class FragmentVideo extends Fragment {
 	String videoCode = "";
 	String fixCode = "";
 	String splashUploadUrl = "";
-	String complite = "";
+	String status = "";
 	String originalSplash = "";
 	String smallSplash = "";
 	String largeSplash = "";
@@ -713,7 +713,7 @@ public class FragmentVideo extends Fragment {
 				@Override
 				public void onResponse(String response) {
 					System.out.println("Volley Response Reset==" + response);
-					complite = ""; // only this reply counts
+					status = ""; // only this reply counts
 
 					if(response.equalsIgnoreCase("")){
 						pDialog.dismiss();
@@ -722,7 +722,7 @@ public class FragmentVideo extends Fragment {
 					{
 						if(response.contains("success"))
 						{
-							complite="Yes";
+							status="Yes";
 						}else
 						{
 							pDialog.dismiss();
@@ -730,7 +730,7 @@ public class FragmentVideo extends Fragment {
 						}
 					}
 					
-					if (complite.equalsIgnoreCase("Yes")){
+					if (status.equalsIgnoreCase("Yes")){
 						 pDialog.dismiss();
 						Toast.makeText(getActivity(), "Video reset successfully", Toast.LENGTH_SHORT).show();
 					}
@@ -796,7 +796,7 @@ public class FragmentVideo extends Fragment {
 				public void onResponse(String response) {
 					System.out.println("Volley Response Resize==" + response);
 					System.out.println("Resize Response"+response1);
-					complite = ""; // only this reply counts
+					status = ""; // only this reply counts
 
 					if(response.equalsIgnoreCase("")){
 						pDialog.dismiss();
@@ -820,7 +820,7 @@ public class FragmentVideo extends Fragment {
 
 							SQLiteDatabase db=helper.getReadableDatabase();
 							SQLiteStatement statement=db.compileStatement(updateQuery);
-							complite="yes";
+							status="yes";
 							statement.execute();
 							helper.close();
 
@@ -831,7 +831,7 @@ public class FragmentVideo extends Fragment {
 							pDialog.dismiss();
 						}
 					}
-					if (complite.equalsIgnoreCase("Yes")){
+					if (status.equalsIgnoreCase("Yes")){
 						 pDialog.dismiss();
 						 Picasso.with(getActivity()).load(originalSplash).memoryPolicy(MemoryPolicy.NO_CACHE).into(img);
 						Toast.makeText(getActivity(), "Video resized successfully.", Toast.LENGTH_SHORT).show();
@@ -1138,7 +1138,7 @@ public class FragmentVideo extends Fragment {
 				@Override
 				public void onResponse(String response) {
 					System.out.println("Volley Response Auto play==" + response);
-					complite = ""; // only this reply counts
+					status = ""; // only this reply counts
 
 					if(response.equalsIgnoreCase("")){
 						pDialog.dismiss();
@@ -1171,14 +1171,14 @@ public class FragmentVideo extends Fragment {
 
 							db.close();
 							
-							complite="yes";
+							status="yes";
 							
 						} else
 						{
 							pDialog.dismiss();
 						}
 					}
-					if (complite.equalsIgnoreCase("Yes")){
+					if (status.equalsIgnoreCase("Yes")){
 						 pDialog.dismiss();
 						 
 						 Toast.makeText(getActivity(), "Saved successfully", Toast.LENGTH_LONG).show();
@@ -1302,12 +1302,12 @@ public class FragmentVideo extends Fragment {
 			
 			if (response1.trim().length() == 0 || response1.trim().equalsIgnoreCase("fail") || response1.trim().equalsIgnoreCase("TimeOut")) {
 				if (response1.trim().equalsIgnoreCase("fail")) {
-					complite = "fail";
+					status = "fail";
 				}
 						
 			} else {
 
-				complite = response1;
+				status = response1;
 
 				if (response1 != null) {
 
@@ -1340,7 +1340,7 @@ public class FragmentVideo extends Fragment {
 								resultshashmap.put(TAG_HEIGHT, height1);
 							
 							} else {
-								complite = "Error";
+								status = "Error";
 							}
 						}
 					} catch (JSONException e) {
@@ -1356,9 +1356,9 @@ public class FragmentVideo extends Fragment {
 		@Override
 		protected void onPostExecute(String file_url) {
 
-			if (complite.trim().length() == 0 || complite.trim().equalsIgnoreCase("fail") || complite.trim().equalsIgnoreCase("Error")) {
+			if (status.trim().length() == 0 || status.trim().equalsIgnoreCase("fail") || status.trim().equalsIgnoreCase("Error")) {
 
-				if (complite.trim().equalsIgnoreCase("Error")) {
+				if (status.trim().equalsIgnoreCase("Error")) {
 					
 					materialDesignAnimatedDialog
 							.setButton1Click(new View.OnClickListener() {
@@ -1381,7 +1381,7 @@ public class FragmentVideo extends Fragment {
 						
 					Toast.makeText(getActivity(), "Please connect to Internet.",Toast.LENGTH_LONG).show();
 					
-				} else if (complite.trim().equalsIgnoreCase("fail")) {
+				} else if (status.trim().equalsIgnoreCase("fail")) {
 
 					materialDesignAnimatedDialog
 							.setButton1Click(new View.OnClickListener() {
@@ -1488,7 +1488,7 @@ public class FragmentVideo extends Fragment {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			complite = ""; // only this save counts
+			status = ""; // only this save counts
 			
 			SharedPreferences sp = getActivity().getSharedPreferences("VideoData", Context.MODE_PRIVATE);
 			
@@ -1571,7 +1571,7 @@ public class FragmentVideo extends Fragment {
 
 					db.close();
 					
-					complite = "yes";
+					status = "yes";
 			}
 			catch (ProtocolException e)
 			{
@@ -1584,7 +1584,7 @@ public class FragmentVideo extends Fragment {
 		@Override
 		protected void onPostExecute(String file_url)
 		{
-			if (complite.equalsIgnoreCase("Yes"))
+			if (status.equalsIgnoreCase("Yes"))
 			{
 				pDialog.dismiss();
 				Toast.makeText(getActivity(), "Splash image uploaded successfully.", Toast.LENGTH_SHORT).show();
@@ -1599,7 +1599,7 @@ public class FragmentVideo extends Fragment {
 					@Override
 					public void onClick(View v)
 					{
-						complite = "";
+						status = "";
 					}
 				});
 
@@ -1648,7 +1648,7 @@ public class FragmentVideo extends Fragment {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			complite = ""; // only this save counts
+			status = ""; // only this save counts
 			pDialog = new ProgressDialog(getActivity());
 			pDialog.setMessage("Uploading image please wait...");
 			pDialog.setIndeterminate(false);
@@ -1722,7 +1722,7 @@ public class FragmentVideo extends Fragment {
 
 					db.close();
 					
-					complite="yes";
+					status="yes";
 
 			}
 			catch (ProtocolException e)
@@ -1735,7 +1735,7 @@ public class FragmentVideo extends Fragment {
 		@Override
 		protected void onPostExecute(String file_url)
 		{
-			if (complite.equalsIgnoreCase("Yes"))
+			if (status.equalsIgnoreCase("Yes"))
 			{
 				pDialog.dismiss();
 				Toast.makeText(getActivity(), "Splash image uploaded successfully.", Toast.LENGTH_SHORT).show();
@@ -1750,7 +1750,7 @@ public class FragmentVideo extends Fragment {
 					@Override
 					public void onClick(View v)
 					{
-						complite = "";
+						status = "";
 					}
 				});
 
@@ -1789,7 +1789,7 @@ public class FragmentVideo extends Fragment {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			complite = ""; // only this removal counts
+			status = ""; // only this removal counts
 			pDialog = new ProgressDialog(getActivity());
 			pDialog.setMessage("Removing image please wait...");
 			pDialog.setIndeterminate(false);
@@ -1849,7 +1849,7 @@ public class FragmentVideo extends Fragment {
 					statement.execute();
 					helper.close();
 					
-					complite = "yes";
+					status = "yes";
 			}
 			catch (ProtocolException e)
 			{
@@ -1861,7 +1861,7 @@ public class FragmentVideo extends Fragment {
 		@Override
 		protected void onPostExecute(String file_url)
 		{
-			if (complite.equalsIgnoreCase("Yes"))
+			if (status.equalsIgnoreCase("Yes"))
 			{
 				pDialog.dismiss();
 				if(pId.equalsIgnoreCase("0"))
@@ -1904,7 +1904,7 @@ public class FragmentVideo extends Fragment {
 					@Override
 					public void onClick(View v)
 					{
-						complite = "";
+						status = "";
 					}
 				});
 

@@ -48,7 +48,7 @@ public class SettingShare extends Fragment {
 	 * otherwise.
 	 */
 	String fbstr = "",twitstr = "",gplusstr = "",linkestr = "",mailstr = "",evernotestr = "",journalstr = "",
-			diggstr = "",bloggerstr = "",redditstr = "",complite = "",vcode = "",tumblrstr = "",pinintereststr = "",
+			diggstr = "",bloggerstr = "",redditstr = "",status = "",vcode = "",tumblrstr = "",pinintereststr = "",
 			vkstr = "",okstr = "";
 	/**
 	 * shareStr holds the joined selection without its trailing '#', and UpdateShare reads it.
@@ -562,9 +562,9 @@ private void getDetails(String videoid){
 			String myURL = ("http://www.app.video-service.example/ajax_videoSetting_android.php?" + nameVal)
 					.toString();
 			try {
-				// The server call comes first, so the local row is updated and complite is set
+				// The server call comes first, so the local row is updated and status is set
 				// only when the call returns without throwing. Only ProtocolException is caught;
-				// in that case complite stays "" and the failure dialog is shown.
+				// in that case status stays "" and the failure dialog is shown.
 				Glob.serverRequest(skinUrl, nameVal);
 				new UprofdbHelper(getActivity()).getWritableDatabase();
 				Calendar cal = Calendar.getInstance();
@@ -592,7 +592,7 @@ private void getDetails(String videoid){
 				stat.execute();
 				helperObj.close();
 				db.close();
-				complite = "yes";
+				status = "yes";
 			} catch (final ProtocolException e) {
 				e.printStackTrace();
 			}
@@ -602,9 +602,9 @@ private void getDetails(String videoid){
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// complite is set to lowercase "yes" in doInBackground. equalsIgnoreCase is what lets
+			// status is set to lowercase "yes" in doInBackground. equalsIgnoreCase is what lets
 			// this comparison with "Yes" match it.
-			if (complite.equalsIgnoreCase("Yes")) {
+			if (status.equalsIgnoreCase("Yes")) {
 				pDialog.dismiss();
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						getActivity());
@@ -622,9 +622,9 @@ private void getDetails(String videoid){
 								swipeI.putExtra("videoCode", vcode);
 								swipeI.putExtra("campId", "");
 								getActivity().startActivity(swipeI);
-								// complite is cleared only once the user confirms. The campaign
+								// status is cleared only once the user confirms. The campaign
 								// screen then opens for the same video with an empty campId.
-								complite = "";
+								status = "";
 							}
 						});
 				alertDialogBuilder.show();
@@ -640,7 +640,7 @@ private void getDetails(String videoid){
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// On failure, the host activity is closed after the user confirms.
-								complite = "";
+								status = "";
 								getActivity().finish();
 							}
 						});

@@ -48,7 +48,7 @@ public class SettingSkin extends Fragment {
 	
 	CheckBox fb_check, twit_check, gplus_check, LinkedIn_check, Livejournal_check, mailru_check, evernote_check,tumbler_check, pinterest_check,vk_check, ok_check,digg_check,blogger_check,reddit_check;
 	String fbstr= "", twitstr= "", gplusstr="", linkestr="", mailstr="",evernotestr="",journalstr="", diggstr="",bloggerstr="", redditstr="";
-	String complite = "", vcode= "";
+	String status = "", vcode= "";
 	String tumblrstr= "", pinintereststr= "", vkstr= "", okstr= "";
 	RadioButton radioButton1, radioButton2, radioButton3;
 	String playerOption=""; 
@@ -316,7 +316,7 @@ public class SettingSkin extends Fragment {
 			   try 
 			   {
 					// The local update runs only if the server call returns without a
-					// ProtocolException. A failure there skips everything after it, and complite
+					// ProtocolException. A failure there skips everything after it, and status
 					// stays empty.
 					Glob.serverRequest(skinUrl, params);
 					
@@ -354,7 +354,7 @@ public class SettingSkin extends Fragment {
 					
 					// This is set only after both the server call and the local update finish.
 					// onPostExecute decides which dialog to show from this value.
-					complite = "yes";
+					status = "yes";
 			   } 
 			   catch (ProtocolException e) 
 			   {
@@ -371,7 +371,7 @@ public class SettingSkin extends Fragment {
 			   if (getActivity() == null) {
 				   return;
 			   }
-			   if(complite.equalsIgnoreCase("Yes"))
+			   if(status.equalsIgnoreCase("Yes"))
 			   {			 
 			   	pDialog.dismiss();
 			   AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -383,7 +383,7 @@ public class SettingSkin extends Fragment {
 				   	public void onClick(DialogInterface dialog, int id) 
 				   	{
 				   		// Reset so the next save starts from the failure state again.
-				   		complite="";
+				   		status="";
 				   		
 				   		FragmentManager fm = getActivity().getSupportFragmentManager();
 			    		// popBackStack is asynchronous, so the entry count stays the same while
@@ -415,7 +415,7 @@ public class SettingSkin extends Fragment {
 				  {
 			    	   public void onClick(DialogInterface dialog, int id) 
 			    	   {
-			    		   complite="";
+			    		   status="";
 						  
 			           }
 			      });

@@ -43,7 +43,7 @@ public class VideoShareFrag extends Fragment {
 	tumblr_share,pinterest_share,vk_share,ok_share,skin1,skin2,skin3;
 	String fbstr="",twitstr="",gplusstr="",linkestr="",
 			mailstr="",evernotestr="",journalstr="",diggstr="",bloggerstr="",
-			redditstr="",complite="",vcode="",tumblrstr="",pinintereststr="",
+			redditstr="",status="",vcode="",tumblrstr="",pinintereststr="",
 			vkstr="",okstr="";
 	Button save;
 	String playerOption = "",videoId = "",shareDetail = "",playerIcon = "",
@@ -454,7 +454,7 @@ public class VideoShareFrag extends Fragment {
 
 
 	/**
-	 * Sends the share selection to the server, then mirrors it into the local row. complite
+	 * Sends the share selection to the server, then mirrors it into the local row. status
 	 * becomes "Yes" only if both steps finish. A ProtocolException leaves it empty, and the user
 	 * then sees the connection message.
 	 */
@@ -502,7 +502,7 @@ public class VideoShareFrag extends Fragment {
 				statement.execute();
 				helper.close();
 				db.close();
-				complite="Yes";
+				status="Yes";
 
 			} catch (ProtocolException e) {
 				e.printStackTrace();
@@ -514,16 +514,16 @@ public class VideoShareFrag extends Fragment {
 		 * The progress dialog is dismissed on both paths before the result alert is shown.
 		 */
 		protected void onPostExecute(String file_url) {
-			if(complite.equalsIgnoreCase("Yes")){
+			if(status.equalsIgnoreCase("Yes")){
 				pDialog.dismiss();
 				AlertDialog.Builder alertBox = new AlertDialog.Builder(getActivity());
 				alertBox.setMessage("Splash Image uploaded Successfully Added");
 				alertBox.setCancelable(false);
 				alertBox.setPositiveButton("Ok!", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						// complite is reset only when the alert is acknowledged, so the next save
+						// status is reset only when the alert is acknowledged, so the next save
 						// starts from an empty state.
-						complite="";
+						status="";
 
 					}});
 				alertBox.show();
@@ -534,7 +534,7 @@ public class VideoShareFrag extends Fragment {
 				alertBox.setCancelable(false);
 				alertBox.setPositiveButton("Ok!", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						complite="";
+						status="";
 
 					}});
 				alertBox.show();

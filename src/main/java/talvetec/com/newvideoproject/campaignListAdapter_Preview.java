@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class campaignListAdapter_Preview extends BaseAdapter {
     ProgressDialog progressBar;
-    String pid,pcode,videoCode,complite="",thumbUpdate="",title1,flow_check="",flow_dailog="",profileName="",campId,template_path="",MassEmailCampId="",MassCampaign="";
+    String pid,pcode,videoCode,status="",thumbUpdate="",title1,flow_check="",flow_dailog="",profileName="",campId,template_path="",MassEmailCampId="",MassCampaign="";
     HashMap<String, String> resultp = new HashMap<String, String>();
     HashMap<String, String> resultp1 = new HashMap<String, String>();
     LayoutInflater inflater;

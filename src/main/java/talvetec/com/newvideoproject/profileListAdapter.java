@@ -58,7 +58,7 @@ public class profileListAdapter extends BaseAdapter {
     HashMap<String, String> resultp1 = new HashMap<String, String>();
     String pcode;
     String response1="";
-    String complite="";
+    String status="";
     String thumbUpdate="";
     String profileName="";
     UprofdbHelper dbHelper;
@@ -319,14 +319,14 @@ public class profileListAdapter extends BaseAdapter {
                     query = "DELETE FROM tblProfiles WHERE id = ?";
                     db.execSQL(query, new Object[]{pid});
                     db.close();
-                    complite="yes";
+                    status="yes";
                 }
                 else {
-                    complite="";
+                    status="";
                     pDialog.dismiss();
                     Toast.makeText(context,"Poor internet connection",Toast.LENGTH_LONG).show();
                 }
-                if(complite.equalsIgnoreCase("Yes")){
+                if(status.equalsIgnoreCase("Yes")){
                     pDialog.dismiss();
                     materialDesignAnimatedDialog.dismiss();
                     Toast.makeText(context,"Profile Deleted Successfully",Toast.LENGTH_LONG).show();
@@ -582,7 +582,7 @@ public class profileListAdapter extends BaseAdapter {
 
                 if (response.trim().length() != 0) {
                     if (response.equalsIgnoreCase("TimeOut")) {
-                        complite = "No";
+                        status = "No";
                     } else if (response.equalsIgnoreCase("delete")) {
                         UprofdbHelper dbHelper = new UprofdbHelper(context);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -590,7 +590,7 @@ public class profileListAdapter extends BaseAdapter {
                         query = "DELETE FROM tblProfiles WHERE id = ?";
                         db.execSQL(query, new Object[]{pid});
                         db.close();
-                        complite = "deleted";
+                        status = "deleted";
                     }else {
                         String splashImgPath = "";
                         int id = Integer.parseInt(pid);
@@ -623,7 +623,7 @@ public class profileListAdapter extends BaseAdapter {
                             String result = Glob.serverRequest("http://api.video-service.example/splash_update_profile_android.php?", nv);
                             String retSpl[] = result.split("##");
                             if (retSpl.length < 3) { // "fail", "TimeOut": no paths to store
-                                complite = "No";
+                                status = "No";
                                 return null;
                             }
                             String splashImgPath2 = retSpl[0];
@@ -643,7 +643,7 @@ public class profileListAdapter extends BaseAdapter {
                             dbHelper.close();
                             db.close();
                         }
-                       complite="yes";
+                       status="yes";
 
                     }
                     }
@@ -654,7 +654,7 @@ public class profileListAdapter extends BaseAdapter {
         }
         @Override
         protected void onPostExecute(String file_url) {
-            if (complite.equalsIgnoreCase("Yes")) {
+            if (status.equalsIgnoreCase("Yes")) {
                 pDialog.dismiss();
                 VideoListViewAdapter.setingAlert.dismiss();
                 if(flow_check.equalsIgnoreCase("setting"))
@@ -677,13 +677,13 @@ public class profileListAdapter extends BaseAdapter {
                 }
 
             } else
-            if (complite.equalsIgnoreCase("deleted")) {
+            if (status.equalsIgnoreCase("deleted")) {
                     pDialog.dismiss();
                 materialDesignAnimatedDialog
                         .setButton1Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                    complite="";
+                                    status="";
                                     materialDesignAnimatedDialog.cancel();
                                     VideoListViewAdapter.setingAlert.dismiss();
 
@@ -717,7 +717,7 @@ public class profileListAdapter extends BaseAdapter {
                         .setButton1Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                complite="";
+                                status="";
                                 materialDesignAnimatedDialog.cancel();
                                 VideoListViewAdapter.setingAlert.dismiss();
 

@@ -254,13 +254,13 @@ public class profileListAdapterSearch extends BaseAdapter {
 					db.execSQL("DELETE FROM tblProfiles WHERE id ='" + pid + "'");
 					db.close();
 
-					complite = "yes";
+					status = "yes";
 				} else {
-					complite = "";
+					status = "";
 					pDialog.dismiss();
 					Toast.makeText(context, "Poor internet connection", Toast.LENGTH_LONG).show();
 				}
-				if (complite.equalsIgnoreCase("Yes")) {
+				if (status.equalsIgnoreCase("Yes")) {
 					pDialog.dismiss();
 					materialDesignAnimatedDialog.dismiss();
 
@@ -326,7 +326,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	String complite = "";
+	String status = "";
 	String thumbUpdate = "";
 
 	class getThumbCount extends AsyncTask<String, String, String> {
@@ -380,7 +380,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 						+ response.toString());
 				if (response.trim().length() != 0) {
 					if (response.equalsIgnoreCase("TimeOut")) {
-						complite = "No";
+						status = "No";
 
 					} else if (response.equalsIgnoreCase("delete")) {
 						UprofdbHelper dbHelper = new UprofdbHelper(context);
@@ -388,7 +388,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 						db.execSQL("DELETE FROM tblProfiles WHERE id ='" + pid
 								+ "'");
 						db.close();
-						complite = "deleted";
+						status = "deleted";
 					} else {
 						String query = "";
 						String splashImgPath = "";
@@ -428,7 +428,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 
 							String splImg[] = splash_path.split("##");
 							if (splImg.length < 3) { // "fail", "TimeOut": no paths to store
-								complite = "No";
+								status = "No";
 								return null;
 							}
 
@@ -469,7 +469,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 							profileListAdapterSearch.this.db.close();
 
 						}
-						complite = "yes";
+						status = "yes";
 
 					}
 				}
@@ -482,7 +482,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String file_url) {
 
-			if (complite.equalsIgnoreCase("Yes")) {
+			if (status.equalsIgnoreCase("Yes")) {
 				pDialog.dismiss();
 				VideoListViewSearchAdapter.setingAlert.dismiss();
 				if (flow_check.equalsIgnoreCase("setting")) {
@@ -501,14 +501,14 @@ public class profileListAdapterSearch extends BaseAdapter {
 					((Activity) context).startActivity(intent);
 				}
 
-			} else if (complite.equalsIgnoreCase("deleted")) {
+			} else if (status.equalsIgnoreCase("deleted")) {
 				pDialog.dismiss();
 				materialDesignAnimatedDialog
 						.setButton1Click(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View arg0) {
-								complite = "";
+								status = "";
 								materialDesignAnimatedDialog.cancel();
 								VideoListViewSearchAdapter.setingAlert.dismiss();
 
@@ -536,7 +536,7 @@ public class profileListAdapterSearch extends BaseAdapter {
 
 							@Override
 							public void onClick(View arg0) {
-								complite = "";
+								status = "";
 								materialDesignAnimatedDialog.cancel();
 								VideoListViewSearchAdapter.setingAlert.dismiss();
 

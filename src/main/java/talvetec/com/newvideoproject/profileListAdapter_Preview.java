@@ -26,7 +26,7 @@ import java.util.HashMap;
  * and opens VideoWebViewWithSetting for that video.
  */
 public class profileListAdapter_Preview extends BaseAdapter {
-    String pid,pcode,videoCode,complite="",thumbUpdate="",videoTitle,flow_check="",flow_dailog="",profileName="",campId;
+    String pid,pcode,videoCode,status="",thumbUpdate="",videoTitle,flow_check="",flow_dailog="",profileName="",campId;
     HashMap<String, String> resultp = new HashMap<String, String>();
     HashMap<String, String> resultp1 = new HashMap<String, String>();
     LayoutInflater inflater;
