@@ -512,7 +512,7 @@ public class CampionFragment extends Fragment {
             displayListView();
         }
     };
-    private Handler displaySearchListHandler = new Handler() {
+    private Handler displaySearchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displaySearchListView();

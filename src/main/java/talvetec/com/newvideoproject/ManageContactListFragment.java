@@ -131,9 +131,9 @@ public class ManageContactListFragment extends Fragment {
         new Thread() {
             public void run() {
                 // Handler.sendMessage-style calls may be made from any thread; the message is
-                // handled on the thread that owns listHandler, so the list is built there and not on
+                // handled on the thread that owns displayListHandler, so the list is built there and not on
                 // this worker thread.
-                listHandler.sendEmptyMessage(0);
+                displayListHandler.sendEmptyMessage(0);
                 dialog.dismiss();
             }
         }.start();
@@ -143,13 +143,13 @@ public class ManageContactListFragment extends Fragment {
      * Created when the fragment is constructed, so it binds to that thread's Looper (normally the
      * main thread), which is where handleMessage touches the ListView and ImageView.
      */
-    private Handler listHandler = new Handler() {
+    private Handler displayListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displayListView();
         }
     };
-    private Handler searchListHandler = new Handler() {
+    private Handler displaySearchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displaySearchListView();

@@ -149,7 +149,7 @@ public class Searching_Activity extends AppCompatActivity {
         clearTextimg.setVisibility(View.GONE);
 
     }
-    private Handler searchListHandler = new Handler() {
+    private Handler displaySearchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             displaySearchListView();
